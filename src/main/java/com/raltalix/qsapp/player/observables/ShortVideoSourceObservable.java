@@ -1,0 +1,66 @@
+package com.raltalix.qsapp.player.observables;
+
+import com.raltalix.qsapp.chat.service.IMSDKManager;
+import com.raltalix.qsapp.chat.ui.UIDownloadDescription;
+import com.raltalix.qsapp.chat.ui.service.MsgManager;
+import com.raltalix.qsapp.chat.ui.service.VideoDownloadListener;
+import com.raltalix.qsapp.utils.FileUtils;
+import com.sankuai.xm.im.download2.DownloadManager;
+
+import java.io.File;
+
+/**
+ * Resolves the local video file for a message key. It uses an existing decoded file, or waits for
+ * the IM download to finish.
+ */
+public class ShortVideoSourceObservable extends GetVideoSourceObservable<File> {
+
+    public static final String TAG = "ShortVideoSourceFlow";
+
+    public static ShortVideoSourceObservable create(String videoKey) {
+        return new ShortVideoSourceObservable(videoKey);
+    }
+
+    private ShortVideoSourceObservable(String key) {
+        super(key);
+    }
+
+    @Override
+    protected void run() {
+        // An existing decoded file is delivered at once, with no listener or download.
+        File decFile = FileUtils.getDecVideoFile(mKey);
+        if (decFile != null && decFile.exists()) {
+            onSuccess(decFile);
+        } else {
+            // The listener is registered before any download starts, so completion is not missed.
+            // It uses the fixed TAG, and the same TAG removes it on completion or dispose. The
+            // file is looked up by mKey, and msgID is not used.
+            MsgManager.INSTANCE.registerVideoDownloadListener(TAG, new VideoDownloadListener() {
+
+                @Override
+                public void onDownloadProgress(String messageID, int progress) {
+
+                }
+
+                @Override
+                public void onVideoEnabled(String msgID) {
+                    MsgManager.INSTANCE.removeVideoDownloadListener(TAG);
+                    File downloadFile = IMSDKManager.INSTANCE.getDownloadFile(mKey);
+                    ShortVideoSourceObservable.this.onSuccess(downloadFile);
+                }
+            });
+            // If this key is already downloading, no second download starts. The listener still
+            // waits for the running one.
+            if (!DownloadManager.getInstance().isDownloading(mKey)) {
+                // 开始下载视频
+                UIDownloadDescription pd = new UIDownloadDescription(null, -1, null);
+                IMSDKManager.INSTANCE.download(mKey, true, pd);
+            }
+        }
+    }
+
+    @Override
+    protected void onDispose() {
+        MsgManager.INSTANCE.removeVideoDownloadListener(TAG);
+    }
+}

@@ -1,0 +1,93 @@
+package com.sankuai.xm.proto.im;
+
+import com.sankuai.xm.protobase.ProtoPacket;
+
+/**
+ * 小象SDK接口返回结构定义.
+ */
+
+public class PIMSendGroupMsgRes extends ProtoPacket {
+
+    private String msgUuid; //消息唯一id
+    private long msgId;     //消息id
+    private long cts;       //服务器时间戳
+    private int rescode;    //服务器返回结果
+    private byte deviceType;//客户端类型
+
+    public String getMsgUuid() {
+        return msgUuid;
+    }
+
+    public void setMsgUuid( String msgUuid ) {
+        this.msgUuid = msgUuid;
+    }
+
+    public long getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId( long msgId ) {
+        this.msgId = msgId;
+    }
+
+    public long getCts() {
+        return cts;
+    }
+
+    public void setCts( long cts ) {
+        this.cts = cts;
+    }
+
+    public int getRescode() {
+        return rescode;
+    }
+
+    public void setRescode( int rescode ) {
+        this.rescode = rescode;
+    }
+
+    public byte getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType( byte deviceType ) {
+        this.deviceType = deviceType;
+    }
+
+    /**
+     * Fields are written in a fixed order: string, two int64s, an int, then a byte. unmarshall
+     * pops them in the same order, so reordering or resizing a field on only one side breaks
+     * decoding.
+     */
+    public byte[] marshall() {
+        // This uri alone separates the packet from PIMSendMsgRes, whose field layout is identical.
+        setUri(0x01910004);
+        pushString16(msgUuid);
+        pushInt64(msgId);
+        pushInt64(cts);
+        pushInt(rescode);
+        pushByte(deviceType);
+        return super.marshall();
+    }
+
+    public void unmarshall( byte[] buf ) {
+        // The base class must take buf before any field is popped.
+        super.unmarshall(buf);
+        this.msgUuid = popString16();
+        this.msgId = popInt64();
+        this.cts = popInt64();
+        this.rescode = popInt();
+        this.deviceType = popByte();
+    }
+
+    public String toString() {
+        StringBuilder ret = new StringBuilder("PIMSendGroupMsgRes{");
+        ret.append("msgUuid=\'").append(msgUuid).append('\'');
+        ret.append(", msgId=").append(msgId);
+        ret.append(", cts=").append(cts);
+        ret.append(", rescode=").append(rescode);
+        ret.append(", deviceType=").append(deviceType);
+        ret.append('}');
+        return ret.toString();
+    }
+}

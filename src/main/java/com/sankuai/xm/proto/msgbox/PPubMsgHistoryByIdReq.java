@@ -1,0 +1,126 @@
+package com.sankuai.xm.proto.msgbox;
+
+import com.sankuai.xm.protobase.ProtoPacket;
+
+import java.util.Arrays;
+
+/**
+ * History request anchored at msgId over a list of pub ids, sent under its own URI.
+ */
+public class PPubMsgHistoryByIdReq extends ProtoPacket {
+
+	private long uid;
+	private long msgId;
+	private short svid;
+	private int limit;
+	private long[] pubIds;
+	private byte deviceType;
+	private long requestId;
+
+	public PPubMsgHistoryByIdReq() {
+		// This URI value must stay equal to the one set in marshall.
+		setUriOnly(13238310);
+	}
+
+	public long getUid() {
+		return uid;
+	}
+
+	public void setUid(long uid) {
+		this.uid = uid;
+	}
+
+	public long getMsgId() {
+		return msgId;
+	}
+
+	public void setMsgId(long msgId) {
+		this.msgId = msgId;
+	}
+
+	public int getLimit() {
+		return limit;
+	}
+
+	public void setLimit(int limit) {
+		this.limit = limit;
+	}
+
+	public short getSvid() {
+		return svid;
+	}
+
+	public void setSvid(short svid) {
+		this.svid = svid;
+	}
+
+	public long[] getPubIds() {
+		return pubIds;
+	}
+
+	/**
+	 * Keeps the caller's array without copying it.
+	 */
+	public void setPubIds(long[] pubIds) {
+		this.pubIds = pubIds;
+	}
+
+	public byte getDeviceType() {
+		return deviceType;
+	}
+
+	public void setDeviceType(byte deviceType) {
+		this.deviceType = deviceType;
+	}
+
+	public long getRequestId() {
+		return requestId;
+	}
+
+	public void setRequestId(long requestId) {
+		this.requestId = requestId;
+	}
+
+	@Override
+	public byte[] marshall() {
+		setUri(13238310);
+		// Wire order is uid, msgId, svid (short), limit (int), pubIds, deviceType, requestId.
+		// unmarshall must pop the fields in exactly this order.
+		pushInt64(uid);
+		pushInt64(msgId);
+		pushShort(svid);
+		pushInt(limit);
+		pushInt64Array(pubIds);
+		pushByte(deviceType);
+		pushInt64(requestId);
+
+		return super.marshall();
+	}
+
+	@Override
+	public void unmarshall(byte[] data) {
+		super.unmarshall(data);
+		uid = popInt64();
+		msgId = popInt64();
+		svid = popShort();
+		limit = popInt();
+		pubIds = popInt64Array();
+		deviceType = popByte();
+		requestId = popInt64();
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder("PMsgChatHistoryByIdReq{");
+		sb.append("uid=").append(uid);
+		sb.append(", msgId=").append(msgId);
+		sb.append(", svid=").append(svid);
+		sb.append(", limit=").append(limit);
+		// Arrays.toString yields "null" when pubIds was never set.
+		sb.append(", pubIds=").append(Arrays.toString(pubIds));
+		sb.append(", deviceType=").append(deviceType);
+		sb.append(", requestId=").append(requestId);
+		sb.append('}');
+		return sb.toString();
+	}
+}
