@@ -1,0 +1,40 @@
+#!/bin/bash
+# Resource step of the Maven build (run by exec-maven-plugin in generate-sources):
+# unpacks each AAR that maven-dependency-plugin copied to target/aars, puts its classes.jar on the
+# class path (target/classes), runs Debian's aapt over the app's res and the AARs' res to write final
+# R classes and the resources apk, and writes Robolectric's test_config.properties.
+set -e
+cd "$(dirname "$0")"
+T=target
+mkdir -p $T/aar $T/classes $T/classes-aar $T/test-classes/com/android/tools $T/generated-sources/r
+RES_ARGS=()
+PKGS=()
+for aar in $T/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$T/aar/$name
+  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      if [ -f "$jar" ]; then unzip -q -o "$jar" -d $T/classes-aar -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
+    done
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then RES_ARGS+=(-S "$dir/res"); fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && PKGS+=("$pkg")
+done
+cp -r $T/classes-aar/. $T/classes/
+PKGS+=(com.baidu.music com.example.louris.baselib)
+EXTRA=$(IFS=:; echo "${PKGS[*]}")
+mkdir -p src/main/assets
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" -A src/main/assets \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$EXTRA" -J $T/generated-sources/r -F $T/resources.ap_
+B=$(pwd)
+cat > $T/test-classes/com/android/tools/test_config.properties <<P
+android_merged_manifest=$B/src/main/AndroidManifest.xml
+android_merged_resources=$B/src/main/res
+android_merged_assets=$B/src/main/assets
+android_resource_apk=$B/$T/resources.ap_
+android_custom_package=com.raltalix.qsapp
+P
