@@ -1,0 +1,96 @@
+package com.raltalix.qsapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's start under Robolectric (README's start command runs it with -Dtest=AppRunner): starts
+ * the launcher activity the manifest names, then each activity the app starts, carrying them
+ * through their lifecycle as Android would, and saves a PNG of each screen under target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+
+    /** Starts the app and follows it for at most {@code steps} screens; returns the screens shown. */
+    public static List<Activity> start(Intent launch, int steps) throws Exception {
+        List<Activity> shown = new ArrayList<>();
+        ActivityController<? extends Activity> current = null;
+        Intent next = launch;
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        for (int i = 0; i < steps && next != null; i++) {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            if (current != null) {
+                current.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+            if (current != null) {
+                current.stop();
+                if (current.get().isFinishing()) {
+                    current.destroy();
+                }
+            }
+            current = controller;
+            shown.add(controller.get());
+            next = waitForNextActivity(Duration.ofSeconds(5));
+            save(controller.get(), new File(dir, String.format("%02d-%s.png", i, cls.getSimpleName())));
+        }
+        return shown;
+    }
+
+    /** Lets the main looper and the app's background work run until the app starts an activity. */
+    static Intent waitForNextActivity(Duration timeout) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout.toMillis();
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null) {
+                return intent;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    static void save(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (Activity activity : start(launch, Integer.getInteger("steps", 8))) {
+            System.out.println("screen: " + activity.getClass().getName());
+        }
+    }
+}
