@@ -31,6 +31,15 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$EXTRA" -J $T/generated-sources/r -F $T/resources.ap_
 B=$(pwd)
+# certificate of the backend stand-in (stubs/standin/backend) for the host names the app verifies; runs trust it
+if [ ! -f $T/standin-trust.jks ]; then
+  rm -f $T/standin.jks
+  keytool -genkeypair -keystore $T/standin.jks -storepass changeit -keypass changeit -alias standin -keyalg RSA -keysize 2048 \
+    -validity 3650 -dname CN=app-backend.example -noprompt \
+    -ext SAN=dns:app-backend.example,dns:*.app-backend.example,dns:service.example,dns:*.service.example,ip:127.0.0.1 >/dev/null 2>&1
+  keytool -exportcert -keystore $T/standin.jks -storepass changeit -alias standin -file $T/standin.cer >/dev/null 2>&1
+  keytool -importcert -keystore $T/standin-trust.jks -storepass changeit -alias standin -file $T/standin.cer -noprompt >/dev/null 2>&1
+fi
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_merged_resources=$B/src/main/res
