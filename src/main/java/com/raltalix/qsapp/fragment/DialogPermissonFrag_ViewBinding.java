@@ -11,7 +11,7 @@ import com.raltalix.qsapp.R;
 /**
  * Sends all four buttons to onClickActionButton, which tells them apart by view id.
  */
-public class DialogFcAuthFrag_ViewBinding<T extends DialogFcAuthFrag> extends BaseDialogFragment_ViewBinding<T> {
+public class DialogPermissonFrag_ViewBinding<T extends DialogPermissonFrag> extends BaseDialogFragment_ViewBinding<T> {
   private View view2131559373;
 
   private View view2131559374;
@@ -20,7 +20,7 @@ public class DialogFcAuthFrag_ViewBinding<T extends DialogFcAuthFrag> extends Ba
 
   private View view2131558416;
 
-  public DialogFcAuthFrag_ViewBinding(final T target, Finder finder, Object source) {
+  public DialogPermissonFrag_ViewBinding(final T target, Finder finder, Object source) {
     super(target, finder, source);
 
     View view;

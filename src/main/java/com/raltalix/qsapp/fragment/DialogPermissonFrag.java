@@ -9,7 +9,7 @@ import butterknife.OnClick;
 import com.raltalix.qsapp.BaseDialogFragment;
 import com.raltalix.qsapp.R;
 
-public class DialogFcAuthFrag extends BaseDialogFragment {
+public class DialogPermissonFrag extends BaseDialogFragment {
 
     public interface DialogAuthCallback {
         // 0=公开，1=好友，2=仅自己
@@ -18,8 +18,8 @@ public class DialogFcAuthFrag extends BaseDialogFragment {
 
     private DialogAuthCallback mCallback;
 
-    public static DialogPayRedFrag newInstance(@NonNull Bundle bundle) {
-        DialogPayRedFrag frag = new DialogPayRedFrag();
+    public static DialogPermissonFrag instance(@NonNull Bundle bundle) {
+        DialogPermissonFrag frag = new DialogPermissonFrag();
         frag.setArguments(bundle);
         return frag;
     }
