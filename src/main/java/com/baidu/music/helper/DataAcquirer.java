@@ -11,7 +11,7 @@ import com.baidu.music.util.NetworkUtil;
 import com.baidu.utils.MD5Util;
 import com.baidu.utils.TextUtil;
 
-import java.util.HashMap;
+import java.util.Map;
 
 public class DataAcquirer<T extends BaseObject> {
     private static final String TAG = "DataAcquirer";
@@ -22,17 +22,17 @@ public class DataAcquirer<T extends BaseObject> {
     /**
      * Default validity is 2 h = 7,200,000 ms.
      */
-    public T acquire(final Context context, String url, HashMap<String, String> params, T object) {
+    public T acquire(final Context context, String url, Map<String, String> params, T object) {
         return acquire(context, url, params, object, VALID_TIME);
     }
 
-    public T acquire(final Context context, String url, HashMap<String, String> params, T object,
+    public T acquire(final Context context, String url, Map<String, String> params, T object,
                      long validTime) {
         // Type 1 is the default, the one tied to the ordinary token below.
         return acquire(context, url, params, object, validTime, 1);
     }
 
-    public T acquire(final Context context, String url, HashMap<String, String> params, T object,
+    public T acquire(final Context context, String url, Map<String, String> params, T object,
                      long validTime, int type) {
         // A null object or an empty url returns the object as given, with no request made.
         if (object != null && !TextUtil.isEmpty(url)) {
@@ -42,7 +42,7 @@ public class DataAcquirer<T extends BaseObject> {
     }
 
     private T acquireFromNetwork(final Context context, String url, int type,
-                                 HashMap<String, String> params, T object, long validTime, String cacheKey) {
+                                 Map<String, String> params, T object, long validTime, String cacheKey) {
         if (object != null) {
             if (!NetworkUtil.isNetworkConnected(context)) {
                 // No network: the request is skipped and only the error code -900 is set.
@@ -70,7 +70,7 @@ public class DataAcquirer<T extends BaseObject> {
         return object;
     }
 
-    private String buildCacheKey(String url, HashMap<String, String> params) {
+    private String buildCacheKey(String url, Map<String, String> params) {
         String paramsString = HttpHelper.buildParamsString(params);
         return MD5Util.encode(url + paramsString);
     }

@@ -119,7 +119,7 @@ public class HttpHelper {
 	}
 
 	private static HttpGet buildGetRequest(Context context, String url,
-			int type, HashMap<String, String> params) {
+			int type, Map<String, String> params) {
 		String httpUrl = buildSignedUrl(context, url, type, params);
 		HttpGet request = new HttpGet(httpUrl);
 
@@ -128,7 +128,7 @@ public class HttpHelper {
 	}
 
 	private static String buildSignedUrl(Context context, String url, int type,
-			HashMap<String, String> params) {
+			Map<String, String> params) {
 		// A non-null params map is changed in place: the caller's map gains the entries added
 		// below.
 		if (params == null) {
@@ -173,7 +173,7 @@ public class HttpHelper {
 	/**
 	 * build Params string .
 	 */
-	public static String buildParamsString(HashMap<String, String> params) {
+	public static String buildParamsString(Map<String, String> params) {
 		// Null or empty maps yield "". Pair order follows HashMap iteration and is unspecified.
 		if (params == null || params.isEmpty())
 			return "";
@@ -197,7 +197,7 @@ public class HttpHelper {
 		return urlBuilder.substring(1);
 	}
 
-	private static String computeSign(HashMap<String, String> paramMap,
+	private static String computeSign(Map<String, String> paramMap,
 			String key) {
 		// TreeMap sorts the keys, so the signature does not depend on HashMap order. Raw pairs
 		// without separators, then the secret: {b=2, a=1} with secret s hashes "a=1b=2s".
@@ -459,7 +459,7 @@ public class HttpHelper {
 	}
 
 	public static String execute(Context context, String url, int type,
-			HashMap<String, String> params, BaseObject cache) {
+			Map<String, String> params, BaseObject cache) {
 		String jsonStr = "";
 		// Always a GET signed according to type; returns "" on failure, or null when a 200 body
 		// cannot be read.

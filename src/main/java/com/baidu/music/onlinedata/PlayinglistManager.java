@@ -213,7 +213,7 @@ public class PlayinglistManager {
 	}
 
 	public long getMusicId() {
-		return mPlayer != null ? mPlayer.getMusicId() : 0;
+		return mPlayer != null && !android.text.TextUtils.isEmpty(mPlayer.getMusicId()) ? Long.parseLong(mPlayer.getMusicId()) : 0;
 	}
 
 	public String getMusicTitle() {
