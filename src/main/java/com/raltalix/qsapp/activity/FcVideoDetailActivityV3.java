@@ -43,7 +43,7 @@ import com.raltalix.qsapp.model.friendcircle.FcComment;
 import com.raltalix.qsapp.model.friendcircle.FcInfo;
 import com.raltalix.qsapp.model.friendcircle.FcRep;
 import com.raltalix.qsapp.model.friendcircle.PayInfo;
-import com.raltalix.qsapp.model.friends.FcReward;
+import com.raltalix.qsapp.model.friendcircle.FcReward;
 import com.raltalix.qsapp.model.gift.GiftInfo;
 import com.raltalix.qsapp.model.videoplay.VideoPlayInfoList;
 import com.raltalix.qsapp.player.ListPlayerManager;

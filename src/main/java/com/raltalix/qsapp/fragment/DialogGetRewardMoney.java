@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.raltalix.qsapp.BaseDialogFragment;
 import com.raltalix.qsapp.R;
-import com.raltalix.qsapp.model.friends.FcReward;
+import com.raltalix.qsapp.model.friendcircle.FcReward;
 import com.raltalix.qsapp.network.HuluCallback;
 import com.raltalix.qsapp.network.ServiceManager;
 import com.raltalix.qsapp.network.response.HuluResponse;

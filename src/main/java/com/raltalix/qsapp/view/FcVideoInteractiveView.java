@@ -36,7 +36,7 @@ import com.raltalix.qsapp.model.FcRedInfo;
 import com.raltalix.qsapp.model.friendcircle.FcComment;
 import com.raltalix.qsapp.model.friendcircle.FcInfo;
 import com.raltalix.qsapp.model.friendcircle.FcRep;
-import com.raltalix.qsapp.model.friends.FcReward;
+import com.raltalix.qsapp.model.friendcircle.FcReward;
 import com.raltalix.qsapp.model.gift.GiftInfo;
 import com.raltalix.qsapp.model.gift.GiftRecord;
 import com.raltalix.qsapp.model.videoplay.VideoPlayInfo;

@@ -1,0 +1,4 @@
+package com.raltalix.qsapp.model;
+
+public class Version {
+}

@@ -1,0 +1,4 @@
+package com.raltalix.qsapp.model.log;
+
+public class ReportEventNew {
+}

@@ -1,0 +1,10 @@
+package com.raltalix.qsapp.model.random;
+
+import java.util.List;
+
+/**
+ * The certification tags granted to the user.
+ */
+public class ToAuth {
+    public List<String> tagName;
+}

@@ -1,0 +1,4 @@
+package com.raltalix.qsapp.model.task;
+
+public class VideoTextData {
+}

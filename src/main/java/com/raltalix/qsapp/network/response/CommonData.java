@@ -1,0 +1,67 @@
+package com.raltalix.qsapp.network.response;
+
+import com.raltalix.qsapp.model.AliPay;
+import com.raltalix.qsapp.model.Collectpay;
+import com.raltalix.qsapp.model.SchoolInfo;
+import com.raltalix.qsapp.model.SearchWantTag;
+import com.raltalix.qsapp.model.WxPay;
+import com.raltalix.qsapp.model.friends.Friend;
+import com.raltalix.qsapp.model.friends.TelFriend;
+
+import java.util.List;
+
+/**
+ * The payload most endpoints share: each reply fills only the fields it concerns.
+ */
+public class CommonData<T> {
+    public T data;
+    public int status;
+    public String url;
+    public String warn;
+
+    // paging
+    public boolean ismore;
+    public String lastindex;
+    public int totalCount;
+    public List itemList;
+    public List<Friend> normalitems;
+    public List<TelFriend> userList;
+
+    // wallet
+    public int balance;
+    public long diamondBalance;
+    public long exMoney;
+    public int ifcoin;
+    public long ifgift;
+    public long wallet;
+    public String defaultType;
+    public AliPay alipay;
+    public WxPay wxpay;
+    public List<Collectpay> collectpaylist;
+
+    // orders and payment
+    public String orderId;
+    public String orderid;
+    public float amount;
+    public int paytype;
+    public String alipaysign;
+    public String bizType;
+    public String paySign;
+    public int isWalletPay;
+    public String appid;
+    public String partnerid;
+    public String prepayid;
+    public String noncestr;
+    public String timestamp;
+    public String packageValue;
+
+    // random chat
+    public int authStatus;
+    public String benefitsOfAuth;
+    public int searchPay;
+    public List<SearchWantTag> tags;
+
+    // school search
+    public List<SchoolInfo> rows;
+    public int enableUpdate;
+}

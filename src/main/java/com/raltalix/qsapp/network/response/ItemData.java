@@ -1,0 +1,19 @@
+package com.raltalix.qsapp.network.response;
+
+import com.raltalix.qsapp.model.friendcircle.FcInfo;
+
+/**
+ * A page of items: the items themselves plus the paging marks the server returns with them.
+ */
+public class ItemData<T> {
+    public T items;
+    public boolean ismore;
+    public long morderby;
+    public int lastmsgid;
+    public int page;
+    public int status;
+    public FcInfo topmsg;
+    public long total_tcomment;
+    public Object theme;
+    public int isCollect;
+}
