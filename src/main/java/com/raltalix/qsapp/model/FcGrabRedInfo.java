@@ -4,7 +4,5 @@ package com.raltalix.qsapp.model;
  * The state of a friend circle red packet when grabbing it (3: already grabbed).
  */
 public class FcGrabRedInfo {
-    public String _id;
     public int status;
-    public int num;
 }

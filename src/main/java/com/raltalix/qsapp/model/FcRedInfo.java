@@ -5,9 +5,6 @@ package com.raltalix.qsapp.model;
  */
 public class FcRedInfo {
     public String id;
-    public String _id;
-    public int status;
-    public int num;
     public String activeStatus;
     public long expire;
 }

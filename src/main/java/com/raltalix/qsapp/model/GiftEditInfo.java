@@ -14,5 +14,4 @@ public class GiftEditInfo {
     public boolean isFollow;
     public String text;
     public String textColor;
-    public String json;
 }

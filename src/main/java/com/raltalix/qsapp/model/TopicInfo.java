@@ -11,7 +11,6 @@ public class TopicInfo implements Parcelable {
     public String name;
     public int type;
     public String thumb;
-    public String videokey;
     public int fcCount;
     public int isBanner;
 
@@ -23,7 +22,6 @@ public class TopicInfo implements Parcelable {
         name = in.readString();
         type = in.readInt();
         thumb = in.readString();
-        videokey = in.readString();
         fcCount = in.readInt();
         isBanner = in.readInt();
     }
@@ -38,7 +36,6 @@ public class TopicInfo implements Parcelable {
         dest.writeString(name);
         dest.writeInt(type);
         dest.writeString(thumb);
-        dest.writeString(videokey);
         dest.writeInt(fcCount);
         dest.writeInt(isBanner);
     }

@@ -48,9 +48,6 @@ public class User implements Serializable {
     public String effect_v;
     public int nyed;
 
-    public User() {
-    }
-
     /**
      * Whether the NYED game is open to this user.
      */

@@ -5,10 +5,9 @@ import android.util.Pair;
 import java.io.Serializable;
 
 /**
- * A mention inside a comment text: the mentioned uid and its position "start,length".
+ * A mention inside a comment text: its position "start,length".
  */
 public class Mentionrule implements Serializable {
-    public String uid;
     public String position;
 
     /**

@@ -74,10 +74,6 @@ public class Friend implements Serializable, IChildItem {
         return uid;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
     public String getUsername() {
         return username;
     }
@@ -116,10 +112,6 @@ public class Friend implements Serializable, IChildItem {
 
     public int getUsertype() {
         return usertype;
-    }
-
-    public int getGid() {
-        return gid;
     }
 
     public void setGid(int gid) {

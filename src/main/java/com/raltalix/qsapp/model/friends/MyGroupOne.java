@@ -35,10 +35,6 @@ public class MyGroupOne implements Serializable {
     @Column(name = "ex")
     private boolean ex;
 
-    public String getOid() {
-        return oid;
-    }
-
     public void setOid(String oid) {
         this.oid = oid;
     }

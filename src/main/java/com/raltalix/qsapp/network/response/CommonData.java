@@ -15,7 +15,6 @@ import java.util.List;
  */
 public class CommonData<T> {
     public T data;
-    public int status;
     public String url;
     public String warn;
 
