@@ -7,5 +7,4 @@ public class CoinDetail {
     public String amount;
     public String remark;
     public String createdTime;
-    public int status;
 }

@@ -14,7 +14,7 @@ public class Data<D, E> {
     public D data;
     public E items;
     public boolean ismore;
-    public String lastindex;
+    public int lastindex;
     public int totalCount;
     public int balance;
     public String alipaysign;
@@ -23,6 +23,8 @@ public class Data<D, E> {
     public ArrayList<RedPacketReceiverInfo> openrecords;
     public int statuts;
     public String download_url;
+    public float walletamount;
+    public String redpacketid;
 
     public boolean isOk() {
         return errno == 0;

@@ -45,7 +45,7 @@ public class Friend implements Serializable, IChildItem {
     @Column(name = "identityscore")
     public int identityscore;
     @Column(name = "newfriendchecked")
-    public int newfriendHint;
+    public int newfriendHint = 1;
     @Column(name = "top")
     public int top;
     @Column(name = "block")
@@ -69,6 +69,7 @@ public class Friend implements Serializable, IChildItem {
     public boolean isprotect;
     public List<CareFriend> carelist;
     public String warn;
+    public int sameFriendNum;
 
     public String getUid() {
         return uid;
@@ -136,6 +137,20 @@ public class Friend implements Serializable, IChildItem {
 
     public void setNewfriendHint(int newfriendHint) {
         this.newfriendHint = newfriendHint;
+    }
+
+    /**
+     * A friend not yet seen in the new friends list (the hint is set back to 0 once shown).
+     */
+    public boolean isNeedHintNewFriend() {
+        return newfriendHint == 1;
+    }
+
+    /**
+     * A friend request that came with a video.
+     */
+    public boolean isVideoReq() {
+        return !TextUtils.isEmpty(video);
     }
 
     public String getPagebgurl() {

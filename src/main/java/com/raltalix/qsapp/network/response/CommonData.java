@@ -20,7 +20,7 @@ public class CommonData<T> {
 
     // paging
     public boolean ismore;
-    public String lastindex;
+    public int lastindex;
     public int totalCount;
     public List itemList;
     public List<Friend> normalitems;

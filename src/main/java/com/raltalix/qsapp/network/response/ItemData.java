@@ -14,6 +14,6 @@ public class ItemData<T> {
     public int status;
     public FcInfo topmsg;
     public long total_tcomment;
-    public Object theme;
+    public String theme;
     public int isCollect;
 }

@@ -9,4 +9,5 @@ public class SchoolData {
     public List<TopicInfo> fixTopic;
     public boolean ismore;
     public long morderby;
+    public int isCollect;
 }
