@@ -39,16 +39,8 @@ public class GameRecord {
         this.eatStatus = eatStatus;
     }
 
-    public int getImStatus() {
-        return imStatus;
-    }
-
     public void setImStatus(int imStatus) {
         this.imStatus = imStatus;
-    }
-
-    public String getUuid() {
-        return uuid;
     }
 
     public void setUuid(String uuid) {
