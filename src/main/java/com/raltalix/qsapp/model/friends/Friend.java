@@ -34,10 +34,6 @@ public class Friend implements Serializable, IChildItem {
     public int usertype;
     @Column(name = "sex")
     public String sex;
-    @Column(name = "gid")
-    public int gid;
-    @Column(name = "ex")
-    public boolean ex;
     @Column(name = "updateTime")
     public long updateTime;
     @Column(name = "issend")
@@ -56,6 +52,8 @@ public class Friend implements Serializable, IChildItem {
     public int scores;
 
     public String pagebgurl;
+    public int gid;
+    public boolean ex;
     public String showname;
     public boolean isselected;
     public String source;

@@ -25,7 +25,6 @@ public class MyGroup implements Serializable {
     public boolean issave;
     @Column(name = "quited")
     public int quited;
-    @Column(name = "ex")
     public boolean ex;
     public boolean isselected;
 
