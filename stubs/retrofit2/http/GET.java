@@ -1,0 +1,16 @@
+/* Stands in for the app's changed Retrofit fork (retrofit2.http), written from this project's callers. */
+package retrofit2.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** An HTTP GET; the value may be an absolute URL that replaces the service's base URL. */
+@Documented
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface GET {
+    String value();
+}

@@ -1,0 +1,16 @@
+/* Stands in for the app's changed Retrofit fork (retrofit2.http), written from this project's callers. */
+package retrofit2.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Replaces {name} in the method's relative path. */
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Path {
+    String value();
+}
