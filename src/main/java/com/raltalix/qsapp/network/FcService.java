@@ -4,19 +4,26 @@ import com.raltalix.qsapp.model.Banner;
 import com.raltalix.qsapp.model.CityWeather;
 import com.raltalix.qsapp.model.ShareMod;
 import com.raltalix.qsapp.model.TopicListInfo;
+import com.raltalix.qsapp.model.friendcircle.FcComment;
+import com.raltalix.qsapp.model.friendcircle.FcCommentParams;
 import com.raltalix.qsapp.model.friendcircle.FcInfo;
 import com.raltalix.qsapp.model.friendcircle.PayInfo;
+import com.raltalix.qsapp.model.friendcircle.StarInfo;
+import com.raltalix.qsapp.model.friendcircle.StarList;
 import com.raltalix.qsapp.model.friends.FcReward;
 import com.raltalix.qsapp.network.response.CommonData;
 import com.raltalix.qsapp.network.response.HuluResponse;
 import com.raltalix.qsapp.network.response.ItemData;
 import com.raltalix.qsapp.network.response.SchoolData;
+import com.raltalix.qsapp.model.videoplay.VideoPlayInfoList;
 
 import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
 import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.PostQuery;
 import retrofit2.http.ServiceUrl;
@@ -84,4 +91,54 @@ public interface FcService {
 
     @POST("fc/cityweather")
     Call<HuluResponse<CityWeather>> getCityWeather(@PostQuery("city") String city);
+
+    /**
+     * The friend-circle feed; morderby is the cursor of the previous page (0 for the first).
+     */
+    @POST("fc/fclist")
+    Call<HuluResponse<ItemData<List<FcInfo>>>> getFcList(@PostQuery("morderby") long morderby);
+
+    @POST("fc/fcinfo")
+    Call<HuluResponse<FcInfo>> getFcInfo(@PostQuery("msgid") long msgId);
+
+    /**
+     * Comments older than morderby, the _id of the last comment loaded (0 for the newest).
+     */
+    @POST("fc/commentlist")
+    Call<HuluResponse<ItemData<List<FcComment>>>> getCommentList(@PostQuery("msgid") long msgId, @PostQuery("morderby") long morderby);
+
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("fc/sendcomment")
+    Call<HuluResponse<FcComment>> sendComment(@Body FcCommentParams params);
+
+    /**
+     * Deletes the user's own post.
+     */
+    @POST("fc/delfcmsg")
+    Call<HuluResponse<CommonData>> delfcmsg(@PostQuery("msgid") long msgId, @PostQuery("uid") String uid);
+
+    /**
+     * Takes a post out of the user's feed; rtype is the post's kind.
+     */
+    @POST("fc/cancelmsg")
+    Call<HuluResponse<CommonData>> cancelMsg(@PostQuery("msgid") long msgId, @PostQuery("uid") String uid, @PostQuery("rtype") int rtype);
+
+    @POST("fc/starmore")
+    Call<HuluResponse<ItemData<List<StarList>>>> getStarMore();
+
+    @POST("fc/recommendstar")
+    Call<HuluResponse<ItemData<List<StarInfo>>>> getRecommendStar();
+
+    /**
+     * The play resources (effects, gifts) of one post.
+     */
+    @POST("fc/videoplaylist")
+    Call<HuluResponse<VideoPlayInfoList>> getVideoPlayList(@PostQuery("msgid") long msgId);
+
+    /**
+     * Posts an uploaded video to the friend circle; vv is who may see it, ats the mentioned uids.
+     */
+    @POST("fc/sendfriend")
+    Call<HuluResponse<FcInfo>> sendFriend(@PostQuery("videokey") String videoKey, @PostQuery("thumbkey") String thumbKey,
+                                          @PostQuery("vv") int vv, @PostQuery("ats") String ats);
 }

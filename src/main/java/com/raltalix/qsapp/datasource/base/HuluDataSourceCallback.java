@@ -55,5 +55,7 @@ public abstract class HuluDataSourceCallback<T> {
 
     protected abstract void onSafeSuccess(@NonNull T data);
 
-    protected abstract void onSafeFaile(DataSourceError error);
+    /** Ignored unless overridden. */
+    protected void onSafeFaile(DataSourceError error) {
+    }
 }
