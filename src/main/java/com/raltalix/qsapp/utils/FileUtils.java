@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.raltalix.qsapp.LibApp;
 import com.raltalix.qsapp.account.Account;
@@ -275,32 +274,27 @@ public class FileUtils {
     }
 
     /**
-     * Saves what the activity shows, below the status bar, as a PNG in the public folder.
-     * False when it cannot be written (e.g. without the storage permission).
+     * Saves the QR code picture as a PNG in the public folder. False when it cannot be written
+     * (e.g. without the storage permission).
      */
-    public static boolean saveQrCode(Activity activity, int statusBarHeight) {
-        if (activity == null) {
+    public static boolean saveQrCode(Context context, Bitmap bitmap) {
+        if (context == null || bitmap == null || bitmap.isRecycled()) {
             return false;
         }
         String dir = getPubDownloadDir();
         if (TextUtils.isEmpty(dir)) {
             return false;
         }
-        View view = activity.getWindow().getDecorView();
-        if (view.getWidth() <= 0 || view.getHeight() <= statusBarHeight) {
-            return false;
-        }
-        Bitmap whole = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(whole));
-        Bitmap shot = Bitmap.createBitmap(whole, 0, statusBarHeight, whole.getWidth(), whole.getHeight() - statusBarHeight);
         File file = new File(dir, "qrcode_" + System.currentTimeMillis() + ".png");
         try (OutputStream out = new FileOutputStream(file)) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                return false;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
-        AppUtils.updateMediaHub(activity, file.getAbsolutePath());
+        AppUtils.updateMediaHub(context, file.getAbsolutePath());
         return true;
     }
 
