@@ -6,6 +6,9 @@ public interface Call<T> {
     /** Sends the request in the background; the callback runs on the main thread. */
     void enqueue(Callback<T> callback);
 
+    /** Sends the request on the calling thread and waits for the answer. */
+    Response<T> execute() throws java.io.IOException;
+
     void cancel();
 
     boolean isCanceled();

@@ -67,6 +67,11 @@ final class MainThreadCallAdapterFactory extends CallAdapter.Factory {
         }
 
         @Override
+        public Response<T> execute() throws java.io.IOException {
+            return delegate.execute();
+        }
+
+        @Override
         public void cancel() {
             delegate.cancel();
         }

@@ -52,6 +52,21 @@ final class OkHttpCall<T> implements Call<T> {
         });
     }
 
+    @Override
+    public Response<T> execute() throws IOException {
+        okhttp3.Call call;
+        synchronized (this) {
+            if (rawCall != null) {
+                throw new IllegalStateException("Already executed.");
+            }
+            call = rawCall = client.newCall(request);
+        }
+        if (canceled) {
+            call.cancel();
+        }
+        return parse(call.execute());
+    }
+
     private Response<T> parse(okhttp3.Response rawResponse) throws IOException {
         ResponseBody rawBody = rawResponse.body();
         try {
