@@ -43,6 +43,12 @@ public abstract class AbstractPresenter<V extends PresenterView> implements Pres
         }
     }
 
+    protected void showLoading(boolean isCancel) {
+        if (!isCancel()) {
+            mView.showLoading(isCancel);
+        }
+    }
+
     protected void closeLoading() {
         if (!isCancel()) {
             mView.closeLoading();
