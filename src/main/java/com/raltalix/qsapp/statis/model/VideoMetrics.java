@@ -3,13 +3,10 @@ package com.raltalix.qsapp.statis.model;
 import com.raltalix.qsapp.model.VideoInfo;
 
 /**
- * The video an event is about.
+ * The video message an event is about.
  */
 public class VideoMetrics implements IMetrics {
-    public String videoKey;
-    public String fuid;
-    public String msgid;
-    public String topicid;
+    public String uuid;
     public String isGroup;
 
     /** The video's dimensions, or null for no video. */
@@ -18,11 +15,8 @@ public class VideoMetrics implements IMetrics {
             return null;
         }
         VideoMetrics metrics = new VideoMetrics();
-        metrics.videoKey = info.videoKey;
-        metrics.fuid = String.valueOf(info.fuid);
-        metrics.msgid = String.valueOf(info.msgid);
-        metrics.topicid = String.valueOf(info.topicid);
-        metrics.isGroup = String.valueOf(info.isGroup);
+        metrics.uuid = info.uuid;
+        metrics.isGroup = info.isGroup ? "1" : "0";
         return metrics;
     }
 }
