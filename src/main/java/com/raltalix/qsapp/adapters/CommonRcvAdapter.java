@@ -20,7 +20,7 @@ import java.util.List;
  * Base RecyclerView adapter. mDatas is what the adapter reports, and changes through a diff land
  * in mDatas only after dispatch on the UI thread.
  */
-public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<CommonRcvAdapter.ItemHolder> {
+public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<CommonRcvAdapter<T>.ItemHolder> {
     private DiffCallBack mDiffUtil;
     protected List<T> mDatas = new ArrayList<>();
     protected ItemHolder mHolder;
