@@ -83,7 +83,7 @@ public class ChatLayout extends RecordSmallVideoView<ChatLayout.ChatViewHolder>{
 
         ChatViewHolder(View rootView) {
             super(rootView);
-            ButterKnife.bind(rootView);
+            ButterKnife.bind(this, rootView);
             hintView = rootView.findViewById(R.id.chatVideoContainer);
             surfaceContainer = (ViewGroup)rootView.findViewById(R.id.smallVideoContainer);
             circleView = (MessageCircleView)rootView.findViewById(R.id.circleView);

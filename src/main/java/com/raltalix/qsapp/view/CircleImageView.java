@@ -77,7 +77,7 @@ public class CircleImageView extends ImageView {
         cns.save();
 
         cns.setDrawFilter(mPaintFlagsDrawFilter);
-        cns.clipPath(path, Region.Op.REPLACE);
+        cns.clipPath(path);
         cns.setDrawFilter(mPaintFlagsDrawFilter);
         // Fills the circle before the image, so transparent parts of the image show canvasColor.
         cns.drawColor(canvasColor);

@@ -161,7 +161,7 @@ public class RedPacketDetailHeadView extends RelativeLayout {
                 // is shown. For example "3725" gives 1 hour, and "0" gives 0 seconds.
                 long second = ms % 60;
                 long minute = ms / 60 % 60;
-                long hour = ms / 60 / 60 % 60;
+                long hour = ms / 60 / 60;
                 s += ",";
                 s += hour > 0 ? hour + "小时" : minute > 0 ? minute + "分钟" : second > 0 ? second + "秒" : "0秒";
                 s += "领完";
