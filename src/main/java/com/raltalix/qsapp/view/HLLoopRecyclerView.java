@@ -17,7 +17,7 @@ public class HLLoopRecyclerView extends RecyclerView {
         public void run() {
             // Lists with three items or fewer stay still, but the check repeats. At 1 px per 30
             // ms, scrolling runs at about 33 px per second.
-            if (getDataItemCount() > 3) {
+            if (loopEnabled && getDataItemCount() > 3) {
                 scrollBy(0, 1);
             }
 
