@@ -108,7 +108,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             mStrip.addView(tab);
             CharSequence title = adapter.getPageTitle(i);
             TabTitle tabTitle = adapter instanceof TabsAdapter ? ((TabsAdapter) adapter).getTabTitle(i) : null;
-            bindTab(tab, title, tabTitle != null && tabTitle.showDot);
+            bindTab(tab, title, tabTitle != null && tabTitle.isNew);
         }
         mStrip.onScrolled(mViewPager.getCurrentItem(), 0);
         updateSelected(mViewPager.getCurrentItem());
@@ -133,7 +133,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
      */
     public void refreshTabStrip(int position, TabTitle title) {
         if (position < 0 || position >= mStrip.getChildCount() || title == null) return;
-        bindTab(mStrip.getChildAt(position), title.title, title.showDot);
+        bindTab(mStrip.getChildAt(position), title.title, title.isNew);
     }
 
     /**
