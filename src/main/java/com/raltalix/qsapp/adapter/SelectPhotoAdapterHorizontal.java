@@ -139,8 +139,9 @@ public class SelectPhotoAdapterHorizontal extends RecyclerViewCursorAdapter<Sele
 			String picPath = getPicPath();
 			if (isChecked) {
 				// Limit check: with 8 paths held a check adds the 9th, and with 9 held the check
-				// is refused and the listener gets 10 instead of a count.
+				// is refused, the box unchecked again, and the listener then gets 10.
 				if (seletedPhotos.size() > 8) {
+					buttonView.setChecked(false);
 					if (listener != null)
 						listener.onSelectedPhotoChange(10);
 					return;

@@ -65,6 +65,7 @@ public class ChatListCommonVH extends ChatListBaseVH {
 
     @Override
     protected void onBindData(Chat info) {
+        isSelfSent = info.curMsg != null && info.curMsg.isSender();
 
         // An empty name hides the sender label and its container further down.
         String fromName = "";
