@@ -1,0 +1,35 @@
+package com.sankuai.xm.proto.im.custom;
+
+import com.sankuai.xm.protobase.ProtoPacket;
+
+/**
+ * SystemNormal 消息体, uri 26279992
+ */
+public class PIMCustomSystemNormal extends ProtoPacket {
+    public String content;
+    public String extra;
+
+    @Override
+    public byte[] marshall() {
+        setUri(26279992);
+        pushString16(content);
+        pushString16(extra);
+        return super.marshall();
+    }
+
+    @Override
+    public void unmarshall(byte[] data) {
+        super.unmarshall(data);
+        content = popString16();
+        extra = popString16();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder("PIMCustomSystemNormal{");
+        sb.append("content=").append(content);
+        sb.append(", extra=").append(extra);
+        sb.append('}');
+        return sb.toString();
+    }
+}
