@@ -533,7 +533,7 @@ public class LoginMgr {
             // Use symmetric encryption
             mLoginLink.useCipher(true);
         }
-        mLoginLink.scheduleConnectedTask();
+        mLoginLink.onKeyExchanged();
     }
 
     // Convert int to ip address

@@ -74,11 +74,12 @@ public class ProtoEncryptLink {
 
     /** 异步连接, 结果通过 handler 回调 */
     public void connect(final String ip, final int port) {
+        IProtoLinkHandler ch = mHandler;
+        if (ch != null) ch.onConnecting();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                IProtoLinkHandler h = mHandler;
-                if (h != null) h.onConnecting();
+                IProtoLinkHandler h;
                 Socket s = new Socket();
                 try {
                     s.setTcpNoDelay(true);
