@@ -1,0 +1,17 @@
+package com.sankuai.xm.im;
+
+/**
+ * 文本消息内容
+ */
+public class IMTextInfo {
+    public String text;
+    public String fontName;
+    public int fontSize;
+    public boolean bold;
+    public short cipher_type;
+
+    @Override
+    public String toString() {
+        return "IMTextInfo{text=" + text + '}';
+    }
+}
