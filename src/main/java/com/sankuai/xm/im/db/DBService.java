@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.raltalix.qsapp.model.UnreadInfo;
+import com.sankuai.xm.im.data.MsgInfo;
 import com.sankuai.xm.im.util.IMLog;
 import com.sankuai.xm.login.env.EnvType;
 import com.sankuai.xm.msg.MsgUtil;
@@ -146,6 +147,18 @@ public class DBService {
             args.add(types.get(i));
         }
         return sb.append(')').toString();
+    }
+
+    /** 按服务器消息id查本地消息, 没有时返回 null */
+    public synchronized MsgInfo getMsgByMsgId(int category, long msgId) {
+        if (mDB == null || !mDB.isOpen() || msgId == 0) return null;
+        String uuid = null;
+        try (Cursor c = mDB.rawQuery("SELECT msgUuid FROM " + table(category) + " WHERE msgid=? LIMIT 1",
+                new String[]{Long.toString(msgId)})) {
+            if (c.moveToFirst()) uuid = c.getString(0);
+        }
+        if (uuid == null) return null;
+        return category == 2 ? mGrpMsgTable.getGrpMsg(uuid) : mMsgTable.getMsg(uuid);
     }
 
     /** 会话中收到未读的消息数与其中视频消息数 */

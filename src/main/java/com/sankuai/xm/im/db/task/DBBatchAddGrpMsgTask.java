@@ -1,0 +1,38 @@
+package com.sankuai.xm.im.db.task;
+
+import com.sankuai.xm.im.IMMgr;
+import com.sankuai.xm.im.data.MsgInfo;
+import com.sankuai.xm.im.db.DBService;
+import com.sankuai.xm.im.db.GrpMsgTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 批量保存群聊消息(离线/历史); needAck 时入库后批量确认
+ */
+public class DBBatchAddGrpMsgTask implements Runnable {
+
+    private final List<MsgInfo> mMsgs;
+    private final IMMgr mIMMgr;
+    private final boolean mNeedAck;
+
+    public DBBatchAddGrpMsgTask(List<MsgInfo> msgs, IMMgr imMgr, boolean needAck) {
+        mMsgs = msgs;
+        mIMMgr = imMgr;
+        mNeedAck = needAck;
+    }
+
+    @Override
+    public void run() {
+        GrpMsgTable table = DBService.getInstance().getGrpMsgTable();
+        if (table == null || mMsgs == null || mMsgs.isEmpty()) return;
+        table.addGrpMsgs(mMsgs);
+        if (mIMMgr == null || !mNeedAck) return;
+        ArrayList<Long> ids = new ArrayList<>();
+        for (MsgInfo m : mMsgs) {
+            if (m.msgId != 0) ids.add(m.msgId);
+        }
+        if (!ids.isEmpty()) mIMMgr.ackGrpMsgs(ids);
+    }
+}
