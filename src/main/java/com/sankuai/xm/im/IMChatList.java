@@ -18,7 +18,7 @@ public class IMChatList {
     public String extension;
     public int unread;
     public int unreadVideo;
-    public boolean flagStick;
+    public int flagStick;
     public String latestVideoUuid;
     public String latestVideoKey;
     public String latestVideoCover;

@@ -21,6 +21,8 @@ public class IMMessage {
     public int direction;
     /** 是否转发 */
     public boolean isForward;
+    /** 任务消息的任务id */
+    public String taskId;
     public Object body;
 
     @Override

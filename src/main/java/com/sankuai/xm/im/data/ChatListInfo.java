@@ -3,13 +3,14 @@ package com.sankuai.xm.im.data;
 /**
  * 会话列表(chat_list 表)中的一项: 会话的最后一条消息与未读数
  */
-public class ChatListInfo {
+public class ChatListInfo implements Cloneable {
     /** IMMsgHelper.getChatlistKey(id, category) */
     public String key;
     public int category;
     public int unread;
     public int unreadVideo;
-    public boolean flagStick;
+    /** 1 置顶 */
+    public int flagStick;
     public int msgtype;
     public long msgId;
     public long sender;
@@ -43,6 +44,15 @@ public class ChatListInfo {
     public String latestVideoKey;
     public String latestVideoCover;
     public String latestVideoType;
+
+    @Override
+    public ChatListInfo clone() {
+        try {
+            return (ChatListInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     @Override
     public String toString() {

@@ -19,6 +19,7 @@ public class PIMCustomSystemRemoveGroupUser extends ProtoPacket {
     public String groupName;
     public int groupSize;
     public String groupheadurl;
+    public String version;
 
     /**
      * Ten strings and two ints go out in a fixed sequence. groupMax and groupSize sit between
