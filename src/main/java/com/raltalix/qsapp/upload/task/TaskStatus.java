@@ -1,0 +1,10 @@
+package com.raltalix.qsapp.upload.task;
+
+/**
+ * State of the current step of a project.
+ */
+public enum TaskStatus {
+    IDLE,
+    SUCCEED,
+    FAILURE
+}
