@@ -1,0 +1,56 @@
+package com.raltalix.qsapp.camera.filter;
+
+import android.content.Context;
+
+/**
+ * The camera's colour filters. A filter is stored and passed around by tag (the type's name) or
+ * by number (its position in FilterType).
+ */
+public class QSFilterManager {
+
+    public enum FilterType {
+        Normal,
+        Meiyan,
+        Shuibingyue,
+        Abao,
+        Zhigyx,
+        Kbge,
+        Grass,
+        Recoco,
+        Moss,
+        Blackwhite,
+        Nashville,
+        Fenhong,
+        /** A downloaded effect drawn over the camera picture. */
+        TX,
+        /** A game effect drawn over the camera picture. */
+        YX
+    }
+
+    public static String getFilterTag(FilterType type) {
+        return type.name();
+    }
+
+    /**
+     * Number of the filter of a tag; an unknown tag gives Normal.
+     */
+    public static int getFilterType(String tag) {
+        if (tag != null) {
+            for (FilterType type : FilterType.values()) {
+                if (type.name().equals(tag)) {
+                    return type.ordinal();
+                }
+            }
+        }
+        return FilterType.Normal.ordinal();
+    }
+
+    public static FilterType getFilterType(int number) {
+        FilterType[] types = FilterType.values();
+        return number >= 0 && number < types.length ? types[number] : FilterType.Normal;
+    }
+
+    public static CameraFilter getCameraFilter(FilterType type, Context context) {
+        return new CameraFilter(type == null ? FilterType.Normal : type);
+    }
+}
