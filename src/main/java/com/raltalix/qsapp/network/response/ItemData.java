@@ -8,6 +8,8 @@ import com.raltalix.qsapp.model.friendcircle.FcInfo;
 public class ItemData<T> {
     public T items;
     public boolean ismore;
+    public int total;
+    public long balance;
     public long morderby;
     public int lastmsgid;
     public int page;
