@@ -75,13 +75,20 @@ public class ZZEffectTextureManager {
     }
 
     /**
-     * Deletes the textures (call on the GL thread that made them) and forgets the effect.
+     * Deletes the textures (call on the GL thread that made them); they are made again on use.
      */
-    public synchronized void release() {
+    public synchronized void releaseTextures() {
         for (Integer tex : mTextures.values()) {
             GLES20.glDeleteTextures(1, new int[]{tex}, 0);
         }
         mTextures.clear();
+    }
+
+    /**
+     * Deletes the textures and forgets the effect.
+     */
+    public synchronized void release() {
+        releaseTextures();
         mItems.clear();
         mDir = null;
     }

@@ -36,6 +36,9 @@ public class FullFrameRect {
             "    gl_FragColor = texture2D(sTexture, vTextureCoord);\n" +
             "}\n";
 
+    /** Turns a picture-convention texture (first row at the top) upright. */
+    private static final float[] FLIP_MATRIX = {1f, 0f, 0f, 0f, 0f, -1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 1f, 0f, 1f};
+
     private final FloatBuffer mVertices = GlUtil.createFloatBuffer(VERTICES);
     private final FloatBuffer mTexCoords = GlUtil.createFloatBuffer(TEX_COORDS);
     private final float[] mMvp = new float[16];
@@ -69,7 +72,8 @@ public class FullFrameRect {
     }
 
     /**
-     * @param filtered2D the texture is a 2D texture that already went through the filter
+     * @param filtered2D the texture is a 2D texture (picture convention) that already went
+     *                   through the filter; it is copied upright and texMatrix is not used
      */
     public void drawFrame(int textureId, float[] texMatrix, boolean filtered2D) {
         int program;
@@ -90,7 +94,7 @@ public class FullFrameRect {
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "sTexture"), 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMVPMatrix"), 1, false, mMvp, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTexMatrix"), 1, false,
-                texMatrix == null ? GlUtil.IDENTITY_MATRIX : texMatrix, 0);
+                filtered2D ? FLIP_MATRIX : (texMatrix == null ? GlUtil.IDENTITY_MATRIX : texMatrix), 0);
         if (!filtered2D) {
             mFilter.setUniforms(program);
         }
