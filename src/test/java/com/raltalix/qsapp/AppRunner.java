@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import standin.backend.BackendServer;
+
 /**
  * The app's start under Robolectric (README's start command runs it with -Dtest=AppRunner): starts
  * the launcher activity the manifest names, then each activity the app starts, carrying them
@@ -31,6 +37,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
+
+    /**
+     * Brings up the stand-in servers on loopback and points the app at them: the HttpDns stand-in
+     * maps every host to this machine, and HTTPS host names are checked as Android checks them.
+     */
+    public static void startStandIns() throws Exception {
+        BackendServer.start();
+        System.setProperty("httpdns.hosts", "*=127.0.0.1");
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+    }
 
     /** Starts the app and follows it for at most {@code steps} screens; returns the screens shown. */
     public static List<Activity> start(Intent launch, int steps) throws Exception {
@@ -87,6 +103,7 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        startStandIns();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (Activity activity : start(launch, Integer.getInteger("steps", 8))) {
