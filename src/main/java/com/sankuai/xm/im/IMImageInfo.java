@@ -1,9 +1,11 @@
 package com.sankuai.xm.im;
 
+import java.io.Serializable;
+
 /**
  * 图片消息内容
  */
-public class IMImageInfo {
+public class IMImageInfo implements Serializable {
     public String localPath;
     public String thumbnailPath;
     public String thumbnailUrl;

@@ -1,9 +1,11 @@
 package com.sankuai.xm.im;
 
+import java.io.Serializable;
+
 /**
  * 提供给UI的一条消息; body 为按类型的内容对象(IMTextInfo, IMImageInfo, IMVideoInfo, PIMCustom* 等)
  */
-public class IMMessage {
+public class IMMessage implements Serializable {
     public boolean isGroup;
     public long sender;
     /** 会话id: 单聊为对方uid, 群聊为群id */

@@ -1,9 +1,11 @@
 package com.sankuai.xm.im;
 
+import java.io.Serializable;
+
 /**
  * 文本消息内容
  */
-public class IMTextInfo {
+public class IMTextInfo implements Serializable {
     public String text;
     public String fontName;
     public int fontSize;

@@ -1,9 +1,11 @@
 package com.sankuai.xm.im;
 
+import java.io.Serializable;
+
 /**
  * 视频消息内容(短视频, 长视频, 加好友视频等)
  */
-public class IMVideoInfo {
+public class IMVideoInfo implements Serializable {
     public String videoId;
     public String msgUuid;
     public int fileStatus;
@@ -28,6 +30,15 @@ public class IMVideoInfo {
     public int size;
     public int width;
     public int height;
+
+    /** 金额类型, 不是数字时为 0 */
+    public int getMoneyType() {
+        try {
+            return moneyType == null ? 0 : Integer.parseInt(moneyType.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     @Override
     public String toString() {

@@ -1,9 +1,11 @@
 package com.sankuai.xm.im;
 
+import java.io.Serializable;
+
 /**
  * 小视频消息内容
  */
-public class IMVideoMiniInfo {
+public class IMVideoMiniInfo implements Serializable {
     public String videoId;
     public String msgUuid;
     public String thumbUrl;

@@ -18,7 +18,7 @@ public class SendYMDeviceTokenTask extends BaseTask {
         void success();
     }
 
-    private final long mUid;
+    private final String mUid;
     private final int mAppId;
     private final String mChannel;
     private final String mCookie;
@@ -26,7 +26,7 @@ public class SendYMDeviceTokenTask extends BaseTask {
     private boolean mIsClear = false;
     private YMDeviceTokenSendListener mListener;
 
-    public SendYMDeviceTokenTask(long uid, int appId, String channel, String cookie, String deviceToken) {
+    public SendYMDeviceTokenTask(String uid, int appId, String channel, String cookie, String deviceToken) {
         super("SendYMDeviceTokenTask");
         mUid = uid;
         mAppId = appId;
@@ -52,7 +52,7 @@ public class SendYMDeviceTokenTask extends BaseTask {
         }
         HttpURLConnection conn = null;
         try {
-            String body = "uid=" + mUid + "&appid=" + mAppId
+            String body = "uid=" + enc(mUid) + "&appid=" + mAppId
                     + "&channel=" + enc(mChannel) + "&cookie=" + enc(mCookie)
                     + "&deviceToken=" + enc(mDeviceToken) + "&clear=" + (mIsClear ? 1 : 0);
             conn = (HttpURLConnection) new URL(base + "/push/devicetoken").openConnection();
