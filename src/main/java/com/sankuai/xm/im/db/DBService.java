@@ -33,6 +33,12 @@ public class DBService {
             + " reserve32_2 INTEGER, reserve32_3 INTEGER, reserve32_4 INTEGER, reserve32_5 INTEGER,"
             + " extension TEXT, extension1 TEXT, extension2 TEXT, extension3 TEXT, subDict TEXT, status_v INTEGER";
 
+    /** 会话的未读数 */
+    public static class UnreadCount extends UnreadInfo {
+        public int unread;
+        public int unreadVideo;
+    }
+
     private static DBService sInstance;
 
     private Context mContext;
@@ -163,7 +169,7 @@ public class DBService {
 
     /** 会话中收到未读的消息数与其中视频消息数 */
     public synchronized UnreadInfo searchUnReadMsgCount(String chatId, int category) {
-        UnreadInfo info = new UnreadInfo();
+        UnreadCount info = new UnreadCount();
         if (mDB == null || !mDB.isOpen()) return info;
         ArrayList<String> args = new ArrayList<>();
         args.add(chatId);
