@@ -55,10 +55,6 @@ public class IMSendHelper {
         mSending.remove(msgUuid);
     }
 
-    public synchronized boolean hasSending() {
-        return !mSending.isEmpty();
-    }
-
     /**
      * 检查超时: 已登录时重发, 超过重发次数或未登录的判为发送失败
      */

@@ -51,10 +51,6 @@ public class LoginMyInfo {
         mCookie = cookie;
     }
 
-    public String getPassport() {
-        return mPassport;
-    }
-
     public void setPassport(String passport) {
         mPassport = passport;
     }
@@ -99,10 +95,6 @@ public class LoginMyInfo {
     /** 本机的设备信息, 登录时上报 */
     public String getCurrentDeviceData() {
         return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + "/" + android.os.Build.VERSION.RELEASE;
-    }
-
-    public String getLastDeviceData() {
-        return mLastDeviceData;
     }
 
     public void setLastDeviceData(String lastDeviceData) {

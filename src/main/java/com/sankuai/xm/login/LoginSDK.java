@@ -19,6 +19,12 @@ public class LoginSDK {
     public LoginSDK(Context context, short appId, EnvType envType) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         LoginMyInfo.getInstance().setAppId(appId);
+        try {
+            LoginMyInfo.getInstance().setAppVersion(mContext.getPackageManager()
+                    .getPackageInfo(mContext.getPackageName(), 0).versionName);
+        } catch (Exception e) {
+            LoginMyInfo.getInstance().setAppVersion("");
+        }
         LoginSharedPreference.getInstance().init(mContext);
         LogReport.getInstance().init(mContext);
         PackageEnvFactory.setEnvType(envType);
@@ -27,10 +33,6 @@ public class LoginSDK {
 
     public Context getContext() {
         return mContext;
-    }
-
-    public LoginMgr getLoginMgr() {
-        return mLoginMgr;
     }
 
     public void register(IIMConnectListener listener) {

@@ -9,7 +9,6 @@ import com.sankuai.xm.login.env.EnvType;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * IM各模块与登录层之间的连接: 登录/发送, 登录成功通知, 协议分发.
@@ -19,7 +18,6 @@ public enum ConnectSDK implements IIMConnectListener {
 
     private LoginSDK mLoginSDK;
     private final Map<String, ILoginListener> mLoginListeners = new ConcurrentHashMap<>();
-    private final CopyOnWriteArrayList<IIMConnectListener> mConnectListeners = new CopyOnWriteArrayList<>();
 
     public synchronized void init(Context context, short appid, EnvType envType) {
         if (mLoginSDK != null) return;
@@ -33,15 +31,6 @@ public enum ConnectSDK implements IIMConnectListener {
 
     public void register(String tag, ILoginListener listener) {
         mLoginListeners.put(tag, listener);
-    }
-
-    /** 连接状态监听(UI层) */
-    public void addConnectListener(IIMConnectListener listener) {
-        if (!mConnectListeners.contains(listener)) mConnectListeners.add(listener);
-    }
-
-    public void removeConnectListener(IIMConnectListener listener) {
-        mConnectListeners.remove(listener);
     }
 
     public void login(long uid, String cookie) {
@@ -83,17 +72,14 @@ public enum ConnectSDK implements IIMConnectListener {
 
     @Override
     public void onConnecting() {
-        for (IIMConnectListener l : mConnectListeners) l.onConnecting();
     }
 
     @Override
     public void onConnected() {
-        for (IIMConnectListener l : mConnectListeners) l.onConnected();
     }
 
     @Override
     public void onDisconnected() {
-        for (IIMConnectListener l : mConnectListeners) l.onDisconnected();
     }
 
     @Override
@@ -102,17 +88,14 @@ public enum ConnectSDK implements IIMConnectListener {
             String device = LoginMyInfo.getInstance().getDevice();
             for (ILoginListener l : mLoginListeners.values()) l.onLoginSucceed(uid, cookie, device);
         }
-        for (IIMConnectListener l : mConnectListeners) l.onLoginRes(res, uid, cookie, lastDeviceData);
     }
 
     @Override
     public void onKickoff(long uid, int reason) {
-        for (IIMConnectListener l : mConnectListeners) l.onKickoff(uid, reason);
     }
 
     @Override
     public void onLogoff(boolean send) {
-        for (IIMConnectListener l : mConnectListeners) l.onLogoff(send);
     }
 
     @Override
@@ -122,6 +105,5 @@ public enum ConnectSDK implements IIMConnectListener {
 
     @Override
     public void onIMError(int errorCode) {
-        for (IIMConnectListener l : mConnectListeners) l.onIMError(errorCode);
     }
 }

@@ -1,10 +1,8 @@
 package com.sankuai.xm.im.db;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,16 +18,6 @@ public class GrpPermitTable implements DBService.ITable {
 
     @Override
     public void clear() {
-    }
-
-    public synchronized HashMap<String, Boolean> getPermits(long gid) {
-        HashMap<String, Boolean> permits = new HashMap<>();
-        if (mDB == null || !mDB.isOpen()) return permits;
-        try (Cursor c = mDB.query("grp_permit", new String[]{"name", "value"}, "gid=?",
-                new String[]{Long.toString(gid)}, null, null, null)) {
-            while (c.moveToNext()) permits.put(c.getString(0), c.getInt(1) != 0);
-        }
-        return permits;
     }
 
     public synchronized void setPermits(long gid, Map<String, Boolean> permits) {
