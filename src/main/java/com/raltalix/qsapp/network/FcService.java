@@ -141,4 +141,12 @@ public interface FcService {
     @POST("fc/sendfriend")
     Call<HuluResponse<FcInfo>> sendFriend(@PostQuery("videokey") String videoKey, @PostQuery("thumbkey") String thumbKey,
                                           @PostQuery("vv") int vv, @PostQuery("ats") String ats);
+
+    /** The posts the user collected, after cursor morderby (0 for the newest). */
+    @POST("fc/collectfclist")
+    Call<HuluResponse<ItemData<List<FcInfo>>>> getCollectFcList(@PostQuery("morderby") long morderby);
+
+    /** The topics the user collected, by page from 1. */
+    @POST("fc/collecttopiclist")
+    Call<HuluResponse<TopicListInfo>> getCollectTopicList(@PostQuery("page") int page);
 }
