@@ -88,6 +88,11 @@ public class FileUtils {
         return dir("logs");
     }
 
+    /** Where downloaded music tracks are kept. */
+    public static File getMusicDir() {
+        return dir("music");
+    }
+
     /** Where the long videos (HLS segments) are kept. */
     public static String getLVStoragePath() {
         return dir("lvideo").getAbsolutePath();
