@@ -1,0 +1,12 @@
+package com.raltalix.effect.download;
+
+/**
+ * Where a download stands.
+ */
+public enum DownloadState {
+    WAITING,
+    STARTED,
+    FINISHED,
+    STOPPED,
+    ERROR
+}
