@@ -32,6 +32,7 @@ import com.raltalix.qsapp.player.ListPlayerManager;
 import com.raltalix.qsapp.utils.FileUtils;
 import com.raltalix.qsapp.utils.ImageLoader;
 import com.raltalix.qsapp.utils.LocalFileMger;
+import com.raltalix.qsapp.utils.ShareUtils;
 import com.raltalix.qsapp.utils.TimeUtils;
 import com.raltalix.qsapp.view.FcVideoInteractiveView;
 
@@ -417,7 +418,12 @@ public class FcVideoPlayerFragV3 extends BaseFragment implements View.OnClickLis
             return;
         }
         mLlBottom.setVisibility(View.GONE);
-        mInteractCallback.shareSina(mData, type);
+        if ("share_to_weixin".equals(type) || "share_to_circle".equals(type)) {
+            ShareUtils.shareActionV(type, getActivity(), mData.shareMod.url, mData.shareMod.title, mData.shareMod.desc,
+                    mData.thumburl, null, 1, mData);
+        } else {
+            mInteractCallback.shareSina(mData, type);
+        }
         if (mData.ishqa == 1 && ("share_to_circle".equals(type) || "share_to_qqzone".equals(type))) {
             mInteractCallback.shareHqaFc(mData);
         }
