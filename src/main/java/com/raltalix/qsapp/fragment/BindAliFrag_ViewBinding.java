@@ -1,0 +1,48 @@
+package com.raltalix.qsapp.fragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+
+import com.raltalix.qsapp.BaseDialogFragment_ViewBinding;
+import com.raltalix.qsapp.R;
+
+public class BindAliFrag_ViewBinding<T extends BindAliFrag> extends BaseDialogFragment_ViewBinding<T> {
+  private View viewBtnBindAli;
+
+  private View viewBtnClose;
+
+  public BindAliFrag_ViewBinding(final T target, Finder finder, Object source) {
+    super(target, finder, source);
+
+    View view;
+    view = finder.findRequiredView(source, R.id.btn_bind_ali, "method 'onClick'");
+    viewBtnBindAli = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.btn_close, "method 'onClick'");
+    viewBtnClose = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    super.unbind();
+
+    viewBtnBindAli.setOnClickListener(null);
+    viewBtnBindAli = null;
+    viewBtnClose.setOnClickListener(null);
+    viewBtnClose = null;
+  }
+}
