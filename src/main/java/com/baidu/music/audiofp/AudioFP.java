@@ -2,6 +2,7 @@ package com.baidu.music.audiofp;
 
 import android.content.Context;
 
+import com.baidu.music.Config;
 import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.model.BaseObject;
 import com.baidu.music.model.Music;
@@ -334,7 +335,7 @@ public class AudioFP {
         stringBuilder.append(url).append(strParams);
         // the query string carries the access token, so only the base url is logged
         LogUtil.d(TAG, "---" + url);
-        httpPost = new HttpPost(stringBuilder.toString());
+        httpPost = new HttpPost(Config.apiUrl(stringBuilder.toString()));
         MultipartEntity multipartEntity = new MultipartEntity();
         File file = new File(uuid);
         multipartEntity.addPart("upload", new FileBody(file, "audio/x-mpeg"));

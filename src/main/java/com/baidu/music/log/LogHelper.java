@@ -291,7 +291,7 @@ public class LogHelper {
     private static boolean get(String url) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(Config.apiUrl(url)).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             return connection.getResponseCode() < 400;

@@ -121,7 +121,7 @@ public class HttpHelper {
 	private static HttpGet buildGetRequest(Context context, String url,
 			int type, Map<String, String> params) {
 		String httpUrl = buildSignedUrl(context, url, type, params);
-		HttpGet request = new HttpGet(httpUrl);
+		HttpGet request = new HttpGet(Config.apiUrl(httpUrl));
 
 		request.addHeader(CLIENT_VERSION_HEADER, USER_AGENT);
 		return request;

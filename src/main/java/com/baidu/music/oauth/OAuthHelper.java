@@ -98,7 +98,7 @@ public class OAuthHelper {
                     + URLEncoder.encode(engine.getSecretKey(), Config.ENCODING) + "&scope="
                     + URLEncoder.encode(engine.getScope() == null ? "" : engine.getScope(), Config.ENCODING);
             DefaultHttpClient client = new DefaultHttpClient();
-            HttpResponse response = client.execute(new HttpGet(url));
+            HttpResponse response = client.execute(new HttpGet(Config.apiUrl(url)));
             String body = EntityUtil.toString(response.getEntity());
             if (response.getStatusLine().getStatusCode() != 200 || body == null) {
                 LogUtil.e(TAG, "client credentials token refused: " + body);
@@ -185,7 +185,7 @@ public class OAuthHelper {
             }
         });
         dialog.setContentView(webView);
-        webView.loadUrl(url);
+        webView.loadUrl(Config.apiUrl(url));
         dialog.show();
     }
 }
