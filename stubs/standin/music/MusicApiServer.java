@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -174,11 +175,11 @@ public class MusicApiServer {
             } else if (path.equals("/v.gif")) {
                 send(exchange, 204, "image/gif", new byte[0]);
             } else if (path.equals("/rest/2.0/music/search/common")) {
-                api(exchange, params, search(params));
+                api(exchange, params, this::search);
             } else if (path.equals("/rest/2.0/music/song/getInfos")) {
-                api(exchange, params, songInfo(params));
+                api(exchange, params, this::songInfo);
             } else {
-                json(exchange, 404, error(3, "Unsupported openapi method"));
+                json(exchange, 404, reply(3, "Unsupported openapi method"));
             }
         } finally {
             exchange.close();
@@ -206,16 +207,20 @@ public class MusicApiServer {
         json(exchange, 200, reply);
     }
 
-    /** Checks the signed parameters; a reply that passes goes out as it is, else the OpenAPI's error. */
-    private void api(HttpExchange exchange, Map<String, String> params, Map<String, Object> reply) throws IOException {
+    /** Checks the signed parameters, then answers the call; the OpenAPI's error when they don't pass. */
+    private void api(HttpExchange exchange, Map<String, String> params,
+                     Function<Map<String, String>, Map<String, Object>> call) throws IOException {
         Session session = params.get("session_key") == null ? null : sessions.get(params.get("session_key"));
         String timestamp = params.get("timestamp");
+        Map<String, Object> reply;
         if (session == null || session.expiresAt < System.currentTimeMillis()) {
-            reply = error(110, "Access token invalid or no longer valid");
+            reply = reply(110, "Access token invalid or no longer valid");
         } else if (timestamp == null || !fresh(timestamp)) {
-            reply = error(107, "Invalid timestamp");
+            reply = reply(107, "Invalid timestamp");
         } else if (!sign(params, session.secret).equalsIgnoreCase(String.valueOf(params.get("sign")))) {
-            reply = error(104, "Incorrect signature");
+            reply = reply(104, "Incorrect signature");
+        } else {
+            reply = call.apply(params);
         }
         json(exchange, 200, reply);
     }
@@ -251,7 +256,7 @@ public class MusicApiServer {
     private Map<String, Object> search(Map<String, String> params) {
         String query = params.get("query");
         if (query == null || query.trim().isEmpty()) {
-            return error(22005, "query is missing");
+            return reply(22005, "query is missing");
         }
         int pageNo = Math.max(1, number(params.get("page_no"), 1));
         int pageSize = Math.min(100, Math.max(1, number(params.get("page_size"), 20)));
@@ -270,7 +275,7 @@ public class MusicApiServer {
         Map<String, Object> pages = new LinkedHashMap<>();
         pages.put("total", String.valueOf(hits.size()));
         pages.put("rn_num", String.valueOf(list.size()));
-        Map<String, Object> reply = error(22000, "");
+        Map<String, Object> reply = reply(22000, "");
         reply.put("query", query);
         reply.put("rs_words", "");
         reply.put("pages", pages);
@@ -281,7 +286,7 @@ public class MusicApiServer {
     private Map<String, Object> songInfo(Map<String, String> params) {
         String[] song = song(params.get("songid"));
         if (song == null) {
-            return error(22005, "no such song");
+            return reply(22005, "no such song");
         }
         Map<String, Object> file = new LinkedHashMap<>();
         file.put("file_bitrate", String.valueOf(RATE * 16 / 1000));
@@ -296,7 +301,7 @@ public class MusicApiServer {
         urls.add(file);
         Map<String, Object> songUrl = new LinkedHashMap<>();
         songUrl.put("url", urls);
-        Map<String, Object> reply = error(22000, "");
+        Map<String, Object> reply = reply(22000, "");
         reply.put("songinfo", songFields(song));
         reply.put("songurl", songUrl);
         return reply;
@@ -367,7 +372,7 @@ public class MusicApiServer {
         }
     }
 
-    private static Map<String, Object> error(int code, String msg) {
+    private static Map<String, Object> reply(int code, String msg) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("error_code", code);
         reply.put("error_msg", msg);
