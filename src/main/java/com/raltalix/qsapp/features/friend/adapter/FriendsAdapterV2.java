@@ -19,7 +19,9 @@ import com.raltalix.qsapp.model.friends.GroupChat;
 import com.raltalix.qsapp.utils.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The friend grid of FriendsActivityV2: a title row per section (official friends, friends), the
@@ -32,6 +34,10 @@ public class FriendsAdapterV2 extends BaseExpandAdapter<Group, Friend, FriendsAd
     private OnIndexBarShowListener mIndexBarShowListener;
     private RecyclerView mRecyclerView;
     private int mFriendTitlePosition = -1;
+    /**
+     * The row of the first friend under each index letter.
+     */
+    private final Map<String, Integer> mLetterPositions = new HashMap<>();
 
     public void setIndexBarShowListener(OnIndexBarShowListener listener) {
         mIndexBarShowListener = listener;
@@ -58,6 +64,7 @@ public class FriendsAdapterV2 extends BaseExpandAdapter<Group, Friend, FriendsAd
     protected void onAfterUpdateData(List<IItem> items) {
         List<String> letters = new ArrayList<>();
         mFriendTitlePosition = -1;
+        mLetterPositions.clear();
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 IItem item = items.get(i);
@@ -67,6 +74,7 @@ public class FriendsAdapterV2 extends BaseExpandAdapter<Group, Friend, FriendsAd
                     String letter = getLetter((Friend) item);
                     if (!letters.contains(letter)) {
                         letters.add(letter);
+                        mLetterPositions.put(letter, i);
                     }
                 }
             }
@@ -82,6 +90,13 @@ public class FriendsAdapterV2 extends BaseExpandAdapter<Group, Friend, FriendsAd
                 }
             });
         }
+    }
+
+    /**
+     * @return the row of the first friend under the index letter, or null when there is none
+     */
+    public Integer getIndexLocation(String letter) {
+        return mLetterPositions.get(letter);
     }
 
     /**
