@@ -3,7 +3,6 @@ package com.raltalix.qsapp.main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -155,17 +154,24 @@ public class MainActivity extends BaseActivity {
         if (index == mCurrentIndex) {
             return;
         }
-        if (mCurrentIndex >= 0 && mFragments[mCurrentIndex] instanceof BaseFragment) {
+        if (mCurrentIndex >= 0 && isShown(mFragments[mCurrentIndex])) {
             ((BaseFragment) mFragments[mCurrentIndex]).onNotVisible(null);
         }
         mCurrentIndex = index;
-        if (mFragments[index] instanceof BaseFragment) {
+        if (isShown(mFragments[index])) {
             ((BaseFragment) mFragments[index]).onVisible(args);
         }
         mBottomNavigationBar.setVisibility(index == TAB_CAMERA ? View.GONE : View.VISIBLE);
         btnToMsgList.setSelected(index == TAB_CHAT);
         btnToFcList.setSelected(index == TAB_FC);
         refreshUnread();
+    }
+
+    /**
+     * Only a page whose view exists is told it became (in)visible.
+     */
+    private static boolean isShown(Fragment fragment) {
+        return fragment instanceof BaseFragment && fragment.getView() != null;
     }
 
     private void refreshUnread() {
