@@ -54,7 +54,7 @@ public class FcListFragV3_ViewBinding<T extends FcListFragV3> extends BaseFragme
     target.mChatVideoContainer = finder.findRequiredViewAsType(source, R.id.chatVideoContainer, "field 'mChatVideoContainer'", FrameLayout.class);
     target.mSmallVideoContainer = finder.findRequiredViewAsType(source, R.id.smallVideoContainer, "field 'mSmallVideoContainer'", CirCleFrameLayout.class);
     target.mMaskSmallVideo = finder.findRequiredViewAsType(source, R.id.mask_small_video, "field 'mMaskSmallVideo'", ImageView.class);
-    view = finder.findOptionalView(source, 2131560059, null);
+    view = finder.findOptionalView(source, 2131560059);
     if (view != null) {
       view2131560059 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,7 +64,7 @@ public class FcListFragV3_ViewBinding<T extends FcListFragV3> extends BaseFragme
         }
       });
     }
-    view = finder.findOptionalView(source, 2131559529, null);
+    view = finder.findOptionalView(source, 2131559529);
     if (view != null) {
       view2131559529 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -74,7 +74,7 @@ public class FcListFragV3_ViewBinding<T extends FcListFragV3> extends BaseFragme
         }
       });
     }
-    view = finder.findOptionalView(source, 2131559454, null);
+    view = finder.findOptionalView(source, 2131559454);
     if (view != null) {
       view2131559454 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -84,7 +84,7 @@ public class FcListFragV3_ViewBinding<T extends FcListFragV3> extends BaseFragme
         }
       });
     }
-    view = finder.findOptionalView(source, 2131558498, null);
+    view = finder.findOptionalView(source, 2131558498);
     if (view != null) {
       view2131558498 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -94,7 +94,7 @@ public class FcListFragV3_ViewBinding<T extends FcListFragV3> extends BaseFragme
         }
       });
     }
-    view = finder.findOptionalView(source, 2131559530, null);
+    view = finder.findOptionalView(source, 2131559530);
     if (view != null) {
       view2131559530 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -104,7 +104,7 @@ public class FcListFragV3_ViewBinding<T extends FcListFragV3> extends BaseFragme
         }
       });
     }
-    view = finder.findOptionalView(source, 2131559685, null);
+    view = finder.findOptionalView(source, 2131559685);
     if (view != null) {
       view2131559685 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -114,7 +114,7 @@ public class FcListFragV3_ViewBinding<T extends FcListFragV3> extends BaseFragme
         }
       });
     }
-    view = finder.findOptionalView(source, 2131559691, null);
+    view = finder.findOptionalView(source, 2131559691);
     if (view != null) {
       view2131559691 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {

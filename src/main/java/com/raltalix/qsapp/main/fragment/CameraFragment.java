@@ -642,7 +642,7 @@ public class CameraFragment extends Fragment implements RecordHelper.RecordTaskL
                 effectUI != null && isNormal) {
             QSFilterManager.FilterType type = mCameraSurfaceView.getRenderer().mCurrentFilterType;
             if (type == QSFilterManager.FilterType.TX || type == QSFilterManager.FilterType.YX) {
-                int filter = HuluConfig.getFilterTag();
+                String filter = HuluConfig.getFilterTag();
                 mCameraSurfaceView.changeFilter(QSFilterManager.getFilterType(filter));
                 effectUI.resetTx();
             }
