@@ -17,6 +17,7 @@ import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.features.ucenter.QrcodeActivity;
 import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.permissionhelp.PermissionFail;
 import com.raltalix.qsapp.permissionhelp.PermissionSuccess;
 import com.raltalix.qsapp.utils.FileUtils;
 import com.raltalix.qsapp.utils.ImageLoader;
@@ -237,7 +238,7 @@ public class MyQrCodeFrag extends BaseFragment implements DialogForQrCodeFrag.on
         }
     }
 
-    @PermissionSuccess(288)
+    @PermissionFail(288)
     public void onRequestFail() {
         showToast(getString(R.string.save_fail_hint));
     }

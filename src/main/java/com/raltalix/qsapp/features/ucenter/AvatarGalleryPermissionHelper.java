@@ -36,13 +36,13 @@ final class AvatarGalleryPermissionHelper {
                 if (PermissionUtils.getTargetSdkVersion(target) < 23 &&
                         !PermissionUtils.hasSelfPermissions(target, PERMISSION_GETAVATARFROMGALLERY)) {
                     //目标SDK22以下且没有权限
-                    target.onAvatarPermissionDenied();
+                    target.onStoragePermissionDenied();
                 } else {
                     //按用户的授权结果处理
                     if (PermissionUtils.verifyPermissions(grantResults)) {
                         target.getAvatarFromGallery();
                     } else {
-                        target.onAvatarPermissionDenied();
+                        target.onStoragePermissionDenied();
                     }
                 }
                 break;
