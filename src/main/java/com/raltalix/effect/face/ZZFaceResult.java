@@ -8,6 +8,7 @@ import android.graphics.RectF;
  */
 public class ZZFaceResult {
 
+    /** Whether the frame came from the front camera (the points are already mirrored). */
     public final boolean mirror;
     public final int frameWidth;
     public final int frameHeight;
@@ -21,7 +22,7 @@ public class ZZFaceResult {
     }
 
     /**
-     * Takes points given in frame pixels.
+     * Takes points given in frame pixels (already mirrored for a front camera).
      */
     public void turn(PointF[] framePoints) {
         points = new PointF[framePoints.length];
@@ -29,7 +30,7 @@ public class ZZFaceResult {
             PointF p = framePoints[i];
             float x = frameWidth > 0 ? p.x / frameWidth : p.x;
             float y = frameHeight > 0 ? p.y / frameHeight : p.y;
-            points[i] = new PointF(mirror ? 1f - x : x, y);
+            points[i] = new PointF(x, y);
         }
     }
 
