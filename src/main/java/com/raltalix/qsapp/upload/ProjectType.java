@@ -12,7 +12,9 @@ public enum ProjectType {
     UPLOAD_FRIENDS(TaskFlow.START),
     LONG_VIDEO(TaskFlow.START, TaskFlow.SEND_LONG_VIDEO_IM, TaskFlow.END),
     LONG_VIDEO_ADD_FRIEND(TaskFlow.START, TaskFlow.SEND_LONG_VIDEO_IM, TaskFlow.END),
-    LONG_VIDEO_FRIENDS(TaskFlow.START, TaskFlow.SEND_LONG_VIDEO_FC, TaskFlow.END);
+    LONG_VIDEO_FRIENDS(TaskFlow.START, TaskFlow.SEND_LONG_VIDEO_FC, TaskFlow.END),
+    /** A play resource file uploaded by UploadFilesMgr (not run through the task chain). */
+    PLAY_RES(TaskFlow.START);
 
     public interface ProjectResultHandler {
         void onSucceed(VideoBean videoBean);

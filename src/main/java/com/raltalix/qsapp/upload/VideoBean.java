@@ -2,6 +2,7 @@ package com.raltalix.qsapp.upload;
 
 import com.raltalix.qsapp.model.VideoInfo;
 import com.raltalix.qsapp.upload.status.LVProjectConfig;
+import com.raltalix.qsapp.upload.status.OutExtData;
 import com.raltalix.qsapp.upload.status.ProjectStatus;
 import com.raltalix.qsapp.upload.status.TaskFlow;
 import com.raltalix.qsapp.upload.task.TaskStatus;
@@ -27,6 +28,8 @@ public class VideoBean {
     public TaskStatus mTaskStatus = TaskStatus.IDLE;
     public int totalRetryCount;
     public String errorMsg;
+    /** What the storage server answered to the last upload. */
+    public OutExtData outExtData;
     public boolean isSaveToDB = true;
 
     // long video
