@@ -118,7 +118,7 @@ public class FcVideoDetailPresenterV2<T extends FcVideoDetailPresenterV2.FcVideo
         mIsLoading = true;
         ServiceManager.fcService.topicmsglist(mTopic.type, mTopic.id, mMorderby, mPageCode)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HuluObserver<HuluResponse<ItemData<List<FcInfo>>>, FcVideoDetailPresenterV2>(this) {
+                .subscribe(new HuluObserver<HuluResponse<ItemData<List<FcInfo>>>>(this) {
                     @Override
                     public void onSafeResponse(HuluResponse<ItemData<List<FcInfo>>> listHuluResponse) {
                         handleTopicResponse(listHuluResponse);
