@@ -10,7 +10,14 @@ import java.lang.reflect.Type;
 
 /** The adapter for methods returning Call&lt;T&gt;: the Call as it is, with callbacks run on the main thread. */
 final class MainThreadCallAdapterFactory extends CallAdapter.Factory {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static Handler sMain;
+
+    private static synchronized Handler main() {
+        if (sMain == null) {
+            sMain = new Handler(Looper.getMainLooper());
+        }
+        return sMain;
+    }
 
     @Override
     public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
@@ -46,7 +53,7 @@ final class MainThreadCallAdapterFactory extends CallAdapter.Factory {
             delegate.enqueue(new Callback<T>() {
                 @Override
                 public void onResponse(Call<T> call, final Response<T> response) {
-                    MAIN.post(new Runnable() {
+                    main().post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onResponse(MainThreadCall.this, response);
@@ -56,7 +63,7 @@ final class MainThreadCallAdapterFactory extends CallAdapter.Factory {
 
                 @Override
                 public void onFailure(Call<T> call, final Throwable t) {
-                    MAIN.post(new Runnable() {
+                    main().post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFailure(MainThreadCall.this, t);
