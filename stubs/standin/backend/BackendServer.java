@@ -67,6 +67,8 @@ public class BackendServer {
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     public final AccountApi accounts = new AccountApi(this);
+    public final WalletApi wallets = new WalletApi(this);
+    public final RedPacketApi redPackets = new RedPacketApi(this, wallets);
     private HttpsServer server;
 
     /** Starts the stand-in on 127.0.0.1 (port: setting backend.port, 443 by default), once per JVM. */
