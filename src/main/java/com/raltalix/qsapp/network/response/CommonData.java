@@ -8,6 +8,8 @@ import com.raltalix.qsapp.model.WxPay;
 import com.raltalix.qsapp.model.friends.Friend;
 import com.raltalix.qsapp.model.friends.TelFriend;
 
+import com.raltalix.qsapp.model.UploadToken;
+
 import java.util.List;
 
 /**
@@ -16,6 +18,8 @@ import java.util.List;
 public class CommonData<T> {
     public T data;
     public String url;
+    public UploadToken qiniu;
+    public UploadToken hulu;
     public String warn;
 
     // paging
