@@ -4,11 +4,10 @@ import com.raltalix.qsapp.model.AliPay;
 import com.raltalix.qsapp.model.Collectpay;
 import com.raltalix.qsapp.model.SchoolInfo;
 import com.raltalix.qsapp.model.SearchWantTag;
+import com.raltalix.qsapp.model.UploadToken;
 import com.raltalix.qsapp.model.WxPay;
 import com.raltalix.qsapp.model.friends.Friend;
 import com.raltalix.qsapp.model.friends.TelFriend;
-
-import com.raltalix.qsapp.model.UploadToken;
 
 import java.util.List;
 
