@@ -4,6 +4,7 @@ import com.raltalix.qsapp.model.AliPay;
 import com.raltalix.qsapp.model.Collectpay;
 import com.raltalix.qsapp.model.SchoolInfo;
 import com.raltalix.qsapp.model.SearchWantTag;
+import com.raltalix.qsapp.model.UploadToken;
 import com.raltalix.qsapp.model.WxPay;
 import com.raltalix.qsapp.model.friends.Friend;
 import com.raltalix.qsapp.model.friends.TelFriend;
@@ -16,6 +17,8 @@ import java.util.List;
 public class CommonData<T> {
     public T data;
     public String url;
+    public UploadToken qiniu;
+    public UploadToken hulu;
     public String warn;
 
     // paging
