@@ -35,6 +35,7 @@ public class RedPacketApi {
         public final List<Long> shares = new ArrayList<>();
         public final List<Map<String, Object>> opened = new ArrayList<>();
         public boolean refunded;
+        public long finished;
     }
 
     public final Map<String, Packet> packets = new ConcurrentHashMap<>();
@@ -78,7 +79,8 @@ public class RedPacketApi {
             info.put("beopens", p.opened.size());
             info.put("intotal", p.opened.size() + p.shares.size());
             info.put("words", p.words);
-            info.put("finishTime", p.shares.isEmpty() && !p.opened.isEmpty() ? p.opened.get(p.opened.size() - 1).get("time") : "");
+            // Seconds it took to take all shares; empty while some are left.
+            info.put("finishTime", p.finished == 0 ? "" : String.valueOf((p.finished - p.created) / 1000));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("redpacketinfo", info);
             data.put("openrecords", p.opened);
@@ -264,6 +266,9 @@ public class RedPacketApi {
             record.put("money", money);
             record.put("time", p.coins ? (Object) System.currentTimeMillis() : WalletApi.now());
             p.opened.add(record);
+            if (p.shares.isEmpty()) {
+                p.finished = System.currentTimeMillis();
+            }
             if (p.coins) {
                 wallets.moveCoins(user.uid, money, "抢红包");
             } else {

@@ -29,6 +29,8 @@ public class WalletApi {
     /** The coin packages: product id, price in fen, coins, free coins. */
     static final Object[][] PRODUCTS = {{"coin_60", 600L, 60, 0}, {"coin_300", 3000L, 300, 10}, {"coin_980", 9800L, 980, 50}};
 
+    static final String[] QUESTIONS = {"你母亲的名字是？", "你的出生地是？", "你小学的名字是？"};
+
     public static class Wallet {
         public long cash;
         public long ifcoin;
@@ -85,6 +87,17 @@ public class WalletApi {
         }));
         server.route("wallet/withdraw", user(this::withdraw));
         server.route("redpacket/withdrawals", user(this::withdrawByPwd));
+        // The secret questions, a static file the app reads from its CDN host.
+        server.route("secretlist.json", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String q : QUESTIONS) {
+                Map<String, Object> secret = new LinkedHashMap<>();
+                secret.put("type", list.size() + 1);
+                secret.put("question", q);
+                list.add(secret);
+            }
+            return list;
+        });
         server.route("redpacket/validatesecret", user((r, w) -> {
             String answer = w.secrets.get(r.get("secrettype"));
             w.secretOk = answer != null && answer.equals(r.get("secretanswer"));

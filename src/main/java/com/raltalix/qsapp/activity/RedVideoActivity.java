@@ -236,7 +236,7 @@ public class RedVideoActivity
 
     private void updateWalletView(float walletAmount) {
         walletMoney = walletAmount;
-        boolean selected = walletAmount >= needMoney;
+        boolean selected = walletAmount >= needMoney * 100;
         btnUseChange.setSelected(selected);
         btnUseChange.setEnabled(selected);
         double d = java.lang.Math.round(walletAmount * 1.0) / 100.0;

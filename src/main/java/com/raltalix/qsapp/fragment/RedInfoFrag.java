@@ -208,7 +208,7 @@ public class RedInfoFrag extends BaseFragment {
                 break;
             }
         }
-        data.openrecords.get(index).isTheBest = true;
+        openRecords.get(index).isTheBest = true;
     }
 
     private void showRedPacketInfo(boolean isGroup, RedPacketInfo redPacketInfo) {

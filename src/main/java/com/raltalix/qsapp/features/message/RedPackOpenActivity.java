@@ -140,7 +140,7 @@ public class RedPackOpenActivity extends BaseActivity {
                 String rm = "";
                 for (RedPacketReceiverInfo info : receiverInfo) {
                     if (info.uid.equals(user.uid)) {
-                        rm = rm + info.money / 100L;
+                        rm = rm + String.format("%.2f", info.money / 100.0);
                         break;
                     }
                 }
