@@ -44,7 +44,7 @@ public class RedPacketApi {
 
     RedPacketApi(BackendServer server, WalletApi wallets) {
         this.wallets = wallets;
-        for (String bizType : new String[]{"rp", "frp", "rpfc"}) {
+        for (String bizType : new String[]{"rp", "rpfc"}) {
             wallets.onPaid.put(bizType, o -> {
                 Packet p = paidBy(o);
                 return p == null ? null : () -> p.paid = true;
@@ -153,19 +153,9 @@ public class RedPacketApi {
         return r -> r.user == null ? BackendServer.error(1001, "请重新登录") : h.handle(r);
     }
 
-    /**
-     * The unpaid packet an order pays: named by its id, or (new-friend packets, whose order names the
-     * receiver) the payer's packet to that receiver of that amount.
-     */
+    /** The unpaid packet an order pays (named by its id), if the amount and payer match. */
     Packet paidBy(WalletApi.Order o) {
         Packet p = o.bizId == null ? null : packets.get(o.bizId);
-        if (p == null) {
-            for (Packet q : packets.values()) {
-                if (!q.paid && !q.coins && q.sender.equals(o.uid) && o.bizId != null && o.bizId.equals(q.recipientId)) {
-                    p = q;
-                }
-            }
-        }
         return p != null && !p.paid && p.amount == o.amount && p.sender.equals(o.uid) ? p : null;
     }
 
