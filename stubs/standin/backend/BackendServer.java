@@ -68,6 +68,7 @@ public class BackendServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     public final AccountApi accounts = new AccountApi(this);
     public final FriendApi friends = new FriendApi(this);
+    public final GroupApi groups = new GroupApi(this);
     private HttpsServer server;
 
     /** Starts the stand-in on 127.0.0.1 (port: setting backend.port, 443 by default), once per JVM. */
