@@ -183,6 +183,9 @@ public class UserCenterPresenter extends AbstractPresenter<UserCenterPresenter.U
                             mHasMore = false;
                         }
                         getView().updateFcListView(mDatas);
+                        if (mDatas.isEmpty()) {
+                            getView().showEmptyView(mFriend);
+                        }
                     }
 
                     @Override
@@ -387,6 +390,8 @@ public class UserCenterPresenter extends AbstractPresenter<UserCenterPresenter.U
         void updateFriendInfoView(Friend data);
 
         void updateFcListView(List<FcInfo> datas);
+
+        void showEmptyView(Friend friend);
 
         void updateCollectFcListView(List<FcInfo> collectFcs);
 

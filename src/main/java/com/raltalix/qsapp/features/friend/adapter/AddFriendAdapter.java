@@ -145,8 +145,10 @@ public class AddFriendAdapter<T extends Friend> extends BaseAdapter2<AddFriendAd
         @OnClick({R.id.avatar, R.id.hint_need_verify, R.id.iv_refuse})
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.avatar:
                 case R.id.hint_need_verify:
+                    if (mIsRecommend) onAddClick(); else onContentClick();
+                    break;
+                case R.id.avatar:
                     // A video request opens the request screen, and anything else opens the user
                     // center by uid. The cast requires the item view's context to be an Activity.
                     if (friend.isVideoReq()) {
