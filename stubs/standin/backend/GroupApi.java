@@ -107,6 +107,17 @@ public class GroupApi {
         return members.getOrDefault(gid, Set.of());
     }
 
+    /** Groups (gid) a user is in. */
+    public List<String> groupsOf(String uid) {
+        List<String> gids = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> e : members.entrySet()) {
+            if (e.getValue().contains(uid)) {
+                gids.add(e.getKey());
+            }
+        }
+        return gids;
+    }
+
     private Map<String, Object> member(FriendApi.Group g, String uid) {
         AccountApi.Account a = server.accounts.byUid(uid);
         Map<String, Object> one = new HashMap<>();
