@@ -20,8 +20,10 @@ public class GroupApi {
     private final BackendServer server;
     /** gid -> the group as lists show it; the same object sits in each saver's FriendApi.savedGroups. */
     private final Map<String, FriendApi.Group> groups = new ConcurrentHashMap<>();
-    /** gid -> member uids, the manager first. */
+    /** gid -> member uids. */
     private final Map<String, Set<String>> members = new ConcurrentHashMap<>();
+    /** gid -> the manager's uid (the creator). */
+    private final Map<String, String> managers = new ConcurrentHashMap<>();
     private final AtomicLong nextGid = new AtomicLong(50001);
 
     GroupApi(BackendServer server) {
@@ -48,6 +50,7 @@ public class GroupApi {
             g.name = name.toString();
             g.gheadurl = r.user.headurl;
             groups.put(g.gid, g);
+            managers.put(g.gid, r.user.uid);
             members.put(g.gid, ConcurrentHashMap.newKeySet());
             members.get(g.gid).addAll(uids);
             g.groupsize = uids.size();
@@ -72,7 +75,7 @@ public class GroupApi {
             return BackendServer.ok(new HashMap<>());
         }));
         server.route("group/deluserfromGroup", asMember((r, g) -> {
-            if (!r.user.uid.equals(members.get(g.gid).iterator().next())) {
+            if (!r.user.uid.equals(managers.get(g.gid))) {
                 return BackendServer.error(4005, "只有群主可以移除成员");
             }
             for (String uid : split(r.get("uids"))) {
@@ -125,7 +128,7 @@ public class GroupApi {
         one.put("gid", g.gid);
         one.put("username", a.username);
         one.put("headurl", a.headurl);
-        one.put("ismanager", uid.equals(members.get(g.gid).iterator().next()) ? "1" : "0");
+        one.put("ismanager", uid.equals(managers.get(g.gid)) ? "1" : "0");
         return one;
     }
 
