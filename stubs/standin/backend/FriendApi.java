@@ -3,7 +3,8 @@
  * friend requests here), the paged friend list (friend/myfriendlistpagev3) and the paged list of saved groups
  * (group/mysavegrouplist, kept by GroupApi), friend requests (plain, with a video or a red packet), accepting,
  * ignoring, one-way adds made two-way, remarks, blocks, deleting, user search, the add-friend page
- * (new requests and recommendations), contacts upload (matched by phone number) and profiles.
+ * (new requests and recommendations), contacts upload (matched by phone number), profiles, the invite link
+ * and the invite count.
  *
  * Status of another user as the viewer sees them (the app's Friend.status): 1 nothing yet, 2 they asked me,
  * 3 I asked them, 4 friends both ways, 6 I blocked them, 7 they added me one-way, 10 I added them one-way.
@@ -201,14 +202,19 @@ public class FriendApi {
             Map<String, Object> data = new HashMap<>();
             data.put("newList", newFriends(r.user));
             data.put("recommendList", recommended(r.user));
-            int invited = 0;
-            for (String uid : friendsOf.getOrDefault(r.user.uid, Set.of())) {
-                if (r.user.myincode != null && r.user.myincode.equals(server.accounts.byUid(uid).fincode)) {
-                    invited++;
-                }
-            }
             data.put("inviteMax", Integer.getInteger("backend.inviteMax", 10));
-            data.put("alreadySum", invited);
+            data.put("alreadySum", invited(r.user));
+            return BackendServer.ok(data);
+        }));
+        server.route("settings/systemSettings", server.accounts.signedIn(r -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("addfriendifcoin", Integer.getInteger("backend.addFriendIfcoin", 0));
+            data.put("invNum", String.valueOf(invited(r.user)));
+            return BackendServer.ok(data);
+        }));
+        server.route("invitation/getInvitationUrl", server.accounts.signedIn(r -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("url", "https://dev.app-backend.example/invite/" + r.user.myincode + "?channel=" + r.get("channel"));
             return BackendServer.ok(data);
         }));
         server.route("friend/moreReqAddListV1", server.accounts.signedIn(r -> page(newFriends(r.user), r.getInt("page", 1))));
@@ -415,6 +421,17 @@ public class FriendApi {
             }
         }
         return list;
+    }
+
+    /** Friends who signed up with user's invite code. */
+    private int invited(AccountApi.Account user) {
+        int invited = 0;
+        for (String uid : friendsOf.getOrDefault(user.uid, Set.of())) {
+            if (user.myincode != null && user.myincode.equals(server.accounts.byUid(uid).fincode)) {
+                invited++;
+            }
+        }
+        return invited;
     }
 
     private static Map<String, Object> page(List<Friend> all, int page) {
