@@ -57,6 +57,11 @@ public class IFStatisticsHandler implements IStatisticsHandler {
         public Map<String, String> params;
     }
 
+    /** A batch of events as the log service takes it. */
+    private static class IFReport extends ReportEventNew {
+        List<IFEvent> datas;
+    }
+
     private final List<IFEvent> mQueue = new ArrayList<>();
     private final Map<String, String> mCommonParams = new HashMap<>();
     private ScheduledExecutorService mExecutor;
@@ -136,8 +141,8 @@ public class IFStatisticsHandler implements IStatisticsHandler {
             batch = new ArrayList<>(mQueue);
             mQueue.clear();
         }
-        ReportEventNew report = new ReportEventNew();
-        report.setDatas(batch);
+        IFReport report = new IFReport();
+        report.datas = batch;
         ServiceManager.logReportService.reportClientEventNew(report).enqueue(new HuluCallback<HuluResponse<CommonData>>() {
             @Override
             protected void onOk(Call<HuluResponse<CommonData>> call, @NonNull Response<HuluResponse<CommonData>> response) {

@@ -3,6 +3,8 @@ package com.raltalix.qsapp.utils;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.raltalix.qsapp.db.DbManager2;
 import com.raltalix.qsapp.model.Data;
 import com.raltalix.qsapp.model.music.MList;
@@ -21,9 +23,10 @@ import retrofit2.Response;
 
 /**
  * The background music tracks: where a track's file is kept, and keeping the stored track list
- * in step with the server's (music/index).
+ * in step with the server's (music/index, the tracks as its items).
  */
 public class MusicUtils {
+    private static final Gson GSON = new Gson();
     public MusicUtils(Context context) {
     }
 
@@ -45,11 +48,16 @@ public class MusicUtils {
         ServiceManager.userService.musicIndex().enqueue(new HuluCallback<Data<MList, Object>>() {
             @Override
             protected void onOk(Call<Data<MList, Object>> call, @NonNull Response<Data<MList, Object>> response) {
-                MList data = response.body().data;
-                if (data == null || data.list == null) {
+                // The tracks come as the answer's items.
+                Object items = response.body().items;
+                if (items == null) {
                     return;
                 }
-                save(data.list);
+                List<Music> musics = GSON.fromJson(GSON.toJsonTree(items), new TypeToken<List<Music>>() {
+                }.getType());
+                if (musics != null) {
+                    save(musics);
+                }
             }
 
             @Override

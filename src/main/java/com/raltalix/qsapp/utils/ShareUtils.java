@@ -10,24 +10,23 @@ import android.text.TextUtils;
 
 import com.raltalix.qsapp.HuLuApplication;
 import com.raltalix.qsapp.model.friendcircle.FcInfo;
-import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareHandler;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.tauth.IUiListener;
 
 import java.util.ArrayList;
 
 /**
- * Shares a web page (a video's share page, the invitation page) to WeChat friends or moments,
- * Weibo, QQ or Qzone, and sends invitation SMS.
+ * Shares a web page (a video's share page, the invitation page) to WeChat, Weibo, QQ or Qzone,
+ * and sends invitation SMS. WeChat and Weibo get the page as text through the system share, sent
+ * to their app.
  */
 public class ShareUtils {
     public static final String SHARE_TO_WEIXIN = "share_to_weixin";
     public static final String SHARE_TO_CIRCLE = "share_to_circle";
     public static final String SHARE_TO_SINA = "share_to_sina";
+
+    private static final String WECHAT_PACKAGE = "com.tencent.mm";
+    private static final String WEIBO_PACKAGE = "com.sina.weibo";
 
     // The QQ share request fields.
     private static final String QQ_KEY_TYPE = "req_type";
@@ -39,35 +38,30 @@ public class ShareUtils {
     private static final int QQ_TYPE_DEFAULT = 1;
 
     /**
-     * Shares the page to the target cmd names: SHARE_TO_WEIXIN (a WeChat chat), SHARE_TO_CIRCLE
-     * (WeChat moments) or SHARE_TO_SINA (Weibo, through the activity's shareHandler).
-     * type is what is shared (0 a chat video, 1 a friend-circle video with its data, 2 an
-     * invitation); it names the WeChat transaction.
+     * Shares the page to the app cmd names: SHARE_TO_WEIXIN or SHARE_TO_CIRCLE (WeChat, where the
+     * user picks a chat or moments) or SHARE_TO_SINA (Weibo). type is what is shared (0 a chat
+     * video, 1 a friend-circle video with its data, 2 an invitation).
      */
     public static void shareActionV(String cmd, Activity activity, String url, String title, String desc,
                                     String imgUrl, WbShareHandler shareHandler, int type, FcInfo data) {
-        if (SHARE_TO_SINA.equals(cmd)) {
-            if (shareHandler == null) {
-                return;
-            }
-            TextObject text = new TextObject();
-            text.text = title + " " + url;
-            WeiboMultiMessage message = new WeiboMultiMessage();
-            message.textObject = text;
-            shareHandler.shareMessage(message, false);
-            return;
+        String target = SHARE_TO_SINA.equals(cmd) ? WEIBO_PACKAGE : WECHAT_PACKAGE;
+        StringBuilder text = new StringBuilder();
+        if (!TextUtils.isEmpty(title)) {
+            text.append(title);
         }
-        WXWebpageObject page = new WXWebpageObject();
-        page.webpageUrl = url;
-        WXMediaMessage message = new WXMediaMessage(page);
-        message.title = title;
-        message.description = desc;
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "share_" + type + (data != null ? "_" + data._id : "") + "_" + System.currentTimeMillis();
-        req.message = message;
-        req.scene = SHARE_TO_CIRCLE.equals(cmd) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        if (!HuLuApplication.getWxApi().sendReq(req)) {
-            ToastUtils.showToast("分享失败");
+        if (!TextUtils.isEmpty(desc)) {
+            text.append(text.length() > 0 ? "\n" : "").append(desc);
+        }
+        text.append(text.length() > 0 ? "\n" : "").append(url);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, text.toString());
+        intent.setPackage(target);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(WEIBO_PACKAGE.equals(target) ? "还没安装微博哦" : "还没安装微信哦");
         }
     }
 

@@ -57,11 +57,12 @@ public class HuluConverterFactory extends Converter.Factory {
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
                                                           Annotation[] methodAnnotations, Retrofit retrofit) {
-        @SuppressWarnings("unchecked")
-        final TypeAdapter<Object> adapter = (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(type));
         return new Converter<Object, RequestBody>() {
             @Override
+            @SuppressWarnings("unchecked")
             public RequestBody convert(Object value) throws IOException {
+                // The object is written as what it is, so a subclass writes its own fields too.
+                TypeAdapter<Object> adapter = (TypeAdapter<Object>) gson.getAdapter(value.getClass());
                 Buffer buffer = new Buffer();
                 JsonWriter writer = gson.newJsonWriter(new OutputStreamWriter(buffer.outputStream(), UTF_8));
                 adapter.write(writer, value);

@@ -5,8 +5,8 @@ import android.support.v4.util.Pair;
 
 import com.google.gson.Gson;
 import com.raltalix.qsapp.events.CommonEvent;
+import com.raltalix.qsapp.model.friendcircle.FcReward;
 import com.raltalix.qsapp.model.friendcircle.FcRewardParame;
-import com.raltalix.qsapp.model.friends.FcReward;
 import com.raltalix.qsapp.network.HuluCallback;
 import com.raltalix.qsapp.network.ServiceManager;
 import com.raltalix.qsapp.network.response.HuluResponse;
