@@ -13,6 +13,7 @@ import retrofit2.Response;
  * calls to the view, skipping them once the view is gone.
  */
 public abstract class AbstractPresenter<V extends PresenterView> implements Presenter {
+    protected final String TAG = getClass().getSimpleName();
 
     protected final V mView;
 
