@@ -60,6 +60,13 @@ public class ImageLoader {
         loadImage(context, url, view, placeholder, placeholder, true);
     }
 
+    public static void loadImage(Fragment fragment, String url, ImageView view, int placeholder) {
+        RequestManager manager = with(fragment);
+        if (manager != null) {
+            manager.load(url).centerCrop().placeholder(placeholder).error(placeholder).into(view);
+        }
+    }
+
     /** animate false shows the image at once, without the cross fade. */
     public static void loadImage(Context context, String url, ImageView view, boolean animate) {
         RequestManager manager = with(context);
