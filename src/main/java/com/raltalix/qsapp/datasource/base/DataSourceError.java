@@ -27,7 +27,7 @@ public class DataSourceError<T> {
 
     @SuppressWarnings("unchecked")
     public DataSourceError(Throwable t) {
-        this(CODE_NO_ANSWER, t.getMessage(), (T) t);
+        this(CODE_NO_ANSWER, t.getMessage() != null ? t.getMessage() : t.toString(), (T) t);
     }
 
     /** From an answer whose body is not ok; the tag is the body. */

@@ -11,6 +11,6 @@ public class HuluException extends Exception {
     }
 
     public HuluException(Throwable cause) {
-        super(cause.getMessage(), cause);
+        super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
     }
 }
