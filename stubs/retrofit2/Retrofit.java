@@ -47,10 +47,6 @@ public final class Retrofit {
         return debugMode;
     }
 
-    public HttpUrl baseUrl() {
-        return baseUrl;
-    }
-
     OkHttpClient client() {
         return client;
     }
