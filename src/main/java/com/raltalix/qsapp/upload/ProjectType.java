@@ -3,18 +3,21 @@ package com.raltalix.qsapp.upload;
 import com.raltalix.qsapp.upload.status.TaskFlow;
 
 /**
- * Kind of upload project, with the order of its task steps. Results go to LongVideoUploadMgr,
- * which runs the projects through VideoUploadCore.
+ * Kind of upload project, with the order of its task steps. Projects run through VideoUploadCore;
+ * results of the long-video types go to LongVideoUploadMgr, the others to VideoUploadManager.
  */
 public enum ProjectType {
-    /** Short-video types: their upload steps are not in this chain, so a submitted one fails. */
-    ONLY_VIDEO(TaskFlow.START),
-    UPLOAD_FRIENDS(TaskFlow.START),
-    LONG_VIDEO(TaskFlow.START, TaskFlow.SEND_LONG_VIDEO_IM, TaskFlow.END),
-    LONG_VIDEO_ADD_FRIEND(TaskFlow.START, TaskFlow.SEND_LONG_VIDEO_IM, TaskFlow.END),
-    LONG_VIDEO_FRIENDS(TaskFlow.START, TaskFlow.SEND_LONG_VIDEO_FC, TaskFlow.END),
+    /** Short video uploaded only (the game video). */
+    ONLY_VIDEO(false, TaskFlow.START, TaskFlow.ENCRYPT_VIDEO, TaskFlow.GET_VIDEO_TOKEN, TaskFlow.UPLOAD_VIDEO,
+            TaskFlow.UPLOAD_THUMB, TaskFlow.SEND_VIDEO, TaskFlow.END),
+    /** Short video sent to friends, groups and / or the friend circle. */
+    UPLOAD_FRIENDS(false, TaskFlow.START, TaskFlow.ENCRYPT_VIDEO, TaskFlow.GET_VIDEO_TOKEN, TaskFlow.UPLOAD_VIDEO,
+            TaskFlow.UPLOAD_THUMB, TaskFlow.SEND_VIDEO, TaskFlow.END),
+    LONG_VIDEO(true, TaskFlow.START, TaskFlow.SEND_LONG_VIDEO_IM, TaskFlow.END),
+    LONG_VIDEO_ADD_FRIEND(true, TaskFlow.START, TaskFlow.SEND_LONG_VIDEO_IM, TaskFlow.END),
+    LONG_VIDEO_FRIENDS(true, TaskFlow.START, TaskFlow.SEND_LONG_VIDEO_FC, TaskFlow.END),
     /** A play resource file uploaded by UploadFilesMgr (not run through the task chain). */
-    PLAY_RES(TaskFlow.START);
+    PLAY_RES(false, TaskFlow.START);
 
     public interface ProjectResultHandler {
         void onSucceed(VideoBean videoBean);
@@ -28,6 +31,7 @@ public enum ProjectType {
         void onDataUpdate(VideoBean videoBean);
     }
 
+    private final boolean mLong;
     private final TaskFlow[] mFlows;
 
     /** Hands each result to the manager of this type. */
@@ -58,12 +62,13 @@ public enum ProjectType {
         }
     };
 
-    ProjectType(TaskFlow... flows) {
+    ProjectType(boolean isLong, TaskFlow... flows) {
+        mLong = isLong;
         mFlows = flows;
     }
 
     private ProjectResultHandler target() {
-        return LongVideoUploadMgr.INSTANCE.getProjectHandler();
+        return mLong ? LongVideoUploadMgr.INSTANCE.getProjectHandler() : VideoUploadManager.getInstance().getProjectHandler();
     }
 
     /**

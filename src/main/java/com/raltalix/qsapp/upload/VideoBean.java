@@ -1,5 +1,7 @@
 package com.raltalix.qsapp.upload;
 
+import com.raltalix.qsapp.model.AliyunToken;
+import com.raltalix.qsapp.model.UploadToken;
 import com.raltalix.qsapp.model.VideoInfo;
 import com.raltalix.qsapp.upload.status.LVProjectConfig;
 import com.raltalix.qsapp.upload.status.OutExtData;
@@ -59,6 +61,15 @@ public class VideoBean {
     public String video_sub_dict;
     public String video_sub_type;
     public String video_type;
+
+    // short video upload
+    public String encVideoPath;
+    public String imgKey;
+    public UploadToken uploadToken;
+    public AliyunToken aliToken;
+    /** The IM send step is skipped (see VideoUploadManager.cancelVideoTask). */
+    public boolean skipSend;
+    public boolean isBurnAfterReading;
 
     private Map<String, String> mExtData = new HashMap<>();
 
