@@ -1,0 +1,13 @@
+/*
+ * Stand-in for com.hulu.track.TrackFrame (object tracking SDK): a video frame saved as raw RGBA.
+ */
+package com.hulu.track;
+
+public class TrackFrame {
+    public int width;
+    public int height;
+    /** Time of the frame in the video, ms. */
+    public long timeStamp;
+    /** The RGBA file. */
+    public String imagePath;
+}
