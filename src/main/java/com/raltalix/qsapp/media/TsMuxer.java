@@ -137,7 +137,7 @@ public class TsMuxer {
             return;
         }
         // PAT: program 1 -> PMT pid
-        byte[] pat = {0x00, 0x00, (byte) 0xb0, 0x0d, 0x00, 0x01, (byte) 0xc1, 0x00, 0x00,
+        byte[] pat = {0x00, (byte) 0xb0, 0x0d, 0x00, 0x01, (byte) 0xc1, 0x00, 0x00,
                 0x00, 0x01, (byte) (0xe0 | (PID_PMT >> 8)), (byte) (PID_PMT & 0xff)};
         writeSection(buffer, 0, pat, ccPat++);
         // PMT: PCR on video, H.264 + AAC (ADTS)
