@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * Extracts the frames of a local long video (its HLS segments) for the frame-by-frame editors:
- * 25 frames per second, at most FRAME_WIDTH wide, each saved as raw RGBA in the frame directory
- * under the name of its time in ms. The result is delivered on the main thread.
+ * 25 frames per second, scaled to FRAME_WIDTH wide, each saved as raw RGBA in the frame directory
+ * under the name of its time in ms (so a frame's height is its byte count / 4 / FRAME_WIDTH). The result is delivered on the main thread.
  */
 public class ETLFrameObservable {
 
@@ -111,7 +111,7 @@ public class ETLFrameObservable {
                 if (frame == null) {
                     continue;
                 }
-                if (frame.getWidth() > FRAME_WIDTH) {
+                if (frame.getWidth() != FRAME_WIDTH) {
                     frame = Bitmap.createScaledBitmap(frame, FRAME_WIDTH,
                             frame.getHeight() * FRAME_WIDTH / frame.getWidth(), true);
                 }
