@@ -220,8 +220,15 @@ public class FriendApi {
         server.route("friend/moreReqAddListV1", server.accounts.signedIn(r -> page(newFriends(r.user), r.getInt("page", 1))));
         server.route("friend/moreRecommendList", server.accounts.signedIn(r -> page(recommended(r.user), r.getInt("page", 1))));
         server.route("contacts/get_recommendv1", server.accounts.signedIn(r -> {
+            List<Map<String, Object>> cards = new ArrayList<>();
+            for (Friend f : recommended(r.user)) {
+                Map<String, Object> card = new HashMap<>();
+                card.put("u_info", f);
+                card.put("sameFriendNum", f.sameFriendNum);
+                cards.add(card);
+            }
             Map<String, Object> data = new HashMap<>();
-            data.put("recommendList", recommended(r.user));
+            data.put("recommendList", cards);
             return BackendServer.ok(data);
         }));
         server.route("contacts/pop_recommend", withOther((r, o) -> {
