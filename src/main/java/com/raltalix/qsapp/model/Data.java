@@ -11,6 +11,9 @@ import java.util.List;
 public class Data<D, E> {
     public int errno;
     public String errmsg;
+    public String uid;
+    public String username;
+    public String headurl;
     public D data;
     public E items;
     public boolean ismore;

@@ -163,6 +163,10 @@ public class EffectRes {
         this.tip = tip;
     }
 
+    public String getResIcon() {
+        return resIcon;
+    }
+
     public void setResIcon(String resIcon) {
         this.resIcon = resIcon;
     }

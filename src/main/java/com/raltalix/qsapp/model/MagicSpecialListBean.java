@@ -12,5 +12,6 @@ public class MagicSpecialListBean {
     public static class Items {
         public List<MagicData> mofazi;
         public List<MagicData> mohuanbi;
+        public List<MagicData> texiao;
     }
 }

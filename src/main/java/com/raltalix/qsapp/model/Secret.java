@@ -1,4 +1,6 @@
 package com.raltalix.qsapp.model;
 
 public class Secret {
+    public int type;
+    public String question;
 }

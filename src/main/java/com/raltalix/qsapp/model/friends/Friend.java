@@ -85,6 +85,10 @@ public class Friend implements Serializable, IChildItem {
         return headurl;
     }
 
+    public void setHeadurl(String headurl) {
+        this.headurl = headurl;
+    }
+
     public String getRemark() {
         return remark;
     }

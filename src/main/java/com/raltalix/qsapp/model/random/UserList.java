@@ -5,6 +5,8 @@ package com.raltalix.qsapp.model.random;
  */
 public class UserList {
     public int id;
+    public int fuid;
+    public String sessionId;
     public String fname;
     public String headurl;
     public int isPayMatch;

@@ -1,7 +1,9 @@
 package com.raltalix.qsapp.network.response;
 
 import com.raltalix.qsapp.model.AliPay;
+import com.raltalix.qsapp.model.AliyunToken;
 import com.raltalix.qsapp.model.Collectpay;
+import com.raltalix.qsapp.model.ReCommendFriend;
 import com.raltalix.qsapp.model.SchoolInfo;
 import com.raltalix.qsapp.model.SearchWantTag;
 import com.raltalix.qsapp.model.UploadToken;
@@ -19,6 +21,10 @@ public class CommonData<T> {
     public String url;
     public UploadToken qiniu;
     public UploadToken hulu;
+    public AliyunToken aliyun;
+    public String token;
+    public List<ReCommendFriend> recommendList;
+    public String authInstruction;
     public String warn;
 
     // paging

@@ -10,6 +10,8 @@ public class ItemData<T> {
     public boolean ismore;
     public int total;
     public long balance;
+    public long ifcoin;
+    public long diamond;
     public long morderby;
     public int lastmsgid;
     public int page;
