@@ -23,6 +23,9 @@ public abstract class LibApp extends Application {
 
     private static final ExecutorService pool = Executors.newCachedThreadPool();
 
+    /** Effect downloads and unpacking run one at a time, in order. */
+    private static final ExecutorService effectPool = Executors.newSingleThreadExecutor();
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -73,6 +76,10 @@ public abstract class LibApp extends Application {
 
     public static void poolExecute(Runnable runnable) {
         pool.execute(runnable);
+    }
+
+    public static void effectExecute(Runnable runnable) {
+        effectPool.execute(runnable);
     }
 
     protected abstract boolean isMainProcess(String processName);
