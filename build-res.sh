@@ -31,6 +31,12 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$EXTRA" -J $T/generated-sources/r -F $T/resources.ap_
 B=$(pwd)
+# stand-in of the native key library (stubs/native/hulu_bs.c), loaded through java.library.path
+if [ ! -f $T/native/libhulu_bs.so ] || [ stubs/native/hulu_bs.c -nt $T/native/libhulu_bs.so ]; then
+  JDK=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+  mkdir -p $T/native
+  gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" stubs/native/hulu_bs.c -o $T/native/libhulu_bs.so
+fi
 # certificate of the backend stand-in (stubs/standin/backend) for the host names the app verifies; runs trust it
 if [ ! -f $T/standin-trust.jks ]; then
   rm -f $T/standin.jks
