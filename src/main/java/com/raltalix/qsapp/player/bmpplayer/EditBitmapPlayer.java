@@ -50,7 +50,7 @@ public class EditBitmapPlayer extends BaseBitmapPlayer {
 
         // Only the branch's viewport size matters below, because the next step rescales both sides
         // to fill one screen dimension.
-        if (videoWidth * h < videoHeight * videoHeight) {
+        if (videoWidth * h < videoHeight * w) {
             viewPortWidth = h * videoWidth / videoHeight;
             viewPortHeight = h;
         } else {

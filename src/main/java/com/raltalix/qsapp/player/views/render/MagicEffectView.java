@@ -40,6 +40,10 @@ public class MagicEffectView extends GLSurfaceView {
     private String mResDir;
     private MagicEffectListener mListener;
     private volatile boolean mReady;
+    private volatile boolean mSeeking;
+    private volatile boolean mEditing;
+    private int mSurfaceWidth;
+    private int mSurfaceHeight;
 
     public MagicEffectView(Context context) {
         this(context, null);
@@ -230,6 +234,84 @@ public class MagicEffectView extends GLSurfaceView {
         });
     }
 
+    /**
+     * Pauses or resumes every text effect.
+     */
+    public void pauseAllWordEffect(final boolean pause) {
+        queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                VideoMagicSDKHelp.pauseAllWordEffect(pause);
+            }
+        });
+    }
+
+    /**
+     * Shows the effects active at a new play position: the pen trails (each list one trail, up to
+     * the position) and the texts; everything else is hidden.
+     */
+    public void seekMagicEffect(final List<List<MagicInfo>> pens, final List<MagicInfo> texts) {
+        queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                if (!mReady) {
+                    return;
+                }
+                Map<String, String> used = new HashMap<>();
+                VideoMagicSDKHelp.prepareParticleWhenSeek(mSceneId);
+                if (pens != null) {
+                    for (List<MagicInfo> trail : pens) {
+                        if (trail == null) {
+                            continue;
+                        }
+                        for (MagicInfo pen : trail) {
+                            if (pen != null && pen.o != null && pen.p != null) {
+                                VideoMagicSDKHelp.updateMagicPenWhenSeek(mSceneId, pen.o, pen.m, pen.p, pen.ti);
+                                used.put(pen.o, pen.m);
+                            }
+                        }
+                    }
+                }
+                if (texts != null) {
+                    for (MagicInfo text : texts) {
+                        MagicTextConfig config = text == null ? null : mTextConfigs.get(text.o);
+                        if (config != null && text.p != null && mResDir != null) {
+                            VideoMagicSDKHelp.updateMagicTextWhenSeek(mSceneId, text, config,
+                                    mResDir + File.separator + text.o + ".png");
+                            used.put(text.o, text.m);
+                        }
+                    }
+                }
+                VideoMagicSDKHelp.disableUselessEffectWhenSeek(mSceneId, used);
+            }
+        });
+    }
+
+    /** While seeking, the effects do not advance. */
+    public void setIsSeekStatus(boolean seeking) {
+        mSeeking = seeking;
+    }
+
+    /** Marks the view as used in an editor (drawing is the same either way). */
+    public void setIsEditStatus(boolean editing) {
+        mEditing = editing;
+    }
+
+    public boolean isEditStatus() {
+        return mEditing;
+    }
+
+    /**
+     * Draws what lies under the effects (the base view draws nothing). Runs on the GL thread with
+     * the surface cleared.
+     */
+    protected void onDrawBackground(int surfaceWidth, int surfaceHeight) {
+    }
+
+    /** Called on the GL thread once the surface has its size. */
+    protected void onSurfaceReady(int width, int height) {
+    }
+
     private class MagicRenderer implements Renderer {
         private long mLastFrame;
 
@@ -241,6 +323,9 @@ public class MagicEffectView extends GLSurfaceView {
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
             GLES20.glViewport(0, 0, width, height);
+            mSurfaceWidth = width;
+            mSurfaceHeight = height;
+            onSurfaceReady(width, height);
             VideoMagicSDKHelp.init(width, height);
             VideoMagicSDKHelp.createScene(mSceneId);
             VideoMagicSDKHelp.createParticlePool();
@@ -257,7 +342,9 @@ public class MagicEffectView extends GLSurfaceView {
             long now = System.nanoTime();
             float elapsed = mLastFrame == 0 ? 0f : (now - mLastFrame) / 1e9f;
             mLastFrame = now;
-            if (mReady) {
+            onDrawBackground(mSurfaceWidth, mSurfaceHeight);
+            GLES20.glViewport(0, 0, mSurfaceWidth, mSurfaceHeight);
+            if (mReady && !mSeeking) {
                 VideoMagicSDKHelp.updateRender(mSceneId, elapsed);
             }
         }
