@@ -9,6 +9,10 @@ import org.xutils.db.annotation.Table;
  */
 @Table(name = "tsrecord")
 public class TsRecord {
+    /** A written segment; the end record that closes a video. */
+    public static final int TYPE_TS = 0;
+    public static final int TYPE_END = 1;
+
     @Column(name = "_id", isId = true, autoGen = true)
     public long _id;
     @Column(name = "key")
@@ -29,14 +33,14 @@ public class TsRecord {
         this.key = key;
         this.duration = duration;
         this.index = index;
-        this.type = 0;
+        this.type = TYPE_TS;
         updateLastTime();
     }
 
     public TsRecord(String key, int index) {
         this.key = key;
         this.index = index;
-        this.type = 1;
+        this.type = TYPE_END;
         updateLastTime();
     }
 

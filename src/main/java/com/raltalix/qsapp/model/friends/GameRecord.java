@@ -39,8 +39,16 @@ public class GameRecord {
         this.eatStatus = eatStatus;
     }
 
+    public int getImStatus() {
+        return imStatus;
+    }
+
     public void setImStatus(int imStatus) {
         this.imStatus = imStatus;
+    }
+
+    public String getUuid() {
+        return uuid;
     }
 
     public void setUuid(String uuid) {
