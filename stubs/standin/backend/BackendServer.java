@@ -71,7 +71,10 @@ public class BackendServer {
     public final GroupApi groups = new GroupApi(this);
     private HttpsServer server;
 
-    /** Starts the stand-in on 127.0.0.1 (port: setting backend.port, 443 by default), once per JVM. */
+    /**
+     * Starts the stand-in once per JVM on a loopback address (setting backend.host, 127.0.0.1 by
+     * default) and port (setting backend.port, 443 by default).
+     */
     public static synchronized BackendServer start() throws Exception {
         if (running == null) {
             BackendServer s = new BackendServer();
@@ -83,6 +86,11 @@ public class BackendServer {
 
     public static synchronized BackendServer get() {
         return running;
+    }
+
+    /** The loopback address the stand-in listens on, which the app's HttpDns maps the API hosts to. */
+    public static String host() {
+        return System.getProperty("backend.host", "127.0.0.1");
     }
 
     /** Registers a path as the app names it after its base URL, e.g. "login/loginv2". */
@@ -114,7 +122,7 @@ public class BackendServer {
         kmf.init(ks, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress(host(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::serve);
         server.start();

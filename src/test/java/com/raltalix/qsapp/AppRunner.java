@@ -44,7 +44,7 @@ public class AppRunner {
      */
     public static void startStandIns() throws Exception {
         BackendServer.start();
-        System.setProperty("httpdns.hosts", "*=127.0.0.1");
+        System.setProperty("httpdns.hosts", "*=" + BackendServer.host());
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
     }
 

@@ -286,8 +286,13 @@ public class HlsUploadManager {
         if (mCacheDir == null || mMaxCacheSize <= 0) {
             return;
         }
+        DbManager2 db = DbManager2.getInstance();
+        if (db == null) {
+            // no signed-in user: no per-user store, nothing recorded to trim
+            return;
+        }
         long size = sizeOf(mCacheDir);
-        List<LVideoRecord> videos = DbManager2.getInstance().getAllLVideos();
+        List<LVideoRecord> videos = db.getAllLVideos();
         if (videos == null) {
             return;
         }
