@@ -1,10 +1,12 @@
 package com.raltalix.qsapp.media;
 
-import java.util.Arrays;
+import java.io.ByteArrayOutputStream;
 
 /**
- * TS bytes of one segment as TsMuxer writes them, with the time span (in ms) of the video it holds.
- * After TsMuxer.close, data is exactly size bytes long and duration is in seconds.
+ * Segment slot of one TS stream. TsMuxer packs into a pending segment inside the buffer; when a
+ * segment is complete (a key frame arrives after TsMuxer.SEGMENT_DURATION seconds, or on close),
+ * it is handed out here: data holds exactly size bytes and duration is in seconds. Every video
+ * call of TsMuxer empties the slot first, so a segment is seen once.
  */
 public class TSFileBuffer {
 
@@ -12,24 +14,22 @@ public class TSFileBuffer {
     public int size;
     public double duration;
 
+    final ByteArrayOutputStream pending = new ByteArrayOutputStream(188 * 1024);
     long firstPts = -1;
     long lastPts = -1;
     long lastFrameSpan;
-
-    public TSFileBuffer() {
-        data = new byte[188 * 1024];
-    }
 
     public double getDuration() {
         return duration;
     }
 
+    /** Seconds of video in the pending segment. */
+    double pendingDuration() {
+        return firstPts < 0 ? 0 : (lastPts - firstPts + lastFrameSpan) / 1000.0;
+    }
+
     void append(byte[] src, int off, int len) {
-        if (size + len > data.length) {
-            data = Arrays.copyOf(data, Math.max(data.length * 2, size + len));
-        }
-        System.arraycopy(src, off, data, size, len);
-        size += len;
+        pending.write(src, off, len);
     }
 
     void onVideoPts(long ptsMs) {
@@ -41,18 +41,20 @@ public class TSFileBuffer {
         if (ptsMs > lastPts) {
             lastPts = ptsMs;
         }
-        duration = (lastPts - firstPts) / 1000.0;
     }
 
-    /**
-     * Empties the buffer for the next segment.
-     */
-    public void reset() {
-        if (data == null || data.length < 188 * 1024) {
-            data = new byte[188 * 1024];
-        }
+    void clearOutput() {
+        data = null;
         size = 0;
         duration = 0;
+    }
+
+    /** Hands the pending segment out and starts an empty one. */
+    void emit() {
+        data = pending.toByteArray();
+        size = data.length;
+        duration = pendingDuration();
+        pending.reset();
         firstPts = -1;
         lastPts = -1;
         lastFrameSpan = 0;
@@ -60,6 +62,6 @@ public class TSFileBuffer {
 
     @Override
     public String toString() {
-        return "TSFileBuffer{size=" + size + ", duration=" + duration + ", firstPts=" + firstPts + ", lastPts=" + lastPts + "}";
+        return "TSFileBuffer{size=" + size + ", duration=" + duration + ", pending=" + pending.size() + "}";
     }
 }

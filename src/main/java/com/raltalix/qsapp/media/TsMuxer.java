@@ -1,11 +1,16 @@
 package com.raltalix.qsapp.media;
 
 /**
- * MPEG-TS muxer for one H.264 video stream and one AAC audio stream. Data is packed into 188-byte
- * packets and appended to a TSFileBuffer; every buffer starts with PAT and PMT, so each can be
- * written out as a standalone HLS segment. Audio goes to the buffer that the last video call used.
+ * MPEG-TS muxer for one H.264 video stream and one AAC audio stream, cut into HLS segments: data
+ * is packed into 188-byte packets in the pending segment of a TSFileBuffer; a key frame arriving
+ * once the pending segment holds SEGMENT_DURATION seconds completes it, and it is handed out in
+ * the buffer (see TSFileBuffer; video calls empty it first, audio calls leave it). Every segment
+ * starts with PAT and PMT. Audio goes to the buffer that the last video call used.
  */
 public class TsMuxer {
+
+    /** Seconds of video after which the next key frame starts a new segment. */
+    public static final double SEGMENT_DURATION = 2.0;
 
     /** Frame types of addH264Data. */
     public static final int TYPE_SPS = 1001;
@@ -33,6 +38,7 @@ public class TsMuxer {
      */
     public static synchronized void addH264Data(byte[] data, int length, int type, long ptsMs, TSFileBuffer buffer) {
         sCurrent = buffer;
+        buffer.clearOutput();
         switch (type) {
             case TYPE_SPS:
                 sSps = annexB(data, length);
@@ -44,6 +50,9 @@ public class TsMuxer {
                 break;
         }
         boolean key = type == TYPE_KEY_FRAME;
+        if (key && buffer.pending.size() > 0 && buffer.pendingDuration() >= SEGMENT_DURATION) {
+            buffer.emit();
+        }
         writeTablesIfEmpty(buffer);
         byte[] frame = annexB(data, length);
         int total = AUD.length + frame.length;
@@ -101,20 +110,15 @@ public class TsMuxer {
     }
 
     /**
-     * Ends the segment: trims data to size and sets the duration in seconds (the span of its video
-     * frames plus one frame).
+     * Ends the stream: the pending segment is handed out in the buffer (empty when there is none).
      */
     public static synchronized void close(TSFileBuffer buffer) {
         if (buffer == null) {
             return;
         }
-        if (buffer.data != null && buffer.data.length != buffer.size) {
-            byte[] out = new byte[buffer.size];
-            System.arraycopy(buffer.data, 0, out, 0, buffer.size);
-            buffer.data = out;
-        }
-        if (buffer.firstPts >= 0) {
-            buffer.duration = (buffer.lastPts - buffer.firstPts + buffer.lastFrameSpan) / 1000.0;
+        buffer.clearOutput();
+        if (buffer.pending.size() > 0) {
+            buffer.emit();
         }
     }
 
@@ -133,7 +137,7 @@ public class TsMuxer {
     }
 
     private static void writeTablesIfEmpty(TSFileBuffer buffer) {
-        if (buffer.size > 0) {
+        if (buffer.pending.size() > 0) {
             return;
         }
         // PAT: program 1 -> PMT pid

@@ -287,7 +287,7 @@ public class MagicVideoEncoder extends BaseVideoEncoder implements Runnable {
             } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 // should happen before receiving buffers, and should only happen once
                 MediaFormat newFormat = mVideoEncoder.getOutputFormat();
-                mMuxerWrap.setFormat(newFormat);
+                mMuxerWrap.addTrack(newFormat);
                 log("drainEncoder ==> 新的Format:" + newFormat.toString());
 
                 // SPS and PPS are written into the TS buffer once, here, from the output format.
@@ -338,7 +338,7 @@ public class MagicVideoEncoder extends BaseVideoEncoder implements Runnable {
 
                     // The muxer is ended before resources are released, because release also
                     // releases the muxer.
-                    mMuxerWrap.end();
+                    mMuxerWrap.finishTrack();
 
                     releaseResources();
 
@@ -384,7 +384,7 @@ public class MagicVideoEncoder extends BaseVideoEncoder implements Runnable {
         }
 
         //写入Ts文件
-        mMuxerWrap.writeTsBuffer(mTsBuffer);
+        mMuxerWrap.writeSegment(mTsBuffer);
     }
 
     public ByteBuffer getOutputBuffer(int bufferIndex) {
@@ -455,7 +455,7 @@ public class MagicVideoEncoder extends BaseVideoEncoder implements Runnable {
         }
 
         if (mMuxerWrap != null) {
-            mMuxerWrap.release();
+            mMuxerWrap.stop();
         }
 
         mAudioData = null;

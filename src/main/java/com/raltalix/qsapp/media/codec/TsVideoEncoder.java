@@ -20,14 +20,13 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * Long video: H.264 from the input surface and AAC from the microphone, muxed into TS segments of
- * about the target duration under the video key (each segment starts on a key frame). The
- * segments, playlist and records are written through MuxerWrap / TsFileGenerate.
+ * Long video: H.264 from the input surface and AAC from the microphone, muxed into TS segments
+ * (TsMuxer cuts them, each starting on a key frame) under the video key. The segments, playlist
+ * and records are written through MuxerWrap / TsFileGenerate.
  */
 public class TsVideoEncoder extends BaseVideoEncoder implements IMediaEncoder, AacRecorder.Listener {
 
     private final String mVideoKey;
-    private final int mSegmentDuration;
     private final VideoRecordCallback mCallback;
     private MediaCodec mEncoder;
     private final Surface mInputSurface;
@@ -45,7 +44,6 @@ public class TsVideoEncoder extends BaseVideoEncoder implements IMediaEncoder, A
                           int segmentDuration, EncoderConfig.TsExtra extra) throws IOException, MediaException {
         super(new TSFileBuffer());
         mVideoKey = videoKey;
-        mSegmentDuration = segmentDuration > 0 ? segmentDuration : 2;
         mCallback = extra == null ? null : extra.callback;
         boolean allowUpload = extra == null || extra.allowUpload;
 
@@ -60,7 +58,7 @@ public class TsVideoEncoder extends BaseVideoEncoder implements IMediaEncoder, A
         mEncoder.start();
 
         // MuxerWrap hands these two values to TsFileGenerate(key, targetDuration, allowUpload).
-        mMuxer = new MuxerWrap(videoKey, mSegmentDuration, allowUpload, 2);
+        mMuxer = new MuxerWrap(videoKey, segmentDuration > 0 ? segmentDuration : (int) TsMuxer.SEGMENT_DURATION, allowUpload, 2);
         mAudio = new AacRecorder(this);
     }
 
@@ -176,16 +174,12 @@ public class TsVideoEncoder extends BaseVideoEncoder implements IMediaEncoder, A
     }
 
     /**
-     * A key frame that arrives once the open segment holds the target duration starts a new one.
+     * A segment completed by this frame (see TsMuxer) is written out.
      */
     private void writeVideo(byte[] frame, boolean key, long ptsMs) throws IOException, MediaException {
         synchronized (TsMuxer.class) {
-            if (key && mTsBuffer.size > 0 && mTsBuffer.getDuration() >= mSegmentDuration) {
-                TsMuxer.close(mTsBuffer);
-                mMuxer.writeSegment(mTsBuffer);
-                mTsBuffer.reset();
-            }
             TsMuxer.addH264Data(frame, frame.length, key ? TsMuxer.TYPE_KEY_FRAME : TsMuxer.TYPE_FRAME, ptsMs, mTsBuffer);
+            mMuxer.writeSegment(mTsBuffer);
         }
     }
 
@@ -201,9 +195,7 @@ public class TsVideoEncoder extends BaseVideoEncoder implements IMediaEncoder, A
         byte[] b = new byte[info.size];
         data.get(b);
         synchronized (TsMuxer.class) {
-            if (mTsBuffer.size > 0) {
-                TsMuxer.addAACData(b, b.length, 1, 1, info.presentationTimeUs / 1000);
-            }
+            TsMuxer.addAACData(b, b.length, 1, 1, info.presentationTimeUs / 1000);
         }
     }
 
