@@ -2,6 +2,7 @@ package com.raltalix.qsapp.player.views;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -65,6 +66,13 @@ public abstract class AbstractDisplayInfoView<T> extends BaseDisplayView<T> {
         return (T) BitmapFactory.decodeFile(filePath);
     }
 
+    /**
+     * A child that fills the overlay and draws its item into the box itself.
+     */
+    public interface BoxView {
+        void setBox(RectF box, float scale, float rotation);
+    }
+
     protected static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
     }
@@ -93,17 +101,22 @@ public abstract class AbstractDisplayInfoView<T> extends BaseDisplayView<T> {
                 continue;
             }
             ItemDisplayInfo info = infoOf(config);
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) child.getLayoutParams();
-            if (lp.width != RelativeLayout.LayoutParams.MATCH_PARENT) {
-                lp.width = (int) (config.w * mScreenW);
-                lp.height = (int) (config.h * mScreenH);
+            RectF box = new RectF(config.x * mScreenW, config.y * mScreenH,
+                    (config.x + config.w) * mScreenW, (config.y + config.h) * mScreenH);
+            if (child instanceof BoxView) {
+                // the child fills this view and draws itself into the box
+                ((BoxView) child).setBox(box, info.s, info.r);
+            } else {
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) child.getLayoutParams();
+                lp.width = (int) box.width();
+                lp.height = (int) box.height();
                 child.setLayoutParams(lp);
-                child.setX(config.x * mScreenW);
-                child.setY(config.y * mScreenH);
+                child.setX(box.left);
+                child.setY(box.top);
+                child.setScaleX(info.s);
+                child.setScaleY(info.s);
+                child.setRotation(info.r);
             }
-            child.setScaleX(info.s);
-            child.setScaleY(info.s);
-            child.setRotation(info.r);
             child.setVisibility(VISIBLE);
             onDrawFrameView(child, config);
         }
