@@ -31,6 +31,7 @@ public class CameraPhotoRender extends IRenderer {
     private int mPreviewWidth;
     private int mPreviewHeight;
     private volatile boolean mPausing;
+    private volatile boolean mCameraChanged;
 
     public CameraPhotoRender(Context context, Handler cameraHandler) {
         mContext = context;
@@ -66,6 +67,8 @@ public class CameraPhotoRender extends IRenderer {
     public void setCameraPreviewSize(int width, int height) {
         mPreviewWidth = width;
         mPreviewHeight = height;
+        // may come from the camera thread: the program is remade on the GL thread
+        mCameraChanged = true;
     }
 
     @Override
@@ -75,6 +78,12 @@ public class CameraPhotoRender extends IRenderer {
         }
         mSurfaceTexture.updateTexImage();
         mSurfaceTexture.getTransformMatrix(mTransform);
+        if (mCameraChanged) {
+            // a new program picks up the orientation of the camera now open
+            mCameraChanged = false;
+            mFullFrame.changeProgram(QSFilterManager.getCameraFilter(QSFilterManager.FilterType.Normal, mContext));
+            mFullFrame.getFilter().setInputSize(mPreviewHeight, mPreviewWidth);
+        }
         if (mPreviewWidth > 0 && mPreviewHeight > 0) {
             float scale = Math.max((float) mSurfaceWidth / mPreviewWidth, (float) mSurfaceHeight / mPreviewHeight);
             int w = Math.round(mPreviewWidth * scale);

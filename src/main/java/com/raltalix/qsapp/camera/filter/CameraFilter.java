@@ -12,9 +12,28 @@ public class CameraFilter {
     public final QSFilterManager.FilterType type;
     private float mTexelX = 1f / 720f;
     private float mTexelY = 1f / 1280f;
+    private final float[] mCameraMatrix = new float[16];
 
     CameraFilter(QSFilterManager.FilterType type) {
         this.type = type;
+        android.opengl.Matrix.setIdentityM(mCameraMatrix, 0);
+    }
+
+    /**
+     * Turns the camera picture upright: rotated clockwise by the sensor orientation, mirrored for
+     * the front camera.
+     */
+    public void setCameraOrientation(int degrees, boolean mirror) {
+        android.opengl.Matrix.setIdentityM(mCameraMatrix, 0);
+        if (mirror) {
+            android.opengl.Matrix.scaleM(mCameraMatrix, 0, -1f, 1f, 1f);
+        }
+        android.opengl.Matrix.rotateM(mCameraMatrix, 0, -degrees, 0f, 0f, 1f);
+    }
+
+    /** Vertex transform that turns the camera picture upright. */
+    public float[] getCameraMatrix() {
+        return mCameraMatrix;
     }
 
     /** Size of the camera frame, for filters that sample neighbouring pixels. */

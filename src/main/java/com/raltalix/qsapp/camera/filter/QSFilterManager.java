@@ -1,6 +1,9 @@
 package com.raltalix.qsapp.camera.filter;
 
 import android.content.Context;
+import android.hardware.Camera;
+
+import com.raltalix.qsapp.camera.camerautil.CameraController;
 
 /**
  * The camera's colour filters. A filter is stored and passed around by tag (the type's name) or
@@ -50,7 +53,16 @@ public class QSFilterManager {
         return number >= 0 && number < types.length ? types[number] : FilterType.Normal;
     }
 
+    /**
+     * The filter's program, set up for the open camera's orientation.
+     */
     public static CameraFilter getCameraFilter(FilterType type, Context context) {
-        return new CameraFilter(type == null ? FilterType.Normal : type);
+        CameraFilter filter = new CameraFilter(type == null ? FilterType.Normal : type);
+        CameraController camera = CameraController.getInstance();
+        if (camera.getCameraId() >= 0) {
+            filter.setCameraOrientation(camera.getCameraInfo().orientation,
+                    camera.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT);
+        }
+        return filter;
     }
 }

@@ -9,8 +9,8 @@ import com.raltalix.qsapp.camera.filter.CameraFilter;
 import java.nio.FloatBuffer;
 
 /**
- * Draws a texture over the whole viewport. A camera (external) texture is drawn through the
- * current filter; an already filtered 2D texture is copied as it is.
+ * Draws a texture over the whole viewport. A camera (external) texture is turned upright and drawn
+ * through the current filter; an already filtered 2D texture is copied as it is.
  */
 public class FullFrameRect {
 
@@ -42,6 +42,7 @@ public class FullFrameRect {
     private final FloatBuffer mVertices = GlUtil.createFloatBuffer(VERTICES);
     private final FloatBuffer mTexCoords = GlUtil.createFloatBuffer(TEX_COORDS);
     private final float[] mMvp = new float[16];
+    private final float[] mDrawMvp = new float[16];
     private CameraFilter mFilter;
     private int mFilterProgram;
     private int mCopyProgram;
@@ -92,7 +93,13 @@ public class FullFrameRect {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(target, textureId);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "sTexture"), 0);
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMVPMatrix"), 1, false, mMvp, 0);
+        if (filtered2D) {
+            System.arraycopy(mMvp, 0, mDrawMvp, 0, 16);
+        } else {
+            // the camera picture is turned upright first
+            Matrix.multiplyMM(mDrawMvp, 0, mMvp, 0, mFilter.getCameraMatrix(), 0);
+        }
+        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMVPMatrix"), 1, false, mDrawMvp, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTexMatrix"), 1, false,
                 filtered2D ? FLIP_MATRIX : (texMatrix == null ? GlUtil.IDENTITY_MATRIX : texMatrix), 0);
         if (!filtered2D) {

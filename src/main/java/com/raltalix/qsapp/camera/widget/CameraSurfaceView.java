@@ -462,6 +462,8 @@ public class CameraSurfaceView extends GLSurfaceView implements SurfaceTexture.O
             mPreviewWidth = width;
             mPreviewHeight = height;
             if (mFullFrame != null) {
+                // a new program picks up the orientation of the camera now open
+                mFullFrame.changeProgram(QSFilterManager.getCameraFilter(cameraFilterType(), getContext()));
                 mFullFrame.getFilter().setInputSize(height, width);
             }
             if (mFrameBuffer != null) {
