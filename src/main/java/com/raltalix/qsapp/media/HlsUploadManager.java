@@ -35,11 +35,15 @@ import retrofit2.Response;
  * Uploads the TS segments that TsFileGenerate writes. Pending segments are the TsRecord rows of a
  * key (a row is removed once its file is on the server); the end row, written when encoding
  * finishes, uploads the playlist. Keys are uploaded one
- * segment at a time, in index order.
+ * segment at a time, in index order; while a video is still being recorded its upload waits for
+ * the next rows.
  */
 public class HlsUploadManager {
 
     private static final String TAG = "HlsUploadManager";
+
+    private static final long POLL_MS = 500;
+    private static final long END_WAIT_MS = 10000;
 
     private static volatile HlsUploadManager sInstance;
 
@@ -154,10 +158,30 @@ public class HlsUploadManager {
     }
 
     private void uploadPending(String key) {
+        long completeSince = 0;
         while (!mCancelled.contains(key)) {
             List<TsRecord> records = DbManager2.getInstance().getTsRecords(key);
             if (records == null || records.isEmpty()) {
-                return;
+                // While the video is still being written, its next segments (and at last its end
+                // row, written just after the video is marked complete) are waited for.
+                LVideoRecord video = DbManager2.getInstance().getLVideo(key);
+                if (video == null || mFinished.contains(key)) {
+                    return;
+                }
+                if (video.isComplete) {
+                    if (completeSince == 0) {
+                        completeSince = System.currentTimeMillis();
+                    } else if (System.currentTimeMillis() - completeSince > END_WAIT_MS) {
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(POLL_MS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+                continue;
             }
             TsRecord record = records.get(0);
             UploadToken token = getToken(key);
