@@ -30,8 +30,8 @@ public class VideoBean {
     public TaskStatus mTaskStatus = TaskStatus.IDLE;
     public int totalRetryCount;
     public String errorMsg;
-    /** What the storage server answered to the last upload. */
-    public OutExtData outExtData;
+    /** What the storage server answered to the last upload (not stored). */
+    public transient OutExtData outExtData;
     public boolean isSaveToDB = true;
 
     // long video
