@@ -75,8 +75,17 @@ public class AppRunner {
         return shown;
     }
 
+    /**
+     * Shows the one screen an intent names (created and carried to resumed, as start() does for
+     * each) and returns it, leaving what the app starts next to the caller (waitForNextActivity).
+     */
+    public static Activity show(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
     /** Lets the main looper and the app's background work run until the app starts an activity. */
-    static Intent waitForNextActivity(Duration timeout) throws InterruptedException {
+    public static Intent waitForNextActivity(Duration timeout) throws InterruptedException {
         long end = System.currentTimeMillis() + timeout.toMillis();
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -302,8 +302,7 @@ public class InviteLoginFragment extends BaseFragment {
         // The login-business flag is cleared before every login attempt, whether it succeeds or
         // not.
         HuluConfig.setHasLoginBusiness(false);
-        // The same code value is passed in two parameter positions.
-        ServiceManager.userService.loginyx(code, phoneNumber, code, String.valueOf(2)).enqueue(new AbstractSafeCallback<Data<User, Object>>(InviteLoginFragment.this) {
+        ServiceManager.userService.loginyx(inviteCode, phoneNumber, code, String.valueOf(2)).enqueue(new AbstractSafeCallback<Data<User, Object>>(InviteLoginFragment.this) {
 
             @Override
             public void onSafeResponse(Call<Data<User, Object>> call, Response<Data<User, Object>> response) {
