@@ -56,6 +56,17 @@ public class BackendServer {
         }
     }
 
+    /** A reply that is a page of its own (HTML, text) rather than a JSON envelope. */
+    public static class Page {
+        final String type;
+        final String body;
+
+        public Page(String type, String body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     public interface Handler {
         /** Returns the whole reply object, usually from {@link #ok} or {@link #error}. */
         Object handle(Request request);
@@ -68,6 +79,7 @@ public class BackendServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     public final AccountApi accounts = new AccountApi(this);
     public final FriendApi friends = new FriendApi(this);
+    public final WebApi web = new WebApi(this);
     private HttpsServer server;
 
     /** Starts the stand-in on 127.0.0.1 (port: setting backend.port, 443 by default), once per JVM. */
@@ -143,8 +155,9 @@ public class BackendServer {
             String token = params.containsKey("token") ? params.get("token") : exchange.getRequestHeaders().getFirst("token");
             reply = handler.handle(new Request(route, params, body, accounts.byToken(token)));
         }
-        byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = reply instanceof Page;
+        byte[] out = (page ? ((Page) reply).body : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", page ? ((Page) reply).type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
