@@ -7,10 +7,10 @@ import com.raltalix.qsapp.model.TopicListInfo;
 import com.raltalix.qsapp.model.friendcircle.FcComment;
 import com.raltalix.qsapp.model.friendcircle.FcCommentParams;
 import com.raltalix.qsapp.model.friendcircle.FcInfo;
+import com.raltalix.qsapp.model.friendcircle.FcReward;
 import com.raltalix.qsapp.model.friendcircle.PayInfo;
 import com.raltalix.qsapp.model.friendcircle.StarInfo;
 import com.raltalix.qsapp.model.friendcircle.StarList;
-import com.raltalix.qsapp.model.friends.FcReward;
 import com.raltalix.qsapp.network.response.CommonData;
 import com.raltalix.qsapp.network.response.HuluResponse;
 import com.raltalix.qsapp.network.response.ItemData;
@@ -141,4 +141,12 @@ public interface FcService {
     @POST("fc/sendfriend")
     Call<HuluResponse<FcInfo>> sendFriend(@PostQuery("videokey") String videoKey, @PostQuery("thumbkey") String thumbKey,
                                           @PostQuery("vv") int vv, @PostQuery("ats") String ats);
+
+    /** The posts the user collected, after cursor morderby (0 for the newest). */
+    @POST("fc/collectfclist")
+    Call<HuluResponse<ItemData<List<FcInfo>>>> getCollectFcList(@PostQuery("morderby") long morderby);
+
+    /** The topics the user collected, by page from 1. */
+    @POST("fc/collecttopiclist")
+    Call<HuluResponse<TopicListInfo>> getCollectTopicList(@PostQuery("page") int page);
 }
