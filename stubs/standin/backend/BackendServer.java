@@ -73,6 +73,7 @@ public class BackendServer {
     public static synchronized BackendServer start() throws Exception {
         if (running == null) {
             BackendServer s = new BackendServer();
+            new ChatApi(s);
             s.listen(Integer.getInteger("backend.port", 443));
             running = s;
         }
