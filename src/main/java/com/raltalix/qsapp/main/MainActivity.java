@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -62,7 +63,9 @@ public class MainActivity extends BaseActivity {
                 .replace(R.id.main_menu_frame, MenuFragment.newInstance())
                 .commitAllowingStateLoss();
 
-        mViewPager = (ViewPager) findViewById(R.id.main_view_pager);
+        mViewPager = new ViewPager(this);
+        mViewPager.setId(R.id.main_view_pager);
+        ((ViewGroup) findViewById(R.id.main_container)).addView(mViewPager);
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -73,6 +76,17 @@ public class MainActivity extends BaseActivity {
             @Override
             public int getCount() {
                 return mFragments.length;
+            }
+
+            /**
+             * The pages read their context when made primary (the camera checks its permissions),
+             * so a page not attached yet becomes primary on the pager's next pass.
+             */
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                if (((Fragment) object).isAdded()) {
+                    super.setPrimaryItem(container, position, object);
+                }
             }
         });
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
