@@ -81,6 +81,8 @@ public class BackendServer {
     public final FriendApi friends = new FriendApi(this);
     public final GroupApi groups = new GroupApi(this);
     public final WebApi web = new WebApi(this);
+    public final WalletApi wallets = new WalletApi(this);
+    public final RedPacketApi redPackets = new RedPacketApi(this, wallets);
     private HttpsServer server;
 
     /**
