@@ -124,7 +124,7 @@ class ImHttpApi {
                 synchronized (im) {
                     for (ImServer.Stored st : im.messages) {
                         if (st.revoked) continue;
-                        if (st.group ? isMember(st.to, uid) : (st.from == uid || st.to == uid)) {
+                        if (st.group ? im.isMember(st.to, uid) : (st.from == uid || st.to == uid)) {
                             last.put(st.group ? "g" + st.to : "u" + (st.from == uid ? st.to : st.from), st);
                         }
                     }
@@ -144,7 +144,7 @@ class ImHttpApi {
                 List<ImServer.Stored> list = new ArrayList<>();
                 synchronized (im) {
                     for (ImServer.Stored st : im.messages) {
-                        boolean inChat = gid > 0 ? st.group && st.to == gid && isMember(gid, uid)
+                        boolean inChat = gid > 0 ? st.group && st.to == gid && im.isMember(gid, uid)
                                 : !st.group && (st.from == uid && st.to == peer || st.from == peer && st.to == uid);
                         boolean picked = path.endsWith("time") ? stamp <= 0 || st.cts < stamp
                                 : path.endsWith("id") ? msgId <= 0 || st.msgId < msgId
@@ -155,18 +155,8 @@ class ImHttpApi {
                 list.sort(Comparator.comparingLong((ImServer.Stored s) -> s.cts).reversed());
                 return msgs(packets(list), 0, limit);
             }
-            case "/msg/revoke": {
-                long msgId = getLong(req, "msgId");
-                synchronized (im) {
-                    for (ImServer.Stored st : im.messages) {
-                        if (st.msgId == msgId && st.from == uid) {
-                            st.revoked = true;
-                            return reply(0);
-                        }
-                    }
-                }
-                return reply(3);
-            }
+            case "/msg/revoke":   // "cts" carries the revoked message's type, as the client fills it
+                return reply(im.revoke(uid, getLong(req, "msgId"), (int) getLong(req, "cts")) ? 0 : 3);
             case "/group/destroy":
                 return reply(im.groups.remove(getLong(req, "gid")) != null ? 0 : 3);
             case "/group/exit": {
@@ -175,18 +165,13 @@ class ImHttpApi {
             }
             case "/group/info/set": {
                 long gid = getLong(req, "gid");
-                if (!isMember(gid, uid)) return reply(3);
+                if (!im.isMember(gid, uid)) return reply(3);
                 if ((getLong(req, "mask") & 1) != 0) im.groupNames.put(gid, req.get("name").getAsString());
                 return reply(0);
             }
             default:
                 return reply(404);
         }
-    }
-
-    private boolean isMember(long gid, long uid) {
-        Set<Long> members = im.groups.get(gid);
-        return members != null && members.contains(uid);
     }
 
     private static List<byte[]> packets(List<ImServer.Stored> list) {

@@ -24,6 +24,7 @@ import com.sankuai.xm.proto.im.PIMSendMsg;
 import com.sankuai.xm.proto.im.PIMSendMsgRes;
 import com.sankuai.xm.proto.im.PIMSyncRead;
 import com.sankuai.xm.proto.im.PIMSyncReadItem;
+import com.sankuai.xm.proto.im.custom.PIMCustomRevokeMsg;
 import com.sankuai.xm.proto.login.PExchangeReq;
 import com.sankuai.xm.proto.login.PExchangeRes;
 import com.sankuai.xm.protobase.ProtoPacket;
@@ -45,6 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
@@ -133,6 +135,12 @@ public class ImServer {
         return online.containsKey(uid);
     }
 
+    /** Whether the user's connection went over to RC4 after the key exchange. */
+    public boolean isEncrypted(long uid) {
+        Conn c = online.get(uid);
+        return c != null && c.recvRc4 != null;
+    }
+
     private void listen(int port) throws IOException {
         final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(() -> {
@@ -181,7 +189,10 @@ public class ImServer {
         res.setRescode(ok ? 0 : 1);
         res.setDeviceType(m.getDeviceType());
         from.send(res.marshall());
-        if (!ok) return;
+        if (ok) deliver(m, st);
+    }
+
+    private void deliver(PIMSendMsg m, Stored st) {
         m.setMsgId(st.msgId);
         m.setCts(st.cts);
         st.packet = m.marshall();
@@ -192,8 +203,7 @@ public class ImServer {
     private void onSendGroupMsg(Conn from, byte[] data) {
         PIMSendGroupMsg m = new PIMSendGroupMsg();
         m.unmarshall(data);
-        Set<Long> members = groups.get(m.getToGuid());
-        boolean ok = members != null && members.contains(from.uid) && m.getFromUid() == from.uid;
+        boolean ok = isMember(m.getToGuid(), from.uid) && m.getFromUid() == from.uid;
         Stored st = ok ? store(from.uid, m.getToGuid(), true) : null;
         PIMSendGroupMsgRes res = new PIMSendGroupMsgRes();
         res.setMsgUuid(m.getMsgUuid());
@@ -202,14 +212,60 @@ public class ImServer {
         res.setRescode(ok ? 0 : 1);
         res.setDeviceType(m.getDeviceType());
         from.send(res.marshall());
-        if (!ok) return;
+        if (ok) deliver(m, st);
+    }
+
+    /** Fans a group message out to the members other than its sender. */
+    private void deliver(PIMSendGroupMsg m, Stored st) {
         m.setMsgId(st.msgId);
         m.setCts(st.cts);
         m.setSeqId(nextSeq(groupSeqs, m.getToGuid()));
         st.packet = m.marshall();
+        Set<Long> members = groups.get(m.getToGuid());
+        if (members == null) return;
         for (long uid : members) {
-            if (uid != from.uid) push(uid, st.msgId, st.packet, true);
+            if (uid != st.from) push(uid, st.msgId, st.packet, true);
         }
+    }
+
+    boolean isMember(long gid, long uid) {
+        Set<Long> members = groups.get(gid);
+        return members != null && members.contains(uid);
+    }
+
+    /** Marks a user's own message revoked and sends the revoke notice (body 26280020) to the chat. */
+    synchronized boolean revoke(long uid, long msgId, int msgType) {
+        for (Stored st : messages) {
+            if (st.msgId != msgId || st.from != uid || st.revoked) continue;
+            st.revoked = true;
+            PIMCustomRevokeMsg body = new PIMCustomRevokeMsg();
+            body.setMsgId(msgId);
+            body.setMsgType(msgType);
+            Stored notice = store(uid, st.to, st.group);
+            if (st.group) {
+                PIMSendGroupMsg m = new PIMSendGroupMsg();
+                m.setAppId((short) 1);
+                m.setMsgUuid(UUID.randomUUID().toString());
+                m.setFromUid(uid);
+                m.setToGuid(st.to);
+                m.setType(26280020);
+                m.setMessage(body.marshall());
+                m.setGroupName(groupNames.get(st.to));
+                deliver(m, notice);
+            } else {
+                PIMSendMsg m = new PIMSendMsg();
+                m.setAppId((short) 1);
+                m.setMsgUuid(UUID.randomUUID().toString());
+                m.setFromUid(uid);
+                m.setToUid(st.to);
+                m.setToAppId((short) 1);
+                m.setType(26280020);
+                m.setMessage(body.marshall());
+                deliver(m, notice);
+            }
+            return true;
+        }
+        return false;
     }
 
     private synchronized Stored store(long from, long to, boolean group) {

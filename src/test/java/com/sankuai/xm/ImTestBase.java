@@ -1,0 +1,85 @@
+package com.sankuai.xm;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.chat.service.IMSDKManager;
+import com.raltalix.qsapp.model.User;
+import com.sankuai.xm.login.LoginStatus;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.function.BooleanSupplier;
+
+import standin.im.ImServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's IM client (IMSDKManager / MsgManager, one per process) and the IM server stand-in in one JVM.
+ * HuLuApplication doesn't compile yet, so the app is ImTestApp (the LibApp state the IM code reads).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ImTestApp.class, shadows = ShadowHuluKeyManager.class)
+public abstract class ImTestBase {
+
+    public static final long ME = 20001;
+    public static final long FRIEND = 20002;
+    public static final long OTHER = 20003;
+
+    protected ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // a device's wifi network (Robolectric's default one has neither type name nor extra info)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("wifi");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        server = ImServer.start();
+        for (long uid : new long[]{ME, FRIEND, OTHER}) server.addToken(uid, "token-" + uid);
+    }
+
+    /** Signs the app user in as the app does after its backend login, then logs in to IM. */
+    protected void loginMe() {
+        User user = new User();
+        user.uid = String.valueOf(ME);
+        user.username = "me";
+        user.modifytime = "1";
+        Account.onLoginServerSuccess(user);
+        IMSDKManager.INSTANCE.login(String.valueOf(ME), "token-" + ME);
+        waitFor(() -> LoginStatus.logicEqualsCurSts(4) && server.isOnline(ME));
+    }
+
+    protected ImPeer peer(long uid) throws Exception {
+        int[] res = new int[1];
+        ImPeer p = ImPeer.login(uid, "token-" + uid, res);
+        assertTrue("peer login " + res[0], res[0] == 0);
+        return p;
+    }
+
+    /** Runs the main looper and waits up to 10 s for the condition. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}

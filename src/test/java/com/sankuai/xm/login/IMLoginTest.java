@@ -1,0 +1,65 @@
+package com.sankuai.xm.login;
+
+import com.sankuai.xm.ImPeer;
+import com.sankuai.xm.ImTestBase;
+import com.sankuai.xm.im.core.ConnectSDK;
+import com.sankuai.xm.login.util.LoginSharedPreference;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class IMLoginTest extends ImTestBase {
+
+    @Test
+    public void connectExchangeKeysLoginAndSyncTime() {
+        loginMe();
+        assertTrue(server.isEncrypted(ME));
+        assertEquals(ME, LoginMyInfo.getInstance().getUid());
+        assertEquals("token-" + ME, LoginMyInfo.getInstance().getCookie());
+        waitFor(() -> LoginSharedPreference.getInstance().getLong("LAST_DELTA_TIME", Long.MIN_VALUE) != Long.MIN_VALUE);
+        long now = System.currentTimeMillis();
+        assertTrue(Math.abs(ConnectSDK.INSTANCE.adjustByServerStamp(now) - now) < 1000);
+    }
+
+    @Test
+    public void loginErrorBranches() throws Exception {
+        int[] res = new int[1];
+        ImPeer.login(FRIEND, "not-a-token", res).close();
+        assertEquals(7, res[0]);
+        LoginMgr mgr = loginMgr();
+        int[][] cases = {{7, 300}, {2, 201}, {27, 202}, {99, 200}};
+        for (int[] c : cases) {
+            mgr.onLoginRes(c[0], ME, "", "", "");
+            assertEquals(c[1], SError.getError());
+            assertTrue(LoginStatus.logicEqualsCurSts(6));
+        }
+    }
+
+    @Test
+    public void kickedByLoginElsewhere() throws Exception {
+        loginMe();
+        ImPeer other = peer(ME);
+        waitFor(() -> SError.getError() == 303 && LoginStatus.logicEqualsCurSts(6));
+        other.close();
+    }
+
+    @Test
+    public void logout() {
+        loginMe();
+        assertTrue(ConnectSDK.INSTANCE.logoff());
+        waitFor(() -> SError.getError() == 304 && LoginStatus.logicEqualsCurSts(6));
+        assertFalse(server.isOnline(ME));
+    }
+
+    private static LoginMgr loginMgr() throws Exception {
+        com.raltalix.qsapp.chat.service.IMSDKManager.INSTANCE.getSDK();
+        Field f = LoginSDK.class.getDeclaredField("mLoginMgr");
+        f.setAccessible(true);
+        return (LoginMgr) f.get(ConnectSDK.INSTANCE.getLoginSDK());
+    }
+}
