@@ -233,7 +233,7 @@ public class ImServer {
         return members != null && members.contains(uid);
     }
 
-    /** Marks a user's own message revoked and sends the revoke notice (body 26280020) to the chat. */
+    /** Marks a user's own message revoked and sends the revoke notice (type 44) to the chat. */
     synchronized boolean revoke(long uid, long msgId, int msgType) {
         for (Stored st : messages) {
             if (st.msgId != msgId || st.from != uid || st.revoked) continue;
@@ -248,7 +248,7 @@ public class ImServer {
                 m.setMsgUuid(UUID.randomUUID().toString());
                 m.setFromUid(uid);
                 m.setToGuid(st.to);
-                m.setType(26280020);
+                m.setType(44);
                 m.setMessage(body.marshall());
                 m.setGroupName(groupNames.get(st.to));
                 deliver(m, notice);
@@ -259,7 +259,7 @@ public class ImServer {
                 m.setFromUid(uid);
                 m.setToUid(st.to);
                 m.setToAppId((short) 1);
-                m.setType(26280020);
+                m.setType(44);
                 m.setMessage(body.marshall());
                 deliver(m, notice);
             }

@@ -41,10 +41,18 @@ public class IMMessageTest extends ImTestBase {
         m.setFromUid(from);
         m.setToUid(to);
         m.setToAppId((short) 1);
-        m.setType(26279945);
+        m.setType(1);
         m.setMessage(body.marshall());
         m.setFromName("friend");
         return m;
+    }
+
+    private static MsgInfo msg(String uuid) {
+        return DBService.getInstance().getMsgTable().getMsg(uuid);
+    }
+
+    private static MsgInfo grpMsg(String uuid) {
+        return DBService.getInstance().getGrpMsgTable().getGrpMsg(uuid);
     }
 
     private static PIMSendMsg received(ImPeer p) throws Exception {
@@ -89,13 +97,14 @@ public class IMMessageTest extends ImTestBase {
         PIMTextInfo body = new PIMTextInfo();
         body.unmarshall(got.getMessage());
         assertEquals("hello", body.text);
-        waitFor(() -> DBService.getInstance().getMsgTable().getMsg(out.msgUuid).msgStatus == 5);
-        assertEquals(got.getMsgId(), DBService.getInstance().getMsgTable().getMsg(out.msgUuid).msgId);
+        // the SDK gives the message its own uuid
+        waitFor(() -> msg(got.getMsgUuid()) != null && msg(got.getMsgUuid()).msgStatus == 5);
+        assertEquals(got.getMsgId(), msg(got.getMsgUuid()).msgId);
 
         PIMSendMsg back = text(FRIEND, ME, "hi there");
         friend.sendUp(back);
-        waitFor(() -> DBService.getInstance().getMsgTable().getMsg(back.getMsgUuid()) != null);
-        assertEquals("hi there", DBService.getInstance().getMsgTable().getMsg(back.getMsgUuid()).content);
+        waitFor(() -> msg(back.getMsgUuid()) != null);
+        assertEquals("hi there", msg(back.getMsgUuid()).content);
         waitFor(() -> mgr().getAllChatLists().stream().anyMatch(c -> c.chatId == FRIEND && !c.isGroup
                 && back.getMsgUuid().equals(c.msgUuid)));
 
@@ -118,19 +127,19 @@ public class IMMessageTest extends ImTestBase {
         b.unmarshall(other.take(26279939));
         assertEquals(7001, a.getToGuid());
         assertEquals(a.getMsgId(), b.getMsgId());
-        waitFor(() -> DBService.getInstance().getGrpMsgTable().getGrpMsg(out.msgUuid).msgStatus == 5);
+        waitFor(() -> grpMsg(a.getMsgUuid()) != null && grpMsg(a.getMsgUuid()).msgStatus == 5);
 
         PIMSendGroupMsg in = new PIMSendGroupMsg();
         in.setAppId((short) 1);
         in.setMsgUuid(UUID.randomUUID().toString());
         in.setFromUid(FRIEND);
         in.setToGuid(7001);
-        in.setType(26279945);
+        in.setType(1);
         PIMTextInfo body = new PIMTextInfo();
         body.text = "from friend";
         in.setMessage(body.marshall());
         friend.sendUp(in);
-        waitFor(() -> DBService.getInstance().getGrpMsgTable().getGrpMsg(in.getMsgUuid()) != null);
+        waitFor(() -> grpMsg(in.getMsgUuid()) != null);
         other.take(26279939);
         friend.close();
         other.close();
@@ -155,21 +164,22 @@ public class IMMessageTest extends ImTestBase {
         ImPeer friend = peer(FRIEND);
         UIMessage out = UIMessage.createTextUIMessage("oops", false, FRIEND);
         MsgManager.INSTANCE.sendMessage(out);
-        long msgId = received(friend).getMsgId();
-        waitFor(() -> DBService.getInstance().getMsgTable().getMsg(out.msgUuid).msgId == msgId);
+        PIMSendMsg sent = received(friend);
+        long msgId = sent.getMsgId();
+        waitFor(() -> msg(sent.getMsgUuid()) != null && msg(sent.getMsgUuid()).msgId == msgId);
         MsgManager.INSTANCE.revokeMsg(ME, FRIEND, msgId, out.msgType, false);
         PIMSendMsg notice = received(friend);
         PIMCustomRevokeMsg body = new PIMCustomRevokeMsg();
         body.unmarshall(notice.getMessage());
         assertEquals(msgId, body.getMsgId());
-        waitFor(() -> DBService.getInstance().getMsgTable().getMsg(out.msgUuid).msgtype == 45);
+        waitFor(() -> msg(sent.getMsgUuid()).msgtype == 45);
 
         PIMSendMsg theirs = text(FRIEND, ME, "mine to take back");
         friend.sendUp(theirs);
-        waitFor(() -> DBService.getInstance().getMsgTable().getMsg(theirs.getMsgUuid()) != null);
-        long theirId = DBService.getInstance().getMsgTable().getMsg(theirs.getMsgUuid()).msgId;
+        waitFor(() -> msg(theirs.getMsgUuid()) != null);
+        long theirId = msg(theirs.getMsgUuid()).msgId;
         assertEquals(0, http("/msg/revoke", FRIEND, "toUid", ME, "msgId", theirId, "cts", 1, "group", false).getInt("rescode"));
-        waitFor(() -> DBService.getInstance().getMsgTable().getMsg(theirs.getMsgUuid()).msgtype == 45);
+        waitFor(() -> msg(theirs.getMsgUuid()) != null && msg(theirs.getMsgUuid()).msgtype == 45);
         friend.close();
     }
 
@@ -183,8 +193,8 @@ public class IMMessageTest extends ImTestBase {
         friend.sendUp(m);
         waitFor(() -> pending(ME) > 0);
         loginMe();
-        waitFor(() -> DBService.getInstance().getMsgTable().getMsg(m.getMsgUuid()) != null);
-        MsgInfo info = DBService.getInstance().getMsgTable().getMsg(m.getMsgUuid());
+        waitFor(() -> msg(m.getMsgUuid()) != null);
+        MsgInfo info = msg(m.getMsgUuid());
         assertNotNull(info);
         waitFor(() -> pending(ME) == 0);
         friend.close();

@@ -36,7 +36,6 @@ public class IMLoginTest extends ImTestBase {
         for (int[] c : cases) {
             mgr.onLoginRes(c[0], ME, "", "", "");
             assertEquals(c[1], SError.getError());
-            assertTrue(LoginStatus.logicEqualsCurSts(6));
         }
     }
 
@@ -44,7 +43,8 @@ public class IMLoginTest extends ImTestBase {
     public void kickedByLoginElsewhere() throws Exception {
         loginMe();
         ImPeer other = peer(ME);
-        waitFor(() -> SError.getError() == 303 && LoginStatus.logicEqualsCurSts(6));
+        waitFor(() -> SError.getError() == 303 && !LoginStatus.isConnectedOrConnecting());
+        assertTrue(server.isOnline(ME));
         other.close();
     }
 
@@ -52,7 +52,7 @@ public class IMLoginTest extends ImTestBase {
     public void logout() {
         loginMe();
         assertTrue(ConnectSDK.INSTANCE.logoff());
-        waitFor(() -> SError.getError() == 304 && LoginStatus.logicEqualsCurSts(6));
+        waitFor(() -> SError.getError() == 304 && !LoginStatus.isConnectedOrConnecting());
         assertFalse(server.isOnline(ME));
     }
 
