@@ -56,6 +56,17 @@ public class BackendServer {
         }
     }
 
+    /** A reply that is a page of its own (HTML, text) rather than a JSON envelope. */
+    public static class Page {
+        final String type;
+        final String body;
+
+        public Page(String type, String body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     public interface Handler {
         /** Returns the whole reply object, usually from {@link #ok} or {@link #error}. */
         Object handle(Request request);
@@ -67,14 +78,21 @@ public class BackendServer {
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     public final AccountApi accounts = new AccountApi(this);
+    public final FriendApi friends = new FriendApi(this);
+    public final GroupApi groups = new GroupApi(this);
+    public final WebApi web = new WebApi(this);
     public final WalletApi wallets = new WalletApi(this);
     public final RedPacketApi redPackets = new RedPacketApi(this, wallets);
     private HttpsServer server;
 
-    /** Starts the stand-in on 127.0.0.1 (port: setting backend.port, 443 by default), once per JVM. */
+    /**
+     * Starts the stand-in once per JVM on a loopback address (setting backend.host, 127.0.0.1 by
+     * default) and port (setting backend.port, 443 by default).
+     */
     public static synchronized BackendServer start() throws Exception {
         if (running == null) {
             BackendServer s = new BackendServer();
+            new ChatApi(s);
             s.listen(Integer.getInteger("backend.port", 443));
             running = s;
         }
@@ -83,6 +101,11 @@ public class BackendServer {
 
     public static synchronized BackendServer get() {
         return running;
+    }
+
+    /** The loopback address the stand-in listens on, which the app's HttpDns maps the API hosts to. */
+    public static String host() {
+        return System.getProperty("backend.host", "127.0.0.1");
     }
 
     /** Registers a path as the app names it after its base URL, e.g. "login/loginv2". */
@@ -114,7 +137,7 @@ public class BackendServer {
         kmf.init(ks, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress(host(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::serve);
         server.start();
@@ -144,8 +167,9 @@ public class BackendServer {
             String token = params.containsKey("token") ? params.get("token") : exchange.getRequestHeaders().getFirst("token");
             reply = handler.handle(new Request(route, params, body, accounts.byToken(token)));
         }
-        byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = reply instanceof Page;
+        byte[] out = (page ? ((Page) reply).body : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", page ? ((Page) reply).type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
