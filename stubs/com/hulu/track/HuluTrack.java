@@ -78,7 +78,7 @@ public class HuluTrack {
         TrackFrame frame = new TrackFrame();
         frame.width = rgba.getWidth();
         frame.height = rgba.getHeight();
-        frame.timeStamp = timeMs;
+        frame.timeStamp = String.valueOf(timeMs);
         frame.imagePath = rgbPath;
         return frame;
     }

@@ -33,6 +33,10 @@ public abstract class BaseAdapter2<V extends RecyclerView.ViewHolder, T> extends
     /**
      * 获取指定position的data
      */
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
     public T getData(int position) {
         return dataList.get(position);
     }

@@ -74,6 +74,10 @@ public abstract class LibApp extends Application {
         }
     }
 
+    public static void runOnUiThread(Runnable runnable, long delayMillis) {
+        uiHandler.postDelayed(runnable, delayMillis);
+    }
+
     public static void poolExecute(Runnable runnable) {
         pool.execute(runnable);
     }

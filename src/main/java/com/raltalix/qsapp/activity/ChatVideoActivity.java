@@ -79,7 +79,7 @@ import com.raltalix.qsapp.helper.StatPlayVideoHelper;
 import com.raltalix.qsapp.helper.VideoInfoHelper;
 import com.raltalix.qsapp.main.util.EffectUI;
 import com.raltalix.qsapp.main.util.VideoFileObserver;
-import com.raltalix.qsapp.main.view.CircleView;
+import com.raltalix.qsapp.view.CircleView;
 import com.raltalix.qsapp.main.view.RingView;
 import com.raltalix.qsapp.media.HlsUploadManager;
 import com.raltalix.qsapp.model.Data;

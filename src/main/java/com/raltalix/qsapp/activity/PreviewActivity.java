@@ -985,7 +985,8 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
                 }
                 break;
             case R.id.iv_permission://权限设置
-                DialogPermissonFrag frag = (DialogPermissonFrag) showFragment("setPermisson", DialogPermissonFrag.class, android.R.id.content, new Bundle(), true);
+                DialogPermissonFrag frag = DialogPermissonFrag.instance(new Bundle());
+                showFragment(frag, "setPermisson");
                 frag.setCallback(this);
                 if (mPlayerview != null) {
                     mPlayerview.stop();

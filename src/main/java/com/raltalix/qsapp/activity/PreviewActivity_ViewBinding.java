@@ -114,11 +114,10 @@ public class PreviewActivity_ViewBinding<T extends PreviewActivity> implements U
       }
     });
     target.ivSendHint = finder.findRequiredViewAsType(source, R.id.iv_send_hint, "field 'ivSendHint'", ImageView.class);
-    target.llAddMusic = finder.findRequiredViewAsType(source, R.id.ll_add_music, "field 'llAddMusic'", LinearLayout.class);
     target.mTemplateRv = finder.findRequiredViewAsType(source, R.id.rv_sticker_template, "field 'mTemplateRv'", RecyclerView.class);
     target.mPreIntercept = finder.findRequiredViewAsType(source, R.id.pre_if_vp, "field 'mPreIntercept'", InterceptFrameLayout.class);
     target.mVideoConfigVP = finder.findRequiredViewAsType(source, R.id.pre_vp_video_config, "field 'mVideoConfigVP'", LoopViewPager.class);
-    // btn_video_voice, ll_video_voice and tv_video_voice all call onVoiceClick with the clicked
+    // btn_video_voice, ll_video_voice and iv_dd_hint all call onVoiceClick with the clicked
     // view.
     view = finder.findRequiredView(source, R.id.btn_video_voice, "field 'mVideoVoiceSwitchBtn' and method 'onVoiceClick'");
     target.mVideoVoiceSwitchBtn = view;
@@ -197,7 +196,7 @@ public class PreviewActivity_ViewBinding<T extends PreviewActivity> implements U
         target.bottomEffectClicked(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.tv_video_voice, "method 'onVoiceClick'");
+    view = finder.findRequiredView(source, R.id.iv_dd_hint, "method 'onVoiceClick'");
     tvVideoVoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -232,7 +231,6 @@ public class PreviewActivity_ViewBinding<T extends PreviewActivity> implements U
     target.coverView = null;
     target.btnPlay = null;
     target.ivSendHint = null;
-    target.llAddMusic = null;
     target.mTemplateRv = null;
     target.mPreIntercept = null;
     target.mVideoConfigVP = null;

@@ -14,6 +14,7 @@ public class Data<D, E> {
     public String uid;
     public String username;
     public String headurl;
+    public String token;
     public D data;
     public E items;
     public boolean ismore;

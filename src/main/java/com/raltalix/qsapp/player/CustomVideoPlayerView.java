@@ -1,6 +1,7 @@
 package com.raltalix.qsapp.player;
 
 import android.content.Context;
+import android.view.View;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -314,5 +315,17 @@ public class CustomVideoPlayerView extends NormVideoPlayerView {
         stopDub();
         mMusicPlayer.stop();
         super.stop();
+    }
+
+    private View mPlayBtn;
+
+    /** The screen's own play button, shown and hidden with playback. */
+    public void setPlayButtonView(View view) {
+        mPlayBtn = view;
+    }
+
+    @Override
+    public View getPlayButton() {
+        return mPlayBtn;
     }
 }

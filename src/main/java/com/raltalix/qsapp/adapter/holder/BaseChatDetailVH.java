@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseChatDetailVH extends RecyclerView.ViewHolder {
     protected final String TAG = getClass().getSimpleName();
-    public int type = 0;
+    public int msgType = 0;
     public long sender = 0;
     /**
      * Parsed once per holder. A non-numeric or null uid makes Long.parseLong throw
@@ -85,7 +85,7 @@ public abstract class BaseChatDetailVH extends RecyclerView.ViewHolder {
     public void bindData(UIMessage info) {
         if (info != null) {
             msg = info;
-            type = info.msgType;
+            msgType = info.msgType;
             sender = info.sender;
             // True for any message sent by the current account, whatever its delivery state.
             isSending = info.sender == Account.getUid();

@@ -58,7 +58,7 @@ import com.raltalix.qsapp.fragment.DialogForPermissionFrag;
 import com.raltalix.qsapp.main.MainActivity;
 import com.raltalix.qsapp.main.util.EffectUI;
 import com.raltalix.qsapp.main.util.VideoFileObserver;
-import com.raltalix.qsapp.main.view.CircleView;
+import com.raltalix.qsapp.view.CircleView;
 import com.raltalix.qsapp.main.view.RingView;
 import com.raltalix.qsapp.media.MediaException;
 import com.raltalix.qsapp.utils.L;

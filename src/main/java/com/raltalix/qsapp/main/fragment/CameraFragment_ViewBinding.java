@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 
 import com.raltalix.qsapp.R;
-import com.raltalix.qsapp.main.view.CircleView;
+import com.raltalix.qsapp.view.CircleView;
 import com.raltalix.qsapp.main.view.RingView;
 
 /**

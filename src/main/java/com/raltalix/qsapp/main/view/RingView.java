@@ -20,7 +20,7 @@ public class RingView extends ArcProgressView {
     }
 
     /** Recorded time in ms; may be called from the timer thread. */
-    public void setProgressNotInUiThread(long durationMs) {
-        setFraction((float) durationMs / MAX_DURATION);
+    public void setProgressNotInUiThread(double durationMs) {
+        setFraction((float) (durationMs / MAX_DURATION));
     }
 }

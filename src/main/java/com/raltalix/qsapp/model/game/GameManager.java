@@ -56,6 +56,14 @@ public class GameManager {
     }
 
     /**
+     * The eat-back button shows until the user starts a game at that friend (eat status 2).
+     */
+    public static boolean canShowEatBack(String uid) {
+        DbManager2 db = DbManager2.getInstance();
+        return db == null || db.getGameEatStatus(uid) != 2;
+    }
+
+    /**
      * Only the friend's current game message is sent.
      */
     public static boolean needSendIM(long recver, String uuid) {

@@ -5,6 +5,7 @@ package com.raltalix.qsapp.model.game;
  */
 public class NyedData<T> {
     public T items;
+    public int isFriend;
     public boolean ismore;
     public int lastindex;
     public int amount;

@@ -6,5 +6,6 @@ import java.util.List;
  * The certification tags granted to the user.
  */
 public class ToAuth {
+    public String authInstruction;
     public List<String> tagName;
 }

@@ -4,7 +4,7 @@ package com.raltalix.qsapp.model.task;
  * One goal of a task: rate of total done; type 3 takes a parameter the user enters.
  */
 public class TaskIndicator {
-    public long indicatorId;
+    public int indicatorId;
     public String name;
     public int type;
     public int status;

@@ -24,7 +24,12 @@ public class CommonData<T> {
     public AliyunToken aliyun;
     public String token;
     public List<ReCommendFriend> recommendList;
-    public String authInstruction;
+    public long exAmount;
+    public int addfriendifcoin;
+    public String invNum;
+    public float walletamount;
+    public String redpacketid;
+    public String msg;
     public String warn;
 
     // paging

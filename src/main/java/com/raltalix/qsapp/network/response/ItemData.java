@@ -9,7 +9,7 @@ public class ItemData<T> {
     public T items;
     public boolean ismore;
     public int total;
-    public long balance;
+    public int balance;
     public long ifcoin;
     public long diamond;
     public long morderby;

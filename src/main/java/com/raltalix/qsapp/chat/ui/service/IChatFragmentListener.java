@@ -10,6 +10,8 @@ import java.util.ArrayList;
  */
 public interface IChatFragmentListener {
 
+    ArrayList<UIMessage> getMsgLists();
+
     void onChatTitleChange(CharSequence title);
 
     void onDeleteMessageRes(int res, String uuid);
