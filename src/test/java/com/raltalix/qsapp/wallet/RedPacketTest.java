@@ -1,0 +1,74 @@
+package com.raltalix.qsapp.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.activity.RedVideoActivity;
+import com.raltalix.qsapp.activity.SendRedActivity;
+import com.raltalix.qsapp.model.OpenRedInfo;
+import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.network.ServiceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+import standin.backend.RedPacketApi;
+import standin.backend.WalletApi;
+
+/** Job 5: a red packet is composed (within the limits the screen checks), paid from the wallet and opened. */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketTest {
+
+    @Test
+    public void sendsPaysAndOpensARedPacket() throws Exception {
+        User receiver = WalletTestSupport.signIn();
+        User sender = WalletTestSupport.signIn();
+        WalletApi.Wallet wallet = WalletTestSupport.wallet(sender);
+        wallet.pwd = WalletTestSupport.hashed("123456");
+        wallet.withoutPwd = true;
+        BackendServer.get().wallets.moveCash(sender.uid, 1000, "test");
+
+        // The extras ChatVideoActivity gives SendRedActivity for a private chat.
+        Intent send = new Intent(RuntimeEnvironment.getApplication(), SendRedActivity.class)
+                .putExtra("key_red_type", 0).putExtra("key_msg_type", 73)
+                .putExtra("key_red_receive_id", receiver.uid).putExtra("key_red_receive_type", "0")
+                .putExtra("key_is_new_friend_red", true).putExtra("key_biz_type", "rp").putExtra("key_video_key", "v1");
+        SendRedActivity compose = Robolectric.buildActivity(SendRedActivity.class, send).setup().get();
+        EditText money = compose.findViewById(R.id.edit_money_amount);
+        money.setText("9");
+        compose.findViewById(R.id.btnPutMoney).performClick();
+        assertNull("over 8.8 yuan a single packet is not sent", WalletTestSupport.nextStarted());
+        money.setText("5");
+        compose.findViewById(R.id.btnPutMoney).performClick();
+        Intent pay = WalletTestSupport.nextStarted();
+        assertEquals(RedVideoActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(73, pay.getIntExtra("key_msg_type", 0));
+
+        RedVideoActivity payScreen = Robolectric.buildActivity(RedVideoActivity.class, pay).setup().get();
+        RedPacketApi packets = BackendServer.get().redPackets;
+        WalletTestSupport.waitFor(() -> payScreen.findViewById(R.id.btnPayByWallet).isEnabled());
+        RedPacketApi.Packet packet = packets.packets.values().stream().filter(p -> p.sender.equals(sender.uid)).findFirst().get();
+        payScreen.findViewById(R.id.btnPayByWallet).performClick();
+        WalletTestSupport.waitFor(() -> payScreen.getSupportFragmentManager().findFragmentByTag("payConfirm") != null);
+        DialogFragment confirm = (DialogFragment) payScreen.getSupportFragmentManager().findFragmentByTag("payConfirm");
+        confirm.getDialog().findViewById(R.id.bt_pay_confirm).performClick();
+        WalletTestSupport.waitFor(() -> packet.paid);
+        assertEquals(500, wallet.cash);
+
+        Account.onLoginServerSuccess(receiver);
+        OpenRedInfo opened = ServiceManager.redPacketService.openRedPacket(packet.id).execute().body().data;
+        assertEquals(1, opened.status);
+        assertEquals(500, opened.money);
+        assertEquals(500, WalletTestSupport.wallet(receiver).cash);
+    }
+}
