@@ -11,15 +11,18 @@ import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.activity.RedVideoActivity;
 import com.raltalix.qsapp.activity.SendRedActivity;
+import com.raltalix.qsapp.chat.service.IMSDKManager;
 import com.raltalix.qsapp.model.OpenRedInfo;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.network.ServiceManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendServer;
 import standin.backend.RedPacketApi;
@@ -28,6 +31,13 @@ import standin.backend.WalletApi;
 /** Job 5: a red packet is composed (within the limits the screen checks), paid from the wallet and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
+
+    /** Sending the chat message started the IM SDK on this test's app; later tests start their own. */
+    @After
+    public void stopIm() {
+        IMSDKManager.INSTANCE.logoff();
+        ReflectionHelpers.setField(IMSDKManager.INSTANCE, "mSDK", null);
+    }
 
     @Test
     public void sendsPaysAndOpensARedPacket() throws Exception {
