@@ -35,10 +35,11 @@ class ImHttpApi {
         this.im = im;
     }
 
-    static void listen(ImServer im, int port) throws IOException {
+    static int listen(ImServer im, int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new ImHttpApi(im)::serve);
         server.start();
+        return server.getAddress().getPort();
     }
 
     private void serve(HttpExchange ex) throws IOException {

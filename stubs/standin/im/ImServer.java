@@ -5,7 +5,8 @@
  * cookie (a token the backend stand-in issued, or one registered here), ping, server time, logout, kick of an
  * older login of the same uid; PTransUp-wrapped sends answered with their result and pushed to the recipient
  * with consecutive per-user seqIds (per group for groups), group fan-out, acks, read sync. The HTTP part is
- * ImHttpApi. The client reaches it through its settings, which point at 127.0.0.1:9100 (tcp) and :9101 (http).
+ * ImHttpApi. The client reaches it through its settings, which point at 127.0.0.1:9100 (tcp) and :9101 (http),
+ * or through IMTest's test address and IMConf's http url when the ports are set otherwise (im.port, im.http.port).
  * The RSA key pair is made at run time; the client side gets the public half (test shadow of HuluKeyManager).
  */
 package standin.im;
@@ -67,6 +68,8 @@ public class ImServer {
         byte[] packet;
     }
 
+    private static final int MAX_PACKET = 4 * 1024 * 1024;
+
     private static ImServer running;
 
     private final KeyPair keys;
@@ -83,13 +86,16 @@ public class ImServer {
     private final Map<Long, Long> seqs = new ConcurrentHashMap<>();
     private final Map<Long, Long> groupSeqs = new ConcurrentHashMap<>();
     private long nextMsgId = 1000;
+    /** The ports bound (a setting of 0 takes a free one). */
+    public int port;
+    public int httpPort;
 
     /** Starts the stand-in on 127.0.0.1 (ports: settings im.port, 9100, and im.http.port, 9101), once per JVM. */
     public static synchronized ImServer start() throws Exception {
         if (running == null) {
             ImServer s = new ImServer();
-            s.listen(Integer.getInteger("im.port", 9100));
-            ImHttpApi.listen(s, Integer.getInteger("im.http.port", 9101));
+            s.port = s.listen(Integer.getInteger("im.port", 9100));
+            s.httpPort = ImHttpApi.listen(s, Integer.getInteger("im.http.port", 9101));
             running = s;
         }
         return running;
@@ -141,7 +147,7 @@ public class ImServer {
         return c != null && c.recvRc4 != null;
     }
 
-    private void listen(int port) throws IOException {
+    private int listen(int port) throws IOException {
         final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(() -> {
             while (true) {
@@ -159,6 +165,7 @@ public class ImServer {
         }, "ImServer");
         t.setDaemon(true);
         t.start();
+        return ss.getLocalPort();
     }
 
     private synchronized long nextSeq(Map<Long, Long> counters, long key) {
@@ -324,7 +331,7 @@ public class ImServer {
                     in.readFully(head);
                     head = decrypt(head);
                     int len = ByteBuffer.wrap(head).getInt();
-                    if (len < ProtoPacket.HEADER_SIZE) break;
+                    if (len < ProtoPacket.HEADER_SIZE || len > MAX_PACKET) break;   // out of step: drop the link
                     byte[] packet = new byte[len];
                     System.arraycopy(head, 0, packet, 0, 4);
                     byte[] rest = new byte[len - 4];

@@ -28,7 +28,7 @@ public class ImPeer implements IProtoLinkHandler {
     public static ImPeer login(long uid, String cookie, int[] rescode) throws Exception {
         ImPeer p = new ImPeer(uid);
         p.link.setHandler(p);
-        p.link.connect("127.0.0.1", Integer.getInteger("im.port", 9100));
+        p.link.connect("127.0.0.1", ImServer.get().port);
         if (!p.connected.await(5, TimeUnit.SECONDS)) throw new AssertionError("peer not connected");
         PExchangeReq ex = new PExchangeReq();
         ex.keyType = 3;

@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.chat.service.IMSDKManager;
 import com.raltalix.qsapp.model.User;
+import com.sankuai.xm.im.IMConf;
+import com.sankuai.xm.login.IMTest;
 import com.sankuai.xm.login.LoginStatus;
 
 import org.junit.Before;
@@ -46,7 +48,12 @@ public abstract class ImTestBase {
         shadowOf(wifi).setExtraInfo("wifi");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        // free ports unless set, and the client pointed at them through its settings
+        if (System.getProperty("im.port") == null) System.setProperty("im.port", "0");
+        if (System.getProperty("im.http.port") == null) System.setProperty("im.http.port", "0");
         server = ImServer.start();
+        IMTest.setTestAddress("127.0.0.1", server.port);
+        IMConf.setHttpUrl("http://127.0.0.1:" + server.httpPort);
         for (long uid : new long[]{ME, FRIEND, OTHER}) server.addToken(uid, "token-" + uid);
     }
 

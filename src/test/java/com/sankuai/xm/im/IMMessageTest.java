@@ -151,10 +151,9 @@ public class IMMessageTest extends ImTestBase {
         ImPeer friend = peer(FRIEND);
         PIMSendMsg m = text(FRIEND, ME, "unread");
         friend.sendUp(m);
-        waitFor(() -> mgr().getUnreadMessageCount() > 0);
+        waitFor(() -> msg(m.getMsgUuid()) != null && mgr().getUnreadMessageCount() > 0);
         mgr().notifyChatRead(FRIEND, (short) 1);
-        waitFor(() -> mgr().getUnreadMessageCount() == 0);
-        waitFor(() -> readMarks(ME) > 0);
+        waitFor(() -> readMarks(ME) > 0 && mgr().getUnreadMessageCount() == 0);
         friend.close();
     }
 

@@ -32,11 +32,12 @@ public class IMLoginTest extends ImTestBase {
         ImPeer.login(FRIEND, "not-a-token", res).close();
         assertEquals(7, res[0]);
         LoginMgr mgr = loginMgr();
-        int[][] cases = {{7, 300}, {2, 201}, {27, 202}, {99, 200}};
+        int[][] cases = {{2, 201}, {27, 202}, {99, 200}, {7, 300}};
         for (int[] c : cases) {
             mgr.onLoginRes(c[0], ME, "", "", "");
             assertEquals(c[1], SError.getError());
         }
+        Thread.sleep(1000);   // lets the retry the 2xx codes scheduled run out before the next test logs in
     }
 
     @Test
