@@ -141,6 +141,12 @@ public class ImServer {
         return online.containsKey(uid);
     }
 
+    /** Closes a user's link, as a server going away does. */
+    public void drop(long uid) {
+        Conn c = online.get(uid);
+        if (c != null) c.close();
+    }
+
     /** Whether the user's connection went over to RC4 after the key exchange. */
     public boolean isEncrypted(long uid) {
         Conn c = online.get(uid);

@@ -153,7 +153,8 @@ public class IMMessageTest extends ImTestBase {
         friend.sendUp(m);
         waitFor(() -> msg(m.getMsgUuid()) != null && mgr().getUnreadMessageCount() > 0);
         mgr().notifyChatRead(FRIEND, (short) 1);
-        waitFor(() -> readMarks(ME) > 0 && mgr().getUnreadMessageCount() == 0);
+        waitFor(() -> mgr().getUnreadMessageCount() == 0);
+        waitFor(() -> readMarks(ME) > 0);
         friend.close();
     }
 

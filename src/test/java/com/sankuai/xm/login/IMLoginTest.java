@@ -27,6 +27,14 @@ public class IMLoginTest extends ImTestBase {
     }
 
     @Test
+    public void reconnectsAfterDrop() {
+        loginMe();
+        server.drop(ME);
+        waitFor(() -> !LoginStatus.logicEqualsCurSts(4));
+        waitFor(() -> LoginStatus.logicEqualsCurSts(4) && server.isOnline(ME));
+    }
+
+    @Test
     public void loginErrorBranches() throws Exception {
         int[] res = new int[1];
         ImPeer.login(FRIEND, "not-a-token", res).close();
