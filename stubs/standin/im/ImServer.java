@@ -241,7 +241,7 @@ public class ImServer {
         }
     }
 
-    boolean isMember(long gid, long uid) {
+    public boolean isMember(long gid, long uid) {
         Set<Long> members = groups.get(gid);
         return members != null && members.contains(uid);
     }

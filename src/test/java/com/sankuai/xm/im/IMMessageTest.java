@@ -146,6 +146,17 @@ public class IMMessageTest extends ImTestBase {
     }
 
     @Test
+    public void groupExitAndDestroy() {
+        loginMe();
+        server.setGroup(7002, ME, FRIEND);
+        mgr().exitGroup(7002);
+        waitFor(() -> !server.isMember(7002, ME) && server.isMember(7002, FRIEND));
+        server.setGroup(7003, ME, FRIEND);
+        mgr().destroyGroup(7003);
+        waitFor(() -> !server.isMember(7003, FRIEND));
+    }
+
+    @Test
     public void readState() throws Exception {
         loginMe();
         ImPeer friend = peer(FRIEND);
