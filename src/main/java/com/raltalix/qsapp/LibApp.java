@@ -23,6 +23,9 @@ public abstract class LibApp extends Application {
 
     private static final ExecutorService pool = Executors.newCachedThreadPool();
 
+    /** Effect downloads and unpacking run one at a time, in order. */
+    private static final ExecutorService effectPool = Executors.newSingleThreadExecutor();
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -71,8 +74,16 @@ public abstract class LibApp extends Application {
         }
     }
 
+    public static void runOnUiThread(Runnable runnable, long delayMillis) {
+        uiHandler.postDelayed(runnable, delayMillis);
+    }
+
     public static void poolExecute(Runnable runnable) {
         pool.execute(runnable);
+    }
+
+    public static void effectExecute(Runnable runnable) {
+        effectPool.execute(runnable);
     }
 
     protected abstract boolean isMainProcess(String processName);

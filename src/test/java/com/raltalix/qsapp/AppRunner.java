@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import standin.backend.BackendServer;
+
 /**
  * The app's start under Robolectric (README's start command runs it with -Dtest=AppRunner): starts
  * the launcher activity the manifest names, then each activity the app starts, carrying them
@@ -31,6 +37,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
+
+    /**
+     * Brings up the stand-in servers on loopback and points the app at them: the HttpDns stand-in
+     * maps every host to this machine, and HTTPS host names are checked as Android checks them.
+     */
+    public static void startStandIns() throws Exception {
+        BackendServer.start();
+        System.setProperty("httpdns.hosts", "*=" + BackendServer.host());
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+    }
 
     /** Starts the app and follows it for at most {@code steps} screens; returns the screens shown. */
     public static List<Activity> start(Intent launch, int steps) throws Exception {
@@ -59,8 +75,17 @@ public class AppRunner {
         return shown;
     }
 
+    /**
+     * Shows the one screen an intent names (created and carried to resumed, as start() does for
+     * each) and returns it, leaving what the app starts next to the caller (waitForNextActivity).
+     */
+    public static Activity show(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
     /** Lets the main looper and the app's background work run until the app starts an activity. */
-    static Intent waitForNextActivity(Duration timeout) throws InterruptedException {
+    public static Intent waitForNextActivity(Duration timeout) throws InterruptedException {
         long end = System.currentTimeMillis() + timeout.toMillis();
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -87,6 +112,7 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        startStandIns();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (Activity activity : start(launch, Integer.getInteger("steps", 8))) {

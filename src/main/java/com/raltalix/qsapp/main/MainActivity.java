@@ -3,10 +3,10 @@ package com.raltalix.qsapp.main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -63,7 +63,9 @@ public class MainActivity extends BaseActivity {
                 .replace(R.id.main_menu_frame, MenuFragment.newInstance())
                 .commitAllowingStateLoss();
 
-        mViewPager = (ViewPager) findViewById(R.id.main_view_pager);
+        mViewPager = new ViewPager(this);
+        mViewPager.setId(R.id.main_view_pager);
+        ((ViewGroup) findViewById(R.id.main_container)).addView(mViewPager);
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -74,6 +76,17 @@ public class MainActivity extends BaseActivity {
             @Override
             public int getCount() {
                 return mFragments.length;
+            }
+
+            /**
+             * The pages read their context when made primary (the camera checks its permissions),
+             * so a page not attached yet becomes primary on the pager's next pass.
+             */
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                if (((Fragment) object).isAdded()) {
+                    super.setPrimaryItem(container, position, object);
+                }
             }
         });
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -155,17 +168,24 @@ public class MainActivity extends BaseActivity {
         if (index == mCurrentIndex) {
             return;
         }
-        if (mCurrentIndex >= 0 && mFragments[mCurrentIndex] instanceof BaseFragment) {
+        if (mCurrentIndex >= 0 && isShown(mFragments[mCurrentIndex])) {
             ((BaseFragment) mFragments[mCurrentIndex]).onNotVisible(null);
         }
         mCurrentIndex = index;
-        if (mFragments[index] instanceof BaseFragment) {
+        if (isShown(mFragments[index])) {
             ((BaseFragment) mFragments[index]).onVisible(args);
         }
         mBottomNavigationBar.setVisibility(index == TAB_CAMERA ? View.GONE : View.VISIBLE);
         btnToMsgList.setSelected(index == TAB_CHAT);
         btnToFcList.setSelected(index == TAB_FC);
         refreshUnread();
+    }
+
+    /**
+     * Only a page whose view exists is told it became (in)visible.
+     */
+    private static boolean isShown(Fragment fragment) {
+        return fragment instanceof BaseFragment && fragment.getView() != null;
     }
 
     private void refreshUnread() {

@@ -1,7 +1,10 @@
 package com.raltalix.qsapp.upload;
 
+import com.raltalix.qsapp.model.AliyunToken;
+import com.raltalix.qsapp.model.UploadToken;
 import com.raltalix.qsapp.model.VideoInfo;
 import com.raltalix.qsapp.upload.status.LVProjectConfig;
+import com.raltalix.qsapp.upload.status.OutExtData;
 import com.raltalix.qsapp.upload.status.ProjectStatus;
 import com.raltalix.qsapp.upload.status.TaskFlow;
 import com.raltalix.qsapp.upload.task.TaskStatus;
@@ -27,6 +30,8 @@ public class VideoBean {
     public TaskStatus mTaskStatus = TaskStatus.IDLE;
     public int totalRetryCount;
     public String errorMsg;
+    /** What the storage server answered to the last upload (not stored). */
+    public transient OutExtData outExtData;
     public boolean isSaveToDB = true;
 
     // long video
@@ -56,6 +61,15 @@ public class VideoBean {
     public String video_sub_dict;
     public String video_sub_type;
     public String video_type;
+
+    // short video upload
+    public String encVideoPath;
+    public String imgKey;
+    public UploadToken uploadToken;
+    public AliyunToken aliToken;
+    /** The IM send step is skipped (see VideoUploadManager.cancelVideoTask). */
+    public boolean skipSend;
+    public boolean isBurnAfterReading;
 
     private Map<String, String> mExtData = new HashMap<>();
 

@@ -58,7 +58,7 @@ import com.raltalix.qsapp.fragment.DialogForPermissionFrag;
 import com.raltalix.qsapp.main.MainActivity;
 import com.raltalix.qsapp.main.util.EffectUI;
 import com.raltalix.qsapp.main.util.VideoFileObserver;
-import com.raltalix.qsapp.main.view.CircleView;
+import com.raltalix.qsapp.view.CircleView;
 import com.raltalix.qsapp.main.view.RingView;
 import com.raltalix.qsapp.media.MediaException;
 import com.raltalix.qsapp.utils.L;
@@ -642,7 +642,7 @@ public class CameraFragment extends Fragment implements RecordHelper.RecordTaskL
                 effectUI != null && isNormal) {
             QSFilterManager.FilterType type = mCameraSurfaceView.getRenderer().mCurrentFilterType;
             if (type == QSFilterManager.FilterType.TX || type == QSFilterManager.FilterType.YX) {
-                int filter = HuluConfig.getFilterTag();
+                String filter = HuluConfig.getFilterTag();
                 mCameraSurfaceView.changeFilter(QSFilterManager.getFilterType(filter));
                 effectUI.resetTx();
             }

@@ -1,9 +1,12 @@
 package com.raltalix.qsapp.network.response;
 
 import com.raltalix.qsapp.model.AliPay;
+import com.raltalix.qsapp.model.AliyunToken;
 import com.raltalix.qsapp.model.Collectpay;
+import com.raltalix.qsapp.model.ReCommendFriend;
 import com.raltalix.qsapp.model.SchoolInfo;
 import com.raltalix.qsapp.model.SearchWantTag;
+import com.raltalix.qsapp.model.UploadToken;
 import com.raltalix.qsapp.model.WxPay;
 import com.raltalix.qsapp.model.friends.Friend;
 import com.raltalix.qsapp.model.friends.TelFriend;
@@ -16,6 +19,17 @@ import java.util.List;
 public class CommonData<T> {
     public T data;
     public String url;
+    public UploadToken qiniu;
+    public UploadToken hulu;
+    public AliyunToken aliyun;
+    public String token;
+    public List<ReCommendFriend> recommendList;
+    public long exAmount;
+    public int addfriendifcoin;
+    public String invNum;
+    public float walletamount;
+    public String redpacketid;
+    public String msg;
     public String warn;
 
     // paging
