@@ -28,10 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's IM client (IMSDKManager / MsgManager, one per process) and the IM server stand-in in one JVM.
- * HuLuApplication doesn't compile yet, so the app is ImTestApp (the LibApp state the IM code reads).
+ * The IM public key comes from the stand-in through ShadowHuluKeyManager.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ImTestApp.class, shadows = ShadowHuluKeyManager.class)
+@Config(shadows = ShadowHuluKeyManager.class)
 public abstract class ImTestBase {
 
     public static final long ME = 20001;
