@@ -97,6 +97,8 @@ public class ImServer {
             s.port = s.listen(Integer.getInteger("im.port", 9100));
             s.httpPort = ImHttpApi.listen(s, Integer.getInteger("im.http.port", 9101));
             running = s;
+            // the native key library stand-in (stubs/native/hulu_bs.c) hands this key out as id 200
+            System.setProperty("hulu_bs.key.200", s.publicKey());
         }
         return running;
     }

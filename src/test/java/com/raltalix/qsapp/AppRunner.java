@@ -28,6 +28,8 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 
 import standin.backend.BackendServer;
+import standin.im.ImServer;
+import standin.music.MusicApiServer;
 
 /**
  * The app's start under Robolectric (README's start command runs it with -Dtest=AppRunner): starts
@@ -44,6 +46,8 @@ public class AppRunner {
      */
     public static void startStandIns() throws Exception {
         BackendServer.start();
+        ImServer.start();
+        MusicApiServer.start();
         System.setProperty("httpdns.hosts", "*=" + BackendServer.host());
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
     }

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
@@ -28,10 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's IM client (IMSDKManager / MsgManager, one per process) and the IM server stand-in in one JVM.
- * The IM public key comes from the stand-in through ShadowHuluKeyManager.
+ * The IM public key comes from the stand-in through the native key library stand-in (hulu_bs.key.200).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHuluKeyManager.class)
 public abstract class ImTestBase {
 
     public static final long ME = 20001;
