@@ -1,0 +1,186 @@
+package com.raltalix.qsapp.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.HuluConfig;
+import com.raltalix.qsapp.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
+import standin.backend.AccountApi;
+import standin.backend.BackendServer;
+
+/**
+ * The steps the account tests share: starting the app from its launcher, signing in through the
+ * login screen, and what another device does at the backend stand-in.
+ */
+final class AccountFlows {
+
+    static final Duration WAIT = Duration.ofSeconds(10);
+
+    private AccountFlows() {
+    }
+
+    /**
+     * Before the first application of the run starts: HTTPS host names are checked as Android
+     * checks them (ServiceManager keeps the default verifier it finds when the app starts).
+     */
+    static void androidHostnameCheck() {
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+    }
+
+    /**
+     * The stand-ins, once the test's Android environment is up: the backend's TLS set up before
+     * Robolectric installs its security provider fails its handshakes with the app.
+     */
+    static void standIns() throws Exception {
+        AppRunner.startStandIns();
+        onWifi();
+    }
+
+    /** The device is on a Wi-Fi network, named as Android names it (Robolectric's default network has no type name). */
+    static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    static BackendServer backend() {
+        return BackendServer.get();
+    }
+
+    /**
+     * A device without a session. HuluConfig keeps the SharedPreferences it opened in the first
+     * test's application, so an earlier test's session would otherwise still read as signed in.
+     */
+    static void signedOut() {
+        HuluConfig.setHasLoginBusiness(false);
+    }
+
+    /** Starts the app from the launcher the manifest names and returns the first screen. */
+    static Activity launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return AppRunner.show(launch);
+    }
+
+    /** The next screen the app starts, which must be the given class; returns its intent. */
+    static Intent expectNext(String className) throws Exception {
+        Intent next = AppRunner.waitForNextActivity(WAIT);
+        assertNotNull("no screen started, expected " + className, next);
+        assertEquals(className, next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Runs the main looper and the app's background work until the condition holds. */
+    static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT.toMillis();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper and the app's background work for a while. */
+    static void idle(Duration duration) throws InterruptedException {
+        long end = System.currentTimeMillis() + duration.toMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * On the login screen: types the phone number, asks for an SMS code and waits until the
+     * stand-in's SMS gateway has sent it; returns the code.
+     */
+    static String requestCode(Activity login, String phone) throws InterruptedException {
+        backend().accounts.codes.remove(phone);
+        EditText etPhone = login.findViewById(R.id.edit_view);
+        etPhone.setText(phone);
+        login.findViewById(R.id.tvGetCheckCode).performClick();
+        idleUntil("the SMS code for " + phone, () -> backend().accounts.codes.containsKey(phone));
+        return backend().accounts.codes.get(phone);
+    }
+
+    /** On the login screen: types the code and taps sign in. */
+    static void typeCodeAndSignIn(Activity login, String code) {
+        EditText etCode = login.findViewById(R.id.edit_view_check_code);
+        etCode.setText(code);
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.action_sign_in).performClick();
+    }
+
+    /** From the launcher, signs in on the login screen with an SMS code; returns the login screen. */
+    static Activity signInFromLauncher(String phone) throws Exception {
+        signedOut();
+        launch();
+        Activity login = AppRunner.show(expectNext("com.raltalix.qsapp.activity.AccountActivity"));
+        String code = requestCode(login, phone);
+        typeCodeAndSignIn(login, code);
+        return login;
+    }
+
+    /** Signs a user with a name in, as a returning user of the app, and leaves them on the way home. */
+    static AccountApi.Account signInNamedUser(String phone, String name) throws Exception {
+        AccountApi.Account account = otherDeviceSignsIn(phone);
+        otherDevice("login/setusernamev1", "token", account.token, "username", name);
+        signInFromLauncher(phone);
+        expectNext("com.raltalix.qsapp.main.MainActivity");
+        return backend().accounts.byPhone(phone);
+    }
+
+    /** Another device signs the phone's owner in (SMS code, then login/loginv2). */
+    static AccountApi.Account otherDeviceSignsIn(String phone) throws Exception {
+        otherDevice("login/sms_codev2", "phone_number", phone, "device_id", "other-device", "appid", "2");
+        String code = backend().accounts.codes.get(phone);
+        JsonObject reply = otherDevice("login/loginv2", "phone_number", phone, "code", code, "appid", "2");
+        assertEquals(0, reply.get("errno").getAsInt());
+        return backend().accounts.byPhone(phone);
+    }
+
+    /** A form POST to the backend stand-in from another device; returns the reply. */
+    static JsonObject otherDevice(String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder()
+                .url("https://127.0.0.1:" + Integer.getInteger("backend.port", 443) + "/api/" + path)
+                .post(form.build())
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new Gson().fromJson(response.body().string(), JsonObject.class);
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.raltalix.qsapp.account;
+
+import static com.raltalix.qsapp.account.AccountFlows.backend;
+import static com.raltalix.qsapp.account.AccountFlows.expectNext;
+import static com.raltalix.qsapp.account.AccountFlows.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.HuluConfig;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.model.User;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import standin.backend.AccountApi;
+
+/** Signing in with an SMS code on the login screen, and a new user's name and sex. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SignInTest {
+
+    @BeforeClass
+    public static void beforeApp() {
+        AccountFlows.androidHostnameCheck();
+    }
+
+    @Before
+    public void standIns() throws Exception {
+        AccountFlows.standIns();
+    }
+
+    @Test
+    public void signInWithSmsCode() throws Exception {
+        String phone = "13900000101";
+        AccountApi.Account known = AccountFlows.otherDeviceSignsIn(phone);
+        AccountFlows.otherDevice("login/setusernamev1", "token", known.token, "username", "阿木");
+        AccountFlows.signedOut();
+        AccountFlows.launch();
+        Activity login = AppRunner.show(expectNext("com.raltalix.qsapp.activity.AccountActivity"));
+
+        // an empty phone number is refused before any code is asked for
+        ((EditText) login.findViewById(R.id.edit_view)).setText("");
+        login.findViewById(R.id.tvGetCheckCode).performClick();
+        assertNull(AppRunner.waitForNextActivity(Duration.ofSeconds(1)));
+        assertEquals(View.GONE, login.findViewById(R.id.input_auth_container).getVisibility());
+        assertFalse(backend().accounts.codes.containsKey(phone));
+
+        String code = AccountFlows.requestCode(login, phone);
+
+        // a wrong code is refused by the backend and cleared from the field
+        String wrong = String.format("%04d", (Integer.parseInt(code) + 1) % 10000);
+        AccountFlows.typeCodeAndSignIn(login, wrong);
+        EditText etCode = login.findViewById(R.id.edit_view_check_code);
+        idleUntil("the refused sign-in", () -> etCode.getText().length() == 0);
+        assertNull(AppRunner.waitForNextActivity(Duration.ofSeconds(1)));
+        assertFalse(HuluConfig.hasLoginBusiness());
+
+        AccountFlows.typeCodeAndSignIn(login, code);
+        expectNext("com.raltalix.qsapp.main.MainActivity");
+        assertTrue(login.isFinishing());
+
+        AccountApi.Account server = backend().accounts.byPhone(phone);
+        User user = Account.getUser();
+        assertEquals(server.uid, user.uid);
+        assertEquals(server.token, user.token);
+        assertEquals("阿木", user.username);
+        assertTrue(Account.isOnLine());
+        assertEquals(phone, HuluConfig.getLastLoginPhone(login));
+    }
+
+    @Test
+    public void newUserSetsNameAndSex() throws Exception {
+        String phone = "13900000102";
+        AccountFlows.signInFromLauncher(phone);
+        Intent next = expectNext("com.raltalix.qsapp.activity.SetUserNameActivity");
+        AccountApi.Account server = backend().accounts.byPhone(phone);
+        assertEquals(server.token, Account.getUser().token);
+        assertEquals(0, Account.getUser().isunamevalid);
+
+        Activity setName = AppRunner.show(next);
+        EditText etName = setName.findViewById(R.id.set_username_ed);
+        etName.setText("小满_2");
+        setName.findViewById(R.id.set_username_btn).performClick();
+
+        Activity setSex = AppRunner.show(expectNext("com.raltalix.qsapp.activity.SetUserSexActivity"));
+        assertTrue(setName.isFinishing());
+        assertEquals("小满_2", server.username);
+        assertEquals("小满_2", Account.getUser().username);
+        assertEquals(1, Account.getUser().isunamevalid);
+
+        setSex.findViewById(R.id.set_woman).performClick();
+        setSex.findViewById(R.id.set_usersex_btn).performClick();
+        expectNext("com.raltalix.qsapp.features.report.ReportSchool");
+        assertTrue(setSex.isFinishing());
+        assertEquals(2, server.sex);
+        assertEquals("2", Account.getUser().sex);
+    }
+}
