@@ -7,11 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.HuluConfig;
@@ -23,13 +26,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 import standin.backend.AccountApi;
 
-/** Signing in with an SMS code on the login screen, and a new user's name and sex. */
+/** Signing in with an SMS or voice code on the login screen, and a new user's name and sex. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignInTest {
@@ -81,6 +85,30 @@ public class SignInTest {
         assertEquals("阿木", user.username);
         assertTrue(Account.isOnLine());
         assertEquals(phone, HuluConfig.getLastLoginPhone(login));
+    }
+
+    @Test
+    public void signInWithVoiceCode() throws Exception {
+        String phone = "13900000103";
+        AccountApi.Account known = AccountFlows.otherDeviceSignsIn(phone);
+        AccountFlows.otherDevice("login/setusernamev1", "token", known.token, "username", "听风");
+        AccountFlows.signedOut();
+        AccountFlows.launch();
+        Activity login = AppRunner.show(expectNext("com.raltalix.qsapp.activity.AccountActivity"));
+        AccountFlows.requestCode(login, phone);
+
+        // no SMS arrives: the sign-in button now offers a voice code, which the backend sends instead
+        TextView signIn = login.findViewById(R.id.action_sign_in);
+        assertEquals(login.getString(R.string.login_voice_code), signIn.getText().toString());
+        signIn.performClick();
+        idleUntil("the voice code notice", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        notice.getContentView().findViewById(R.id.close).performClick();
+        assertFalse(notice.isShowing());
+
+        AccountFlows.typeCodeAndSignIn(login, backend().accounts.codes.get(phone));
+        expectNext("com.raltalix.qsapp.main.MainActivity");
+        assertEquals(backend().accounts.byPhone(phone).token, Account.getUser().token);
     }
 
     @Test
