@@ -74,6 +74,12 @@ public class SignInTest {
         assertNull(AppRunner.waitForNextActivity(Duration.ofSeconds(1)));
         assertFalse(HuluConfig.hasLoginBusiness());
 
+        // an empty code is refused before the backend is asked
+        TextView signIn = login.findViewById(R.id.action_sign_in);
+        signIn.performClick();
+        assertEquals(login.getString(R.string.login_action_sign_in), signIn.getText().toString());
+        assertNull(AppRunner.waitForNextActivity(Duration.ofSeconds(1)));
+
         AccountFlows.typeCodeAndSignIn(login, code);
         expectNext("com.raltalix.qsapp.main.MainActivity");
         assertTrue(login.isFinishing());
