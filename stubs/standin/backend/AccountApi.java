@@ -55,9 +55,16 @@ public class AccountApi {
         for (String path : new String[]{"login/sms_codev1", "login/sms_codev2", "login/voiceCodev1", "login/voiceCode"}) {
             server.route(path, this::sendCode);
         }
-        for (String path : new String[]{"login/loginv1", "login/loginv2", "login/loginyx", "login/checklogincode"}) {
+        for (String path : new String[]{"login/loginv1", "login/loginv2", "login/loginyx"}) {
             server.route(path, this::login);
         }
+        server.route("login/checklogincode", r -> {
+            String code = r.get("code");
+            if (code == null || !code.equals(codes.get(r.get("phone_number")))) {
+                return BackendServer.error(1003, "验证码错误");
+            }
+            return BackendServer.ok(byPhone.get(r.get("phone_number")));
+        });
         server.route("login/fastlogin", r -> r.user != null ? BackendServer.ok(r.user) : notSignedIn(r));
         server.route("login/logout", r -> {
             if (r.user != null) {
