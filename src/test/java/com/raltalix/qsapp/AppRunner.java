@@ -3,14 +3,21 @@ package com.raltalix.qsapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
 
+import com.sankuai.xm.im.IMConf;
+import com.sankuai.xm.login.IMTest;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,10 +55,30 @@ public class AppRunner {
      */
     public static void startStandIns() throws Exception {
         BackendServer.start();
-        ImServer.start();
+        ImServer im = ImServer.start();
+        IMTest.setTestAddress("127.0.0.1", im.port);
+        IMConf.setHttpUrl("http://127.0.0.1:" + im.httpPort);
         MusicApiServer.start();
         System.setProperty("httpdns.hosts", "*=" + BackendServer.host());
+    }
+
+    /**
+     * Before the first application of the run starts (ServiceManager keeps the default verifier it
+     * finds then): HTTPS host names are checked as Android checks them.
+     */
+    @BeforeClass
+    public static void androidHostnameCheck() {
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+    }
+
+    /** The device is on a Wi-Fi network, named as Android names it (Robolectric's default one has no names). */
+    public static void onWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(wifi).setExtraInfo("wifi");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 
     /** Starts the app and follows it for at most {@code steps} screens; returns the screens shown. */
@@ -117,6 +146,7 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         startStandIns();
+        onWifi();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (Activity activity : start(launch, Integer.getInteger("steps", 8))) {

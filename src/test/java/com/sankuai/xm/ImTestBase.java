@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.chat.service.IMSDKManager;
 import com.raltalix.qsapp.model.User;
@@ -40,12 +41,7 @@ public abstract class ImTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // a device's wifi network (Robolectric's default one has neither type name nor extra info)
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(wifi).setExtraInfo("wifi");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        AppRunner.onWifi();
         // free ports unless set, and the client pointed at them through its settings
         if (System.getProperty("im.port") == null) System.setProperty("im.port", "0");
         if (System.getProperty("im.http.port") == null) System.setProperty("im.http.port", "0");

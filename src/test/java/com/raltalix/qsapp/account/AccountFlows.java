@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -48,30 +50,12 @@ final class AccountFlows {
     }
 
     /**
-     * Before the first application of the run starts: HTTPS host names are checked as Android
-     * checks them (ServiceManager keeps the default verifier it finds when the app starts).
-     */
-    static void androidHostnameCheck() {
-        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
-    }
-
-    /**
      * The stand-ins, once the test's Android environment is up: the backend's TLS set up before
      * Robolectric installs its security provider fails its handshakes with the app.
      */
     static void standIns() throws Exception {
         AppRunner.startStandIns();
-        onWifi();
-    }
-
-    /** The device is on a Wi-Fi network, named as Android names it (Robolectric's default network has no type name). */
-    static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        AppRunner.onWifi();
     }
 
     static BackendServer backend() {
@@ -176,10 +160,13 @@ final class AccountFlows {
             form.add(fields[i], fields[i + 1]);
         }
         Request request = new Request.Builder()
-                .url("https://127.0.0.1:" + Integer.getInteger("backend.port", 443) + "/api/" + path)
+                .url("https://apiuser.app-backend.example:" + Integer.getInteger("backend.port", 443) + "/api/" + path)
                 .post(form.build())
                 .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .dns(host -> Collections.singletonList(InetAddress.getByName(BackendServer.host())))
+                .build();
+        try (Response response = client.newCall(request).execute()) {
             return new Gson().fromJson(response.body().string(), JsonObject.class);
         }
     }

@@ -37,7 +37,7 @@ public class InviteCodeTest {
 
     @BeforeClass
     public static void beforeApp() {
-        AccountFlows.androidHostnameCheck();
+        AppRunner.androidHostnameCheck();
     }
 
     @Before

@@ -26,7 +26,7 @@ public class SessionTest {
 
     @BeforeClass
     public static void beforeApp() {
-        AccountFlows.androidHostnameCheck();
+        AppRunner.androidHostnameCheck();
     }
 
     @Before

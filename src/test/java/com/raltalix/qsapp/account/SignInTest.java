@@ -40,7 +40,7 @@ public class SignInTest {
 
     @BeforeClass
     public static void beforeApp() {
-        AccountFlows.androidHostnameCheck();
+        AppRunner.androidHostnameCheck();
     }
 
     @Before
