@@ -88,7 +88,6 @@ public class SpaceImageDetailActivity extends Activity {
                     finishHandler.sendEmptyMessage(0);
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
                     L.i("photoView", "onOutsidePhotoTap ");
 

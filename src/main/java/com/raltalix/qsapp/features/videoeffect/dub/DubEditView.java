@@ -201,19 +201,8 @@ public class DubEditView extends FrameLayout implements AacRecorder.Listener {
         if (mOut == null) {
             return;
         }
-        int frameLen = info.size + 7;
-        byte[] frame = new byte[frameLen];
-        // ADTS header: AAC LC, 44.1 kHz, mono
-        frame[0] = (byte) 0xFF;
-        frame[1] = (byte) 0xF1;
-        frame[2] = (byte) ((1 << 6) | (4 << 2));
-        frame[3] = (byte) ((1 << 6) | (frameLen >> 11));
-        frame[4] = (byte) ((frameLen & 0x7FF) >> 3);
-        frame[5] = (byte) (((frameLen & 7) << 5) | 0x1F);
-        frame[6] = (byte) 0xFC;
-        data.get(frame, 7, info.size);
         try {
-            mOut.write(frame);
+            mOut.write(DubEncoder.adtsFrame(data, info.size));
         } catch (IOException e) {
             e.printStackTrace();
         }
