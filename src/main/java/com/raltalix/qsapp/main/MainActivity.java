@@ -63,9 +63,7 @@ public class MainActivity extends BaseActivity {
                 .replace(R.id.main_menu_frame, MenuFragment.newInstance())
                 .commitAllowingStateLoss();
 
-        mViewPager = new ViewPager(this);
-        mViewPager.setId(R.id.main_view_pager);
-        ((ViewGroup) findViewById(R.id.main_container)).addView(mViewPager);
+        mViewPager = (ViewPager) findViewById(R.id.main_view_pager);
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
