@@ -41,6 +41,7 @@ import com.raltalix.qsapp.view.ChatTextRefreshHeader;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -230,7 +231,7 @@ public class ChatMsgActivity extends BaseActivity implements
         // 1 is the newest.
         mLayoutManager = new LinearLayoutManager(ChatMsgActivity.this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mAdapter = new ChatAdapter(getLayoutInflater(), null);
+        mAdapter = new ChatAdapter(getLayoutInflater(), new ConcurrentHashMap<String, ArrayList<UIMessage>>());
         mAdapter.setListener(this);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

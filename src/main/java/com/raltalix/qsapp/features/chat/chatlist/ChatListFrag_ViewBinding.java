@@ -38,6 +38,7 @@ public class ChatListFrag_ViewBinding<T extends ChatListFrag> extends BaseFragme
   private View tvInviteView;
   private View layoutAllContactView;
   private View ivChatHintView;
+  private View layoutSearchView;
 
   /**
    * target is final because every anonymous listener below captures it.
@@ -173,6 +174,13 @@ public class ChatListFrag_ViewBinding<T extends ChatListFrag> extends BaseFragme
         target.onClick(p0);
       }
     });
+    view = finder.findRequiredView(source, R.id.layout_search, "method 'onClick'");
+    layoutSearchView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   /**
@@ -237,5 +245,7 @@ public class ChatListFrag_ViewBinding<T extends ChatListFrag> extends BaseFragme
     layoutAllContactView = null;
     ivChatHintView.setOnClickListener(null);
     ivChatHintView = null;
+    layoutSearchView.setOnClickListener(null);
+    layoutSearchView = null;
   }
 }
