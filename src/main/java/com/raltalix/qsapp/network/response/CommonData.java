@@ -1,7 +1,9 @@
 package com.raltalix.qsapp.network.response;
 
 import com.raltalix.qsapp.model.AliPay;
+import com.raltalix.qsapp.model.AliyunToken;
 import com.raltalix.qsapp.model.Collectpay;
+import com.raltalix.qsapp.model.ReCommendFriend;
 import com.raltalix.qsapp.model.SchoolInfo;
 import com.raltalix.qsapp.model.SearchWantTag;
 import com.raltalix.qsapp.model.UploadToken;
@@ -19,6 +21,15 @@ public class CommonData<T> {
     public String url;
     public UploadToken qiniu;
     public UploadToken hulu;
+    public AliyunToken aliyun;
+    public String token;
+    public List<ReCommendFriend> recommendList;
+    public long exAmount;
+    public int addfriendifcoin;
+    public String invNum;
+    public float walletamount;
+    public String redpacketid;
+    public String msg;
     public String warn;
 
     // paging
