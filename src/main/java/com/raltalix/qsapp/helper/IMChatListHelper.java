@@ -155,7 +155,8 @@ public enum IMChatListHelper {
             for (IMChatList item : all) mChats.add(toChat(item));
         }
         Collections.sort(mChats);
-        mLoaded = true;
+        // before the IM store is open there is nothing to read yet: read again next time
+        mLoaded = all != null;
     }
 
     private static IMMgr mgr() {
