@@ -1,0 +1,70 @@
+package com.raltalix.qsapp.features.chat;
+
+import static com.raltalix.qsapp.features.chat.ChatUsers.tap;
+import static com.raltalix.qsapp.features.chat.ChatUsers.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.chat.ui.service.MsgManager;
+import com.raltalix.qsapp.db.DbManager2;
+import com.raltalix.qsapp.features.chat.chatdetail.ChatMsgActivity;
+import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.model.friends.Friend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 3: the text chat refuses to send to someone who is not a two-way friend, as the code checks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class TextChatTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.startStandIns();
+    }
+
+    private ChatMsgActivity openChat(User friend, int status) throws Exception {
+        Friend f = new Friend();
+        f.uid = friend.uid;
+        f.username = friend.username;
+        f.status = status;
+        DbManager2.getInstance().saveOrUpdateFriend(f);
+        Bundle chat = new Bundle();
+        chat.putString("key_frag_type", "chatFrag");
+        chat.putLong("key_chat_id", Long.parseLong(friend.uid));
+        chat.putShort("key_chat_type", (short) 1);
+        MsgManager.INSTANCE.startChatActivity(RuntimeEnvironment.getApplication(), chat);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(ChatMsgActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void refusesOneWayFriend() throws Exception {
+        ChatUsers.storedUser("我");
+        User hong = ChatUsers.signUp("小红");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        AppRunner.start(launch, 1);
+
+        ChatMsgActivity oneWay = openChat(hong, 10);
+        ((EditText) oneWay.findViewById(R.id.chat_edit_text)).setText("在吗");
+        tap(oneWay.findViewById(R.id.btn_send_text));
+        assertTrue(texts(oneWay.getWindow().getDecorView()).contains(oneWay.getString(R.string.warn_not_double_friend)));
+        assertEquals(0, ((RecyclerView) oneWay.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals("在吗", ((EditText) oneWay.findViewById(R.id.chat_edit_text)).getText().toString());
+    }
+}
