@@ -1214,6 +1214,7 @@ public class IMMsgHelper {
         chatList.msgUuid = chatInfo.msgUuid;
         chatList.fromNick = chatInfo.fromName;
         chatList.unread = chatInfo.unread;
+        chatList.flagStick = chatInfo.flagStick;
         chatList.groupName = chatInfo.groupName;
         chatList.extension = chatInfo.extension;
 

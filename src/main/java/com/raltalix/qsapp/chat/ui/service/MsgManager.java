@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.raltalix.qsapp.chat.service.IMSDKManager;
 import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
+import com.raltalix.qsapp.helper.IMChatListHelper;
 import com.raltalix.qsapp.chat.ui.entity.UIChatlistInfo;
 import com.raltalix.qsapp.chat.ui.entity.UIInfo;
 import com.raltalix.qsapp.db.DbManager2;
@@ -332,6 +333,7 @@ public enum MsgManager implements IMSDK.IIMListener, IMMsgHandler.AppListener {
 
     @Override
     public void onChatListChange(List<IMChatList> chatLists) {
+        IMChatListHelper.INSTANCE.onChatListChange(chatLists);
     }
 
     @Override
