@@ -1,7 +1,7 @@
 /*
  * Stand-in backend, random chat (randomchat/*): the certification tags and each user's certification state
  * (3 not certified, 2 applied and waiting for review, 1 granted; the review is the operator's, done through
- * apply/grant here), the discover settings (online status 1 online / 2 offline, the last location pushed),
+ * apply/grant here), the discover settings (online status 1 online / 2 offline, the last location pushed, in millionths of a degree),
  * matching (startMatch pairs two waiting online users, linkLine makes a meet of the pair, nextMatch/exitMatch/
  * closeChat end it), the meet history with ratings (support, unsupport, chili, tomato: one of each a user may
  * give per meet, counted for the user rated), reports, and the paid tag search settings.
@@ -58,12 +58,12 @@ public class RandomChatApi {
     /** A meet of two users, one history row for each. */
     public static class Meet {
         public final String sessionId;
-        final String a;
-        final String b;
+        public final String a;
+        public final String b;
         /** uid of the rater -> kinds given ("support", "unsupport", "chili", "tomato"). */
-        final Map<String, Set<String>> ratings = new ConcurrentHashMap<>();
+        public final Map<String, Set<String>> ratings = new ConcurrentHashMap<>();
         /** uids that took the meet off their history. */
-        final Set<String> deleted = ConcurrentHashMap.newKeySet();
+        public final Set<String> deleted = ConcurrentHashMap.newKeySet();
 
         Meet(String sessionId, String a, String b) {
             this.sessionId = sessionId;

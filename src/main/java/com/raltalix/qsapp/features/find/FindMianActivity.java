@@ -78,10 +78,8 @@ public class FindMianActivity extends BaseActivity<FindEntryPresenter> implement
         @Override
         public void onLocationChanged(Location location) {
 
-            // The cast drops the fraction, so a latitude of 39.9 is sent as 39; only whole degrees
-            // reach the presenter.
-            latitude = (long) location.getLatitude();
-            longitude = (long) location.getLongitude();
+            latitude = (long) (location.getLatitude() * 1E6);
+            longitude = (long) (location.getLongitude() * 1E6);
 
             mPresenter.updateLoaction(longitude,latitude);
 
@@ -153,8 +151,8 @@ public class FindMianActivity extends BaseActivity<FindEntryPresenter> implement
         // update.
         if (location != null) {
 
-            latitude = (long) location.getLatitude();
-            longitude = (long) location.getLongitude();
+            latitude = (long) (location.getLatitude() * 1E6);
+            longitude = (long) (location.getLongitude() * 1E6);
 
             mPresenter.updateLoaction(longitude, latitude);
 
