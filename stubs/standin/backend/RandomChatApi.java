@@ -4,7 +4,7 @@
  * apply/grant here), the discover settings (online status 1 online / 2 offline, the last location pushed, in millionths of a degree),
  * matching (startMatch pairs two waiting online users, linkLine makes a meet of the pair, nextMatch/exitMatch/
  * closeChat end it), the meet history with ratings (support, unsupport, chili, tomato: one of each a user may
- * give per meet, counted for the user rated), reports, and the paid tag search settings.
+ * give per meet, counted for the user rated), reports, and the paid tag search settings (each tag costs coins from the wallet).
  */
 package standin.backend;
 
@@ -201,21 +201,38 @@ public class RandomChatApi {
                 t.id = i + 1;
                 t.name = TAGS[i];
                 t.icon = "https://static.app-backend.example/tag/" + t.id + ".png";
-                t.ifcoin = i == 0 ? 0 : 10;
+                t.ifcoin = price(t.id);
                 t.checked = chosen.contains(String.valueOf(t.id)) ? 1 : 0;
                 tags.add(t);
             }
             Map<String, Object> data = new HashMap<>();
             data.put("searchPay", m.searchPay);
             data.put("tags", tags);
+            data.put("balance", server.wallets.wallet(r.user.uid).ifcoin);
             return BackendServer.ok(data);
         }));
         server.route("randomchat/submitSerach", accounts.signedIn(r -> {
             Member m = member(r.user.uid);
-            m.tags = r.get("tags") == null ? "" : r.get("tags");
+            String tags = r.get("tags") == null ? "" : r.get("tags");
+            int cost = 0;
+            for (String id : tags.split(",")) {
+                cost += id.isEmpty() ? 0 : price(Integer.parseInt(id));
+            }
+            synchronized (server.wallets.wallet(r.user.uid)) {
+                if (server.wallets.wallet(r.user.uid).ifcoin < cost) {
+                    return BackendServer.error(14007, "余额不足");
+                }
+                server.wallets.moveCoins(r.user.uid, -cost, "随机聊天标签搜索");
+            }
+            m.tags = tags;
             m.searchPay = r.getInt("searchPay", m.searchPay);
             return BackendServer.ok(new HashMap<>());
         }));
+    }
+
+    /** Coins a search by this tag costs. */
+    static int price(int tagId) {
+        return tagId <= 3 ? 5 : 10;
     }
 
     public Member member(String uid) {
