@@ -84,6 +84,7 @@ public class BackendServer {
     public final WalletApi wallets = new WalletApi(this);
     public final RedPacketApi redPackets = new RedPacketApi(this, wallets);
     public final RandomChatApi randomChat = new RandomChatApi(this);
+    public final GameApi game = new GameApi(this);
     private HttpsServer server;
 
     /**

@@ -52,7 +52,7 @@ public class NyedDialogPayFrag extends DialogPayRedFrag implements SafeCaller {
     @Override
     public void payByWallet(String mPwd, final int Amount) {
         if (!TextUtils.isEmpty(mPwd)) {
-            String passWord = MD5Utils.getMD5String(mPwd + "YOUR_PAY_PASSWORD_SALT");
+            String passWord = MD5Utils.getMD5String(mPwd + "PASSWORD_SALT_PLACEHOLDER");
             ServiceManager.gameService.payOrder(mOrderid, passWord)
                     .enqueue(new HuluCallback<HuluResponse<CommonData>>(this) {
                         @Override

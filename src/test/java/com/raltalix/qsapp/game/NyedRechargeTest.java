@@ -1,0 +1,110 @@
+package com.raltalix.qsapp.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.features.friend.SendFriendActivityV2;
+import com.raltalix.qsapp.features.game.NyedRechargeActivity;
+import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.network.ServiceManager;
+import com.raltalix.qsapp.utils.MD5Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+import standin.backend.GameApi;
+import standin.backend.WalletApi;
+
+/** Putting money into the game: an order paid from the wallet by its password; wrong passwords lead to find-password. */
+@RunWith(RobolectricTestRunner.class)
+public class NyedRechargeTest {
+
+    private static final AtomicLong phones = new AtomicLong(13600000000L + System.nanoTime() % 1000000 * 100);
+
+    static User signIn() throws Exception {
+        AppRunner.startStandIns();
+        String phone = String.valueOf(phones.incrementAndGet());
+        ServiceManager.userService.sendCodeV2(phone, "test", "1").execute();
+        String code = BackendServer.get().accounts.codes.get(phone);
+        User user = ServiceManager.userService.loginV2(code, phone, "1").execute().body().data;
+        Account.onLoginServerSuccess(user);
+        return user;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Types the amount, taps pay and returns the pay dialog the order opens. */
+    private static Fragment order(NyedRechargeActivity screen, String amount) throws Exception {
+        ((EditText) screen.findViewById(R.id.et_money_limit)).setText(amount);
+        screen.findViewById(R.id.tv_go_pay).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("paydialog") != null);
+        return screen.getSupportFragmentManager().findFragmentByTag("paydialog");
+    }
+
+    /** The password screen's answer to the pay dialog. */
+    private static void enterPassword(Fragment dialog, String pwd) {
+        dialog.onActivityResult(3352, Activity.RESULT_OK, new Intent().putExtra("pwd", pwd));
+    }
+
+    @Test
+    public void paysFromWalletIntoGame() throws Exception {
+        User user = signIn();
+        WalletApi.Wallet wallet = BackendServer.get().wallets.wallet(user.uid);
+        wallet.pwd = MD5Utils.getMD5String("135790" + "PASSWORD_SALT_PLACEHOLDER");
+        BackendServer.get().wallets.moveCash(user.uid, 5000, "test");
+        GameApi.Player player = BackendServer.get().game.player(user.uid);
+        NyedRechargeActivity screen = Robolectric.buildActivity(NyedRechargeActivity.class).setup().get();
+
+        enterPassword(order(screen, "12.5"), "135790");
+        waitFor(() -> player.meal == 1250);
+        assertEquals(3750, wallet.cash);
+        Intent next = AppRunner.waitForNextActivity(Duration.ofSeconds(5));
+        assertNotNull(next);
+        assertEquals(SendFriendActivityV2.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void tooManyWrongPasswordsOpenFindPassword() throws Exception {
+        User user = signIn();
+        WalletApi.Wallet wallet = BackendServer.get().wallets.wallet(user.uid);
+        wallet.pwd = MD5Utils.getMD5String("135790" + "PASSWORD_SALT_PLACEHOLDER");
+        BackendServer.get().wallets.moveCash(user.uid, 5000, "test");
+        NyedRechargeActivity screen = Robolectric.buildActivity(NyedRechargeActivity.class).setup().get();
+
+        Fragment dialog = order(screen, "10");
+        enterPassword(dialog, "000000");
+        waitFor(() -> dialog.getChildFragmentManager().findFragmentByTag("dialogWrongPwd") != null);
+        for (int i = 1; i < 5; i++) {
+            enterPassword(dialog, "000000");
+        }
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("findPwdWarnFrag") != null);
+        assertEquals(5000, wallet.cash);
+        assertEquals(0, BackendServer.get().game.player(user.uid).meal);
+    }
+}

@@ -1,0 +1,306 @@
+/*
+ * Stand-in backend, the dinner game (nyed/*). Each player has a meal: money (fen) put in through a game order
+ * (nyed/createorder, paid from the wallet with the wallet password through nyed/payorder) and what they ate
+ * from friends' meals; nyed/withdraw moves meal money back to the cash wallet (money recharged less than
+ * WAIT_MINUTES ago must stay in the game: errno 91020). A play (nyed/{path}/receiptport[v1], keyed by its video
+ * key fkey, counted once) eats a share of a friend's meal ("v2") or of the official pot ("offi") by its score,
+ * after which that meal can't be eaten by the same player for COOL_MINUTES. Leaderboards (nyed/gametop) rank
+ * the players by best score, money recharged and money eaten; the friends list (nyed/{path}/friendmeals) lists
+ * the friends who have a meal; plays are listed per player (playlogs) and per meal (drawmoneys, detail).
+ */
+package standin.backend;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class GameApi {
+
+    static final int PAGE = 20;
+    static final int WAIT_MINUTES = 30;
+    static final int COOL_MINUTES = 60;
+    /** Fen in the official pot at the start. */
+    static final long OFFI_POT = 100000;
+
+    public static class Player {
+        public long meal;
+        public long recharged;
+        public long eaten;
+        public int bestScore;
+        public long lastRecharge;
+        public boolean shared;
+    }
+
+    public static class Play {
+        public String fkey;
+        public String uid;
+        public String fid;
+        public String path;
+        public int score;
+        public long money;
+        public long time = System.currentTimeMillis();
+    }
+
+    private final BackendServer server;
+    public final Map<String, Player> players = new ConcurrentHashMap<>();
+    public final List<Play> plays = new CopyOnWriteArrayList<>();
+    public long offiPot = OFFI_POT;
+
+    GameApi(BackendServer server) {
+        this.server = server;
+        AccountApi accounts = server.accounts;
+        WalletApi wallets = server.wallets;
+        wallets.onPaid.put("nyed", o -> o.paid ? null : () -> {
+            Player p = player(o.uid);
+            synchronized (p) {
+                p.meal += o.amount;
+                p.recharged += o.amount;
+                p.lastRecharge = System.currentTimeMillis();
+            }
+        });
+        server.route("nyed/createorder", accounts.signedIn(r -> {
+            int amount = r.getInt("amount", 0);
+            if (amount <= 0) {
+                return BackendServer.error(91001, "金额不正确");
+            }
+            WalletApi.Order o = wallets.newOrder(r.user.uid, amount, "nyed", null, WalletApi.PAY_WALLET);
+            Map<String, Object> data = new HashMap<>();
+            data.put("orderid", o.orderId);
+            data.put("amount", wallets.wallet(r.user.uid).cash);
+            data.put("paytype", WalletApi.PAY_WALLET);
+            return BackendServer.ok(data);
+        }));
+        server.route("nyed/payorder", accounts.signedIn(r -> wallets.pay(r, wallets.wallet(r.user.uid), r.get("orderid"),
+                WalletApi.PAY_WALLET, r.get("password") == null ? "" : r.get("password"), 0)));
+        server.route("nyed/withdraw", accounts.signedIn(r -> {
+            int amount = r.getInt("amount", 0);
+            Player p = player(r.user.uid);
+            synchronized (p) {
+                if (amount <= 0 || amount > p.meal) {
+                    return BackendServer.error(91002, "余额不足");
+                }
+                if (System.currentTimeMillis() - p.lastRecharge < WAIT_MINUTES * 60000L) {
+                    return BackendServer.error(91020, "充值的钱需在游戏中停留" + WAIT_MINUTES + "分钟才能提现");
+                }
+                p.meal -= amount;
+            }
+            wallets.moveCash(r.user.uid, amount, "吃回来提现");
+            return BackendServer.ok(nyedData(p));
+        }));
+        server.route("nyed/gametop", accounts.signedIn(r -> {
+            String type = r.get("type") == null ? "score" : r.get("type");
+            Comparator<Map.Entry<String, Player>> by = "recharge".equals(type) ? Comparator.comparingLong(e -> e.getValue().recharged)
+                    : "redpacket".equals(type) ? Comparator.comparingLong(e -> e.getValue().eaten)
+                    : Comparator.comparingLong(e -> e.getValue().bestScore);
+            List<Map<String, Object>> items = new ArrayList<>();
+            players.entrySet().stream().sorted(by.reversed()).limit(PAGE).forEach(e -> items.add(friend(r.user.uid, e.getKey())));
+            Map<String, Object> data = nyedData(player(r.user.uid));
+            data.put("items", items);
+            return BackendServer.ok(data);
+        }));
+        server.route("nyed/checkfriend", withOther((r, o) -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("isFriend", server.friends.areFriends(r.user, o) ? 1 : 0);
+            return BackendServer.ok(data);
+        }));
+        server.route("nyed/checkplaystatus", withOther((r, o) -> BackendServer.ok(friend(r.user.uid, o.uid))));
+        server.route("nyed/playlog", accounts.signedIn(r -> {
+            Play play = play(r.get("fkey"));
+            if (play == null) {
+                return BackendServer.error(91003, "游戏记录不存在");
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("score", play.score);
+            data.put("rp_amount", play.money);
+            data.put("lastFetchTime", play.time);
+            return BackendServer.ok(data);
+        }));
+        server.route("nyed/sharegetmoney", accounts.signedIn(r -> {
+            Player p = player(r.user.uid);
+            p.shared = true;
+            return BackendServer.ok(nyedData(p));
+        }));
+        for (String path : new String[]{"v2", "offi"}) {
+            server.route("nyed/" + path + (path.equals("offi") ? "/receiptportv1" : "/receiptport"), accounts.signedIn(r -> receipt(r, path)));
+            server.route("nyed/" + path + "/friendmeals", accounts.signedIn(r -> {
+                List<Map<String, Object>> all = new ArrayList<>();
+                for (String uid : players.keySet()) {
+                    AccountApi.Account o = accounts.byUid(uid);
+                    if (o != null && players.get(uid).meal > 0 && server.friends.areFriends(r.user, o)) {
+                        all.add(friend(r.user.uid, uid));
+                    }
+                }
+                return BackendServer.ok(page(all, r.getInt("lastindex", 0), nyedData(player(r.user.uid))));
+            }));
+            server.route("nyed/" + path + "/fstatus", accounts.signedIn(r -> {
+                Map<String, Object> data = new HashMap<>();
+                data.put("status", minutesLeft(r.user.uid, r.get("fid"), path) > 0 ? 2 : 1);
+                return BackendServer.ok(data);
+            }));
+            server.route("nyed/" + path + "/playlogs", accounts.signedIn(r ->
+                    BackendServer.ok(page(playsWhere(p -> p.uid.equals(r.user.uid) && p.path.equals(path), false), r.getInt("lastindex", 0), nyedData(player(r.user.uid))))));
+            server.route("nyed/" + path + "/drawmoneys", accounts.signedIn(r -> {
+                String fid = r.get("fid");
+                return BackendServer.ok(page(playsWhere(p -> p.path.equals(path) && (path.equals("offi") || p.fid.equals(fid)), true), 0, new HashMap<>()));
+            }));
+            server.route("nyed/" + path + "/detail", accounts.signedIn(r ->
+                    BackendServer.ok(page(playsWhere(p -> p.path.equals(path) && r.user.uid.equals(p.fid), true), 0, nyedData(player(r.user.uid))))));
+            server.route("nyed/" + path + "/getshareurl", accounts.signedIn(r -> {
+                Play play = play(r.get("fkey"));
+                if (play == null) {
+                    return BackendServer.error(91003, "游戏记录不存在");
+                }
+                Map<String, Object> data = new HashMap<>();
+                data.put("url", "https://m.app-backend.example/nyed/share?fkey=" + play.fkey);
+                data.put("title", "我在吃回来里得了" + play.score + "分");
+                data.put("desc", "吃回来了" + play.money / 100.0 + "元，快来一起玩");
+                return BackendServer.ok(data);
+            }));
+        }
+    }
+
+    public Player player(String uid) {
+        return players.computeIfAbsent(uid, k -> new Player());
+    }
+
+    /** A play reported once by its fkey: eats a share of the friend's meal (v2) or of the official pot (offi). */
+    private synchronized Object receipt(BackendServer.Request r, String path) {
+        String fkey = r.get("fkey");
+        String fid = r.get("fid");
+        int score = Math.max(0, Math.min(100, r.getInt("score", 0)));
+        if (fkey == null || fkey.isEmpty()) {
+            return BackendServer.error(91004, "缺少游戏视频");
+        }
+        Play play = play(fkey);
+        if (play == null) {
+            AccountApi.Account o = fid == null ? null : server.accounts.byUid(fid);
+            if (path.equals("v2") && (o == null || !server.friends.areFriends(r.user, o))) {
+                return BackendServer.error(91005, "只能吃好友的饭");
+            }
+            if (minutesLeft(r.user.uid, fid, path) > 0) {
+                return BackendServer.error(91006, "刚吃过，过一会儿再来");
+            }
+            play = new Play();
+            play.fkey = fkey;
+            play.uid = r.user.uid;
+            play.fid = fid == null ? "" : fid;
+            play.path = path;
+            play.score = score;
+            if (path.equals("v2")) {
+                Player f = player(fid);
+                play.money = f.meal * score / 100 / 2;
+                f.meal -= play.money;
+            } else {
+                play.money = offiPot * score / 100 / 20;
+                offiPot -= play.money;
+            }
+            Player me = player(r.user.uid);
+            me.meal += play.money;
+            me.eaten += play.money;
+            me.bestScore = Math.max(me.bestScore, score);
+            plays.add(play);
+        }
+        Map<String, Object> data = nyedData(player(r.user.uid));
+        data.put("amount", play.money);
+        data.put("rp_amount", play.money);
+        data.put("f_status", 2);
+        data.put("f_minute", minutesLeft(r.user.uid, fid, path));
+        data.put("isShared", player(r.user.uid).shared);
+        return BackendServer.ok(data);
+    }
+
+    private Play play(String fkey) {
+        for (Play p : plays) {
+            if (p.fkey.equals(fkey)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Minutes before uid may eat fid's meal again (the official pot counts as one meal). */
+    private int minutesLeft(String uid, String fid, String path) {
+        long last = 0;
+        for (Play p : plays) {
+            if (p.uid.equals(uid) && p.path.equals(path) && (path.equals("offi") || p.fid.equals(fid))) {
+                last = Math.max(last, p.time);
+            }
+        }
+        long left = last + COOL_MINUTES * 60000L - System.currentTimeMillis();
+        return left > 0 ? (int) ((left + 59999) / 60000) : 0;
+    }
+
+    private Map<String, Object> nyedData(Player p) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("amount", p.meal);
+        data.put("tmoney", p.recharged);
+        data.put("rpTotal", p.eaten);
+        data.put("totalmoney", offiPot);
+        data.put("isShared", p.shared);
+        return data;
+    }
+
+    /** Another player as the viewer sees them, as model.game.NyedFriend reads it. */
+    private Map<String, Object> friend(String viewer, String uid) {
+        AccountApi.Account a = server.accounts.byUid(uid);
+        Player p = player(uid);
+        Map<String, Object> f = new HashMap<>();
+        f.put("uid", uid);
+        f.put("username", a == null ? "" : a.username);
+        f.put("headurl", a == null ? "" : a.headurl);
+        f.put("balance", p.meal);
+        f.put("amount", p.recharged);
+        f.put("rp_amount", p.eaten);
+        f.put("score", p.bestScore);
+        int left = minutesLeft(viewer, uid, "v2");
+        f.put("minute", left);
+        f.put("status", left > 0 ? 2 : 1);
+        f.put("isFriend", a != null && server.friends.areFriends(server.accounts.byUid(viewer), a) ? 1 : 0);
+        return f;
+    }
+
+    private List<Map<String, Object>> playsWhere(java.util.function.Predicate<Play> which, boolean byEater) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (int i = plays.size() - 1; i >= 0; i--) {
+            Play p = plays.get(i);
+            if (which.test(p)) {
+                AccountApi.Account a = server.accounts.byUid(byEater ? p.uid : p.fid);
+                Map<String, Object> f = new HashMap<>();
+                f.put("uid", byEater ? p.uid : p.fid);
+                f.put("username", a == null ? "" : a.username);
+                f.put("headurl", a == null ? "" : a.headurl);
+                f.put("fkey", p.fkey);
+                f.put("score", p.score);
+                f.put("money", p.money);
+                f.put("rp_amount", p.money);
+                f.put("time", p.time);
+                items.add(f);
+            }
+        }
+        return items;
+    }
+
+    private static Map<String, Object> page(List<Map<String, Object>> all, int from, Map<String, Object> data) {
+        from = Math.min(Math.max(from, 0), all.size());
+        int to = Math.min(from + PAGE, all.size());
+        data.put("items", new ArrayList<>(all.subList(from, to)));
+        data.put("ismore", to < all.size());
+        data.put("lastindex", to);
+        return data;
+    }
+
+    interface OtherHandler {
+        Object handle(BackendServer.Request r, AccountApi.Account other);
+    }
+
+    private BackendServer.Handler withOther(OtherHandler handler) {
+        return server.accounts.signedIn(r -> {
+            AccountApi.Account o = server.accounts.byUid(r.get("fuid"));
+            return o == null ? BackendServer.error(91007, "用户不存在") : handler.handle(r, o);
+        });
+    }
+}
