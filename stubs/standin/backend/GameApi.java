@@ -207,6 +207,8 @@ public class GameApi {
         Map<String, Object> data = nyedData(player(r.user.uid));
         data.put("amount", play.money);
         data.put("rp_amount", play.money);
+        data.put("rp_text_status", play.money > 0 ? 0 : 5);
+        data.put("rp_text", play.money > 0 ? "获得了" + play.money / 100.0 + "元红包" : "这次什么也没吃到");
         data.put("f_status", 2);
         data.put("f_minute", minutesLeft(r.user.uid, fid, path));
         data.put("isShared", player(r.user.uid).shared);
@@ -278,6 +280,7 @@ public class GameApi {
                 f.put("money", p.money);
                 f.put("rp_amount", p.money);
                 f.put("time", p.time);
+                f.put("isEatoffi", p.path.equals("offi") ? 1 : 0);
                 items.add(f);
             }
         }
