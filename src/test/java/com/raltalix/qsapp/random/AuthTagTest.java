@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Auth tags: the tags come from the backend and the picked ones are kept as the tag ids. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +40,7 @@ public class AuthTagTest {
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         screen.findViewById(R.id.bottom_next).performClick();
         assertEquals("1,3", HuluConfig.getTagIds());
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(11L, chat.getLongExtra("key_chat_id", 0));
     }
 }
