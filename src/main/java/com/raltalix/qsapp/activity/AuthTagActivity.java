@@ -94,12 +94,11 @@ public class AuthTagActivity extends BaseActivity<AuthTagPresenter> implements A
     @Override
     public void onItemClickListener(int pos, TagList bean) {
 
-        // For an excluded tag, removal runs before the selection change for the same bean.
         if (bean.isEx()) {
             mPresenter.removeTags(bean);
+        } else {
+            mPresenter.itemSelectedChange(bean);
         }
-
-        mPresenter.itemSelectedChange(bean);
     }
 
     /**

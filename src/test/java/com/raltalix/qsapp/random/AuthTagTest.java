@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Auth tags: the tags come from the backend and the picked ones are kept as the tag ids. */
+/** Auth tags: the tags come from the backend and the picked ones (a second tap unpicks) are kept as the tag ids. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTagTest {
 
@@ -38,8 +38,10 @@ public class AuthTagTest {
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         screen.findViewById(R.id.bottom_next).performClick();
-        assertEquals("1,3", HuluConfig.getTagIds());
+        assertEquals("3,5", HuluConfig.getTagIds());
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(11L, chat.getLongExtra("key_chat_id", 0));
     }
