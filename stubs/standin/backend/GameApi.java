@@ -5,7 +5,8 @@
  * WAIT_MINUTES ago must stay in the game: errno 91020). A play (nyed/{path}/receiptport[v1], keyed by its video
  * key fkey, counted once) eats a share of a friend's meal ("v2") or of the official pot ("offi") by its score,
  * after which that meal can't be eaten by the same player for COOL_MINUTES. Leaderboards (nyed/gametop) rank
- * the players by best score, money recharged and money eaten; the friends list (nyed/{path}/friendmeals) lists
+ * the players by best score, money recharged, money eaten, money taken from their meal and money won from the
+ * official pot (see board); the friends list (nyed/{path}/friendmeals) lists
  * the friends who have a meal; plays are listed per player (playlogs) and per meal (drawmoneys, detail).
  */
 package standin.backend;
@@ -93,13 +94,19 @@ public class GameApi {
         }));
         server.route("nyed/gametop", accounts.signedIn(r -> {
             String type = r.get("type") == null ? "score" : r.get("type");
-            Comparator<Map.Entry<String, Player>> by = "recharge".equals(type) ? Comparator.comparingLong(e -> e.getValue().recharged)
-                    : "redpacket".equals(type) ? Comparator.comparingLong(e -> e.getValue().eaten)
-                    : Comparator.comparingLong(e -> e.getValue().bestScore);
             List<Map<String, Object>> items = new ArrayList<>();
-            players.entrySet().stream().sorted(by.reversed()).limit(PAGE).forEach(e -> items.add(friend(r.user.uid, e.getKey())));
+            for (String uid : players.keySet()) {
+                Map<String, Object> f = friend(r.user.uid, uid);
+                long[] board = board(uid, type);
+                f.put("amount", board[0]);
+                f.put("total", (int) (board[1] / 100));
+                f.put("rank", board[2]);
+                items.add(f);
+            }
+            items.sort(Comparator.comparingLong(f -> -(Long) f.get("rank")));
+            items.forEach(f -> f.remove("rank"));
             Map<String, Object> data = nyedData(player(r.user.uid));
-            data.put("items", items);
+            data.put("items", new ArrayList<>(items.subList(0, Math.min(PAGE, items.size()))));
             return BackendServer.ok(data);
         }));
         server.route("nyed/checkfriend", withOther((r, o) -> {
@@ -213,6 +220,35 @@ public class GameApi {
         data.put("f_minute", minutesLeft(r.user.uid, fid, path));
         data.put("isShared", player(r.user.uid).shared);
         return BackendServer.ok(data);
+    }
+
+    /**
+     * A player's place on a board: {amount shown (fen), total shown (fen), what the board ranks by}.
+     * score/daren: best score; recharge: money put in; redpacket: money eaten; today/total: money eaten
+     * from their meal by others today/in all; offi/offiTotal: money they ate from the official pot today/in all.
+     */
+    private long[] board(String uid, String type) {
+        Player p = player(uid);
+        long dayStart = System.currentTimeMillis() / 86400000L * 86400000L;
+        long takenToday = 0, takenTotal = 0, offiToday = 0, offiTotal = 0;
+        for (Play play : plays) {
+            if (play.path.equals("v2") && play.fid.equals(uid)) {
+                takenTotal += play.money;
+                takenToday += play.time >= dayStart ? play.money : 0;
+            } else if (play.path.equals("offi") && play.uid.equals(uid)) {
+                offiTotal += play.money;
+                offiToday += play.time >= dayStart ? play.money : 0;
+            }
+        }
+        switch (type) {
+            case "recharge": return new long[]{p.recharged, p.recharged, p.recharged};
+            case "redpacket": return new long[]{p.eaten, p.eaten, p.eaten};
+            case "today": return new long[]{takenToday, takenTotal, takenToday};
+            case "total": return new long[]{takenTotal, takenTotal, takenTotal};
+            case "offi": return new long[]{offiToday, offiTotal, offiToday};
+            case "offiTotal": return new long[]{offiTotal, offiTotal, offiTotal};
+            default: return new long[]{p.meal, 0, p.bestScore};
+        }
     }
 
     private Play play(String fkey) {
