@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.activity.AuthTagActivity;
 import com.raltalix.qsapp.activity.ToAuthActivity;
 import com.raltalix.qsapp.features.find.FindMianActivity;
 import com.raltalix.qsapp.model.User;
@@ -51,6 +52,8 @@ public class ToAuthTest {
         TextView benefits = none.findViewById(R.id.tv_befint);
         RandomTestSupport.waitFor(() -> benefits.getText().length() > 0);
         assertEquals(View.GONE, none.findViewById(R.id.ll_tagName).getVisibility());
+        none.findViewById(R.id.tv_applay).performClick();
+        assertEquals(AuthTagActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         BackendServer.get().randomChat.apply(user.uid, "学生", "教师");
         Activity pending = openAuth(2);
