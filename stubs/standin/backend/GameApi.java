@@ -114,7 +114,7 @@ public class GameApi {
             data.put("isFriend", server.friends.areFriends(r.user, o) ? 1 : 0);
             return BackendServer.ok(data);
         }));
-        server.route("nyed/checkplaystatus", withOther((r, o) -> BackendServer.ok(friend(r.user.uid, o.uid))));
+        server.route("nyed/checkplaystatus", withOther((r, o) -> BackendServer.ok(friend(r.user.uid, o.uid, "offi".equals(r.get("type")) ? "offi" : "v2"))));
         server.route("nyed/playlog", accounts.signedIn(r -> {
             Play play = play(r.get("fkey"));
             if (play == null) {
@@ -284,6 +284,11 @@ public class GameApi {
 
     /** Another player as the viewer sees them, as model.game.NyedFriend reads it. */
     private Map<String, Object> friend(String viewer, String uid) {
+        return friend(viewer, uid, "v2");
+    }
+
+    /** status 1: the viewer may play now (a rich meal must have money left), else 2 with the minutes to wait. */
+    private Map<String, Object> friend(String viewer, String uid, String path) {
         AccountApi.Account a = server.accounts.byUid(uid);
         Player p = player(uid);
         Map<String, Object> f = new HashMap<>();
@@ -294,9 +299,9 @@ public class GameApi {
         f.put("amount", p.recharged);
         f.put("rp_amount", p.eaten);
         f.put("score", p.bestScore);
-        int left = minutesLeft(viewer, uid, "v2");
+        int left = minutesLeft(viewer, uid, path);
         f.put("minute", left);
-        f.put("status", left > 0 ? 2 : 1);
+        f.put("status", left == 0 && (path.equals("offi") || p.meal > 0) ? 1 : 2);
         f.put("isFriend", a != null && server.friends.areFriends(server.accounts.byUid(viewer), a) ? 1 : 0);
         return f;
     }
