@@ -36,7 +36,7 @@ import standin.backend.BackendServer;
 public final class ChatUsers {
     private static final Gson gson = new Gson();
     private static final OkHttpClient http = new OkHttpClient.Builder()
-            .dns(host -> Collections.singletonList(InetAddress.getLoopbackAddress())).build();
+            .dns(host -> Collections.singletonList(InetAddress.getByName(BackendServer.host()))).build();
     private static final AtomicLong phones = new AtomicLong(13700000000L + System.nanoTime() % 90000000L);
 
     private ChatUsers() {
