@@ -5,16 +5,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.chat.service.IMSDKManager;
 import com.raltalix.qsapp.model.User;
+import com.sankuai.xm.im.IMConf;
+import com.sankuai.xm.login.IMTest;
 import com.sankuai.xm.login.LoginStatus;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
@@ -26,10 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's IM client (IMSDKManager / MsgManager, one per process) and the IM server stand-in in one JVM.
- * HuLuApplication doesn't compile yet, so the app is ImTestApp (the LibApp state the IM code reads).
+ * The IM public key comes from the stand-in through the native key library stand-in (hulu_bs.key.200).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ImTestApp.class, shadows = ShadowHuluKeyManager.class)
 public abstract class ImTestBase {
 
     public static final long ME = 20001;
@@ -40,13 +41,13 @@ public abstract class ImTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // a device's wifi network (Robolectric's default one has neither type name nor extra info)
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(wifi).setExtraInfo("wifi");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        AppRunner.onWifi();
+        // free ports unless set, and the client pointed at them through its settings
+        if (System.getProperty("im.port") == null) System.setProperty("im.port", "0");
+        if (System.getProperty("im.http.port") == null) System.setProperty("im.http.port", "0");
         server = ImServer.start();
+        IMTest.setTestAddress("127.0.0.1", server.port);
+        IMConf.setHttpUrl("http://127.0.0.1:" + server.httpPort);
         for (long uid : new long[]{ME, FRIEND, OTHER}) server.addToken(uid, "token-" + uid);
     }
 
