@@ -1,0 +1,116 @@
+/*
+ * Stand-in backend, media part: the upload tokens of the long-video (longvideo/*) and file (file/*) services,
+ * issued for the storage stand-in (standin.storage.StorageServer, the app's own store: token and upurl), and
+ * the long-video bookkeeping the upload flows report: segment count at the end, send event, extra info, the
+ * segment index of an uploaded video (read from the playlist it stored) and thumbnail URLs.
+ */
+package standin.backend;
+
+import standin.storage.StorageServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class MediaApi {
+
+    /** Segment count each key was ended with (longvideo/notifyend), readable by tests. */
+    public final Map<String, Long> ended = new ConcurrentHashMap<>();
+    /** Fields of longvideo/eventv1 and longvideo/saveVideoExtinfo by key. */
+    public final Map<String, Map<String, String>> events = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, String>> extInfo = new ConcurrentHashMap<>();
+
+    MediaApi(BackendServer server) {
+        for (String path : new String[]{"longvideo/getUploadTokenv2", "longvideo/getUploadPlayToken",
+                "longvideo/getUploadStickerToken", "file/getuploadvimgtoken"}) {
+            server.route(path, r -> BackendServer.ok(tokens()));
+        }
+        server.route("longvideo/notifyend", r -> {
+            ended.put(r.get("key"), Long.parseLong(r.get("endno")));
+            return BackendServer.ok(null);
+        });
+        server.route("longvideo/eventv1", r -> {
+            events.put(r.get("key"), r.params);
+            return BackendServer.ok(null);
+        });
+        server.route("longvideo/saveVideoExtinfo", r -> {
+            extInfo.put(r.get("videokey"), r.params);
+            return BackendServer.ok(null);
+        });
+        server.route("longvideo/getthumburl", r -> BackendServer.ok(url(storage().fileUrl(r.get("imgkey")))));
+        server.route("file/getdownloadurl", r -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("download_url", storage().fileUrl(r.get("key")));
+            return BackendServer.ok(data);
+        });
+        server.route("longvideo/indexes", this::indexes);
+    }
+
+    private static StorageServer storage() {
+        try {
+            return StorageServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, Object> tokens() {
+        StorageServer s = storage();
+        Map<String, String> hulu = new HashMap<>();
+        hulu.put("token", s.issueToken());
+        hulu.put("tokenimg", s.issueToken());
+        hulu.put("upurl", s.ifUploadUrl());
+        Map<String, Object> data = new HashMap<>();
+        data.put("hulu", hulu);
+        return data;
+    }
+
+    private static Map<String, Object> url(String url) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("url", url);
+        return data;
+    }
+
+    /** The segments after lastno of a stored playlist (key/key.m3u8), and whether it is complete. */
+    private Object indexes(BackendServer.Request r) {
+        String key = r.get("key");
+        long lastno = Long.parseLong(r.params.getOrDefault("lastno", "-1"));
+        List<Map<String, Object>> items = new ArrayList<>();
+        byte[] m3u8;
+        try {
+            m3u8 = storage().read(key + "/" + key + ".m3u8");
+        } catch (IOException e) {
+            return BackendServer.error(500, e.getMessage());
+        }
+        boolean end = false;
+        if (m3u8 != null) {
+            double duration = 0;
+            long no = 0;
+            for (String line : new String(m3u8, StandardCharsets.UTF_8).split("\n")) {
+                line = line.trim();
+                if (line.startsWith("#EXTINF:")) {
+                    duration = Double.parseDouble(line.substring(8, line.indexOf(',')));
+                } else if (line.startsWith("#EXT-X-ENDLIST")) {
+                    end = true;
+                } else if (!line.isEmpty() && !line.startsWith("#")) {
+                    if (no > lastno) {
+                        Map<String, Object> item = new HashMap<>();
+                        item.put("no", no);
+                        item.put("duration", duration);
+                        item.put("url", storage().fileUrl(key + "/" + line));
+                        items.add(item);
+                    }
+                    no++;
+                }
+            }
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("items", items);
+        data.put("isend", end);
+        return BackendServer.ok(data);
+    }
+}
