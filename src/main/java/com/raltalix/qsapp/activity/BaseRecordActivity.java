@@ -284,8 +284,6 @@ public class BaseRecordActivity extends BaseActivity
     }
 
     private void initEffectUI() {
-        effectUI = new EffectUI(LibApp.getAppContext(), mHandler, cameraSurface, filterRv, layoutTx, 0);
-        effectUI.initFilter(true);
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -309,6 +307,8 @@ public class BaseRecordActivity extends BaseActivity
                 }
             }
         };
+        effectUI = new EffectUI(LibApp.getAppContext(), mHandler, cameraSurface, filterRv, layoutTx, 0);
+        effectUI.initFilter(true);
         cameraSurface.setHandler(mHandler);
     }
 
@@ -575,7 +575,7 @@ public class BaseRecordActivity extends BaseActivity
     public void cancelRecordVideo(long duration, boolean lessThanMin) {
         resetRecordState();
         mRecordManager.cancelRecord();
-        if (duration < 10000) {
+        if (duration < recordMinDuration) {
             showToast("录制时间太短");
             IFStatisticsHandler.getInstance().onErrorActionEvent("20023", "视频录制失败，时间太短");
         } else {

@@ -364,7 +364,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
         args = getIntent().getExtras();
-        mLVideoKey = args.getString("record_long_video_key");
+        mLVideoKey = args.getString("record_long_video_key", args.getString("key_video_un_enc"));
         L.d("打开了视频>>" + mLVideoKey);
         //check video params
         if (TextUtils.isEmpty(mLVideoKey)) {

@@ -163,7 +163,8 @@ public class MusicPlayer {
         if(mPlayer!=null){
             AudioManager audioManagr = (AudioManager) LibApp.getAppContext().getSystemService(Context.AUDIO_SERVICE);
             mPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
-            mPlayer.setVolume((float)audioManagr.getStreamVolume(AudioManager.STREAM_SYSTEM), (float)audioManagr.getStreamVolume(AudioManager.STREAM_SYSTEM));
+            float volume = (float) audioManagr.getStreamVolume(AudioManager.STREAM_SYSTEM) / audioManagr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+            mPlayer.setVolume(volume, volume);
             // openVolume also calls start(), so unmuting resumes a paused player without updating
             // mCurrentState.
             mPlayer.start();

@@ -301,9 +301,9 @@ public class CameraFragment extends Fragment implements RecordHelper.RecordTaskL
     public void cancelRecordVideo(long duration, boolean isUserCancel) {
         mVideoDuration = 0;
         mRecordManager.cancelRecord();
-        // Cancels shorter than 10 seconds (10 * 1000 ms) get the "too short" message. Anything
+        // Cancels shorter than RecordHelper's 1 s minimum get the "too short" message. Anything
         // longer is reported as a failure.
-        if (duration < 10 * 1000L) {
+        if (duration < 1000L) {
             showSnackbar("录制时间太短");
         } else {
             showSnackbar("录制失败，请重试");
