@@ -44,6 +44,7 @@ public class HlsUploadTest {
         user.isunamevalid = 1;
         HuluConfig.setUser(LibApp.getAppContext(), Account.gson.toJson(user));
         HuluConfig.setHasLoginBusiness(true);
+        HuluConfig.initUserRelatedSharePreference(LibApp.getAppContext(), user.uid);
     }
 
     /** Six seconds of 25 fps video with a key frame each second, written through TsMuxer into gen. */

@@ -159,7 +159,6 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener, PlayerLi
         mRenderView = new TextureRenderView(mRenderConttainer.getContext());
         mRenderView.setSurfaceTextureListener(this);
 
-        mRenderView.setBackgroundColor(Color.RED);
         // Reuses the last rotation reported through onInfo.
         mRenderView.setRotation(mRotate);
         // Only RelativeLayout and FrameLayout containers receive the view; with any other
