@@ -2,7 +2,8 @@
  * Stand-in backend, media part: the upload tokens of the long-video (longvideo/*) and file (file/*) services,
  * issued for the storage stand-in (standin.storage.StorageServer, the app's own store: token and upurl), and
  * the long-video bookkeeping the upload flows report: segment count at the end, send event, extra info, the
- * segment index of an uploaded video (read from the playlist it stored) and thumbnail URLs.
+ * segment index of an uploaded video (read from the playlist it stored) and thumbnail URLs. Also the camera
+ * effect catalogue (effect/index): its version and categories, empty until a test adds some.
  */
 package standin.backend;
 
@@ -23,6 +24,9 @@ public class MediaApi {
     /** Fields of longvideo/eventv1 and longvideo/saveVideoExtinfo by key. */
     public final Map<String, Map<String, String>> events = new ConcurrentHashMap<>();
     public final Map<String, Map<String, String>> extInfo = new ConcurrentHashMap<>();
+    /** The effect catalogue: categories as effect/index lists them (categoryId, categoryName, resources...). */
+    public final List<Map<String, Object>> effectCategories = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public volatile String effectVersion = "1";
 
     MediaApi(BackendServer server) {
         for (String path : new String[]{"longvideo/getUploadTokenv2", "longvideo/getUploadPlayToken",
@@ -48,6 +52,12 @@ public class MediaApi {
             return BackendServer.ok(data);
         });
         server.route("longvideo/indexes", this::indexes);
+        server.route("effect/index", r -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("version", effectVersion);
+            data.put("categories", effectCategories);
+            return BackendServer.ok(data);
+        });
     }
 
     private static StorageServer storage() {
