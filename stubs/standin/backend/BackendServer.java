@@ -85,6 +85,7 @@ public class BackendServer {
     public final RedPacketApi redPackets = new RedPacketApi(this, wallets);
     public final RandomChatApi randomChat = new RandomChatApi(this);
     public final GameApi game = new GameApi(this);
+    public final MediaApi media = new MediaApi(this);
     private HttpsServer server;
 
     /**
