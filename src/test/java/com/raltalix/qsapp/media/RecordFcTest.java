@@ -23,7 +23,6 @@ import com.raltalix.qsapp.camera.camerautil.CameraController;
 import com.raltalix.qsapp.camera.widget.CameraSurfaceView;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +36,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RecordFcTest {
 
-    @Ignore("passes once activity_base_record.xml nests tx_rv and tx_cg_rv inside layout_tx, where EffectUI looks them up")
     @Test
     public void recordingOpensPreviewWithItsKey() throws Exception {
         AppRunner.startStandIns();
