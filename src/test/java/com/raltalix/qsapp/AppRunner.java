@@ -54,6 +54,12 @@ public class AppRunner {
      * maps every host to this machine, and HTTPS host names are checked as Android checks them.
      */
     public static void startStandIns() throws Exception {
+        // the IM and music stand-ins take free ports unless set; the app is pointed at the ones they bound
+        for (String port : new String[]{"im.port", "im.http.port", "music.port", "music.tls.port"}) {
+            if (System.getProperty(port) == null) {
+                System.setProperty(port, "0");
+            }
+        }
         BackendServer.start();
         ImServer im = ImServer.start();
         IMTest.setTestAddress("127.0.0.1", im.port);
