@@ -83,6 +83,7 @@ public class BackendServer {
     public final WebApi web = new WebApi(this);
     public final WalletApi wallets = new WalletApi(this);
     public final RedPacketApi redPackets = new RedPacketApi(this, wallets);
+    public final FcApi fc = new FcApi(this);
     private HttpsServer server;
 
     /**

@@ -1,0 +1,365 @@
+/*
+ * Stand-in backend, friend circle (the fc/* paths of the app's FcService): posts (fc/sendfriend), the feed of
+ * one's own and one's friends' posts (fc/fclist, paged by post id), a post (fc/fcinfo), its comments
+ * (fc/commentlist, fc/sendcomment), deleting one's own post (fc/delfcmsg), taking a post off one's feed
+ * (fc/cancelmsg), collecting posts (fc/collectfcvideo, fc/collectfclist), topics (fc/topiclist, hottopiclist,
+ * discovertopic, searchtopic), a topic's posts (fc/topicmsglist, paged by page number) and collecting topics
+ * (fc/collecttopic, fc/collecttopiclist), recommended posters (fc/recommendstar) and a post's play resources
+ * (fc/videoplaylist). Topics are made by the operator (addTopic); a post names one by its "topicid" field.
+ * JSON names are those of the app's model.friendcircle.FcInfo, FcComment, model.TopicInfo and TopicListInfo.
+ */
+package standin.backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
+
+public class FcApi {
+
+    /** Page size of the feed, the comments and the topic lists. */
+    static final int PAGE = 10;
+
+    /** A post as the app's FcInfo reads it. */
+    public static class Post {
+        public long _id;
+        public String uid;
+        public String username;
+        public String headurl;
+        public int status;
+        public long cts;
+        public String videourl;
+        public String videokey;
+        public String thumburl;
+        public int browses;
+        public int topicid;
+        public String topicname;
+        public boolean msgcollect;
+        public long total_tcomment;
+        public boolean iscommentmore;
+        public List<Comment> tcommentlist;
+    }
+
+    /** A comment as the app's FcComment reads it. */
+    public static class Comment {
+        public long _id;
+        public long msg_id;
+        public String msg_uid;
+        public String uid;
+        public String username;
+        public String headurl;
+        public String content;
+        public int type = 1;
+        public long cts;
+        public String atuid;
+        public String atusername;
+        public String mentionuid;
+    }
+
+    /** A topic as the app's TopicInfo reads it. */
+    public static class Topic {
+        public String id;
+        public String name;
+        public int type;
+        public String thumb;
+        public int fcCount;
+        public int isBanner;
+    }
+
+    /** The comment fields the app sends as JSON (FcCommentParams). */
+    static class CommentParams {
+        long msg_id;
+        String uid;
+        String content;
+        String atuid;
+        String atusername;
+        String mentionuid;
+    }
+
+    private final BackendServer server;
+    private final AtomicLong nextId = new AtomicLong(1);
+    /** Posts, newest last. */
+    public final List<Post> posts = new CopyOnWriteArrayList<>();
+    /** post id -> comments, oldest first. */
+    public final Map<Long, List<Comment>> comments = new ConcurrentHashMap<>();
+    public final List<Topic> topics = new CopyOnWriteArrayList<>();
+    /** uid -> ids of the posts they collected / took off their feed. */
+    public final Map<String, Set<Long>> collectedPosts = new ConcurrentHashMap<>();
+    private final Map<String, Set<Long>> hidden = new ConcurrentHashMap<>();
+    /** uid -> ids of the topics they collected. */
+    public final Map<String, Set<String>> collectedTopics = new ConcurrentHashMap<>();
+
+    FcApi(BackendServer server) {
+        this.server = server;
+        server.route("fc/sendfriend", server.accounts.signedIn(r -> {
+            String key = r.get("videokey");
+            if (key == null || key.isEmpty()) {
+                return BackendServer.error(1, "没有视频");
+            }
+            Post p = new Post();
+            p._id = nextId.getAndIncrement();
+            p.uid = r.user.uid;
+            p.cts = System.currentTimeMillis() / 1000;
+            p.videokey = key;
+            p.videourl = "https://video.app-backend.example/" + key;
+            p.thumburl = r.get("thumbkey") == null ? null : "https://video.app-backend.example/" + r.get("thumbkey");
+            Topic t = topic(r.get("topicid"));
+            if (t != null) {
+                p.topicid = Integer.parseInt(t.id);
+                p.topicname = t.name;
+                t.fcCount++;
+            }
+            posts.add(p);
+            return BackendServer.ok(view(r.user, p));
+        }));
+        server.route("fc/fclist", server.accounts.signedIn(r -> postPage(r, p -> canSee(r.user, p)
+                && !set(hidden, r.user.uid).contains(p._id))));
+        server.route("fc/collectfclist", server.accounts.signedIn(r -> postPage(r, p -> set(collectedPosts, r.user.uid).contains(p._id))));
+        server.route("fc/fcinfo", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null) {
+                return BackendServer.error(97004, "该内容已被删除");
+            }
+            p.browses++;
+            return BackendServer.ok(view(r.user, p));
+        }));
+        server.route("fc/commentlist", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null) {
+                return BackendServer.error(97004, "该内容已被删除");
+            }
+            List<Comment> all = new ArrayList<>(comments.getOrDefault(p._id, List.of()));
+            java.util.Collections.reverse(all);
+            long from = Long.parseLong(r.params.getOrDefault("morderby", "0"));
+            List<Comment> items = new ArrayList<>();
+            for (Comment c : all) {
+                if ((from == 0 || c._id < from) && items.size() < PAGE) {
+                    items.add(c);
+                }
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("items", items);
+            data.put("morderby", items.isEmpty() ? from : items.get(items.size() - 1)._id);
+            data.put("ismore", !items.isEmpty() && items.get(items.size() - 1) != all.get(all.size() - 1));
+            data.put("total_tcomment", all.size());
+            return BackendServer.ok(data);
+        }));
+        server.route("fc/sendcomment", server.accounts.signedIn(r -> {
+            CommentParams params = BackendServer.gson.fromJson(r.body, CommentParams.class);
+            Post p = params == null ? null : post(String.valueOf(params.msg_id));
+            if (p == null) {
+                return BackendServer.error(97004, "该内容已被删除");
+            }
+            if (params.content == null || params.content.trim().isEmpty()) {
+                return BackendServer.error(1, "评论不能为空");
+            }
+            Comment c = new Comment();
+            c._id = nextId.getAndIncrement();
+            c.msg_id = p._id;
+            c.msg_uid = p.uid;
+            c.uid = r.user.uid;
+            c.username = r.user.username;
+            c.headurl = r.user.headurl;
+            c.content = params.content;
+            c.atuid = params.atuid;
+            c.atusername = params.atusername;
+            c.mentionuid = params.mentionuid;
+            c.cts = System.currentTimeMillis() / 1000;
+            comments.computeIfAbsent(p._id, k -> new CopyOnWriteArrayList<>()).add(c);
+            return BackendServer.ok(c);
+        }));
+        server.route("fc/delfcmsg", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null || !p.uid.equals(r.user.uid)) {
+                return BackendServer.error(97004, "该内容已被删除");
+            }
+            posts.remove(p);
+            comments.remove(p._id);
+            return BackendServer.ok(new HashMap<>());
+        }));
+        server.route("fc/cancelmsg", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null) {
+                return BackendServer.error(97004, "该内容已被删除");
+            }
+            set(hidden, r.user.uid).add(p._id);
+            return BackendServer.ok(new HashMap<>());
+        }));
+        server.route("fc/collectfcvideo", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null) {
+                return BackendServer.error(97004, "该内容已被删除");
+            }
+            if (r.getInt("iscollect", 1) == 1) {
+                set(collectedPosts, r.user.uid).add(p._id);
+            } else {
+                set(collectedPosts, r.user.uid).remove(p._id);
+            }
+            return BackendServer.ok(new HashMap<>());
+        }));
+        server.route("fc/collecttopic", server.accounts.signedIn(r -> {
+            Topic t = topic(r.get("topicid"));
+            if (t == null) {
+                return BackendServer.error(1, "话题不存在");
+            }
+            Set<String> mine = collectedTopics.computeIfAbsent(r.user.uid, k -> ConcurrentHashMap.newKeySet());
+            if (r.getInt("optype", 0) == 0) {
+                mine.add(t.id);
+            } else {
+                mine.remove(t.id);
+            }
+            return BackendServer.ok(new HashMap<>());
+        }));
+        server.route("fc/collecttopiclist", server.accounts.signedIn(r -> topicPage(r.getInt("page", 0),
+                t -> collectedTopics.getOrDefault(r.user.uid, Set.of()).contains(t.id))));
+        server.route("fc/topiclist", r -> topicPage(r.getInt("page", 0), named(r.get("keyword"))));
+        server.route("fc/discovertopic", r -> topicPage(r.getInt("page", 0), t -> true));
+        server.route("fc/searchtopic", r -> topicPage(0, named(r.get("keyword"))));
+        server.route("fc/hottopiclist", r -> {
+            List<Topic> hot = new ArrayList<>(topics);
+            hot.sort((a, b) -> b.fcCount - a.fcCount);
+            Map<String, Object> data = new HashMap<>();
+            data.put("topiclist", hot.subList(0, Math.min(PAGE, hot.size())));
+            data.put("ismore", false);
+            return BackendServer.ok(data);
+        });
+        server.route("fc/topicmsglist", server.accounts.signedIn(r -> {
+            Topic t = topic(r.get("topicid"));
+            if (t == null) {
+                return BackendServer.error(1, "话题不存在");
+            }
+            List<Object> all = new ArrayList<>();
+            for (int i = posts.size() - 1; i >= 0; i--) {
+                if (String.valueOf(posts.get(i).topicid).equals(t.id)) {
+                    all.add(view(r.user, posts.get(i)));
+                }
+            }
+            int page = Integer.parseInt(r.params.getOrDefault("morderby", "0"));
+            int from = Math.min(page * PAGE, all.size()), to = Math.min(from + PAGE, all.size());
+            Map<String, Object> data = new HashMap<>();
+            data.put("items", all.subList(from, to));
+            data.put("morderby", page + 1);
+            data.put("ismore", to < all.size());
+            data.put("isCollect", collectedTopics.getOrDefault(r.user.uid, Set.of()).contains(t.id) ? 1 : 0);
+            return BackendServer.ok(data);
+        }));
+        server.route("fc/recommendstar", server.accounts.signedIn(r -> {
+            Map<String, Map<String, String>> stars = new java.util.LinkedHashMap<>();
+            for (Post p : posts) {
+                if (!p.uid.equals(r.user.uid) && server.friends.asFriendOf(r.user, server.accounts.byUid(p.uid)).status != 4) {
+                    AccountApi.Account a = server.accounts.byUid(p.uid);
+                    stars.put(a.uid, Map.of("uid", a.uid, "username", a.username, "headurl", a.headurl));
+                }
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("items", new ArrayList<>(stars.values()));
+            return BackendServer.ok(data);
+        }));
+        server.route("fc/videoplaylist", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null) {
+                return BackendServer.error(97004, "该内容已被删除");
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("msgid", p._id);
+            data.put("videoPlayList", List.of());
+            return BackendServer.ok(data);
+        }));
+    }
+
+    /** Makes a topic (the operator's job; the app only picks topics). */
+    public Topic addTopic(String name) {
+        Topic t = new Topic();
+        t.id = String.valueOf(nextId.getAndIncrement());
+        t.name = name;
+        topics.add(t);
+        return t;
+    }
+
+    private boolean canSee(AccountApi.Account user, Post p) {
+        return p.uid.equals(user.uid) || server.friends.asFriendOf(user, server.accounts.byUid(p.uid)).status == 4;
+    }
+
+    /** Posts that pass the test, newest first, from below the id "morderby" (0: from the newest). */
+    private Object postPage(BackendServer.Request r, Predicate<Post> test) {
+        long from = Long.parseLong(r.params.getOrDefault("morderby", "0"));
+        List<Object> items = new ArrayList<>();
+        long last = from;
+        boolean more = false;
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            Post p = posts.get(i);
+            if ((from == 0 || p._id < from) && test.test(p)) {
+                if (items.size() == PAGE) {
+                    more = true;
+                    break;
+                }
+                items.add(view(r.user, p));
+                last = p._id;
+            }
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("items", items);
+        data.put("morderby", last);
+        data.put("ismore", more);
+        return BackendServer.ok(data);
+    }
+
+    private Object topicPage(int page, Predicate<Topic> test) {
+        List<Topic> all = new ArrayList<>();
+        for (Topic t : topics) {
+            if (test.test(t)) {
+                all.add(t);
+            }
+        }
+        int from = Math.min(page * PAGE, all.size()), to = Math.min(from + PAGE, all.size());
+        Map<String, Object> data = new HashMap<>();
+        data.put("topiclist", all.subList(from, to));
+        data.put("ismore", to < all.size());
+        return BackendServer.ok(data);
+    }
+
+    private static Predicate<Topic> named(String keyword) {
+        return t -> keyword == null || t.name.contains(keyword);
+    }
+
+    /** The post as the viewer sees it: poster's current name, collect mark and the latest comments. */
+    private Post view(AccountApi.Account viewer, Post p) {
+        AccountApi.Account poster = server.accounts.byUid(p.uid);
+        p.username = poster.username;
+        p.headurl = poster.headurl;
+        Post v = BackendServer.gson.fromJson(BackendServer.gson.toJson(p), Post.class);
+        v.msgcollect = set(collectedPosts, viewer.uid).contains(p._id);
+        List<Comment> all = comments.getOrDefault(p._id, List.of());
+        v.total_tcomment = all.size();
+        v.iscommentmore = all.size() > 3;
+        v.tcommentlist = new ArrayList<>(all.subList(Math.max(0, all.size() - 3), all.size()));
+        return v;
+    }
+
+    private Post post(String id) {
+        for (Post p : posts) {
+            if (String.valueOf(p._id).equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private Topic topic(String id) {
+        for (Topic t : topics) {
+            if (t.id.equals(id)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static Set<Long> set(Map<String, Set<Long>> of, String uid) {
+        return of.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    }
+}
