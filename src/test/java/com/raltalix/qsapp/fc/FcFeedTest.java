@@ -1,0 +1,67 @@
+package com.raltalix.qsapp.fc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.model.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+/** The feed (FcListFragV3 through FcListPresenterV2) shows the friend-circle posts the backend holds. */
+@RunWith(RobolectricTestRunner.class)
+public class FcFeedTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.startStandIns();
+    }
+
+    @Test
+    public void feedShowsOwnAndFriendsPostsButNotStrangers() throws Exception {
+        User friend = FcStage.signIn("13900001002", "FeedFriend");
+        User stranger = FcStage.signIn("13900001003", "FeedStranger");
+        User me = FcStage.signIn("13900001001", "FeedMe");
+        BackendServer.get().friends.befriend(FcStage.account(me), FcStage.account(friend));
+        FcStage.post(friend, "feed-friend.mp4");
+        FcStage.post(stranger, "feed-stranger.mp4");
+        FcStage.post(me, "feed-me.mp4");
+        FcStage.use(me);
+
+        Activity feed = AppRunner.show(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.raltalix.qsapp.activity.FriendListActivity"));
+        RecyclerView list = feed.findViewById(R.id.recycler_view);
+        assertTrue(FcStage.await(() -> posters(list).size() >= 2));
+        assertEquals(List.of("FeedMe", "FeedFriend"), posters(list));
+    }
+
+    /** Names on the post cards the feed shows, top to bottom. */
+    private static List<String> posters(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder.getClass().getSimpleName().equals("FcListViewHolderV3")) {
+                names.add(((TextView) holder.itemView.findViewById(R.id.title_view)).getText().toString());
+            }
+        }
+        return names;
+    }
+}

@@ -1,0 +1,58 @@
+package com.raltalix.qsapp.fc;
+
+import static org.junit.Assert.assertEquals;
+
+import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.model.friendcircle.FcInfo;
+import com.raltalix.qsapp.network.ServiceManager;
+import com.raltalix.qsapp.network.response.HuluResponse;
+
+import java.util.function.BooleanSupplier;
+
+import standin.backend.AccountApi;
+import standin.backend.BackendServer;
+
+/** Users and posts made through the app's own services against the backend stand-in. */
+class FcStage {
+
+    /** Signs a phone number in (code and login through the app's UserService) and names the user. */
+    static User signIn(String phone, String name) throws Exception {
+        AccountApi accounts = BackendServer.get().accounts;
+        ServiceManager.userService.sendCode(phone, "test-device", "1").execute();
+        User user = ServiceManager.userService.loginV2(accounts.codes.get(phone), phone, "1").execute().body().data;
+        use(user);
+        ServiceManager.userService.setUserNameV1(name).execute();
+        user.username = name;
+        user.isunamevalid = 1;
+        use(user);
+        return user;
+    }
+
+    /** Makes the app act as this user, as after its sign-in. */
+    static void use(User user) {
+        Account.onLoginServerSuccess(user);
+    }
+
+    static AccountApi.Account account(User user) {
+        return BackendServer.get().accounts.byUid(user.uid);
+    }
+
+    /** Posts a video as this user through the app's FcService (fc/sendfriend). */
+    static FcInfo post(User user, String videoKey) throws Exception {
+        use(user);
+        HuluResponse<FcInfo> reply = ServiceManager.fcService.sendFriend(videoKey, videoKey + ".jpg", 0, "").execute().body();
+        assertEquals(0, reply.errno);
+        return reply.data;
+    }
+
+    /** Runs the main looper (and the app's background work) until the condition holds or 5 s pass. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+}
