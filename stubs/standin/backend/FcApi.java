@@ -5,7 +5,7 @@
  * (fc/cancelmsg), collecting posts (fc/collectfcvideo, fc/collectfclist), topics (fc/topiclist, hottopiclist,
  * discovertopic, searchtopic), a topic's posts (fc/topicmsglist, paged by page number) and collecting topics
  * (fc/collecttopic, fc/collecttopiclist), recommended posters (fc/recommendstar) and a post's play resources
- * (fc/videoplaylist). Topics are made by the operator (addTopic); a post names one by its "topicid" field.
+ * (fc/videoplaylist). Topics are made by the operator (addTopic); a video published under one names it (publish).
  * JSON names are those of the app's model.friendcircle.FcInfo, FcComment, model.TopicInfo and TopicListInfo.
  */
 package standin.backend;
@@ -101,20 +101,7 @@ public class FcApi {
             if (key == null || key.isEmpty()) {
                 return BackendServer.error(1, "没有视频");
             }
-            Post p = new Post();
-            p._id = nextId.getAndIncrement();
-            p.uid = r.user.uid;
-            p.cts = System.currentTimeMillis() / 1000;
-            p.videokey = key;
-            p.videourl = "https://video.app-backend.example/" + key;
-            p.thumburl = r.get("thumbkey") == null ? null : "https://video.app-backend.example/" + r.get("thumbkey");
-            Topic t = topic(r.get("topicid"));
-            if (t != null) {
-                p.topicid = Integer.parseInt(t.id);
-                p.topicname = t.name;
-                t.fcCount++;
-            }
-            posts.add(p);
+            Post p = publish(r.user, key, r.get("thumbkey"), null);
             return BackendServer.ok(view(r.user, p));
         }));
         server.route("fc/fclist", server.accounts.signedIn(r -> postPage(r, p -> canSee(r.user, p)
@@ -270,6 +257,28 @@ public class FcApi {
             data.put("videoPlayList", List.of());
             return BackendServer.ok(data);
         }));
+    }
+
+    /**
+     * Adds a post of the user's (fc/sendfriend; a long video published under a topic, longvideo/eventv1,
+     * names its topic id).
+     */
+    public Post publish(AccountApi.Account user, String videoKey, String thumbKey, String topicId) {
+        Post p = new Post();
+        p._id = nextId.getAndIncrement();
+        p.uid = user.uid;
+        p.cts = System.currentTimeMillis() / 1000;
+        p.videokey = videoKey;
+        p.videourl = "https://video.app-backend.example/" + videoKey;
+        p.thumburl = thumbKey == null ? null : "https://video.app-backend.example/" + thumbKey;
+        Topic t = topic(topicId);
+        if (t != null) {
+            p.topicid = Integer.parseInt(t.id);
+            p.topicname = t.name;
+            t.fcCount++;
+        }
+        posts.add(p);
+        return p;
     }
 
     /** Makes a topic (the operator's job; the app only picks topics). */
