@@ -1,6 +1,7 @@
 /*
  * Stand-in backend, friend circle (the fc/* paths of the app's FcService): posts (fc/sendfriend), the feed of
- * one's own and one's friends' posts (fc/fclist, paged by post id), a post (fc/fcinfo), its comments
+ * one's own and one's friends' posts (fc/fclist, paged by post id), a user's posts (fc/personalpage), a post
+ * (fc/fcinfo), its share page (fc/getshareurl, served at h5/fc.html), its comments
  * (fc/commentlist, fc/sendcomment), deleting one's own post (fc/delfcmsg), taking a post off one's feed
  * (fc/cancelmsg), collecting posts (fc/collectfcvideo, fc/collectfclist), topics (fc/topiclist, hottopiclist,
  * discovertopic, searchtopic), a topic's posts (fc/topicmsglist, paged by page number) and collecting topics
@@ -104,9 +105,26 @@ public class FcApi {
             Post p = publish(r.user, key, r.get("thumbkey"), null);
             return BackendServer.ok(view(r.user, p));
         }));
-        server.route("fc/fclist", server.accounts.signedIn(r -> postPage(r, p -> canSee(r.user, p)
+        server.route("fc/fclist", server.accounts.signedIn(r -> postPage(r, "morderby", p -> canSee(r.user, p)
                 && !set(hidden, r.user.uid).contains(p._id))));
-        server.route("fc/collectfclist", server.accounts.signedIn(r -> postPage(r, p -> set(collectedPosts, r.user.uid).contains(p._id))));
+        server.route("fc/personalpage", server.accounts.signedIn(r -> postPage(r, "lastmsgid", p -> p.uid.equals(r.get("pageuid")) && canSee(r.user, p))));
+        server.route("fc/getshareurl", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null) {
+                return BackendServer.error(97004, "该内容已被删除");
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("url", "https://" + BackendServer.host() + ":" + Integer.getInteger("backend.port", 443) + "/h5/fc.html?msgid=" + p._id);
+            data.put("title", server.accounts.byUid(p.uid).username + "的视频");
+            data.put("desc", p.topicname == null ? "" : "#" + p.topicname);
+            return BackendServer.ok(data);
+        }));
+        server.route("h5/fc.html", r -> {
+            Post p = post(r.get("msgid"));
+            return new BackendServer.Page("text/html; charset=utf-8", p == null ? "<p>该内容已被删除</p>"
+                    : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><video controls src=\"" + p.videourl + "\"></video></body></html>\n");
+        });
+        server.route("fc/collectfclist", server.accounts.signedIn(r -> postPage(r, "morderby", p -> set(collectedPosts, r.user.uid).contains(p._id))));
         server.route("fc/fcinfo", server.accounts.signedIn(r -> {
             Post p = post(r.get("msgid"));
             if (p == null) {
@@ -294,9 +312,9 @@ public class FcApi {
         return p.uid.equals(user.uid) || server.friends.asFriendOf(user, server.accounts.byUid(p.uid)).status == 4;
     }
 
-    /** Posts that pass the test, newest first, from below the id "morderby" (0: from the newest). */
-    private Object postPage(BackendServer.Request r, Predicate<Post> test) {
-        long from = Long.parseLong(r.params.getOrDefault("morderby", "0"));
+    /** Posts that pass the test, newest first, from below the id in field "cursor" (0: from the newest). */
+    private Object postPage(BackendServer.Request r, String cursor, Predicate<Post> test) {
+        long from = Long.parseLong(r.params.getOrDefault(cursor, "0"));
         List<Object> items = new ArrayList<>();
         long last = from;
         boolean more = false;
@@ -313,7 +331,7 @@ public class FcApi {
         }
         Map<String, Object> data = new HashMap<>();
         data.put("items", items);
-        data.put("morderby", last);
+        data.put(cursor, last);
         data.put("ismore", more);
         return BackendServer.ok(data);
     }
