@@ -2,7 +2,7 @@
  * Stand-in backend, friend circle (the fc/* paths of the app's FcService): posts (fc/sendfriend), the feed of
  * one's own and one's friends' posts (fc/fclist, paged by post id), a user's posts (fc/personalpage), a post
  * (fc/fcinfo), its share page (fc/getshareurl, served at h5/fc.html), its comments
- * (fc/commentlist, fc/sendcomment), deleting one's own post (fc/delfcmsg), taking a post off one's feed
+ * (fc/commentlist, fc/sendcomment), deleting one's own post (fc/delfcmsg, friendcircle/delfriendcircle), taking a post off one's feed
  * (fc/cancelmsg), collecting posts (fc/collectfcvideo, fc/collectfclist), topics (fc/topiclist, hottopiclist,
  * discovertopic, searchtopic), a topic's posts (fc/topicmsglist, paged by page number) and collecting topics
  * (fc/collecttopic, fc/collecttopiclist), recommended posters (fc/recommendstar) and a post's play resources
@@ -178,15 +178,17 @@ public class FcApi {
             comments.computeIfAbsent(p._id, k -> new CopyOnWriteArrayList<>()).add(c);
             return BackendServer.ok(c);
         }));
-        server.route("fc/delfcmsg", server.accounts.signedIn(r -> {
-            Post p = post(r.get("msgid"));
-            if (p == null || !p.uid.equals(r.user.uid)) {
-                return BackendServer.error(97004, "该内容已被删除");
-            }
-            posts.remove(p);
-            comments.remove(p._id);
-            return BackendServer.ok(new HashMap<>());
-        }));
+        for (String path : new String[]{"fc/delfcmsg", "friendcircle/delfriendcircle"}) {
+            server.route(path, server.accounts.signedIn(r -> {
+                Post p = post(r.get("msgid"));
+                if (p == null || !p.uid.equals(r.user.uid)) {
+                    return BackendServer.error(97004, "该内容已被删除");
+                }
+                posts.remove(p);
+                comments.remove(p._id);
+                return BackendServer.ok(new HashMap<>());
+            }));
+        }
         server.route("fc/cancelmsg", server.accounts.signedIn(r -> {
             Post p = post(r.get("msgid"));
             if (p == null) {
@@ -200,10 +202,11 @@ public class FcApi {
             if (p == null) {
                 return BackendServer.error(97004, "该内容已被删除");
             }
-            if (r.getInt("iscollect", 1) == 1) {
-                set(collectedPosts, r.user.uid).add(p._id);
-            } else {
+            // iscollect names the state before: 1 (collected) cancels, 0 collects.
+            if (r.getInt("iscollect", 0) == 1) {
                 set(collectedPosts, r.user.uid).remove(p._id);
+            } else {
+                set(collectedPosts, r.user.uid).add(p._id);
             }
             return BackendServer.ok(new HashMap<>());
         }));

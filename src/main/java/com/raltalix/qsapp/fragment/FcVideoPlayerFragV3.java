@@ -472,7 +472,7 @@ public class FcVideoPlayerFragV3 extends BaseFragment implements View.OnClickLis
             return;
         }
         if (isSuccess) {
-            mData.msgcollect = !mData.msgcollect;
+            // The presenter has already set msgcollect on the list entry this page shows.
             updateCollectView();
         } else {
             showToast("操作失败");

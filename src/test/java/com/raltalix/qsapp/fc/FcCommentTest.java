@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,11 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.backend.BackendServer;
 import standin.backend.FcApi;
@@ -47,12 +42,7 @@ public class FcCommentTest {
         FcInfo post = FcStage.post(friend, "comment-friend.mp4");
         FcStage.use(me);
 
-        List<FcInfo> posts = new ArrayList<>();
-        posts.add(post);
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.raltalix.qsapp.activity.FcVideoDetailActivityV3");
-        intent.putExtra("key_fc_data", (java.io.Serializable) posts);
-        intent.putExtra("jumptotype", 5);
-        Activity detail = AppRunner.show(intent);
+        Activity detail = FcStage.openDetail(post);
         assertTrue(FcStage.await(() -> detail.getWindow().getDecorView().findViewById(R.id.tv_input) != null));
 
         detail.getWindow().getDecorView().findViewById(R.id.tv_input).performClick();

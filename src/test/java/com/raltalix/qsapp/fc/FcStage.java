@@ -46,6 +46,17 @@ class FcStage {
         return reply.data;
     }
 
+    /** Opens the video detail screen on this one post, as FcVideoDetailActivityV3.jumpTo(context, fcInfo) does. */
+    static android.app.Activity openDetail(FcInfo post) throws Exception {
+        java.util.ArrayList<FcInfo> posts = new java.util.ArrayList<>();
+        posts.add(post);
+        android.content.Intent intent = new android.content.Intent().setClassName(org.robolectric.RuntimeEnvironment.getApplication(),
+                "com.raltalix.qsapp.activity.FcVideoDetailActivityV3");
+        intent.putExtra("key_fc_data", posts);
+        intent.putExtra("jumptotype", 5);
+        return com.raltalix.qsapp.AppRunner.show(intent);
+    }
+
     /** Runs the main looper (and the app's background work) until the condition holds or 5 s pass. */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;

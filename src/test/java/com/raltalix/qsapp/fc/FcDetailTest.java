@@ -1,0 +1,74 @@
+package com.raltalix.qsapp.fc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.model.friendcircle.FcInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
+
+import standin.backend.BackendServer;
+import standin.backend.FcApi;
+
+/** The video detail screen (FcVideoDetailActivityV3, FcVideoPlayerFragV3): collecting a post, deleting one's own. */
+@RunWith(RobolectricTestRunner.class)
+public class FcDetailTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.startStandIns();
+    }
+
+    @Test
+    public void collectFriendsPostThenCancel() throws Exception {
+        User friend = FcStage.signIn("13900004002", "CollectFriend");
+        User me = FcStage.signIn("13900004001", "CollectMe");
+        BackendServer.get().friends.befriend(FcStage.account(me), FcStage.account(friend));
+        FcInfo post = FcStage.post(friend, "collect-friend.mp4");
+        FcStage.use(me);
+        FcApi fc = BackendServer.get().fc;
+
+        Activity detail = FcStage.openDetail(post);
+        View root = detail.getWindow().getDecorView();
+        assertTrue(FcStage.await(() -> root.findViewById(R.id.layout_collect) != null));
+        assertFalse(root.findViewById(R.id.iv_collect).isSelected());
+
+        root.findViewById(R.id.layout_collect).performClick();
+        assertTrue(FcStage.await(() -> root.findViewById(R.id.iv_collect).isSelected()));
+        assertEquals(Set.of(post._id), fc.collectedPosts.get(me.uid));
+        assertEquals("已收藏", ((TextView) root.findViewById(R.id.tv_collect)).getText().toString());
+
+        root.findViewById(R.id.layout_collect).performClick();
+        assertTrue(FcStage.await(() -> !root.findViewById(R.id.iv_collect).isSelected()));
+        assertEquals(Set.of(), fc.collectedPosts.get(me.uid));
+    }
+
+    @Test
+    public void deleteOwnPostClosesTheScreen() throws Exception {
+        User me = FcStage.signIn("13900004003", "DeleteMe");
+        FcInfo post = FcStage.post(me, "delete-me.mp4");
+        FcApi fc = BackendServer.get().fc;
+
+        Activity detail = FcStage.openDetail(post);
+        View root = detail.getWindow().getDecorView();
+        assertTrue(FcStage.await(() -> root.findViewById(R.id.layout_delete) != null));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layout_delete).getVisibility());
+
+        root.findViewById(R.id.layout_delete).performClick();
+        assertTrue(FcStage.await(detail::isFinishing));
+        assertTrue(fc.posts.stream().noneMatch(p -> p._id == post._id));
+    }
+}
