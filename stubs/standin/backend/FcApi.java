@@ -23,8 +23,10 @@ import java.util.function.Predicate;
 
 public class FcApi {
 
-    /** Page size of the feed, the comments and the topic lists. */
+    /** Page size of the feed, the comments and a topic's posts. */
     static final int PAGE = 10;
+    /** Page size of the topic lists (the app counts 20 as a full page). */
+    static final int TOPIC_PAGE = 20;
 
     /** A post as the app's FcInfo reads it. */
     public static class Post {
@@ -223,16 +225,16 @@ public class FcApi {
             }
             return BackendServer.ok(new HashMap<>());
         }));
-        server.route("fc/collecttopiclist", server.accounts.signedIn(r -> topicPage(r.getInt("page", 0),
+        server.route("fc/collecttopiclist", server.accounts.signedIn(r -> topicPage(r.getInt("page", 1),
                 t -> collectedTopics.getOrDefault(r.user.uid, Set.of()).contains(t.id))));
-        server.route("fc/topiclist", r -> topicPage(r.getInt("page", 0), named(r.get("keyword"))));
-        server.route("fc/discovertopic", r -> topicPage(r.getInt("page", 0), t -> true));
-        server.route("fc/searchtopic", r -> topicPage(0, named(r.get("keyword"))));
+        server.route("fc/topiclist", r -> topicPage(r.getInt("page", 1), named(r.get("keyword"))));
+        server.route("fc/discovertopic", r -> topicPage(r.getInt("page", 1), t -> true));
+        server.route("fc/searchtopic", r -> topicPage(1, named(r.get("keyword"))));
         server.route("fc/hottopiclist", r -> {
             List<Topic> hot = new ArrayList<>(topics);
             hot.sort((a, b) -> b.fcCount - a.fcCount);
             Map<String, Object> data = new HashMap<>();
-            data.put("topiclist", hot.subList(0, Math.min(PAGE, hot.size())));
+            data.put("topiclist", hot.subList(0, Math.min(TOPIC_PAGE, hot.size())));
             data.put("ismore", false);
             return BackendServer.ok(data);
         });
@@ -339,6 +341,7 @@ public class FcApi {
         return BackendServer.ok(data);
     }
 
+    /** Topics that pass the test, by one-based page. */
     private Object topicPage(int page, Predicate<Topic> test) {
         List<Topic> all = new ArrayList<>();
         for (Topic t : topics) {
@@ -346,7 +349,7 @@ public class FcApi {
                 all.add(t);
             }
         }
-        int from = Math.min(page * PAGE, all.size()), to = Math.min(from + PAGE, all.size());
+        int from = Math.min((Math.max(page, 1) - 1) * TOPIC_PAGE, all.size()), to = Math.min(from + TOPIC_PAGE, all.size());
         Map<String, Object> data = new HashMap<>();
         data.put("topiclist", all.subList(from, to));
         data.put("ismore", to < all.size());
