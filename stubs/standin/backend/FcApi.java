@@ -1,7 +1,7 @@
 /*
  * Stand-in backend, friend circle (the fc/* paths of the app's FcService): posts (fc/sendfriend), the feed of
  * one's own and one's friends' posts (fc/fclist, paged by post id), a user's posts (fc/personalpage), a post
- * (fc/fcinfo), its share page (fc/getshareurl, served at h5/fc.html), its comments
+ * (fc/fcinfo), rewarding it with iF coins (fc/getfcreward, 97004 when short), its share page (fc/getshareurl, served at h5/fc.html), its comments
  * (fc/commentlist, fc/sendcomment), deleting one's own post (fc/delfcmsg, friendcircle/delfriendcircle), taking a post off one's feed
  * (fc/cancelmsg), collecting posts (fc/collectfcvideo, fc/collectfclist), topics (fc/topiclist, hottopiclist,
  * discovertopic, searchtopic), a topic's posts (fc/topicmsglist, paged by page number) and collecting topics
@@ -46,6 +46,22 @@ public class FcApi {
         public long total_tcomment;
         public boolean iscommentmore;
         public List<Comment> tcommentlist;
+        public List<Reward> rewardlist;
+        public int total_reward;
+        public boolean isreward;
+    }
+
+    /** A reward of iF coins on a post, as the app's FcReward reads it. */
+    public static class Reward {
+        public long _id;
+        public long msg_id;
+        public String uid;
+        public String username;
+        public String headurl;
+        public long cts;
+        public int type;
+        public String content;
+        public long ifcoin;
     }
 
     /** A comment as the app's FcComment reads it. */
@@ -90,6 +106,8 @@ public class FcApi {
     public final List<Post> posts = new CopyOnWriteArrayList<>();
     /** post id -> comments, oldest first. */
     public final Map<Long, List<Comment>> comments = new ConcurrentHashMap<>();
+    /** post id -> rewards, oldest first. */
+    public final Map<Long, List<Reward>> rewards = new ConcurrentHashMap<>();
     public final List<Topic> topics = new CopyOnWriteArrayList<>();
     /** uid -> ids of the posts they collected / took off their feed. */
     public final Map<String, Set<Long>> collectedPosts = new ConcurrentHashMap<>();
@@ -113,7 +131,7 @@ public class FcApi {
         server.route("fc/getshareurl", server.accounts.signedIn(r -> {
             Post p = post(r.get("msgid"));
             if (p == null) {
-                return BackendServer.error(97004, "该内容已被删除");
+                return BackendServer.error(1, "该内容已被删除");
             }
             Map<String, Object> data = new HashMap<>();
             data.put("url", "https://" + BackendServer.host() + ":" + Integer.getInteger("backend.port", 443) + "/h5/fc.html?msgid=" + p._id);
@@ -130,7 +148,7 @@ public class FcApi {
         server.route("fc/fcinfo", server.accounts.signedIn(r -> {
             Post p = post(r.get("msgid"));
             if (p == null) {
-                return BackendServer.error(97004, "该内容已被删除");
+                return BackendServer.error(1, "该内容已被删除");
             }
             p.browses++;
             return BackendServer.ok(view(r.user, p));
@@ -138,7 +156,7 @@ public class FcApi {
         server.route("fc/commentlist", server.accounts.signedIn(r -> {
             Post p = post(r.get("msgid"));
             if (p == null) {
-                return BackendServer.error(97004, "该内容已被删除");
+                return BackendServer.error(1, "该内容已被删除");
             }
             List<Comment> all = new ArrayList<>(comments.getOrDefault(p._id, List.of()));
             java.util.Collections.reverse(all);
@@ -160,7 +178,7 @@ public class FcApi {
             CommentParams params = BackendServer.gson.fromJson(r.body, CommentParams.class);
             Post p = params == null ? null : post(String.valueOf(params.msg_id));
             if (p == null) {
-                return BackendServer.error(97004, "该内容已被删除");
+                return BackendServer.error(1, "该内容已被删除");
             }
             if (params.content == null || params.content.trim().isEmpty()) {
                 return BackendServer.error(1, "评论不能为空");
@@ -184,7 +202,7 @@ public class FcApi {
             server.route(path, server.accounts.signedIn(r -> {
                 Post p = post(r.get("msgid"));
                 if (p == null || !p.uid.equals(r.user.uid)) {
-                    return BackendServer.error(97004, "该内容已被删除");
+                    return BackendServer.error(1, "该内容已被删除");
                 }
                 posts.remove(p);
                 comments.remove(p._id);
@@ -194,7 +212,7 @@ public class FcApi {
         server.route("fc/cancelmsg", server.accounts.signedIn(r -> {
             Post p = post(r.get("msgid"));
             if (p == null) {
-                return BackendServer.error(97004, "该内容已被删除");
+                return BackendServer.error(1, "该内容已被删除");
             }
             set(hidden, r.user.uid).add(p._id);
             return BackendServer.ok(new HashMap<>());
@@ -202,7 +220,7 @@ public class FcApi {
         server.route("fc/collectfcvideo", server.accounts.signedIn(r -> {
             Post p = post(r.get("msgid"));
             if (p == null) {
-                return BackendServer.error(97004, "该内容已被删除");
+                return BackendServer.error(1, "该内容已被删除");
             }
             // iscollect names the state before: 1 (collected) cancels, 0 collects.
             if (r.getInt("iscollect", 0) == 1) {
@@ -270,10 +288,40 @@ public class FcApi {
             data.put("items", new ArrayList<>(stars.values()));
             return BackendServer.ok(data);
         }));
+        server.route("fc/getfcreward", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null || !p.uid.equals(r.get("fuid"))) {
+                return BackendServer.error(1, "该内容已被删除");
+            }
+            int amount = r.getInt("amount", 0);
+            if (amount <= 0) {
+                return BackendServer.error(1, "打赏金额不正确");
+            }
+            WalletApi.Wallet w = server.wallets.wallet(r.user.uid);
+            synchronized (w) {
+                if (w.ifcoin < amount) {
+                    return BackendServer.error(97004, "iF币不足");
+                }
+                server.wallets.moveCoins(r.user.uid, -amount, "打赏");
+            }
+            server.wallets.moveCoins(p.uid, amount, "收到打赏");
+            Reward reward = new Reward();
+            reward._id = nextId.getAndIncrement();
+            reward.msg_id = p._id;
+            reward.uid = r.user.uid;
+            reward.username = r.user.username;
+            reward.headurl = r.user.headurl;
+            reward.cts = System.currentTimeMillis() / 1000;
+            reward.type = 2;
+            reward.content = "打赏了" + amount + "iF币";
+            reward.ifcoin = server.wallets.wallet(r.user.uid).ifcoin;
+            rewards.computeIfAbsent(p._id, k -> new CopyOnWriteArrayList<>()).add(reward);
+            return BackendServer.ok(reward);
+        }));
         server.route("fc/videoplaylist", server.accounts.signedIn(r -> {
             Post p = post(r.get("msgid"));
             if (p == null) {
-                return BackendServer.error(97004, "该内容已被删除");
+                return BackendServer.error(1, "该内容已被删除");
             }
             Map<String, Object> data = new HashMap<>();
             data.put("msgid", p._id);
@@ -371,6 +419,9 @@ public class FcApi {
         v.total_tcomment = all.size();
         v.iscommentmore = all.size() > 3;
         v.tcommentlist = new ArrayList<>(all.subList(Math.max(0, all.size() - 3), all.size()));
+        v.rewardlist = new ArrayList<>(rewards.getOrDefault(p._id, List.of()));
+        v.total_reward = v.rewardlist.size();
+        v.isreward = v.rewardlist.stream().anyMatch(x -> x.uid.equals(viewer.uid));
         return v;
     }
 
