@@ -86,6 +86,7 @@ public class BackendServer {
     public final RandomChatApi randomChat = new RandomChatApi(this);
     public final GameApi game = new GameApi(this);
     public final MediaApi media = new MediaApi(this);
+    public final FcApi fc = new FcApi(this);
     private HttpsServer server;
 
     /**

@@ -1,5 +1,8 @@
 package com.raltalix.qsapp.model.friendcircle;
 
+import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.model.User;
+
 import java.util.List;
 
 /**
@@ -27,6 +30,10 @@ public class FcComment extends BaseInfo {
         FcComment comment = new FcComment();
         comment.msg_id = fcid;
         comment.msg_uid = fuid;
+        User me = Account.getUser();
+        comment.uid = me.uid;
+        comment.username = me.username;
+        comment.headurl = me.headurl;
         comment.content = content;
         comment.type = 1;
         comment.cts = System.currentTimeMillis() / 1000;

@@ -1,0 +1,449 @@
+/*
+ * Stand-in backend, friend circle (the fc/* paths of the app's FcService): posts (fc/sendfriend), the feed of
+ * one's own and one's friends' posts (fc/fclist, paged by post id), a user's posts (fc/personalpage), a post
+ * (fc/fcinfo), rewarding it with iF coins (fc/getfcreward, 97004 when short), its share page (fc/getshareurl, served at h5/fc.html), its comments
+ * (fc/commentlist, fc/sendcomment), deleting one's own post (fc/delfcmsg, friendcircle/delfriendcircle), taking a post off one's feed
+ * (fc/cancelmsg), collecting posts (fc/collectfcvideo, fc/collectfclist), topics (fc/topiclist, hottopiclist,
+ * discovertopic, searchtopic), a topic's posts (fc/topicmsglist, paged by page number) and collecting topics
+ * (fc/collecttopic, fc/collecttopiclist), recommended posters (fc/recommendstar) and a post's play resources
+ * (fc/videoplaylist). Topics are made by the operator (addTopic); a video published under one names it (publish).
+ * JSON names are those of the app's model.friendcircle.FcInfo, FcComment, model.TopicInfo and TopicListInfo.
+ */
+package standin.backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
+
+public class FcApi {
+
+    /** Page size of the feed, the comments and a topic's posts. */
+    static final int PAGE = 10;
+    /** Page size of the topic lists (the app counts 20 as a full page). */
+    static final int TOPIC_PAGE = 20;
+
+    /** A post as the app's FcInfo reads it. */
+    public static class Post {
+        public long _id;
+        public String uid;
+        public String username;
+        public String headurl;
+        public int status;
+        public long cts;
+        public String videourl;
+        public String videokey;
+        public String thumburl;
+        public int browses;
+        public int topicid;
+        public String topicname;
+        public boolean msgcollect;
+        public long total_tcomment;
+        public boolean iscommentmore;
+        public List<Comment> tcommentlist;
+        public List<Reward> rewardlist;
+        public int total_reward;
+        public boolean isreward;
+    }
+
+    /** A reward of iF coins on a post, as the app's FcReward reads it. */
+    public static class Reward {
+        public long _id;
+        public long msg_id;
+        public String uid;
+        public String username;
+        public String headurl;
+        public long cts;
+        public int type;
+        public String content;
+        public long ifcoin;
+    }
+
+    /** A comment as the app's FcComment reads it. */
+    public static class Comment {
+        public long _id;
+        public long msg_id;
+        public String msg_uid;
+        public String uid;
+        public String username;
+        public String headurl;
+        public String content;
+        public int type = 1;
+        public long cts;
+        public String atuid;
+        public String atusername;
+        public String mentionuid;
+    }
+
+    /** A topic as the app's TopicInfo reads it. */
+    public static class Topic {
+        public String id;
+        public String name;
+        public int type;
+        public String thumb;
+        public int fcCount;
+        public int isBanner;
+    }
+
+    /** The comment fields the app sends as JSON (FcCommentParams). */
+    static class CommentParams {
+        long msg_id;
+        String uid;
+        String content;
+        String atuid;
+        String atusername;
+        String mentionuid;
+    }
+
+    private final BackendServer server;
+    private final AtomicLong nextId = new AtomicLong(1);
+    /** Posts, newest last. */
+    public final List<Post> posts = new CopyOnWriteArrayList<>();
+    /** post id -> comments, oldest first. */
+    public final Map<Long, List<Comment>> comments = new ConcurrentHashMap<>();
+    /** post id -> rewards, oldest first. */
+    public final Map<Long, List<Reward>> rewards = new ConcurrentHashMap<>();
+    public final List<Topic> topics = new CopyOnWriteArrayList<>();
+    /** uid -> ids of the posts they collected / took off their feed. */
+    public final Map<String, Set<Long>> collectedPosts = new ConcurrentHashMap<>();
+    private final Map<String, Set<Long>> hidden = new ConcurrentHashMap<>();
+    /** uid -> ids of the topics they collected. */
+    public final Map<String, Set<String>> collectedTopics = new ConcurrentHashMap<>();
+
+    FcApi(BackendServer server) {
+        this.server = server;
+        server.route("fc/sendfriend", server.accounts.signedIn(r -> {
+            String key = r.get("videokey");
+            if (key == null || key.isEmpty()) {
+                return BackendServer.error(1, "没有视频");
+            }
+            Post p = publish(r.user, key, r.get("thumbkey"), null);
+            return BackendServer.ok(view(r.user, p));
+        }));
+        server.route("fc/fclist", server.accounts.signedIn(r -> postPage(r, "morderby", p -> canSee(r.user, p)
+                && !set(hidden, r.user.uid).contains(p._id))));
+        server.route("fc/personalpage", server.accounts.signedIn(r -> postPage(r, "lastmsgid", p -> p.uid.equals(r.get("pageuid")) && canSee(r.user, p))));
+        server.route("fc/getshareurl", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null) {
+                return BackendServer.error(1, "该内容已被删除");
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("url", "https://" + BackendServer.host() + ":" + Integer.getInteger("backend.port", 443) + "/h5/fc.html?msgid=" + p._id);
+            data.put("title", server.accounts.byUid(p.uid).username + "的视频");
+            data.put("desc", p.topicname == null ? "" : "#" + p.topicname);
+            return BackendServer.ok(data);
+        }));
+        server.route("h5/fc.html", r -> {
+            Post p = post(r.get("msgid"));
+            return new BackendServer.Page("text/html; charset=utf-8", p == null ? "<p>该内容已被删除</p>"
+                    : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><video controls src=\"" + p.videourl + "\"></video></body></html>\n");
+        });
+        server.route("fc/collectfclist", server.accounts.signedIn(r -> postPage(r, "morderby", p -> set(collectedPosts, r.user.uid).contains(p._id))));
+        server.route("fc/fcinfo", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null) {
+                return BackendServer.error(1, "该内容已被删除");
+            }
+            p.browses++;
+            return BackendServer.ok(view(r.user, p));
+        }));
+        server.route("fc/commentlist", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null) {
+                return BackendServer.error(1, "该内容已被删除");
+            }
+            List<Comment> all = new ArrayList<>(comments.getOrDefault(p._id, List.of()));
+            java.util.Collections.reverse(all);
+            long from = Long.parseLong(r.params.getOrDefault("morderby", "0"));
+            List<Comment> items = new ArrayList<>();
+            for (Comment c : all) {
+                if ((from == 0 || c._id < from) && items.size() < PAGE) {
+                    items.add(c);
+                }
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("items", items);
+            data.put("morderby", items.isEmpty() ? from : items.get(items.size() - 1)._id);
+            data.put("ismore", !items.isEmpty() && items.get(items.size() - 1) != all.get(all.size() - 1));
+            data.put("total_tcomment", all.size());
+            return BackendServer.ok(data);
+        }));
+        server.route("fc/sendcomment", server.accounts.signedIn(r -> {
+            CommentParams params = BackendServer.gson.fromJson(r.body, CommentParams.class);
+            Post p = params == null ? null : post(String.valueOf(params.msg_id));
+            if (p == null) {
+                return BackendServer.error(1, "该内容已被删除");
+            }
+            if (params.content == null || params.content.trim().isEmpty()) {
+                return BackendServer.error(1, "评论不能为空");
+            }
+            Comment c = new Comment();
+            c._id = nextId.getAndIncrement();
+            c.msg_id = p._id;
+            c.msg_uid = p.uid;
+            c.uid = r.user.uid;
+            c.username = r.user.username;
+            c.headurl = r.user.headurl;
+            c.content = params.content;
+            c.atuid = params.atuid;
+            c.atusername = params.atusername;
+            c.mentionuid = params.mentionuid;
+            c.cts = System.currentTimeMillis() / 1000;
+            comments.computeIfAbsent(p._id, k -> new CopyOnWriteArrayList<>()).add(c);
+            return BackendServer.ok(c);
+        }));
+        for (String path : new String[]{"fc/delfcmsg", "friendcircle/delfriendcircle"}) {
+            server.route(path, server.accounts.signedIn(r -> {
+                Post p = post(r.get("msgid"));
+                if (p == null || !p.uid.equals(r.user.uid)) {
+                    return BackendServer.error(1, "该内容已被删除");
+                }
+                posts.remove(p);
+                comments.remove(p._id);
+                return BackendServer.ok(new HashMap<>());
+            }));
+        }
+        server.route("fc/cancelmsg", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null) {
+                return BackendServer.error(1, "该内容已被删除");
+            }
+            set(hidden, r.user.uid).add(p._id);
+            return BackendServer.ok(new HashMap<>());
+        }));
+        server.route("fc/collectfcvideo", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null) {
+                return BackendServer.error(1, "该内容已被删除");
+            }
+            // iscollect names the state before: 1 (collected) cancels, 0 collects.
+            if (r.getInt("iscollect", 0) == 1) {
+                set(collectedPosts, r.user.uid).remove(p._id);
+            } else {
+                set(collectedPosts, r.user.uid).add(p._id);
+            }
+            return BackendServer.ok(new HashMap<>());
+        }));
+        server.route("fc/collecttopic", server.accounts.signedIn(r -> {
+            Topic t = topic(r.get("topicid"));
+            if (t == null) {
+                return BackendServer.error(1, "话题不存在");
+            }
+            Set<String> mine = collectedTopics.computeIfAbsent(r.user.uid, k -> ConcurrentHashMap.newKeySet());
+            if (r.getInt("optype", 0) == 0) {
+                mine.add(t.id);
+            } else {
+                mine.remove(t.id);
+            }
+            return BackendServer.ok(new HashMap<>());
+        }));
+        server.route("fc/collecttopiclist", server.accounts.signedIn(r -> topicPage(r.getInt("page", 1),
+                t -> collectedTopics.getOrDefault(r.user.uid, Set.of()).contains(t.id))));
+        server.route("fc/topiclist", r -> topicPage(r.getInt("page", 1), named(r.get("keyword"))));
+        server.route("fc/discovertopic", r -> topicPage(r.getInt("page", 1), t -> true));
+        server.route("fc/searchtopic", r -> topicPage(1, named(r.get("keyword"))));
+        server.route("fc/hottopiclist", r -> {
+            List<Topic> hot = new ArrayList<>(topics);
+            hot.sort((a, b) -> b.fcCount - a.fcCount);
+            Map<String, Object> data = new HashMap<>();
+            data.put("topiclist", hot.subList(0, Math.min(TOPIC_PAGE, hot.size())));
+            data.put("ismore", false);
+            return BackendServer.ok(data);
+        });
+        server.route("fc/topicmsglist", server.accounts.signedIn(r -> {
+            Topic t = topic(r.get("topicid"));
+            if (t == null) {
+                return BackendServer.error(1, "话题不存在");
+            }
+            List<Object> all = new ArrayList<>();
+            for (int i = posts.size() - 1; i >= 0; i--) {
+                if (String.valueOf(posts.get(i).topicid).equals(t.id)) {
+                    all.add(view(r.user, posts.get(i)));
+                }
+            }
+            int page = Integer.parseInt(r.params.getOrDefault("morderby", "0"));
+            int from = Math.min(page * PAGE, all.size()), to = Math.min(from + PAGE, all.size());
+            Map<String, Object> data = new HashMap<>();
+            data.put("items", all.subList(from, to));
+            data.put("morderby", page + 1);
+            data.put("ismore", to < all.size());
+            data.put("isCollect", collectedTopics.getOrDefault(r.user.uid, Set.of()).contains(t.id) ? 1 : 0);
+            return BackendServer.ok(data);
+        }));
+        server.route("fc/recommendstar", server.accounts.signedIn(r -> {
+            Map<String, Map<String, String>> stars = new java.util.LinkedHashMap<>();
+            for (Post p : posts) {
+                if (!p.uid.equals(r.user.uid) && server.friends.asFriendOf(r.user, server.accounts.byUid(p.uid)).status != 4) {
+                    AccountApi.Account a = server.accounts.byUid(p.uid);
+                    stars.put(a.uid, Map.of("uid", a.uid, "username", a.username, "headurl", a.headurl));
+                }
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("items", new ArrayList<>(stars.values()));
+            return BackendServer.ok(data);
+        }));
+        server.route("fc/getfcreward", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null || !p.uid.equals(r.get("fuid"))) {
+                return BackendServer.error(1, "该内容已被删除");
+            }
+            int amount = r.getInt("amount", 0);
+            if (amount <= 0) {
+                return BackendServer.error(1, "打赏金额不正确");
+            }
+            WalletApi.Wallet w = server.wallets.wallet(r.user.uid);
+            synchronized (w) {
+                if (w.ifcoin < amount) {
+                    return BackendServer.error(97004, "iF币不足");
+                }
+                server.wallets.moveCoins(r.user.uid, -amount, "打赏");
+            }
+            server.wallets.moveCoins(p.uid, amount, "收到打赏");
+            Reward reward = new Reward();
+            reward._id = nextId.getAndIncrement();
+            reward.msg_id = p._id;
+            reward.uid = r.user.uid;
+            reward.username = r.user.username;
+            reward.headurl = r.user.headurl;
+            reward.cts = System.currentTimeMillis() / 1000;
+            reward.type = 2;
+            reward.content = "打赏了" + amount + "iF币";
+            reward.ifcoin = server.wallets.wallet(r.user.uid).ifcoin;
+            rewards.computeIfAbsent(p._id, k -> new CopyOnWriteArrayList<>()).add(reward);
+            return BackendServer.ok(reward);
+        }));
+        server.route("fc/videoplaylist", server.accounts.signedIn(r -> {
+            Post p = post(r.get("msgid"));
+            if (p == null) {
+                return BackendServer.error(1, "该内容已被删除");
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("msgid", p._id);
+            data.put("videoPlayList", List.of());
+            return BackendServer.ok(data);
+        }));
+    }
+
+    /**
+     * Adds a post of the user's (fc/sendfriend; a long video published under a topic, longvideo/eventv1,
+     * names its topic id).
+     */
+    public Post publish(AccountApi.Account user, String videoKey, String thumbKey, String topicId) {
+        Post p = new Post();
+        p._id = nextId.getAndIncrement();
+        p.uid = user.uid;
+        p.cts = System.currentTimeMillis() / 1000;
+        p.videokey = videoKey;
+        p.videourl = "https://video.app-backend.example/" + videoKey;
+        p.thumburl = thumbKey == null ? null : "https://video.app-backend.example/" + thumbKey;
+        Topic t = topic(topicId);
+        if (t != null) {
+            p.topicid = Integer.parseInt(t.id);
+            p.topicname = t.name;
+            t.fcCount++;
+        }
+        posts.add(p);
+        return p;
+    }
+
+    /** Makes a topic (the operator's job; the app only picks topics). */
+    public Topic addTopic(String name) {
+        Topic t = new Topic();
+        t.id = String.valueOf(nextId.getAndIncrement());
+        t.name = name;
+        topics.add(t);
+        return t;
+    }
+
+    private boolean canSee(AccountApi.Account user, Post p) {
+        return p.uid.equals(user.uid) || server.friends.asFriendOf(user, server.accounts.byUid(p.uid)).status == 4;
+    }
+
+    /** Posts that pass the test, newest first, from below the id in field "cursor" (0: from the newest). */
+    private Object postPage(BackendServer.Request r, String cursor, Predicate<Post> test) {
+        long from = Long.parseLong(r.params.getOrDefault(cursor, "0"));
+        List<Object> items = new ArrayList<>();
+        long last = from;
+        boolean more = false;
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            Post p = posts.get(i);
+            if ((from == 0 || p._id < from) && test.test(p)) {
+                if (items.size() == PAGE) {
+                    more = true;
+                    break;
+                }
+                items.add(view(r.user, p));
+                last = p._id;
+            }
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("items", items);
+        data.put(cursor, last);
+        data.put("ismore", more);
+        return BackendServer.ok(data);
+    }
+
+    /** Topics that pass the test, by one-based page. */
+    private Object topicPage(int page, Predicate<Topic> test) {
+        List<Topic> all = new ArrayList<>();
+        for (Topic t : topics) {
+            if (test.test(t)) {
+                all.add(t);
+            }
+        }
+        int from = Math.min((Math.max(page, 1) - 1) * TOPIC_PAGE, all.size()), to = Math.min(from + TOPIC_PAGE, all.size());
+        Map<String, Object> data = new HashMap<>();
+        data.put("topiclist", all.subList(from, to));
+        data.put("ismore", to < all.size());
+        return BackendServer.ok(data);
+    }
+
+    private static Predicate<Topic> named(String keyword) {
+        return t -> keyword == null || t.name.contains(keyword);
+    }
+
+    /** The post as the viewer sees it: poster's current name, collect mark and the latest comments. */
+    private Post view(AccountApi.Account viewer, Post p) {
+        AccountApi.Account poster = server.accounts.byUid(p.uid);
+        p.username = poster.username;
+        p.headurl = poster.headurl;
+        Post v = BackendServer.gson.fromJson(BackendServer.gson.toJson(p), Post.class);
+        v.msgcollect = set(collectedPosts, viewer.uid).contains(p._id);
+        List<Comment> all = comments.getOrDefault(p._id, List.of());
+        v.total_tcomment = all.size();
+        v.iscommentmore = all.size() > 3;
+        v.tcommentlist = new ArrayList<>(all.subList(Math.max(0, all.size() - 3), all.size()));
+        v.rewardlist = new ArrayList<>(rewards.getOrDefault(p._id, List.of()));
+        v.total_reward = v.rewardlist.size();
+        v.isreward = v.rewardlist.stream().anyMatch(x -> x.uid.equals(viewer.uid));
+        return v;
+    }
+
+    private Post post(String id) {
+        for (Post p : posts) {
+            if (String.valueOf(p._id).equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private Topic topic(String id) {
+        for (Topic t : topics) {
+            if (t.id.equals(id)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static Set<Long> set(Map<String, Set<Long>> of, String uid) {
+        return of.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    }
+}
