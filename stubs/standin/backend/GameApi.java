@@ -99,7 +99,7 @@ public class GameApi {
                 Map<String, Object> f = friend(r.user.uid, uid);
                 long[] board = board(uid, type);
                 f.put("amount", board[0]);
-                f.put("total", (int) (board[1] / 100));
+                f.put("total", (int) (type.equals("daren") || type.equals("score") ? board[1] : board[1] / 100));
                 f.put("rank", board[2]);
                 items.add(f);
             }
@@ -223,7 +223,7 @@ public class GameApi {
     }
 
     /**
-     * A player's place on a board: {amount shown (fen), total shown (fen), what the board ranks by}.
+     * A player's place on a board: {amount shown (fen), total shown (fen; the score on score boards), what the board ranks by}.
      * score/daren: best score; recharge: money put in; redpacket: money eaten; today/total: money eaten
      * from their meal by others today/in all; offi/offiTotal: money they ate from the official pot today/in all.
      */
@@ -247,7 +247,7 @@ public class GameApi {
             case "total": return new long[]{takenTotal, takenTotal, takenTotal};
             case "offi": return new long[]{offiToday, offiTotal, offiToday};
             case "offiTotal": return new long[]{offiTotal, offiTotal, offiTotal};
-            default: return new long[]{p.meal, 0, p.bestScore};
+            default: return new long[]{p.meal, p.bestScore, p.bestScore};
         }
     }
 
