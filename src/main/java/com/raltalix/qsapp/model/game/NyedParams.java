@@ -1,14 +1,16 @@
 package com.raltalix.qsapp.model.game;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The result of a game played at friend fid with video fkey: the score and the count of each
- * item eaten, sent as form fields.
+ * item eaten, sent as form fields. Passed between the game screens as a Parcelable extra.
  */
-public class NyedParams implements Serializable {
+public class NyedParams implements Parcelable {
     public String fid;
     public String fkey;
     public int score;
@@ -23,6 +25,46 @@ public class NyedParams implements Serializable {
     public int azdwx;
     public int hsrylj;
     public int hlj;
+
+    public static final Creator<NyedParams> CREATOR = new Creator<NyedParams>() {
+        @Override
+        public NyedParams createFromParcel(Parcel in) {
+            NyedParams p = new NyedParams();
+            p.fid = in.readString();
+            p.fkey = in.readString();
+            int[] v = in.createIntArray();
+            p.score = v[0];
+            p.xy = v[1];
+            p.qddx = v[2];
+            p.jz = v[3];
+            p.lc = v[4];
+            p.kqj = v[5];
+            p.jpb = v[6];
+            p.krz = v[7];
+            p.bsddlx = v[8];
+            p.azdwx = v[9];
+            p.hsrylj = v[10];
+            p.hlj = v[11];
+            return p;
+        }
+
+        @Override
+        public NyedParams[] newArray(int size) {
+            return new NyedParams[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(fid);
+        dest.writeString(fkey);
+        dest.writeIntArray(new int[]{score, xy, qddx, jz, lc, kqj, jpb, krz, bsddlx, azdwx, hsrylj, hlj});
+    }
 
     public Map<String, String> toMap() {
         Map<String, String> map = new HashMap<>();
