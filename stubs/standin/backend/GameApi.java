@@ -7,7 +7,8 @@
  * after which that meal can't be eaten by the same player for COOL_MINUTES. Leaderboards (nyed/gametop) rank
  * the players by best score, money recharged, money eaten, money taken from their meal and money won from the
  * official pot (see board); the friends list (nyed/{path}/friendmeals) lists
- * the friends who have a meal; plays are listed per player (playlogs) and per meal (drawmoneys, detail).
+ * the friends who have a meal; a player's records (detail, later pages playlogs) list the plays at their meal
+ * and their own plays (type 2); plays at a meal are listed by drawmoneys.
  */
 package standin.backend;
 
@@ -32,6 +33,8 @@ public class GameApi {
         public long recharged;
         public long eaten;
         public int bestScore;
+        /** When the best score was played, in seconds. */
+        public long bestTime;
         public long lastRecharge;
         public boolean shared;
     }
@@ -149,13 +152,13 @@ public class GameApi {
                 return BackendServer.ok(data);
             }));
             server.route("nyed/" + path + "/playlogs", accounts.signedIn(r ->
-                    BackendServer.ok(page(playsWhere(p -> p.uid.equals(r.user.uid) && p.path.equals(path), false), r.getInt("lastindex", 0), nyedData(player(r.user.uid))))));
+                    BackendServer.ok(page(records(r.user.uid, path), r.getInt("lastindex", 0), nyedData(player(r.user.uid))))));
             server.route("nyed/" + path + "/drawmoneys", accounts.signedIn(r -> {
                 String fid = r.get("fid");
-                return BackendServer.ok(page(playsWhere(p -> p.path.equals(path) && (path.equals("offi") || p.fid.equals(fid)), true), 0, new HashMap<>()));
+                return BackendServer.ok(page(playsWhere(p -> p.path.equals(path) && (path.equals("offi") || p.fid.equals(fid)), null), 0, new HashMap<>()));
             }));
             server.route("nyed/" + path + "/detail", accounts.signedIn(r ->
-                    BackendServer.ok(page(playsWhere(p -> p.path.equals(path) && r.user.uid.equals(p.fid), true), 0, nyedData(player(r.user.uid))))));
+                    BackendServer.ok(page(records(r.user.uid, path), 0, nyedData(player(r.user.uid))))));
             server.route("nyed/" + path + "/getshareurl", accounts.signedIn(r -> {
                 Play play = play(r.get("fkey"));
                 if (play == null) {
@@ -208,7 +211,10 @@ public class GameApi {
             Player me = player(r.user.uid);
             me.meal += play.money;
             me.eaten += play.money;
-            me.bestScore = Math.max(me.bestScore, score);
+            if (score > me.bestScore) {
+                me.bestScore = score;
+                me.bestTime = play.time / 1000;
+            }
             plays.add(play);
         }
         Map<String, Object> data = nyedData(player(r.user.uid));
@@ -299,6 +305,7 @@ public class GameApi {
         f.put("amount", p.recharged);
         f.put("rp_amount", p.eaten);
         f.put("score", p.bestScore);
+        f.put("time", p.bestTime);
         int left = minutesLeft(viewer, uid, path);
         f.put("minute", left);
         f.put("status", left == 0 && (path.equals("offi") || p.meal > 0) ? 1 : 2);
@@ -306,11 +313,17 @@ public class GameApi {
         return f;
     }
 
-    private List<Map<String, Object>> playsWhere(java.util.function.Predicate<Play> which, boolean byEater) {
+    private List<Map<String, Object>> records(String uid, String path) {
+        return playsWhere(p -> p.path.equals(path) && (uid.equals(p.uid) || uid.equals(p.fid)), uid);
+    }
+
+    /** Plays newest first, each under its eater, or, for the viewer's own plays, under whose meal it was (type 2). */
+    private List<Map<String, Object>> playsWhere(java.util.function.Predicate<Play> which, String viewer) {
         List<Map<String, Object>> items = new ArrayList<>();
         for (int i = plays.size() - 1; i >= 0; i--) {
             Play p = plays.get(i);
             if (which.test(p)) {
+                boolean byEater = !p.uid.equals(viewer);
                 AccountApi.Account a = server.accounts.byUid(byEater ? p.uid : p.fid);
                 Map<String, Object> f = new HashMap<>();
                 f.put("uid", byEater ? p.uid : p.fid);
@@ -321,7 +334,9 @@ public class GameApi {
                 f.put("money", p.money);
                 f.put("rp_amount", p.money);
                 f.put("time", p.time);
+                f.put("t", p.time / 1000);
                 f.put("isEatoffi", p.path.equals("offi") ? 1 : 0);
+                f.put("type", byEater ? 1 : 2);
                 items.add(f);
             }
         }

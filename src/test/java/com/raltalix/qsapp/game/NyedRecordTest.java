@@ -25,7 +25,7 @@ import standin.backend.AccountApi;
 import standin.backend.BackendServer;
 import standin.backend.GameApi;
 
-/** The records of one's own meal (nyed/v2/detail): what was put in, who ate from it, and the way to withdraw. */
+/** The records of one's own meal (nyed/v2/detail): what was put in, who ate from it, what one ate, and the way to withdraw. */
 @RunWith(RobolectricTestRunner.class)
 public class NyedRecordTest {
 
@@ -63,13 +63,27 @@ public class NyedRecordTest {
         play.fid = me.uid;
         play.score = 66;
         play.money = 150;
+        play.time = System.currentTimeMillis() - 2 * 3600 * 1000L;
         BackendServer.get().game.plays.add(play);
+        GameApi.Play mine2 = new GameApi.Play();
+        mine2.fkey = "record-" + System.nanoTime();
+        mine2.path = "v2";
+        mine2.uid = me.uid;
+        mine2.fid = eater.uid;
+        mine2.score = 50;
+        mine2.money = 80;
+        BackendServer.get().game.plays.add(mine2);
 
         NyedRecordActivity screen = Robolectric.buildActivity(NyedRecordActivity.class).setup().get();
         NyedRechargeTest.waitFor(() -> row(screen, "东风") != null);
         View row = row(screen, "东风");
         assertEquals("东风领了1.5元土豪红包", text(row, R.id.tv_eatmoney));
         assertEquals("在我家得到了66分", text(row, R.id.tv_getmoney));
+        assertEquals("2小时前", text(row, R.id.tv_time));
+        View own = row(screen, "我领了");
+        assertNotNull("my own play is listed", own);
+        assertEquals("我领了0.8元土豪红包", text(own, R.id.tv_eatmoney));
+        assertEquals("在东风家得到了50分", text(own, R.id.tv_getmoney));
         View header = ((RecyclerView) screen.findViewById(R.id.rv_list)).getChildAt(0);
         assertEquals("我共塞了20.0元，累计领到3.0元现金红包", text(header, R.id.tv_info));
         assertEquals("12.0元", text(header, R.id.tv_money));

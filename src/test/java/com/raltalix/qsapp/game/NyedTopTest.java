@@ -134,6 +134,7 @@ public class NyedTopTest {
         AccountApi.Account best = NyedMainTest.player("高手", 0);
         AccountApi.Account good = NyedMainTest.player("好手", 0);
         BackendServer.get().game.player(best.uid).bestScore = 99;
+        BackendServer.get().game.player(best.uid).bestTime = System.currentTimeMillis() / 1000 - 3 * 3600;
         BackendServer.get().game.player(good.uid).bestScore = 60;
 
         NyedTopActivity screen = open(NyedTopActivity.TYPE_SUPER);
@@ -141,6 +142,7 @@ public class NyedTopTest {
         NyedTopFrag board = (NyedTopFrag) screen.getSupportFragmentManager().findFragmentByTag("supert_top_frag");
         NyedRechargeTest.waitFor(() -> above(board, "高手", "好手"));
         assertEquals("99分", money(board, "高手"));
+        assertEquals("3小时前", ((TextView) row(board, "高手").findViewById(R.id.tv_text)).getText().toString());
     }
 
     @Test
