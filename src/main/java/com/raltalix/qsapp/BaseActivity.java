@@ -291,7 +291,7 @@ public class BaseActivity<P extends Presenter> extends AppCompatActivity impleme
 
     @Override
     public void showLoading(int res) {
-        showLoading(getString(res, true));
+        showLoading(getString(res));
     }
 
     @Override

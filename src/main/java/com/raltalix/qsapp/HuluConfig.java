@@ -786,6 +786,7 @@ public class HuluConfig {
     }
 
     public static void setIsNewUser(boolean isNewUser) {
+        sp.edit().putBoolean(KEY_IS_NEW_USER, isNewUser).apply();
     }
 
     public static boolean isShowIfCode() {
@@ -801,6 +802,7 @@ public class HuluConfig {
     }
 
     public static void setGuideTaskDone(boolean flag) {
+        sp.edit().putBoolean(KEY_HAS_GUIDE_TASK_DONE, flag).apply();
     }
 
     private static final String KEY_HSCOLL_HINT = "hscoll_hint";

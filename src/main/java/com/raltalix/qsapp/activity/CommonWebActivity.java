@@ -418,7 +418,7 @@ public class CommonWebActivity extends BaseActivity{
 
             @Override
             protected void onNotOk(Call<HuluResponse<CommonData>> call, Response<HuluResponse<CommonData>> response) {
-                ToastUtils.showToast(response.errorBody().toString());
+                ToastUtils.showToast(response.body().errmsg);
                 closeLoading();
             }
 
