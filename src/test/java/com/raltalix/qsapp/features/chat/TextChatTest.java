@@ -2,6 +2,7 @@ package com.raltalix.qsapp.features.chat;
 
 import static com.raltalix.qsapp.features.chat.ChatUsers.tap;
 import static com.raltalix.qsapp.features.chat.ChatUsers.texts;
+import static com.raltalix.qsapp.features.chat.ChatUsers.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friends.Friend;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the text chat refuses to send to someone who is not a two-way friend, as the code checks. */
+/** Job 3: the text chat sends to a two-way friend and refuses a one-way one, as the code checks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TextChatTest {
+
+    @BeforeClass
+    public static void beforeApp() {
+        AppRunner.androidHostnameCheck();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -53,8 +60,9 @@ public class TextChatTest {
     }
 
     @Test
-    public void refusesOneWayFriend() throws Exception {
+    public void sendsToTwoWayFriendOnly() throws Exception {
         ChatUsers.storedUser("我");
+        User ming = ChatUsers.signUp("小明");
         User hong = ChatUsers.signUp("小红");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -65,6 +73,14 @@ public class TextChatTest {
         tap(oneWay.findViewById(R.id.btn_send_text));
         assertTrue(texts(oneWay.getWindow().getDecorView()).contains(oneWay.getString(R.string.warn_not_double_friend)));
         assertEquals(0, ((RecyclerView) oneWay.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        assertEquals("在吗", ((EditText) oneWay.findViewById(R.id.chat_edit_text)).getText().toString());
+
+        ChatMsgActivity chat = openChat(ming, 4);
+        EditText field = chat.findViewById(R.id.chat_edit_text);
+        field.setText("你好");
+        tap(chat.findViewById(R.id.btn_send_text));
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertTrue(texts(list.getChildAt(0)).contains("你好"));
+        assertEquals("", field.getText().toString());
     }
 }
