@@ -68,10 +68,9 @@ public enum IMChatListHelper {
         notifyListChanged();
     }
 
-    /** IM库的会话有变化(新消息, 已读, 状态) */
+    /** IM库的会话有变化(新消息, 已读, 状态): 变化可能改变顺序, 所以送整个排好序的列表 */
     public void onChatListChange(List<IMChatList> chatLists) {
         if (chatLists == null) return;
-        final List<Chat> changed = new ArrayList<>();
         synchronized (mChats) {
             if (!mLoaded) load();
             for (IMChatList item : chatLists) {
@@ -79,18 +78,10 @@ public enum IMChatListHelper {
                 int index = mChats.indexOf(chat);
                 if (index >= 0) mChats.get(index).copy(chat);
                 else mChats.add(chat);
-                changed.add(chat);
             }
             Collections.sort(mChats);
         }
-        LibApp.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                for (Chat chat : changed) {
-                    for (ChatChangeListener l : mListeners.values()) l.onChatUpdate(chat);
-                }
-            }
-        });
+        notifyListChanged();
     }
 
     public void delChat(long chatId) {
