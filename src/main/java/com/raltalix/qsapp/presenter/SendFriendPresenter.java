@@ -283,7 +283,7 @@ public class SendFriendPresenter extends AbstractPresenter<SendFriendPresenter.S
                         sb.isselected = true;
                         sb.setEx(true);
 
-                        SelectBean selectBean = new SelectBean(sb.getGid(),sb.getGheadurl(),sb.getName());
+                        SelectBean selectBean = new SelectBean(sb.getGid(),sb.getGheadurl(),sb.getName(),true);
                         mSelectMaps.put(selectBean.id,selectBean);
                         break;
                     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.chat.service.IMSDKManager;
 import com.raltalix.qsapp.model.User;
 
 import java.net.InetAddress;
@@ -49,10 +50,11 @@ public final class StandInUsers {
         return user;
     }
 
-    /** A user signed in in the app. */
+    /** A user signed in in the app, as the login screen signs in: the account, then IM. */
     public static User signInApp(String name) throws Exception {
         User user = signUp(name);
         Account.onLoginServerSuccess(user);
+        IMSDKManager.INSTANCE.login(user.uid, user.token);
         return user;
     }
 
