@@ -25,6 +25,7 @@ public class AddFriendTest {
     @Before
     public void setUp() throws Exception {
         AppRunner.startStandIns();
+        AppRunner.onWifi();
     }
 
     private static View firstRow(AddFriendActivityV2 screen) throws InterruptedException {
