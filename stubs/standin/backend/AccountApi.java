@@ -31,6 +31,8 @@ public class AccountApi {
         public boolean needifcode = true;
         /** Own 6-digit invite code, and the one this user entered (login/loginyx, settings/setFinviteCodev1). */
         public String myincode;
+        /** The user's personal page, which the QR code carries (the app reads the first run of digits as the uid). */
+        public String mypage;
         public String fincode;
         public int matchphone = 1;
         public int dealreqway;
@@ -206,6 +208,7 @@ public class AccountApi {
             long uid = Long.parseLong(n.uid);
             n.myifcode = String.format("%08d", uid * 7919L % 100000000L);
             n.myincode = String.format("%06d", uid * 7907L % 1000000L);
+            n.mypage = "https://share.app-backend.example/user/" + n.uid;
             return n;
         });
         if (inviter != null && a.fincode == null) {

@@ -15,7 +15,7 @@ import java.util.List;
  * by DbManager2. Status 4 is a two-way friend, 10 a one-way friend.
  */
 @Table(name = "friend")
-public class Friend implements Serializable, IChildItem {
+public class Friend implements Serializable, IChildItem, Comparable<Friend> {
     @Column(name = "uid", isId = true)
     public String uid;
     @Column(name = "username")
@@ -203,5 +203,14 @@ public class Friend implements Serializable, IChildItem {
 
     public boolean isDoubleFriend() {
         return isTwoWayFriend();
+    }
+
+    /** Natural order: by pin order (top), then by last update; the friend list sorts in reverse. */
+    @Override
+    public int compareTo(Friend other) {
+        if (top != other.top) {
+            return Integer.compare(top, other.top);
+        }
+        return Long.compare(updateTime, other.updateTime);
     }
 }
