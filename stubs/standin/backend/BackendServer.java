@@ -86,6 +86,8 @@ public class BackendServer {
     public final RandomChatApi randomChat = new RandomChatApi(this);
     public final GameApi game = new GameApi(this);
     public final MediaApi media = new MediaApi(this);
+    public final LogApi logs = new LogApi(this);
+    public final TaskApi tasks = new TaskApi(this);
     private HttpsServer server;
 
     /**
