@@ -7,7 +7,8 @@ import java.util.PriorityQueue;
 
 /**
  * The texts about to be sent, at most MAX_SIZE: the highest priority first, and within one
- * priority in text order.
+ * priority in the order they were queued (so a video's end marker, queued last, comes after its
+ * texts).
  */
 public class RunPriorityQueue {
     private static final int MAX_SIZE = 10;
@@ -18,7 +19,7 @@ public class RunPriorityQueue {
             if (a.priority != b.priority) {
                 return a.priority > b.priority ? -1 : 1;
             }
-            return Integer.compare(a.index, b.index);
+            return Long.compare(a._id, b._id);
         }
     });
 
