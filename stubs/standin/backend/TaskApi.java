@@ -19,6 +19,7 @@ public class TaskApi {
 
     /** The texts of each video as getVideoTextList lists them: type 1 a text, type 2 the end marker. */
     public final Map<String, List<Map<String, Object>>> texts = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicLong seq = new java.util.concurrent.atomic.AtomicLong();
     public final Set<String> guideEnded = ConcurrentHashMap.newKeySet();
     /** This many of the next sendVideoText calls are answered with errno 500 (a test sets it). */
     public final java.util.concurrent.atomic.AtomicInteger failNext = new java.util.concurrent.atomic.AtomicInteger();
@@ -65,6 +66,7 @@ public class TaskApi {
     private Map<String, Object> text(BackendServer.Request r, int type) {
         Map<String, Object> text = new ConcurrentHashMap<>();
         text.put("type", type);
+        text.put("seq", seq.incrementAndGet()); // the order texts of all videos arrived in
         putIfSet(text, "toUid", r.get("toUid"));
         putIfSet(text, "toGid", r.get("toGid"));
         if (r.user != null) {

@@ -9,10 +9,13 @@ import android.os.Looper;
 
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.db.DbManager2;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.network.ServiceManager;
 import com.raltalix.qsapp.tasksystem.business.VideoTextMgr;
+import com.raltalix.qsapp.tasksystem.engine.TaskEngine;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -51,6 +55,18 @@ public class VideoTextTest {
         User user = ServiceManager.userService.loginV2(code, phone, "1").execute().body().data;
         Account.onLoginServerSuccess(user);
         VideoTextMgr.INSTANCE.setTextsUpdateCallback((key, texts, status) -> updates.add(new Object[]{key, texts, status}));
+    }
+
+    /**
+     * Lets the task timers still armed run out: Robolectric drops the worker thread's queued
+     * messages after a test, while the process-wide TaskWorker would keep them as armed.
+     */
+    @After
+    public void runOutTimers() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
     }
 
     @Test
@@ -82,6 +98,41 @@ public class VideoTextTest {
         assertEquals(2, texts.size());
         assertEquals("第一条", ((VideoTextMgr.Text) texts.get(0)).context);
         assertEquals(1, ((VideoTextMgr.Text) texts.get(1)).index);
+    }
+
+    @Test
+    public void failedTextIsRetriedFirst() throws Exception {
+        String a = "va" + System.nanoTime();
+        String b = "vb" + System.nanoTime();
+        VideoTextMgr mgr = VideoTextMgr.INSTANCE;
+        tasks.failNext.set(1);
+        mgr.uploadText(new VideoTextMgr.Text(a, "先发", "1001", false, 0));
+        waitFor(() -> DbManager2.getInstance().selectVideoTextSelfsByVKey(a, null).get(0).status == 2);
+        assertTrue(mgr.isFailureUnUploadStatus(a));
+        assertFalse(mgr.isSendTextEnd(a));
+
+        // while the task worker is busy, texts of another video queue up; then a's text is retried
+        CountDownLatch busy = new CountDownLatch(1);
+        TaskEngine.INSTANCE.runTask(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        mgr.uploadText(new VideoTextMgr.Text(b, "后一", "1002", false, 0));
+        mgr.uploadText(new VideoTextMgr.Text(b, "后二", "1002", false, 1));
+        mgr.checkOrRetry(a);
+        busy.countDown();
+        waitFor(() -> mgr.isSendTextEnd(a) && mgr.isSendTextEnd(b));
+
+        // the retried text went out at a raised priority, ahead of those queued before it
+        long seqA = ((Number) tasks.texts.get(a).get(0).get("seq")).longValue();
+        List<Map<String, Object>> sentB = tasks.texts.get(b);
+        assertEquals(1, tasks.texts.get(a).size());
+        assertEquals("后一", sentB.get(0).get("content"));
+        assertTrue(seqA < ((Number) sentB.get(0).get("seq")).longValue());
+        assertTrue(((Number) sentB.get(0).get("seq")).longValue() < ((Number) sentB.get(1).get("seq")).longValue());
     }
 
     /** Runs the app's clock (the task timers) and main looper until done holds, at most 60 s of app time. */

@@ -138,7 +138,7 @@ public enum VideoTextMgr {
 
     /**
      * Does nothing once the key has no pending sends. Each retry raises the shared priority by one
-     * (10, 11, 12, ...) and puts failed items back to status 0.
+     * (10, 11, 12, ...) and puts failed items back to status 0, and queues them to send again.
      */
     public void checkOrRetry(String key) {
         L.e(TAG, "checkOrRetry--key->" + key);
@@ -146,6 +146,7 @@ public enum VideoTextMgr {
             ++mSendRecord.priority;
             mDataUpdateSupport.db.setAvailablePriority(key, mSendRecord.priority);
             mDataUpdateSupport.resetFailedStatus(key);
+            mUploadSupport.enqueueAvailable();
         }
     }
 
