@@ -1,7 +1,9 @@
 /*
  * Stand-in backend, task part: the bullet texts of videos (longvideo/sendVideoText, endVideoText,
  * getVideoTextList paged by page, gettextinfo) kept per video key in sending order, and the users who
- * ended the task guide (task/guideEnd).
+ * ended the task guide (task/guideEnd). Also the task catalogue the task screens read (task/getTaskInfo,
+ * getTaskPlayHelp, getBeautifulInfo, getshareurl, sendTaskRedpacket, setTaskIndicatorParam), empty until a
+ * test adds a task; the red packet of a task is paid once and the indicator params set are kept.
  */
 package standin.backend;
 
@@ -24,7 +26,40 @@ public class TaskApi {
     /** This many of the next sendVideoText calls are answered with errno 500 (a test sets it). */
     public final java.util.concurrent.atomic.AtomicInteger failNext = new java.util.concurrent.atomic.AtomicInteger();
 
+    /** One task: its info as task/getTaskInfo lists it, and what its screens show. */
+    public static class Task {
+        public final Map<String, Object> info = new ConcurrentHashMap<>();
+        public Map<String, Object> help;
+        public Map<String, Object> beauty;
+        public Map<String, Object> share;
+        public Map<String, Object> redpacket;
+        /** Params set per indicator id (task/setTaskIndicatorParam). */
+        public final Map<Integer, String> params = new ConcurrentHashMap<>();
+    }
+
+    /** The tasks by taskId. */
+    public final Map<String, Task> taskList = new ConcurrentHashMap<>();
+
     TaskApi(BackendServer server) {
+        server.route("task/getTaskInfo", r -> task(r, t -> t.info));
+        server.route("task/getTaskPlayHelp", r -> task(r, t -> t.help));
+        server.route("task/getBeautifulInfo", r -> task(r, t -> t.beauty));
+        server.route("task/getshareurl", r -> task(r, t -> {
+            Map<String, Object> share = new HashMap<>(t.share);
+            share.put("url", t.share.get("url") + "?taskId=" + r.get("taskId") + "&vkey=" + r.get("vkey") + "&type=" + r.get("type"));
+            return share;
+        }));
+        server.route("task/sendTaskRedpacket", r -> task(r, t -> {
+            if (Integer.valueOf(1).equals(t.info.get("hadSendMoney")) || t.redpacket == null) {
+                return null;
+            }
+            t.info.put("hadSendMoney", 1);
+            return t.redpacket;
+        }));
+        server.route("task/setTaskIndicatorParam", r -> task(r, t -> {
+            t.params.put(r.getInt("indicatorId", 0), r.get("param"));
+            return t.info;
+        }));
         server.route("longvideo/sendVideoText", r -> {
             if (failNext.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
                 return BackendServer.error(500, "text store unavailable");
@@ -61,6 +96,16 @@ public class TaskApi {
             guideEnded.add(r.user.uid);
             return BackendServer.ok(null);
         });
+    }
+
+    /** Answers with what of the named task the reply takes (errno 404 for an unknown task or nothing to give). */
+    private Object task(BackendServer.Request r, java.util.function.Function<Task, Map<String, Object>> reply) {
+        if (r.user == null) {
+            return BackendServer.error(401, "not signed in");
+        }
+        Task t = taskList.get(r.get("taskId"));
+        Map<String, Object> data = t == null ? null : reply.apply(t);
+        return data == null ? BackendServer.error(404, "no such task") : BackendServer.ok(data);
     }
 
     private Map<String, Object> text(BackendServer.Request r, int type) {
