@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
 import com.raltalix.qsapp.fragment.DialogTaskHelpFrag;
+import com.raltalix.qsapp.fragment.DialogTaskShareFrag;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.network.ServiceManager;
 
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,10 +37,10 @@ import java.util.function.BooleanSupplier;
 import standin.backend.BackendServer;
 import standin.backend.TaskApi;
 
-/** The task help dialog shows how to play a task, as the task service describes it. */
+/** The task dialogs show a task as the task service describes it: how to play it, and the score it gave. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TaskHelpTest {
+public class TaskDialogsTest {
 
     @BeforeClass
     public static void beforeApp() {
@@ -74,6 +79,49 @@ public class TaskHelpTest {
         dialog.getView().findViewById(R.id.btn_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!dialog.isAdded());
+    }
+
+    @Test
+    public void shareDialogShowsTheTaskScore() throws Exception {
+        TaskApi.Task task = new TaskApi.Task();
+        Map<String, Object> beauty = new HashMap<>();
+        beauty.put("title", "今日颜值");
+        beauty.put("desc", "超过了98%的用户");
+        beauty.put("style", 3);
+        beauty.put("score", 96);
+        task.beauty = beauty;
+        BackendServer.get().tasks.taskList.put("78", task);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DialogTaskShareFrag dialog = DialogTaskShareFrag.newInstance("78", new ArrayList<UIMessage>(), 2000L, 1000L);
+        dialog.show(host, host.getSupportFragmentManager(), DialogTaskShareFrag.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView score = dialog.getView().findViewById(R.id.tv_score);
+        waitFor(() -> "96分".contentEquals(score.getText()));
+        assertEquals("今日颜值", ((TextView) dialog.getView().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("超过了98%的用户", ((TextView) dialog.getView().findViewById(R.id.tv_perecent)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.iv_king).getVisibility());
+
+        // no video of the task to share: the user is told, and nothing is asked of the server
+        View share = dialog.getView().findViewById(R.id.tv_share);
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(host.getWindow().getDecorView(), "没有可分享的视频"));
+        assertTrue(share.isEnabled());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
