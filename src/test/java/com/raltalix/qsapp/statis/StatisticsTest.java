@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.helper.StatPlayVideoHelper;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.network.ServiceManager;
 import com.raltalix.qsapp.upload.extend.TaskDebugInfoReport;
@@ -112,6 +113,25 @@ public class StatisticsTest {
         assertEquals("BUILD_PROJECT#e1", logs.androidLogs.get(before));
         assertEquals(List.of("PART_UPLOAD#off", "BUILD_PROJECT#e1"), heard);
         TaskDebugInfoReport.INSTANCE.unRegisterDebugInfoCallBack("test");
+    }
+
+    @Test
+    public void playsOfASecondOrMoreAreReported() throws Exception {
+        Map<String, Map<String, String>> events = BackendServer.get().media.events;
+        String shortKey = "short" + System.nanoTime();
+        String longKey = "long" + System.nanoTime();
+        String shortPlay = StatPlayVideoHelper.INSTANCE.onStartPlay(new StatPlayVideoHelper.VideoInfo(shortKey, "2001", 0, 0));
+        Thread.sleep(300); // the helper times plays by the wall clock
+        StatPlayVideoHelper.INSTANCE.onStopPlay(shortPlay);
+        String longPlay = StatPlayVideoHelper.INSTANCE.onStartPlay(new StatPlayVideoHelper.VideoInfo(longKey, "2001", 5, 0));
+        Thread.sleep(1500);
+        StatPlayVideoHelper.INSTANCE.onStopPlay(longPlay);
+        waitFor(() -> events.containsKey(longKey));
+        double seconds = Double.parseDouble(events.get(longKey).get("duration"));
+        assertTrue(seconds >= 1.5 && seconds < 5);
+        assertEquals("2001", events.get(longKey).get("fuid"));
+        assertEquals("5", events.get(longKey).get("topicid"));
+        assertTrue(!events.containsKey(shortKey));
     }
 
     /** Sends all queued events now and returns the batch that reached the stand-in (empty if none was queued). */
