@@ -82,6 +82,23 @@ public class StatisticsTest {
     }
 
     @Test
+    public void statisticsEventsCarryTheUser() throws Exception {
+        Statistics.updateUserMetrics();
+        Statistics.onActionEvent(Statistics.CATEGORY_COMMON, Statistics.ACTION_SHARE, "wx");
+        List<Map<String, Object>> batch = new ArrayList<>();
+        for (int i = 0; i < 20 && batch.isEmpty(); i++) {
+            batch = flush(); // Statistics hands the event over on its own thread
+        }
+        assertEquals(1, batch.size());
+        assertEquals("common_share", batch.get(0).get("eventId"));
+        assertEquals("action", batch.get(0).get("type"));
+        assertEquals("wx", batch.get(0).get("content"));
+        Map<?, ?> params = (Map<?, ?>) batch.get(0).get("params");
+        assertEquals(user.uid, params.get("uid"));
+        assertEquals("1", params.get("isLogin"));
+    }
+
+    @Test
     public void failedBatchIsSentAgain() throws Exception {
         IFStatisticsHandler handler = IFStatisticsHandler.getInstance();
         handler.onErrorActionEvent("20001", "视频合成失败,onError");
