@@ -87,6 +87,8 @@ public class BackendServer {
     public final GameApi game = new GameApi(this);
     public final MediaApi media = new MediaApi(this);
     public final FcApi fc = new FcApi(this);
+    public final LogApi logs = new LogApi(this);
+    public final TaskApi tasks = new TaskApi(this);
     private HttpsServer server;
 
     /**
