@@ -89,6 +89,7 @@ public class BackendServer {
     public final FcApi fc = new FcApi(this);
     public final LogApi logs = new LogApi(this);
     public final TaskApi tasks = new TaskApi(this);
+    public final MusicApi music = new MusicApi(this);
     private HttpsServer server;
 
     /**

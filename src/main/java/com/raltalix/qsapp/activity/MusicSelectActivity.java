@@ -396,7 +396,7 @@ public class MusicSelectActivity extends BaseActivity<MusicSelectPresenter> impl
                 searchListAdapter.notifyDataSetChanged();
             } else {
                 for (MusicV2 temp : musicV2s) {
-                    if (temp.song_id == selectedMusicV2.song_id) {
+                    if (temp.song_id.equals(selectedMusicV2.song_id)) {
                         // The flag is read before the write. When temp is selectedMusicV2 itself,
                         // this flips it.
                         temp.isPlay = !selectedMusicV2.isPlay;
