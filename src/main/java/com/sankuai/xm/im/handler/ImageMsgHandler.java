@@ -45,7 +45,7 @@ public class ImageMsgHandler implements IMsgHandler {
         msgInfo.msgtype = 4;
         msgInfo.sender = mIMMgr.getMyUid();
         msgInfo.sstamp = mIMMgr.getSStamp(now);
-        msgInfo.msgUuid = mIMMgr.getMsgUUID();
+        msgInfo.msgUuid = message.msgUuid;
         msgInfo.dir = 0;
         msgInfo.recver = message.chatId;
         msgInfo.slId = message.chatId;

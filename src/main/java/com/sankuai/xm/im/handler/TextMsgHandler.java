@@ -45,12 +45,12 @@ public class TextMsgHandler implements IMsgHandler {
             err = sendText((short) 1,
                     message.chatId,
                     message.extension,
-                    (IMTextInfo) message.body);
+                    (IMTextInfo) message.body, message.msgUuid);
         } else {
             err = sendGrpText(message.chatId,
                     message.groupName,
                     message.extension,
-                    (IMTextInfo) message.body);
+                    (IMTextInfo) message.body, message.msgUuid);
         }
         return err;
     }
@@ -124,7 +124,7 @@ public class TextMsgHandler implements IMsgHandler {
         mIMMgr.ackOneMsg(category, msgId);
     }
 
-    public int sendText(short toAppid, long peerUid, String extension, IMTextInfo info) {
+    public int sendText(short toAppid, long peerUid, String extension, IMTextInfo info, String msgUuid) {
         int err;
         final long now = System.currentTimeMillis();
         // Checks run in this order: rate limit (4), then null or empty text (1), then length (2).
@@ -144,7 +144,7 @@ public class TextMsgHandler implements IMsgHandler {
             return err;
         }
 
-        MsgInfo msgInfo = createMsgInfo(info);
+        MsgInfo msgInfo = createMsgInfo(info, msgUuid);
         msgInfo.recver = peerUid;
         msgInfo.slId = peerUid;
         msgInfo.category = 1;
@@ -207,7 +207,7 @@ public class TextMsgHandler implements IMsgHandler {
         }
     }
 
-    public int sendGrpText(long gid, String groupName, String extension, IMTextInfo info) {
+    public int sendGrpText(long gid, String groupName, String extension, IMTextInfo info, String msgUuid) {
         int err;
         final long now = System.currentTimeMillis();
         if (mIMMgr.isSendFrequency(now)) {
@@ -226,7 +226,7 @@ public class TextMsgHandler implements IMsgHandler {
 
         // Same checks and order as sendText, but the text is sent to a group (category 2) and
         // carries its name.
-        MsgInfo msgInfo = createMsgInfo(info);
+        MsgInfo msgInfo = createMsgInfo(info, msgUuid);
         msgInfo.recver = gid;
         msgInfo.slId = gid;
         msgInfo.category = 2;
@@ -240,15 +240,15 @@ public class TextMsgHandler implements IMsgHandler {
     }
 
     /**
-     * Builds a new outgoing text from the current user with a fresh UUID and an sstamp taken from
-     * now. Defaults are font size 13, not bold, and an empty font name.
+     * Builds a new outgoing text from the current user under the sender's msgUuid and an sstamp
+     * taken from now. Defaults are font size 13, not bold, and an empty font name.
      */
-    private MsgInfo createMsgInfo(IMTextInfo info) {
+    private MsgInfo createMsgInfo(IMTextInfo info, String msgUuid) {
         MsgInfo msgInfo = new MsgInfo();
         msgInfo.msgtype = 1;
         msgInfo.sender = mIMMgr.getMyUid();
         msgInfo.sstamp = mIMMgr.getSStamp(System.currentTimeMillis());
-        msgInfo.msgUuid = mIMMgr.getMsgUUID();
+        msgInfo.msgUuid = msgUuid;
         msgInfo.dir = 0;
         msgInfo.reserve32_1 = 13; //font_size
         msgInfo.reserve32_2 = 0; //bold

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the text chat sends to a two-way friend and refuses a one-way one, as the code checks. */
+/** Job 3: the text chat sends to a two-way friend and refuses a one-way one, as the code checks; long-press deletes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TextChatTest {
@@ -82,5 +82,31 @@ public class TextChatTest {
         waitUntil(() -> list.getChildCount() == 1);
         assertTrue(texts(list.getChildAt(0)).contains("你好"));
         assertEquals("", field.getText().toString());
+    }
+
+    @Test
+    public void longPressDeletesMessage() throws Exception {
+        ChatUsers.storedUser("我");
+        User ming = ChatUsers.signUp("小明");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        AppRunner.start(launch, 1);
+
+        ChatMsgActivity chat = openChat(ming, 4);
+        ((EditText) chat.findViewById(R.id.chat_edit_text)).setText("删掉我");
+        tap(chat.findViewById(R.id.btn_send_text));
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getChildCount() == 1);
+
+        String uuid = ((com.raltalix.qsapp.features.chat.chatdetail.ChatAdapter) list.getAdapter()).getData(0).msgUuid;
+        waitUntil(() -> com.sankuai.xm.im.db.DBService.getInstance().getMsgTable().getMsg(uuid) != null);
+        list.getChildAt(0).findViewById(R.id.content_view).performLongClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        tap(popup.getContentView().findViewById(R.id.tv_delete));
+        waitUntil(() -> list.getAdapter().getItemCount() == 0 && list.getChildCount() == 0);
+        assertTrue(!popup.isShowing());
+        // gone from the store too
+        waitUntil(() -> com.sankuai.xm.im.db.DBService.getInstance().getMsgTable().getMsg(uuid) == null);
     }
 }
