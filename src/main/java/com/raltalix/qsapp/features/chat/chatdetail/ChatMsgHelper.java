@@ -160,19 +160,21 @@ public class ChatMsgHelper implements IChatFragmentListener {
     }
 
     /**
-     * Only a message the server has numbered (msgId set) can be revoked.
+     * The long-press popup names the message by its server msgId (as text) and its type. Only a
+     * message the server has numbered (msgId set) can be revoked.
      */
-    public void revokeMsg(String msgUuid, int pos) {
-        int index = indexOf(msgUuid);
-        if (index < 0) {
-            return;
-        }
-        UIMessage msg = mMsgList.get(index);
-        if (msg.msgId == 0) {
+    public void revokeMsg(String msgId, int msgType) {
+        long id = Long.parseLong(msgId);
+        if (id == 0) {
             mListener.showToast(R.string.hint_revoke_later);
             return;
         }
-        MsgManager.INSTANCE.revokeMsg(Account.getUid(), msg.chatId, msg.msgId, msg.msgType, msg.isGroup);
+        for (UIMessage msg : mMsgList) {
+            if (msg.msgId == id) {
+                MsgManager.INSTANCE.revokeMsg(Account.getUid(), msg.chatId, id, msgType, msg.isGroup);
+                return;
+            }
+        }
     }
 
     public void setUnPlayMsgCount() {
