@@ -32,7 +32,7 @@ public class RedPacketForFriendMsgHandler implements IMsgHandler {
         int ret = 0;
         // msg.body must be a PIMCustomAddFriendRevertRedPacket, or the cast throws
         // ClassCastException.
-        ret = sendRed(msg.chatId, msg.extension, (PIMCustomAddFriendRevertRedPacket)msg.body);
+        ret = sendRed(msg.chatId, msg.extension, (PIMCustomAddFriendRevertRedPacket)msg.body, msg.msgUuid);
         return ret;
     }
 
@@ -73,7 +73,7 @@ public class RedPacketForFriendMsgHandler implements IMsgHandler {
         mIMMgr.ackOneMsg(msgCategory, msgId);
     }
 
-    public int sendRed(long uid, String extension, PIMCustomAddFriendRevertRedPacket body) {
+    public int sendRed(long uid, String extension, PIMCustomAddFriendRevertRedPacket body, String msgUuid) {
         long now = System.currentTimeMillis();
         int ret = 0;
 
@@ -83,7 +83,7 @@ public class RedPacketForFriendMsgHandler implements IMsgHandler {
             // sending too frequently
             ret = 4;
         } else {
-            MsgInfo msg = buildMsg(body);
+            MsgInfo msg = buildMsg(body, msgUuid);
             msg.recver = uid;
             msg.slId = uid;
             msg.category = 1;
@@ -141,17 +141,16 @@ public class RedPacketForFriendMsgHandler implements IMsgHandler {
     }
 
     /**
-     * Each call draws a new uuid. The caller fills in recver, slId and category.
+     * The message takes the sender's msgUuid. The caller fills in recver, slId and category.
      */
-    private MsgInfo buildMsg(PIMCustomAddFriendRevertRedPacket pMsg) {
+    private MsgInfo buildMsg(PIMCustomAddFriendRevertRedPacket pMsg, String msgUuid) {
 
         MsgInfo msg = new MsgInfo();
         msg.msgtype = 73;
         msg.sender = mIMMgr.getMyUid();
         msg.sstamp = mIMMgr.getSStamp(System.currentTimeMillis());
         msg.fromName = LoginMyInfo.getInstance().getNick(); // 取当前帐号nick
-        String uuid = mIMMgr.getMsgUUID();
-        msg.msgUuid = uuid;
+        msg.msgUuid = msgUuid;
         msg.dir = 0;
 
         msg.content = pMsg.content;

@@ -41,9 +41,9 @@ public class RedPacketMsgHandler implements IMsgHandler {
         // isGroup picks the path. msg.body must be a PIMCustomRedPacket, or the cast throws
         // ClassCastException.
         if (!msg.isGroup) {
-            ret = sendText((short) 1, msg.chatId, msg.extension, (PIMCustomRedPacket)msg.body);
+            ret = sendText((short) 1, msg.chatId, msg.extension, (PIMCustomRedPacket)msg.body, msg.msgUuid);
         } else {
-            ret = sendGrpText(msg.chatId, msg.groupName, msg.extension, (PIMCustomRedPacket)msg.body);
+            ret = sendGrpText(msg.chatId, msg.groupName, msg.extension, (PIMCustomRedPacket)msg.body, msg.msgUuid);
         }
         return ret;
     }
@@ -131,7 +131,7 @@ public class RedPacketMsgHandler implements IMsgHandler {
         mIMMgr.ackOneMsg(msgCategory, msgId);
     }
 
-    public int sendGrpText(long gid, String groupName, String extension, PIMCustomRedPacket body) {
+    public int sendGrpText(long gid, String groupName, String extension, PIMCustomRedPacket body, String msgUuid) {
         long now = System.currentTimeMillis();
         int ret = 0;
 
@@ -141,7 +141,7 @@ public class RedPacketMsgHandler implements IMsgHandler {
             // sending too frequently
             ret = 4;
         } else {
-            MsgInfo msg = buildMsg(body);
+            MsgInfo msg = buildMsg(body, msgUuid);
             msg.recver = gid;
             msg.slId = gid;
             msg.category = 2;
@@ -157,7 +157,7 @@ public class RedPacketMsgHandler implements IMsgHandler {
     /**
      * The body must be non-null, since buildMsg reads its fields directly.
      */
-    public int sendText(short toAppid, long uid, String extension, PIMCustomRedPacket body) {
+    public int sendText(short toAppid, long uid, String extension, PIMCustomRedPacket body, String msgUuid) {
         long now = System.currentTimeMillis();
         int ret = 0;
 
@@ -165,7 +165,7 @@ public class RedPacketMsgHandler implements IMsgHandler {
             // sending too frequently
             ret = 4;
         } else {
-            MsgInfo msg = buildMsg(body);
+            MsgInfo msg = buildMsg(body, msgUuid);
             msg.recver = uid;
             msg.slId = uid;
             msg.category = 1;
@@ -225,18 +225,17 @@ public class RedPacketMsgHandler implements IMsgHandler {
     }
 
     /**
-     * Each call draws a new uuid, so resends must reuse the stored message rather than call this
-     * again. The caller fills in recver, slId and category.
+     * The message takes the sender's msgUuid, so resends must reuse the stored message rather than
+     * call this again. The caller fills in recver, slId and category.
      */
-    private MsgInfo buildMsg(PIMCustomRedPacket pMsg) {
+    private MsgInfo buildMsg(PIMCustomRedPacket pMsg, String msgUuid) {
 
         MsgInfo msg = new MsgInfo();
         msg.msgtype = 15;
         msg.sender = mIMMgr.getMyUid();
         msg.sstamp = mIMMgr.getSStamp(System.currentTimeMillis());
         msg.fromName = LoginMyInfo.getInstance().getNick(); // 取当前帐号nick
-        String uuid = mIMMgr.getMsgUUID();
-        msg.msgUuid = uuid;
+        msg.msgUuid = msgUuid;
         msg.dir = 0;
 
         msg.content = pMsg.content;
