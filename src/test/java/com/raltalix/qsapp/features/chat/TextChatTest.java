@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the text chat sends to a two-way friend and refuses a one-way one, as the code checks; long-press deletes. */
+/** Job 3: the text chat sends to a two-way friend and refuses a one-way one, as the code checks; long-press deletes and revokes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TextChatTest {
@@ -108,5 +108,34 @@ public class TextChatTest {
         assertTrue(!popup.isShowing());
         // gone from the store too
         waitUntil(() -> com.sankuai.xm.im.db.DBService.getInstance().getMsgTable().getMsg(uuid) == null);
+    }
+
+    @Test
+    public void longPressRevokesMessage() throws Exception {
+        ChatUsers.storedUser("我");
+        User ming = ChatUsers.signUp("小明");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        AppRunner.start(launch, 1);
+
+        ChatMsgActivity chat = openChat(ming, 4);
+        ((EditText) chat.findViewById(R.id.chat_edit_text)).setText("撤回我");
+        tap(chat.findViewById(R.id.btn_send_text));
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getChildCount() == 1);
+        com.raltalix.qsapp.features.chat.chatdetail.ChatAdapter adapter =
+                (com.raltalix.qsapp.features.chat.chatdetail.ChatAdapter) list.getAdapter();
+        String uuid = adapter.getData(0).msgUuid;
+        // the server has numbered it, and the row knows the number
+        waitUntil(() -> adapter.getData(0).msgId != 0);
+
+        list.getChildAt(0).findViewById(R.id.content_view).performLongClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        tap(popup.getContentView().findViewById(R.id.tv_retraction));
+        assertTrue(!popup.isShowing());
+        waitUntil(() -> list.getChildCount() == 1 && texts(list.getChildAt(0)).contains("你撤回了一条消息"));
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(45, com.sankuai.xm.im.db.DBService.getInstance().getMsgTable().getMsg(uuid).msgtype);
     }
 }
