@@ -439,6 +439,13 @@ public class ImServer {
                     q.unmarshall(data);
                     PQrySrvTimestampRes res = new PQrySrvTimestampRes();
                     res.lstamp = q.lstamp;
+                    // the client measures the one-way delay in whole ms and refuses 0: answer after a
+                    // network's latency, not a loopback's
+                    try {
+                        Thread.sleep(4);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     res.sstamp = System.currentTimeMillis();
                     send(res.marshall());
                     break;
