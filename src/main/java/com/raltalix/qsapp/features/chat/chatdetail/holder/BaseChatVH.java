@@ -55,7 +55,7 @@ public abstract class BaseChatVH extends RecyclerView.ViewHolder {
 
     @Nullable
     @BindView(R.id.title_layout)
-    View titleLayout;
+    protected View titleLayout;
     @Nullable
     @BindView(R.id.avatar_view)
     protected ImageView avatarView;
