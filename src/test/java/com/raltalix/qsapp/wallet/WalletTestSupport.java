@@ -3,10 +3,7 @@ package com.raltalix.qsapp.wallet;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.raltalix.qsapp.AppRunner;
@@ -16,7 +13,6 @@ import com.raltalix.qsapp.network.ServiceManager;
 import com.raltalix.qsapp.utils.MD5Utils;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicLong;
@@ -31,12 +27,7 @@ final class WalletTestSupport {
     private static final AtomicLong phones = new AtomicLong(13900000000L + System.nanoTime() % 1000000 * 100);
 
     static User signIn() throws Exception {
-        // a device's wifi network (Robolectric's default one has neither type name nor extra info)
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(wifi).setExtraInfo("wifi");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        AppRunner.onWifi();
         AppRunner.startStandIns();
         String phone = String.valueOf(phones.incrementAndGet());
         ServiceManager.userService.sendCodeV2(phone, "test", "1").execute();

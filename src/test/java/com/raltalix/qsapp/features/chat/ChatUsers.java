@@ -2,9 +2,6 @@ package com.raltalix.qsapp.features.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +9,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.model.User;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetAddress;
 import java.time.Duration;
@@ -56,11 +52,7 @@ public final class ChatUsers {
 
     /** A new user stored in the app as signed in, as a start after an earlier login finds it; on wifi. */
     public static User storedUser(String name) throws Exception {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(wifi).setExtraInfo("wifi");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        AppRunner.onWifi();
         User user = signUp(name);
         HuluConfig.setUser(com.raltalix.qsapp.LibApp.getAppContext(), Account.gson.toJson(user));
         HuluConfig.setHasLoginBusiness(true);
