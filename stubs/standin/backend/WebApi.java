@@ -1,12 +1,14 @@
 /*
  * Stand-in backend, web pages: the Unicom free-data H5 page (its address from settings/woh5page, the page
  * served from this loopback server) and the free-data state it reports through the app (settings/
- * updateFreeflowState), kept per phone number.
+ * updateFreeflowState), kept per phone number; a topic's banner page (h5/topic.html?topicid=, the app adds
+ * &uid=), which tells the app through its JSInterface whether that user has collected the topic.
  */
 package standin.backend;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class WebApi {
@@ -17,7 +19,7 @@ public class WebApi {
     WebApi(BackendServer server) {
         server.route("settings/woh5page", server.accounts.signedIn(r -> {
             Map<String, Object> data = new HashMap<>();
-            data.put("url", "https://127.0.0.1:" + Integer.getInteger("backend.port", 443) + "/h5/unicom.html");
+            data.put("url", "https://" + BackendServer.host() + ":" + Integer.getInteger("backend.port", 443) + "/h5/unicom.html");
             return BackendServer.ok(data);
         }));
         server.route("settings/updateFreeflowState", server.accounts.signedIn(r -> {
@@ -38,5 +40,22 @@ public class WebApi {
                         + "function order(type) { JSInterface.postUnicom(JSON.stringify("
                         + "{desmobile: document.getElementById('m').value, notifytype: type})); }\n"
                         + "</script></body></html>\n"));
+        server.route("h5/topic.html", r -> {
+            FcApi.Topic topic = null;
+            for (FcApi.Topic t : server.fc.topics) {
+                if (t.id.equals(r.get("topicid"))) {
+                    topic = t;
+                }
+            }
+            if (topic == null) {
+                return new BackendServer.Page("text/html; charset=utf-8", "<p>话题不存在</p>");
+            }
+            boolean collected = server.fc.collectedTopics.getOrDefault(r.get("uid"), Set.of()).contains(topic.id);
+            return new BackendServer.Page("text/html; charset=utf-8",
+                    "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>#" + topic.name + "</title></head><body>\n"
+                            + "<p>#" + topic.name + " " + topic.fcCount + "个视频</p><script>\n"
+                            + "JSInterface.getIsCollectTopic('{\"topicId\":" + topic.id + ",\"isCollect\":" + (collected ? 1 : 0) + "}');\n"
+                            + "</script></body></html>\n");
+        });
     }
 }
