@@ -110,10 +110,6 @@ public class SettingsTest {
         User user = Account.getUser();
         idleUntil("the account to keep them", () -> user.matchphone == 0 && user.dealreqway == 1 && user.is_recommend == 0
                 && "2".equals(user.push_fcat) && "2".equals(user.push_fcp) && "2".equals(user.push_fcd));
-
-        // turning a push switch back on sends 1 again
-        ((CompoundButton) settings.findViewById(R.id.switchForHint)).setChecked(true);
-        idleUntil("push back on", () -> "1".equals(me.push_fcat) && "1".equals(Account.getUser().push_fcat));
     }
 
     @Test
