@@ -3,7 +3,7 @@ package com.sankuai.xm.proto.im.custom;
 import com.sankuai.xm.protobase.ProtoPacket;
 
 /**
- * GroupSystemCreate 消息体, uri 26280007
+ * GroupSystemCreate 消息体, uri 26280007; the classes that extend it share its fields under their own uri
  */
 public class PIMCustomGroupSystemCreate extends ProtoPacket {
     public String groupName;
@@ -19,9 +19,19 @@ public class PIMCustomGroupSystemCreate extends ProtoPacket {
     public String executor;
     public String beexecutor;
 
+    private final int bodyUri;
+
+    public PIMCustomGroupSystemCreate() {
+        this(26280007);
+    }
+
+    protected PIMCustomGroupSystemCreate(int bodyUri) {
+        this.bodyUri = bodyUri;
+    }
+
     @Override
     public byte[] marshall() {
-        setUri(26280007);
+        setUri(bodyUri);
         pushString16(groupName);
         pushString16(content);
         pushString16(version);
@@ -56,7 +66,7 @@ public class PIMCustomGroupSystemCreate extends ProtoPacket {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("PIMCustomGroupSystemCreate{");
+        StringBuilder sb = new StringBuilder(getClass().getSimpleName() + "{");
         sb.append("groupName=").append(groupName);
         sb.append(", content=").append(content);
         sb.append(", version=").append(version);

@@ -3,15 +3,25 @@ package com.sankuai.xm.proto.im.custom;
 import com.sankuai.xm.protobase.ProtoPacket;
 
 /**
- * LiveSystemClose 消息体, uri 26280013
+ * LiveSystemClose 消息体, uri 26280013; the classes that extend it share its fields under their own uri
  */
 public class PIMCustomLiveSystemClose extends ProtoPacket {
     public String liveParam;
     public String extra;
 
+    private final int bodyUri;
+
+    public PIMCustomLiveSystemClose() {
+        this(26280013);
+    }
+
+    protected PIMCustomLiveSystemClose(int bodyUri) {
+        this.bodyUri = bodyUri;
+    }
+
     @Override
     public byte[] marshall() {
-        setUri(26280013);
+        setUri(bodyUri);
         pushString16(liveParam);
         pushString16(extra);
         return super.marshall();
@@ -26,7 +36,7 @@ public class PIMCustomLiveSystemClose extends ProtoPacket {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("PIMCustomLiveSystemClose{");
+        StringBuilder sb = new StringBuilder(getClass().getSimpleName() + "{");
         sb.append("liveParam=").append(liveParam);
         sb.append(", extra=").append(extra);
         sb.append('}');

@@ -3,7 +3,7 @@ package com.sankuai.xm.proto.im.custom;
 import com.sankuai.xm.protobase.ProtoPacket;
 
 /**
- * LiveSystemCreate 消息体, uri 26280011
+ * LiveSystemCreate 消息体, uri 26280011; the classes that extend it share its fields under their own uri
  */
 public class PIMCustomLiveSystemCreate extends ProtoPacket {
     public String groupName;
@@ -20,9 +20,19 @@ public class PIMCustomLiveSystemCreate extends ProtoPacket {
     public String liveParam;
     public String extra;
 
+    private final int bodyUri;
+
+    public PIMCustomLiveSystemCreate() {
+        this(26280011);
+    }
+
+    protected PIMCustomLiveSystemCreate(int bodyUri) {
+        this.bodyUri = bodyUri;
+    }
+
     @Override
     public byte[] marshall() {
-        setUri(26280011);
+        setUri(bodyUri);
         pushString16(groupName);
         pushString16(content);
         pushString16(other);
@@ -59,7 +69,7 @@ public class PIMCustomLiveSystemCreate extends ProtoPacket {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("PIMCustomLiveSystemCreate{");
+        StringBuilder sb = new StringBuilder(getClass().getSimpleName() + "{");
         sb.append("groupName=").append(groupName);
         sb.append(", content=").append(content);
         sb.append(", other=").append(other);

@@ -1,35 +1,10 @@
 package com.sankuai.xm.proto.im.custom;
 
-import com.sankuai.xm.protobase.ProtoPacket;
-
 /**
- * LiveSystemIn 消息体, uri 26280015
+ * LiveSystemIn 消息体, uri 26280015: the fields of {@link PIMCustomLiveSystemClose}
  */
-public class PIMCustomLiveSystemIn extends ProtoPacket {
-    public String liveParam;
-    public String extra;
-
-    @Override
-    public byte[] marshall() {
-        setUri(26280015);
-        pushString16(liveParam);
-        pushString16(extra);
-        return super.marshall();
-    }
-
-    @Override
-    public void unmarshall(byte[] data) {
-        super.unmarshall(data);
-        liveParam = popString16();
-        extra = popString16();
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("PIMCustomLiveSystemIn{");
-        sb.append("liveParam=").append(liveParam);
-        sb.append(", extra=").append(extra);
-        sb.append('}');
-        return sb.toString();
+public class PIMCustomLiveSystemIn extends PIMCustomLiveSystemClose {
+    public PIMCustomLiveSystemIn() {
+        super(26280015);
     }
 }

@@ -1,79 +1,10 @@
 package com.sankuai.xm.proto.im.custom;
 
-import com.sankuai.xm.protobase.ProtoPacket;
-
 /**
- * LiveSystemJoin 消息体, uri 26280012
+ * LiveSystemJoin 消息体, uri 26280012: the fields of {@link PIMCustomLiveSystemCreate}
  */
-public class PIMCustomLiveSystemJoin extends ProtoPacket {
-    public String groupName;
-    public String content;
-    public String other;
-    public String executor;
-    public String beexecutor;
-    public String version;
-    public String isResetName;
-    public String groupAllName;
-    public String groupheadurl;
-    public int groupMax;
-    public int groupSize;
-    public String liveParam;
-    public String extra;
-
-    @Override
-    public byte[] marshall() {
-        setUri(26280012);
-        pushString16(groupName);
-        pushString16(content);
-        pushString16(other);
-        pushString16(executor);
-        pushString16(beexecutor);
-        pushString16(version);
-        pushString16(isResetName);
-        pushString16(groupAllName);
-        pushString16(groupheadurl);
-        pushInt(groupMax);
-        pushInt(groupSize);
-        pushString16(liveParam);
-        pushString16(extra);
-        return super.marshall();
-    }
-
-    @Override
-    public void unmarshall(byte[] data) {
-        super.unmarshall(data);
-        groupName = popString16();
-        content = popString16();
-        other = popString16();
-        executor = popString16();
-        beexecutor = popString16();
-        version = popString16();
-        isResetName = popString16();
-        groupAllName = popString16();
-        groupheadurl = popString16();
-        groupMax = popInt();
-        groupSize = popInt();
-        liveParam = popString16();
-        extra = popString16();
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("PIMCustomLiveSystemJoin{");
-        sb.append("groupName=").append(groupName);
-        sb.append(", content=").append(content);
-        sb.append(", other=").append(other);
-        sb.append(", executor=").append(executor);
-        sb.append(", beexecutor=").append(beexecutor);
-        sb.append(", version=").append(version);
-        sb.append(", isResetName=").append(isResetName);
-        sb.append(", groupAllName=").append(groupAllName);
-        sb.append(", groupheadurl=").append(groupheadurl);
-        sb.append(", groupMax=").append(groupMax);
-        sb.append(", groupSize=").append(groupSize);
-        sb.append(", liveParam=").append(liveParam);
-        sb.append(", extra=").append(extra);
-        sb.append('}');
-        return sb.toString();
+public class PIMCustomLiveSystemJoin extends PIMCustomLiveSystemCreate {
+    public PIMCustomLiveSystemJoin() {
+        super(26280012);
     }
 }

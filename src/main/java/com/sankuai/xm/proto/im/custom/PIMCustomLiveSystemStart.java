@@ -1,35 +1,10 @@
 package com.sankuai.xm.proto.im.custom;
 
-import com.sankuai.xm.protobase.ProtoPacket;
-
 /**
- * LiveSystemStart 消息体, uri 26280014
+ * LiveSystemStart 消息体, uri 26280014: the fields of {@link PIMCustomLiveSystemClose}
  */
-public class PIMCustomLiveSystemStart extends ProtoPacket {
-    public String liveParam;
-    public String extra;
-
-    @Override
-    public byte[] marshall() {
-        setUri(26280014);
-        pushString16(liveParam);
-        pushString16(extra);
-        return super.marshall();
-    }
-
-    @Override
-    public void unmarshall(byte[] data) {
-        super.unmarshall(data);
-        liveParam = popString16();
-        extra = popString16();
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("PIMCustomLiveSystemStart{");
-        sb.append("liveParam=").append(liveParam);
-        sb.append(", extra=").append(extra);
-        sb.append('}');
-        return sb.toString();
+public class PIMCustomLiveSystemStart extends PIMCustomLiveSystemClose {
+    public PIMCustomLiveSystemStart() {
+        super(26280014);
     }
 }

@@ -3,7 +3,7 @@ package com.sankuai.xm.proto.im.custom;
 import com.sankuai.xm.protobase.ProtoPacket;
 
 /**
- * LongVideo 消息体, uri 26280032
+ * LongVideo 消息体, uri 26280032; the classes that extend it share its fields under their own uri
  */
 public class PIMCustomLongVideo extends ProtoPacket {
     public String key;
@@ -12,9 +12,19 @@ public class PIMCustomLongVideo extends ProtoPacket {
     public String extra;
     public String content;
 
+    private final int bodyUri;
+
+    public PIMCustomLongVideo() {
+        this(26280032);
+    }
+
+    protected PIMCustomLongVideo(int bodyUri) {
+        this.bodyUri = bodyUri;
+    }
+
     @Override
     public byte[] marshall() {
-        setUri(26280032);
+        setUri(bodyUri);
         pushString16(key);
         pushString16(thumbUrl);
         pushString16(gifthumb);
@@ -35,7 +45,7 @@ public class PIMCustomLongVideo extends ProtoPacket {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("PIMCustomLongVideo{");
+        StringBuilder sb = new StringBuilder(getClass().getSimpleName() + "{");
         sb.append("key=").append(key);
         sb.append(", thumbUrl=").append(thumbUrl);
         sb.append(", gifthumb=").append(gifthumb);

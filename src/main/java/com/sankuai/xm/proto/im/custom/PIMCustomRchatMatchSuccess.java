@@ -3,16 +3,26 @@ package com.sankuai.xm.proto.im.custom;
 import com.sankuai.xm.protobase.ProtoPacket;
 
 /**
- * RchatMatchSuccess 消息体, uri 26280041
+ * RchatMatchSuccess 消息体, uri 26280041; the classes that extend it share its fields under their own uri
  */
 public class PIMCustomRchatMatchSuccess extends ProtoPacket {
     public String content;
     public String peerUid;
     public String extra;
 
+    private final int bodyUri;
+
+    public PIMCustomRchatMatchSuccess() {
+        this(26280041);
+    }
+
+    protected PIMCustomRchatMatchSuccess(int bodyUri) {
+        this.bodyUri = bodyUri;
+    }
+
     @Override
     public byte[] marshall() {
-        setUri(26280041);
+        setUri(bodyUri);
         pushString16(content);
         pushString16(peerUid);
         pushString16(extra);
@@ -29,7 +39,7 @@ public class PIMCustomRchatMatchSuccess extends ProtoPacket {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("PIMCustomRchatMatchSuccess{");
+        StringBuilder sb = new StringBuilder(getClass().getSimpleName() + "{");
         sb.append("content=").append(content);
         sb.append(", peerUid=").append(peerUid);
         sb.append(", extra=").append(extra);

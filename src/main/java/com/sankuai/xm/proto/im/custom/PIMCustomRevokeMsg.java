@@ -3,11 +3,21 @@ package com.sankuai.xm.proto.im.custom;
 import com.sankuai.xm.protobase.ProtoPacket;
 
 /**
- * RevokeMsg 消息体, uri 26280020
+ * RevokeMsg 消息体, uri 26280020; the classes that extend it share its fields under their own uri
  */
 public class PIMCustomRevokeMsg extends ProtoPacket {
     private long msgId;
     private int msgType;
+
+    private final int bodyUri;
+
+    public PIMCustomRevokeMsg() {
+        this(26280020);
+    }
+
+    protected PIMCustomRevokeMsg(int bodyUri) {
+        this.bodyUri = bodyUri;
+    }
 
     public long getMsgId() {
         return msgId;
@@ -27,7 +37,7 @@ public class PIMCustomRevokeMsg extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(26280020);
+        setUri(bodyUri);
         pushInt64(msgId);
         pushInt(msgType);
         return super.marshall();
@@ -42,7 +52,7 @@ public class PIMCustomRevokeMsg extends ProtoPacket {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("PIMCustomRevokeMsg{");
+        StringBuilder sb = new StringBuilder(getClass().getSimpleName() + "{");
         sb.append("msgId=").append(msgId);
         sb.append(", msgType=").append(msgType);
         sb.append('}');

@@ -1,39 +1,10 @@
 package com.sankuai.xm.proto.im.custom;
 
-import com.sankuai.xm.protobase.ProtoPacket;
-
 /**
- * SystemDelFriend 消息体, uri 26279990
+ * SystemDelFriend 消息体, uri 26279990: the fields of {@link PIMCustomSystemAddFriend}
  */
-public class PIMCustomSystemDelFriend extends ProtoPacket {
-    public String content;
-    public String extra;
-    public String version;
-
-    @Override
-    public byte[] marshall() {
-        setUri(26279990);
-        pushString16(content);
-        pushString16(extra);
-        pushString16(version);
-        return super.marshall();
-    }
-
-    @Override
-    public void unmarshall(byte[] data) {
-        super.unmarshall(data);
-        content = popString16();
-        extra = popString16();
-        version = popString16();
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("PIMCustomSystemDelFriend{");
-        sb.append("content=").append(content);
-        sb.append(", extra=").append(extra);
-        sb.append(", version=").append(version);
-        sb.append('}');
-        return sb.toString();
+public class PIMCustomSystemDelFriend extends PIMCustomSystemAddFriend {
+    public PIMCustomSystemDelFriend() {
+        super(26279990);
     }
 }

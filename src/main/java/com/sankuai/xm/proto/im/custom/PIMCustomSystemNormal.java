@@ -3,15 +3,25 @@ package com.sankuai.xm.proto.im.custom;
 import com.sankuai.xm.protobase.ProtoPacket;
 
 /**
- * SystemNormal 消息体, uri 26279992
+ * SystemNormal 消息体, uri 26279992; the classes that extend it share its fields under their own uri
  */
 public class PIMCustomSystemNormal extends ProtoPacket {
     public String content;
     public String extra;
 
+    private final int bodyUri;
+
+    public PIMCustomSystemNormal() {
+        this(26279992);
+    }
+
+    protected PIMCustomSystemNormal(int bodyUri) {
+        this.bodyUri = bodyUri;
+    }
+
     @Override
     public byte[] marshall() {
-        setUri(26279992);
+        setUri(bodyUri);
         pushString16(content);
         pushString16(extra);
         return super.marshall();
@@ -26,7 +36,7 @@ public class PIMCustomSystemNormal extends ProtoPacket {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("PIMCustomSystemNormal{");
+        StringBuilder sb = new StringBuilder(getClass().getSimpleName() + "{");
         sb.append("content=").append(content);
         sb.append(", extra=").append(extra);
         sb.append('}');

@@ -1,39 +1,10 @@
 package com.sankuai.xm.proto.im.custom;
 
-import com.sankuai.xm.protobase.ProtoPacket;
-
 /**
- * SystemOtherAddressMatch 消息体, uri 26279988
+ * SystemOtherAddressMatch 消息体, uri 26279988: the fields of {@link PIMCustomSystemAddFriend}
  */
-public class PIMCustomSystemOtherAddressMatch extends ProtoPacket {
-    public String content;
-    public String extra;
-    public String version;
-
-    @Override
-    public byte[] marshall() {
-        setUri(26279988);
-        pushString16(content);
-        pushString16(extra);
-        pushString16(version);
-        return super.marshall();
-    }
-
-    @Override
-    public void unmarshall(byte[] data) {
-        super.unmarshall(data);
-        content = popString16();
-        extra = popString16();
-        version = popString16();
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("PIMCustomSystemOtherAddressMatch{");
-        sb.append("content=").append(content);
-        sb.append(", extra=").append(extra);
-        sb.append(", version=").append(version);
-        sb.append('}');
-        return sb.toString();
+public class PIMCustomSystemOtherAddressMatch extends PIMCustomSystemAddFriend {
+    public PIMCustomSystemOtherAddressMatch() {
+        super(26279988);
     }
 }
