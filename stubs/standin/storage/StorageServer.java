@@ -150,6 +150,7 @@ public class StorageServer {
             Map<String, String> data = new HashMap<>();
             data.put("key", key);
             data.put("url", fileUrl(key));
+            data.put("downloadUrl", fileUrl(key));
             res.put("data", data);
         }
         reply(ex, 200, "application/json", gson.toJson(res).getBytes(StandardCharsets.UTF_8));

@@ -12,13 +12,36 @@ import com.sankuai.xm.proto.im.PIMSendGroupMsg;
 import com.sankuai.xm.proto.im.PIMSendMsg;
 import com.sankuai.xm.proto.im.PIMSyncRead;
 import com.sankuai.xm.proto.im.PIMTextInfo;
+import com.sankuai.xm.proto.im.custom.PIMCustomAddFriendRevertRedPacket;
+import com.sankuai.xm.proto.im.custom.PIMCustomGroupSystemCreate;
 import com.sankuai.xm.proto.im.custom.PIMCustomRevokeMsg;
+import com.sankuai.xm.proto.im.custom.PIMCustomSystemAddFriend;
+import com.sankuai.xm.proto.im.custom.PIMCustomVideoIntercom;
+import com.sankuai.xm.protobase.ProtoPacket;
+
+import android.graphics.Bitmap;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.utils.FileUtils;
+import com.raltalix.qsapp.utils.UploadUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.UUID;
 
+import standin.storage.StorageServer;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +57,11 @@ public class IMMessageTest extends ImTestBase {
         PIMTextInfo body = new PIMTextInfo();
         body.text = s;
         body.font_size = 13;
+        return message(from, to, 1, body);
+    }
+
+    /** A message of the type with its body from a peer, as a client builds it. */
+    private static PIMSendMsg message(long from, long to, int type, ProtoPacket body) {
         PIMSendMsg m = new PIMSendMsg();
         m.setAppId((short) 1);
         m.setDeviceType((byte) 1);
@@ -41,7 +69,7 @@ public class IMMessageTest extends ImTestBase {
         m.setFromUid(from);
         m.setToUid(to);
         m.setToAppId((short) 1);
-        m.setType(1);
+        m.setType(type);
         m.setMessage(body.marshall());
         m.setFromName("friend");
         return m;
@@ -53,6 +81,12 @@ public class IMMessageTest extends ImTestBase {
 
     private static MsgInfo grpMsg(String uuid) {
         return DBService.getInstance().getGrpMsgTable().getGrpMsg(uuid);
+    }
+
+    /** Whether the chat list has the chat with this message as its last one. */
+    private static boolean listed(long chatId, boolean group, String uuid) {
+        return mgr().getAllChatLists().stream().anyMatch(c -> c.chatId == chatId && c.isGroup == group
+                && uuid.equals(c.msgUuid));
     }
 
     private static PIMSendMsg received(ImPeer p) throws Exception {
@@ -208,6 +242,92 @@ public class IMMessageTest extends ImTestBase {
         MsgInfo info = msg(m.getMsgUuid());
         assertNotNull(info);
         waitFor(() -> pending(ME) == 0);
+        friend.close();
+    }
+
+    @Test
+    public void redPacketAndNotices() throws Exception {
+        loginMe();
+        server.setGroup(7004, ME, FRIEND);
+        ImPeer friend = peer(FRIEND);
+        // a paid red packet goes to the open chat, as SendRedFrag hands it over
+        MsgManager.INSTANCE.notifyJoinChat((short) 1, FRIEND, false);
+        UIMessage red = UIMessage.createRedUIMessage(73, "congrats", 150, "rp-1", false, "vkey-1");
+        assertEquals(0, MsgManager.INSTANCE.sendMessage(red));
+        PIMSendMsg got = received(friend);
+        assertEquals(73, got.getType());
+        PIMCustomAddFriendRevertRedPacket body = new PIMCustomAddFriendRevertRedPacket();
+        body.unmarshall(got.getMessage());
+        assertEquals("rp-1", body.redPacketId);
+        assertEquals(150, body.money);
+        waitFor(() -> msg(red.msgUuid) != null && msg(red.msgUuid).msgStatus == 5);
+        MsgManager.INSTANCE.notifyLeaveChat((short) 1, FRIEND, false);
+
+        PIMSendMsg back = message(FRIEND, ME, 73, body);
+        friend.sendUp(back);
+        waitFor(() -> msg(back.getMsgUuid()) != null);
+        assertEquals("rp-1", msg(back.getMsgUuid()).reserve_string2);
+
+        PIMCustomSystemAddFriend added = new PIMCustomSystemAddFriend();
+        added.content = "friend added you";
+        PIMSendMsg system = message(FRIEND, ME, 16, added);
+        friend.sendUp(system);
+        waitFor(() -> msg(system.getMsgUuid()) != null && listed(FRIEND, false, system.getMsgUuid()));
+        assertEquals("friend added you", msg(system.getMsgUuid()).content);
+
+        PIMCustomGroupSystemCreate created = new PIMCustomGroupSystemCreate();
+        created.groupName = "trip";
+        created.content = "friend made the group";
+        PIMSendGroupMsg notice = new PIMSendGroupMsg();
+        notice.setAppId((short) 1);
+        notice.setMsgUuid(UUID.randomUUID().toString());
+        notice.setFromUid(FRIEND);
+        notice.setToGuid(7004);
+        notice.setType(27);
+        notice.setMessage(created.marshall());
+        friend.sendUp(notice);
+        waitFor(() -> grpMsg(notice.getMsgUuid()) != null && listed(7004, true, notice.getMsgUuid()));
+        friend.close();
+    }
+
+    @Test
+    public void miniVideoUploadedThenSent() throws Exception {
+        AppRunner.startStandIns();
+        StorageServer store = StorageServer.start();
+        loginMe();
+        ImPeer friend = peer(FRIEND);
+        MsgManager.INSTANCE.notifyJoinChat((short) 1, FRIEND, false);
+        File rec = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        byte[] bytes = new byte[4000];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 3);
+        Files.write(rec.toPath(), bytes);
+        // the encryption task waits until the recorded copy has a frame to make the thumbnail of
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        // as the chat screen does with a recorded clip
+        UploadUtils.uploadSmallVideoFile(String.valueOf(FRIEND), rec.getPath(), null);
+        File[] copies = FileUtils.getEncVideoFile("x").getParentFile().listFiles();
+        assertEquals(1, copies.length);
+        String key = copies[0].getName();
+        Bitmap frame = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(copies[0].getPath()), 1, frame);
+        ShadowPausedAsyncTask.reset();
+        background.forEach(Runnable::run);
+        // uploaded, then sent with the store's keys
+        waitFor(() -> mgr().getAllChatLists().stream().anyMatch(c -> c.chatId == FRIEND && c.msgType == 41
+                && msg(c.msgUuid) != null && msg(c.msgUuid).msgStatus == 5));
+        PIMSendMsg got = received(friend);
+        assertEquals(41, got.getType());
+        PIMCustomVideoIntercom video = new PIMCustomVideoIntercom();
+        video.unmarshall(got.getMessage());
+        assertEquals(key, video.videoId);
+        assertArrayEquals(Files.readAllBytes(copies[0].toPath()), store.read(key));
+        assertNotNull(store.read(FileUtils.generateImageKey(key)));
+
+        PIMSendMsg back = message(FRIEND, ME, 41, video);
+        friend.sendUp(back);
+        waitFor(() -> msg(back.getMsgUuid()) != null && listed(FRIEND, false, back.getMsgUuid()));
+        assertEquals(key, msg(back.getMsgUuid()).content);
         friend.close();
     }
 }
