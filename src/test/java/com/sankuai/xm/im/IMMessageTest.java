@@ -8,6 +8,8 @@ import com.sankuai.xm.ImTestBase;
 import com.sankuai.xm.im.data.MsgInfo;
 import com.sankuai.xm.im.db.DBService;
 import com.sankuai.xm.im.http.IMHttp;
+import com.sankuai.xm.im.IMImageInfo;
+import com.sankuai.xm.proto.im.PIMImageInfo;
 import com.sankuai.xm.proto.im.PIMSendGroupMsg;
 import com.sankuai.xm.proto.im.PIMSendMsg;
 import com.sankuai.xm.proto.im.PIMSyncRead;
@@ -329,5 +331,46 @@ public class IMMessageTest extends ImTestBase {
         waitFor(() -> msg(back.getMsgUuid()) != null && listed(FRIEND, false, back.getMsgUuid()));
         assertEquals(key, msg(back.getMsgUuid()).content);
         friend.close();
+    }
+
+    @Test
+    public void imageUploadedThenSent() throws Exception {
+        AppRunner.startStandIns();
+        StorageServer store = StorageServer.start();
+        loginMe();
+        ImPeer friend = peer(FRIEND);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+        // as the chat screen sends a picked picture: its local path and size only
+        UIMessage out = image(picked.getPath());
+        assertEquals(0, MsgManager.INSTANCE.sendMessage(out));
+        waitFor(() -> msg(out.msgUuid) != null && msg(out.msgUuid).msgStatus == 5);
+        PIMSendMsg got = received(friend);
+        assertEquals(4, got.getType());
+        PIMImageInfo body = new PIMImageInfo();
+        body.unmarshall(got.getMessage());
+        String key = body.originalImageUrl.substring(body.originalImageUrl.lastIndexOf('/') + 1);
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), store.read(key));
+
+        PIMSendMsg back = message(FRIEND, ME, 4, body);
+        friend.sendUp(back);
+        waitFor(() -> msg(back.getMsgUuid()) != null && listed(FRIEND, false, back.getMsgUuid()));
+        assertEquals(body.originalImageUrl, msg(back.getMsgUuid()).content_reserve3);
+
+        // a picture that can't be read is kept as failed, and nothing goes out
+        UIMessage gone = image(new File(picked.getParent(), "gone.jpg").getPath());
+        assertEquals(0, MsgManager.INSTANCE.sendMessage(gone));
+        waitFor(() -> msg(gone.msgUuid) != null && msg(gone.msgUuid).msgStatus == 4);
+        assertEquals(3, msg(gone.msgUuid).fileStatus);
+        friend.close();
+    }
+
+    private static UIMessage image(String path) {
+        IMImageInfo info = new IMImageInfo();
+        info.localPath = path;
+        info.thumbSize = "{\"W\":\"2\",\"H\":\"2\"}";
+        UIMessage msg = UIMessage.createUIMessage(4, false, FRIEND);
+        msg.body = info;
+        return msg;
     }
 }
