@@ -100,6 +100,8 @@ public class ConnectHelper {
                         @Override
                         public void run() {
                             if (mAutoConnect && LoginStatus.logicEqualsCurSts(6)) l.reTryLogin();
+                            // 等待期间连接已断开: 那时的重连被这个任务挤掉了, 在此补上
+                            else if (mAutoConnect && LoginStatus.logicEqualsCurSts(0)) fireReconnect(false);
                         }
                     }, nextInterval());
                 } else {

@@ -35,6 +35,18 @@ public class IMLoginTest extends ImTestBase {
     }
 
     @Test
+    public void reconnectsAfterDropWhileLoginRetryWaits() throws Exception {
+        loginMe();
+        // once the reconnect the login started has run out, a login error the client retries after a pause
+        Field pending = ConnectHelper.class.getDeclaredField("mHasPending");
+        pending.setAccessible(true);
+        waitFor(() -> !getBoolean(pending, ConnectHelper.getInstance()));
+        loginMgr().onLoginRes(99, ME, "", "", "");
+        server.drop(ME);
+        waitFor(() -> LoginStatus.logicEqualsCurSts(4) && server.isOnline(ME));
+    }
+
+    @Test
     public void loginErrorBranches() throws Exception {
         int[] res = new int[1];
         ImPeer.login(FRIEND, "not-a-token", res).close();
@@ -63,6 +75,14 @@ public class IMLoginTest extends ImTestBase {
         assertTrue(ConnectSDK.INSTANCE.logoff());
         waitFor(() -> SError.getError() == 304 && !LoginStatus.isConnectedOrConnecting());
         assertFalse(server.isOnline(ME));
+    }
+
+    private static boolean getBoolean(Field f, Object o) {
+        try {
+            return f.getBoolean(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static LoginMgr loginMgr() throws Exception {
