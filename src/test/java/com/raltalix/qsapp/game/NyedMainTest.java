@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.features.game.ARGameActivity;
+import com.raltalix.qsapp.features.game.NyedRuleActivity;
 import com.raltalix.qsapp.features.game.NyedMainActivity;
 import com.raltalix.qsapp.features.game.fragment.NyedFriendsFrag;
 import com.raltalix.qsapp.model.User;
@@ -89,6 +91,18 @@ public class NyedMainTest {
         assertEquals(ARGameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(friend.uid, game.getStringExtra("key_send_uids"));
         assertEquals(1, game.getIntExtra("key_video_type", 0));
+    }
+
+    @Test
+    public void rulesOpenFromTheHubAndClose() throws Exception {
+        NyedRechargeTest.signIn();
+        NyedMainActivity hub = Robolectric.buildActivity(NyedMainActivity.class).setup().get();
+        hub.findViewById(R.id.tv_rule).performClick();
+        Intent rules = AppRunner.waitForNextActivity(Duration.ofSeconds(5));
+        assertEquals(NyedRuleActivity.class.getName(), rules.getComponent().getClassName());
+        Activity screen = AppRunner.show(rules);
+        screen.findViewById(R.id.iv_back).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

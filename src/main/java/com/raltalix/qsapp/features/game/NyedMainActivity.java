@@ -132,6 +132,9 @@ public class NyedMainActivity extends BaseActivity<NyedFriendsPresenter> impleme
             case R.id.rl_back:
                 finish();
                 break;
+            case R.id.tv_rule:
+                startActivity(new Intent(this, NyedRuleActivity.class));
+                break;
         }
     }
 
