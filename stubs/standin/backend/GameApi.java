@@ -8,7 +8,9 @@
  * the players by best score, money recharged, money eaten, money taken from their meal and money won from the
  * official pot (see board); the friends list (nyed/{path}/friendmeals) lists
  * the friends who have a meal; a player's records (detail, later pages playlogs) list the plays at their meal
- * and their own plays (type 2); plays at a meal are listed by drawmoneys.
+ * and their own plays (type 2); plays at a meal are listed by drawmoneys. Official wealth (what a player's
+ * page on the official side shows, their meal) is exchanged for cash red packets into the cash wallet
+ * (withdraw/offi/toExchange lists the options, exchangeCashV1 takes one: status 1, or 2 when the wealth is short).
  */
 package standin.backend;
 
@@ -53,6 +55,10 @@ public class GameApi {
     public final Map<String, Player> players = new ConcurrentHashMap<>();
     public final List<Play> plays = new CopyOnWriteArrayList<>();
     public long offiPot = OFFI_POT;
+    /** Wealth (fen) each exchange option costs; it pays the same in cash. */
+    static final int[] EXCHANGES = {500, 1000, 2000};
+    /** Exchanges done, newest last: {uid, fen}. */
+    public final List<String[]> exchanges = new CopyOnWriteArrayList<>();
 
     GameApi(BackendServer server) {
         this.server = server;
@@ -133,6 +139,60 @@ public class GameApi {
             Player p = player(r.user.uid);
             p.shared = true;
             return BackendServer.ok(nyedData(p));
+        }));
+        server.route("withdraw/offi/toExchange", accounts.signedIn(r -> {
+            Player p = player(r.user.uid);
+            Map<String, Object> data = new HashMap<>();
+            data.put("amount", p.meal);
+            data.put("exchangeId", "ex" + System.currentTimeMillis() / 86400000L);
+            data.put("exchangeTitleDate", new java.text.SimpleDateFormat("M月d日").format(new java.util.Date()));
+            data.put("exchangeDesc", "财富可兑换现金红包，红包进入钱包");
+            data.put("isInExchangeTime", 1);
+            List<Map<String, Object>> done = new ArrayList<>();
+            for (int i = exchanges.size() - 1; i >= 0 && done.size() < PAGE; i--) {
+                Map<String, Object> f = friend(r.user.uid, exchanges.get(i)[0]);
+                f.put("money", Long.parseLong(exchanges.get(i)[1]));
+                done.add(f);
+            }
+            data.put("exchangeList", done);
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (int cost : EXCHANGES) {
+                Map<String, Object> item = new HashMap<>();
+                item.put("money", cost);
+                item.put("desc", "兑换" + cost / 100 + "元现金红包");
+                item.put("status", p.meal >= cost ? 1 : 0);
+                items.add(item);
+            }
+            data.put("itemList", items);
+            return BackendServer.ok(data);
+        }));
+        server.route("withdraw/offi/exchangeCashV1", accounts.signedIn(r -> {
+            int money = r.getInt("money", 0);
+            if (java.util.Arrays.stream(EXCHANGES).noneMatch(c -> c == money)) {
+                return BackendServer.error(91030, "没有这个兑换");
+            }
+            Player p = player(r.user.uid);
+            Map<String, Object> data = new HashMap<>();
+            synchronized (p) {
+                if (p.meal < money) {
+                    data.put("status", 2);
+                    return BackendServer.ok(data);
+                }
+                p.meal -= money;
+            }
+            wallets.moveCash(r.user.uid, money, "财富兑换");
+            exchanges.add(new String[]{r.user.uid, String.valueOf(money)});
+            data.put("status", 1);
+            data.put("redpacketMoney", money);
+            data.put("amount", p.meal);
+            return BackendServer.ok(data);
+        }));
+        server.route("withdraw/offi/getExchangeCashShareUrl", accounts.signedIn(r -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("url", "https://m.app-backend.example/nyed/exchange?id=" + r.get("exchangeId"));
+            data.put("title", "我用财富兑换了现金红包");
+            data.put("desc", "吃货大作战，财富换现金");
+            return BackendServer.ok(data);
         }));
         for (String path : new String[]{"v2", "offi"}) {
             server.route("nyed/" + path + (path.equals("offi") ? "/receiptportv1" : "/receiptport"), accounts.signedIn(r -> receipt(r, path)));
