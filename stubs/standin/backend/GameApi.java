@@ -11,6 +11,7 @@
  * and their own plays (type 2); plays at a meal are listed by drawmoneys. Official wealth (what a player's
  * page on the official side shows, their meal) is exchanged for cash red packets into the cash wallet
  * (withdraw/offi/toExchange lists the options, exchangeCashV1 takes one: status 1, or 2 when the wealth is short).
+ * A play's video is the one uploaded to the storage stand-in under its fkey; file/getshareurl gives a video's share page.
  */
 package standin.backend;
 
@@ -140,6 +141,14 @@ public class GameApi {
             p.shared = true;
             return BackendServer.ok(nyedData(p));
         }));
+        server.route("file/getshareurl", accounts.signedIn(r -> {
+            Play play = play(r.get("key"));
+            Map<String, Object> data = new HashMap<>();
+            data.put("url", "https://m.app-backend.example/video/share?key=" + r.get("key"));
+            data.put("title", play == null ? "分享视频" : "吃货大作战得了" + play.score + "分");
+            data.put("desc", play == null ? "" : "吃回来了" + play.money / 100.0 + "元");
+            return BackendServer.ok(data);
+        }));
         server.route("withdraw/offi/toExchange", accounts.signedIn(r -> {
             Player p = player(r.user.uid);
             Map<String, Object> data = new HashMap<>();
@@ -230,6 +239,15 @@ public class GameApi {
                 data.put("desc", "吃回来了" + play.money / 100.0 + "元，快来一起玩");
                 return BackendServer.ok(data);
             }));
+        }
+    }
+
+    /** Where a play's video (uploaded under its fkey) and its thumbnail are read from. */
+    private static standin.storage.StorageServer storage() {
+        try {
+            return standin.storage.StorageServer.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -390,6 +408,8 @@ public class GameApi {
                 f.put("username", a == null ? "" : a.username);
                 f.put("headurl", a == null ? "" : a.headurl);
                 f.put("fkey", p.fkey);
+                f.put("videourl", storage().fileUrl(p.fkey));
+                f.put("thumburl", storage().fileUrl(p.fkey + "_img"));
                 f.put("score", p.score);
                 f.put("money", p.money);
                 f.put("rp_amount", p.money);
