@@ -3,6 +3,7 @@ package com.raltalix.qsapp.game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ import java.time.Duration;
 
 import standin.backend.AccountApi;
 import standin.backend.BackendServer;
+import standin.backend.GameApi;
 import standin.storage.StorageServer;
 
 /** The recorded game video is sent from the preview through VideoUploadManager; the result screen follows with its key. */
@@ -55,12 +57,14 @@ public class NyedPreviewTest {
         }
     }
 
-    @Test
-    public void sendsTheGameVideoThenShowsTheResult() throws Exception {
+    private AccountApi.Account friend;
+
+    /** The preview the game's camera opens (NyedPreviewActivity.jumpTo) for a play at a friend's meal. */
+    private NyedPreviewActivity openPreview() throws Exception {
         AppRunner.onWifi();
         User me = NyedRechargeTest.signIn();
-        StorageServer store = StorageServer.start();
-        AccountApi.Account friend = NyedMainTest.player("大厨", 1000);
+        StorageServer.start();
+        friend = NyedMainTest.player("大厨", 1000);
         BackendServer.get().friends.befriend(BackendServer.get().accounts.byUid(me.uid), friend);
         File video = new File(LibApp.getAppContext().getCacheDir(), "game.mp4");
         Files.write(video.toPath(), new byte[4000]);
@@ -69,8 +73,12 @@ public class NyedPreviewTest {
         Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
         NyedPreviewActivity.jumpTo(camera, video.getAbsolutePath(), friend.uid, score, 1);
         Intent open = shadowOf(camera).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(NyedPreviewActivity.class, open).setup().get();
+    }
 
-        NyedPreviewActivity preview = Robolectric.buildActivity(NyedPreviewActivity.class, open).setup().get();
+    @Test
+    public void sendsTheGameVideoThenShowsTheResult() throws Exception {
+        NyedPreviewActivity preview = openPreview();
         preview.findViewById(R.id.btn_send_video).performClick();
         Intent result = null;
         long end = System.currentTimeMillis() + 60000;
@@ -85,7 +93,24 @@ public class NyedPreviewTest {
         assertEquals(friend.uid, sent.fid);
         assertEquals(70, sent.score);
         assertEquals(1, result.getIntExtra("key_video_type", 0));
-        assertArrayEquals(Files.readAllBytes(FileUtils.getEncVideoFile(sent.fkey).toPath()), store.read(sent.fkey));
+        assertArrayEquals(Files.readAllBytes(FileUtils.getEncVideoFile(sent.fkey).toPath()), StorageServer.get().read(sent.fkey));
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+    }
+
+    @Test
+    public void leftDuringTheUploadTheScoreIsStillReported() throws Exception {
+        NyedPreviewActivity preview = openPreview();
+        preview.findViewById(R.id.btn_send_video).performClick();
+        preview.findViewById(R.id.ll_back).performClick();
+        assertTrue(preview.isFinishing());
+        GameApi game = BackendServer.get().game;
+        long end = System.currentTimeMillis() + 60000;
+        while (game.plays.stream().noneMatch(p -> p.fid.equals(friend.uid)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        GameApi.Play play = game.plays.stream().filter(p -> p.fid.equals(friend.uid)).findFirst().get();
+        assertEquals(70, play.score);
+        assertNotNull("the video went up", StorageServer.get().read(play.fkey));
     }
 }

@@ -120,7 +120,7 @@ public class NyedPreviewPresenter extends NyedBasePresenter<NyedPreviewPresenter
 
         // keep listening in the background so the result is still reported after the page closes
         if(backGround && mUploadBean != null){
-            VideoUploadManager.getInstance().addCallBack(new VideoSendCallback(mParams, getPath()));
+            VideoUploadManager.getInstance().addCallBack(new VideoSendCallback(mParams, getPath() + (isOffiType() ? "/receiptportv1" : "/receiptport")));
             VideoUploadManager.getInstance().cancelVideoTask(mKey);
         }
     }
