@@ -90,6 +90,7 @@ public class BackendServer {
     public final LogApi logs = new LogApi(this);
     public final TaskApi tasks = new TaskApi(this);
     public final MusicApi music = new MusicApi(this);
+    public final SystemApi system = new SystemApi(this);
     private HttpsServer server;
 
     /**

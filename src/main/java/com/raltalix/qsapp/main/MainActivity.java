@@ -20,6 +20,7 @@ import com.raltalix.qsapp.fragment.FcListFragV3;
 import com.raltalix.qsapp.fragment.MenuFragment;
 import com.raltalix.qsapp.helper.IMChatListHelper;
 import com.raltalix.qsapp.main.fragment.CameraFragment;
+import com.raltalix.qsapp.system.UpgradeChecker;
 import com.raltalix.qsapp.view.slidingmenu.lib.SlidingMenu;
 
 /**
@@ -100,6 +101,7 @@ public class MainActivity extends BaseActivity {
 
         int index = getIntent().getBooleanExtra(Constants.KEY_GOTO_WONDERFUL, false) ? TAB_FC : TAB_CAMERA;
         switchToFragment(false, index, null);
+        UpgradeChecker.check(this);
     }
 
     @Override

@@ -59,6 +59,10 @@ public class MusicPickerTest {
         LinearLayout groups = picker.findViewById(R.id.list_root_view);
         waitFor(() -> groups.getChildCount() == 2);
         assertEquals("热门", ((TextView) groups.getChildAt(0).findViewById(R.id.music_tabname_tv)).getText().toString());
+        // a catalogue row previews its track
+        ((LinearLayout) groups.getChildAt(0).findViewById(R.id.muice_item_layout)).getChildAt(1).performClick();
+        BDMusicPlayerUtil player = BDMusicPlayerUtil.getInstance();
+        waitFor(() -> player.getStatus() == BDMusicPlayerUtil.STATUS_PLAYING && "877590".equals(player.getMusicV2().song_id));
 
         picker.findViewById(R.id.show_search_text).performClick();
         EditText input = picker.findViewById(R.id.search_input_edt);
@@ -72,7 +76,6 @@ public class MusicPickerTest {
         assertEquals("Summer Static", ((TextView) first.findViewById(R.id.music_name_tv)).getText().toString());
 
         first.findViewById(R.id.image_icon_iv).performClick();
-        BDMusicPlayerUtil player = BDMusicPlayerUtil.getInstance();
         waitFor(() -> player.getStatus() == BDMusicPlayerUtil.STATUS_PLAYING);
         assertEquals("877599", player.getMusicV2().song_id);
 

@@ -1,0 +1,73 @@
+package com.raltalix.qsapp.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.features.chat.ChatUsers;
+import com.raltalix.qsapp.fragment.DialogMustVisionFrag;
+import com.raltalix.qsapp.main.MainActivity;
+import com.raltalix.qsapp.service.APPUpdateDownLoadService;
+import com.raltalix.qsapp.utils.SystemUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.backend.BackendServer;
+
+/** A newer build on the backend: the home screen's version check shows the update dialog, which downloads it. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateTest {
+
+    @BeforeClass
+    public static void beforeApp() {
+        AppRunner.androidHostnameCheck();
+    }
+
+    @Test
+    public void forcedUpdateIsDownloadedFromTheDialog() throws Exception {
+        AppRunner.startStandIns();
+        ChatUsers.storedUser("升级");
+        byte[] apk = new byte[200_000];
+        new java.util.Random(7).nextBytes(apk);
+        int build = SystemUtils.getVersionCode(RuntimeEnvironment.getApplication()) + 1;
+        BackendServer.get().system.publish(build, "新版本已发布", true, apk);
+
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MainActivity home = (MainActivity) AppRunner.start(launch, 2).get(1);
+        ChatUsers.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("vision") != null);
+        DialogMustVisionFrag dialog = (DialogMustVisionFrag) home.getSupportFragmentManager().findFragmentByTag("vision");
+        View root = dialog.getDialog().getWindow().getDecorView();
+        assertEquals("新版本已发布", ((TextView) root.findViewById(R.id.vision_text)).getText().toString());
+        assertEquals("a forced update can't be put off", View.INVISIBLE, root.findViewById(R.id.btnCancel).getVisibility());
+
+        root.findViewById(R.id.btnChange).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(APPUpdateDownLoadService.ACTION_UPDATE, download.getAction());
+        APPUpdateDownLoadService service = Robolectric.buildService(APPUpdateDownLoadService.class, download).create().startCommand(0, 1).get();
+        TextView progress = root.findViewById(R.id.tv_download_progress);
+        // done: the dialog shows 100% and offers the button again, and the package goes to the installer
+        ChatUsers.waitUntil(() -> "100%".equals(progress.getText().toString()) && shadowOf(service).peekNextStartedActivity() != null);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.btnChange).getVisibility());
+        Intent install = shadowOf(service).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+}
