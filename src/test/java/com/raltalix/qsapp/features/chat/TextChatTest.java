@@ -51,7 +51,7 @@ public class TextChatTest {
         f.status = status;
         DbManager2.getInstance().saveOrUpdateFriend(f);
         Bundle chat = new Bundle();
-        chat.putString("key_frag_type", "chatFrag");
+        chat.putString("key_frag_type", "chatMsg");
         chat.putLong("key_chat_id", Long.parseLong(friend.uid));
         chat.putShort("key_chat_type", (short) 1);
         MsgManager.INSTANCE.startChatActivity(RuntimeEnvironment.getApplication(), chat);
@@ -137,5 +137,41 @@ public class TextChatTest {
         waitUntil(() -> list.getChildCount() == 1 && texts(list.getChildAt(0)).contains("你撤回了一条消息"));
         assertEquals(1, adapter.getItemCount());
         assertEquals(45, com.sankuai.xm.im.db.DBService.getInstance().getMsgTable().getMsg(uuid).msgtype);
+    }
+
+    @Test
+    public void pullLoadsOlderMessages() throws Exception {
+        User me = ChatUsers.storedUser("我");
+        User ming = ChatUsers.signUp("小明");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        AppRunner.start(launch, 1);
+        // texts kept in the IM store from an earlier session
+        for (int i = 0; i < 25; i++) {
+            com.sankuai.xm.im.data.MsgInfo m = new com.sankuai.xm.im.data.MsgInfo();
+            m.slId = Long.parseLong(ming.uid);
+            m.category = 1;
+            m.msgtype = 1;
+            m.sender = m.slId;
+            m.recver = Long.parseLong(me.uid);
+            m.sstamp = 1000 + i;
+            m.dir = 1;
+            m.msgStatus = 7;
+            m.msgUuid = java.util.UUID.randomUUID().toString();
+            m.content = "旧消息" + i;
+            com.sankuai.xm.im.db.DBService.getInstance().getMsgTable().addMsg(m);
+        }
+
+        ChatMsgActivity chat = openChat(ming, 4);
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        com.raltalix.qsapp.features.chat.chatdetail.ChatAdapter adapter =
+                (com.raltalix.qsapp.features.chat.chatdetail.ChatAdapter) list.getAdapter();
+        assertEquals(20, adapter.getItemCount());
+        list.scrollToPosition(0);
+        waitUntil(() -> !list.canScrollVertically(-1));
+        ChatUsers.pullDown(chat.findViewById(R.id.swipeRefreshLayout));
+        waitUntil(() -> adapter.getItemCount() == 25);
+        assertEquals("旧消息0", ((com.sankuai.xm.im.IMTextInfo) adapter.getData(0).body).text);
+        assertEquals("旧消息5", ((com.sankuai.xm.im.IMTextInfo) adapter.getData(5).body).text);
     }
 }

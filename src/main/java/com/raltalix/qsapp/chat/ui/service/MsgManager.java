@@ -44,6 +44,9 @@ public enum MsgManager implements IMSDK.IIMListener, IMMsgHandler.AppListener {
 
     private static final String CHAT_VIDEO_ACTIVITY = "com.raltalix.qsapp.activity.ChatVideoActivity";
     private static final String CHAT_MSG_ACTIVITY = "com.raltalix.qsapp.features.chat.chatdetail.ChatMsgActivity";
+    private static final String CHAT_ACTIVITY = "com.raltalix.qsapp.features.chat.chatdetail.ChatActivity";
+    /** 未指定条数时一页的消息数 */
+    private static final int PAGE_SIZE = 20;
 
     private final Map<String, IChatFragmentListener> mChatListeners = new ConcurrentHashMap<>();
     private final Map<String, VideoDownloadListener> mVideoListeners = new ConcurrentHashMap<>();
@@ -123,8 +126,10 @@ public enum MsgManager implements IMSDK.IIMListener, IMMsgHandler.AppListener {
 
     // ---------------------------------------------------------------- 查询
 
+    /** @param count 0 取一页 */
     public ArrayList<UIMessage> getMessageList(long chatId, long stamp, int count, ArrayList<String> types,
                                                boolean isGroup) {
+        if (count <= 0) count = PAGE_SIZE;
         ArrayList<IMMessage> list = new ArrayList<>();
         if (isGroup) mgr().getGroupMessage(chatId, stamp, count, list, types);
         else mgr().getMessage(chatId, stamp, count, types, list);
@@ -220,8 +225,10 @@ public enum MsgManager implements IMSDK.IIMListener, IMMsgHandler.AppListener {
 
     // ---------------------------------------------------------------- 会话与界面
 
+    /** key_frag_type: "chatMsg" 文字聊天, "chatFrag" ChatFrag 所在的 ChatActivity, 其他为视频聊天 */
     public void startChatActivity(Context context, Bundle bundle) {
-        String target = "chatFrag".equals(bundle.getString("key_frag_type")) ? CHAT_MSG_ACTIVITY : CHAT_VIDEO_ACTIVITY;
+        String type = bundle.getString("key_frag_type");
+        String target = "chatMsg".equals(type) ? CHAT_MSG_ACTIVITY : "chatFrag".equals(type) ? CHAT_ACTIVITY : CHAT_VIDEO_ACTIVITY;
         Intent intent = new Intent();
         intent.setClassName(context, target);
         intent.putExtras(bundle);
