@@ -18,6 +18,7 @@ import com.raltalix.qsapp.activity.ChatVideoActivity;
 import com.raltalix.qsapp.adapter.holder.CVVideoNormalVH;
 import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
 import com.raltalix.qsapp.chat.ui.service.MsgManager;
+import com.raltalix.qsapp.features.chat.chatdetail.ChatMsgActivity;
 import com.raltalix.qsapp.features.friend.SendFriendActivityV2;
 import com.raltalix.qsapp.fragment.DialogForChatVideoFrag;
 import com.raltalix.qsapp.model.User;
@@ -37,7 +38,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.UUID;
 
-/** Job 4: the video chat thread shows received videos; its "more" dialog forwards and deletes one. */
+/** Job 4: the video chat thread shows received videos; its "more" dialog forwards and deletes one; it leads to the text chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ChatVideoTest {
@@ -123,5 +124,11 @@ public class ChatVideoTest {
         tap(seeMore(chat).getView().findViewById(R.id.layout_delete));
         waitUntil(() -> top.getAdapter().getItemCount() == 0 && covers.getAdapter().getItemCount() == 0);
         assertEquals(null, DBService.getInstance().getMsgTable().getMsg(sent.getMsgUuid()));
+
+        // the text chat of the same user opens from here
+        tap(chat.findViewById(R.id.btn_enter_chat));
+        Intent text = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatMsgActivity.class.getName(), text.getComponent().getClassName());
+        assertEquals(Long.parseLong(ming.uid), text.getLongExtra("key_chat_id", 0));
     }
 }
