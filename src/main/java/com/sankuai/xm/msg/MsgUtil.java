@@ -69,8 +69,9 @@ public class MsgUtil {
         return body != null && (in(msgType, TEXT_TYPES) || isTaskMsg(msgType));
     }
 
+    /** 视频聊天列表(ChatDetailAdapter)里的非任务消息; 迷你视频(41)只在文字聊天里展示 */
     public static boolean isValidChatMsgExceptTask(int msgType) {
-        return in(msgType, TEXT_TYPES);
+        return isValidVideoMsg(msgType) && msgType != 41;
     }
 
     /** 收到未读 */

@@ -34,11 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.UUID;
 
-/** Job 4: the video chat thread shows received videos; its "more" dialog forwards and deletes one; it leads to the text chat. */
+/** Job 4: the video chat thread shows received and stored videos; its "more" dialog forwards and deletes one; it leads to the text chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ChatVideoTest {
@@ -63,13 +64,17 @@ public class ChatVideoTest {
 
     /** The video chat with a user, opened as the chat list opens it. */
     static ChatVideoActivity openVideoChat(User with) {
+        return videoChat(with).get();
+    }
+
+    private static ActivityController<ChatVideoActivity> videoChat(User with) {
         Bundle chat = new Bundle();
         chat.putString("key_frag_type", "chatVideo");
         chat.putLong("key_chat_id", Long.parseLong(with.uid));
         chat.putShort("key_chat_type", (short) 1);
         MsgManager.INSTANCE.startChatActivity(RuntimeEnvironment.getApplication(), chat);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(ChatVideoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChatVideoActivity.class, intent).setup();
     }
 
     /** A video message as the sender's client sends it. */
@@ -99,16 +104,23 @@ public class ChatVideoTest {
     @Test
     public void receivedVideoForwardAndDelete() throws Exception {
         HuluConfig.setGuideTaskDone(true);
-        ChatVideoActivity chat = openVideoChat(ming);
-        RecyclerView top = chat.findViewById(R.id.recyclerViewPager);
-        RecyclerView covers = chat.findViewById(R.id.bottom_recycler_view);
+        ActivityController<ChatVideoActivity> first = videoChat(ming);
+        RecyclerView received = first.get().findViewById(R.id.recyclerViewPager);
+        RecyclerView receivedCovers = first.get().findViewById(R.id.bottom_recycler_view);
 
         ImPeer peer = ImPeer.login(Long.parseLong(ming.uid), ming.token, new int[1]);
         PIMSendMsg sent = video(ming, me, "vid-" + UUID.randomUUID());
         peer.sendUp(sent);
-        waitUntil(() -> top.getChildCount() == 1 && covers.getChildCount() == 1);
+        waitUntil(() -> received.getChildCount() == 1 && receivedCovers.getChildCount() == 1);
         peer.close();
-        assertTrue(top.getChildViewHolder(top.getChildAt(0)) instanceof CVVideoNormalVH);
+        assertTrue(received.getChildViewHolder(received.getChildAt(0)) instanceof CVVideoNormalVH);
+        first.pause().stop().destroy();
+
+        // opened again, the thread shows it from the store
+        ChatVideoActivity chat = openVideoChat(ming);
+        RecyclerView top = chat.findViewById(R.id.recyclerViewPager);
+        RecyclerView covers = chat.findViewById(R.id.bottom_recycler_view);
+        waitUntil(() -> top.getChildCount() == 1 && covers.getChildCount() == 1);
 
         // its cover plays it; "more" offers the received video's actions (no revoke)
         tap(covers.getChildAt(0));
