@@ -1,0 +1,91 @@
+package com.raltalix.qsapp.features.friend;
+
+import static com.raltalix.qsapp.features.friend.StandInUsers.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.View;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.features.ucenter.UserCenterActivity;
+import com.raltalix.qsapp.model.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
+
+import standin.backend.BackendServer;
+
+/**
+ * Job 1: add friends from the phone book (AddFriendForChannelActivity with TelPersonsFrag): the contacts are
+ * uploaded; those on the app are offered to add (their profile), the others an SMS invite with the invite link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ContactsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.startStandIns();
+        AppRunner.onWifi();
+    }
+
+    /** The phone's contacts: name and number rows. */
+    private static void phoneBook(String[]... rows) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new BaseCursor() {
+            int row = -1;
+
+            @Override
+            public boolean moveToNext() {
+                return ++row < rows.length;
+            }
+
+            @Override
+            public String getString(int column) {
+                return rows[row][column];
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+    }
+
+    @Test
+    public void addOrInvite() throws Exception {
+        signInApp("我");
+        User classmate = signUp("小李");
+        phoneBook(new String[]{"老同学", BackendServer.get().accounts.byUid(classmate.uid).phone}, new String[]{"表哥", "138 0013 8000"});
+
+        AddFriendForChannelActivity screen = Robolectric.buildActivity(AddFriendForChannelActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddFriendForChannelActivity.class).putExtra("channeltype", 0)).setup().get();
+        View list = screen.findViewById(R.id.lvShow);
+        // The contact on the app is offered to add (the upload matched their number), the other to invite.
+        waitUntil(() -> texts(list).contains("表哥") && texts(list).contains("老同学"));
+
+        withText(list, "表哥").performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13800138000", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("http"));
+
+        withText(list, "添加").performClick();
+        Intent profile = AppRunner.waitForNextActivity(java.time.Duration.ofSeconds(5));
+        assertEquals(UserCenterActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(classmate.uid, profile.getStringExtra("uid"));
+    }
+}
