@@ -4,7 +4,8 @@
  * (group/mysavegrouplist, kept by GroupApi), friend requests (plain, with a video or a red packet), accepting,
  * ignoring, one-way adds made two-way, remarks, blocks, deleting, user search, the add-friend page
  * (new requests and recommendations), contacts upload (matched by phone number), profiles, the invite link
- * and the invite count.
+ * and the invite count. The profile pictures' upload token (file/getimageuploadtoken, Qiniu, for the storage
+ * stand-in): once stored, an avatar (imageid 1) becomes the user's headurl.
  *
  * Status of another user as the viewer sees them (the app's Friend.status): 1 nothing yet, 2 they asked me,
  * 3 I asked them, 4 friends both ways, 6 I blocked them, 7 they added me one-way, 10 I added them one-way.
@@ -13,6 +14,8 @@
 package standin.backend;
 
 import com.google.gson.reflect.TypeToken;
+
+import standin.storage.StorageServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -279,6 +282,27 @@ public class FriendApi {
             }
             Map<String, Object> data = new HashMap<>();
             data.put("normalitems", items);
+            return BackendServer.ok(data);
+        }));
+        server.route("file/getimageuploadtoken", server.accounts.signedIn(r -> {
+            AccountApi.Account user = r.user;
+            boolean avatar = r.getInt("imageid", 0) == 1;
+            StorageServer storage;
+            try {
+                storage = StorageServer.start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("token", storage.issueQiniuToken(key -> {
+                Map<String, Object> uploaded = new HashMap<>();
+                uploaded.put("downloadUrl", storage.fileUrl(key));
+                uploaded.put("modifytime", String.valueOf(System.currentTimeMillis()));
+                if (avatar) {
+                    user.headurl = storage.fileUrl(key);
+                }
+                return BackendServer.ok(uploaded);
+            }));
             return BackendServer.ok(data);
         }));
         for (String path : new String[]{"friend/getMostCareMeFriend", "friend/moreMostCareMeFriend", "friend/getMostCareMePeople"}) {

@@ -2,7 +2,7 @@
  * Stand-in for the storage servers the app uploads to, which can't be had here: the app's own store
  * (upload/ifself IFUploadHelp: multipart POST of token, key, fields and file to the token's upurl, answered
  * {code, msg, data}), Qiniu's form upload (multipart POST of token, key, file to the zone's upload host,
- * answered {hash, key}, 614 when the key holds other bytes) and Aliyun OSS's PutObject (PUT /bucket/key,
+ * answered {hash, key}, or the token's callback's answer; 614 when the key holds other bytes) and Aliyun OSS's PutObject (PUT /bucket/key,
  * answered with an ETag). A small HTTP server on loopback (settings backend.host and storage.port) that keeps
  * the uploaded bytes under storage.dir on this machine and serves them back by GET. The backend stand-in hands
  * out its upload tokens and URLs (MediaApi), so only tokens it issued are taken.
@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 public class StorageServer {
 
@@ -38,6 +39,8 @@ public class StorageServer {
     private static final Gson gson = new Gson();
 
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    /** The callbacks of Qiniu tokens, by token. */
+    private final Map<String, Function<String, Object>> callbacks = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final File dir = new File(System.getProperty("storage.dir", "target/standin-storage"));
     private HttpServer server;
@@ -70,6 +73,18 @@ public class StorageServer {
         random.nextBytes(b);
         String token = Base64.getUrlEncoder().withoutPadding().encodeToString(b);
         tokens.add(token);
+        return token;
+    }
+
+    /**
+     * A Qiniu upload token (access key, sign and a policy with scope and deadline, as the SDK reads it). As with a
+     * policy's callbackUrl, the callback gets the stored key and its answer is the upload's answer.
+     */
+    public String issueQiniuToken(Function<String, Object> callback) {
+        String policy = "{\"scope\":\"app\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        String token = "standin:" + issueToken() + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        tokens.add(token);
+        callbacks.put(token, callback);
         return token;
     }
 
@@ -174,7 +189,8 @@ public class StorageServer {
             res.put("key", key);
         }
         ex.getResponseHeaders().set("X-Reqid", Long.toHexString(random.nextLong()));
-        reply(ex, status, "application/json", gson.toJson(res).getBytes(StandardCharsets.UTF_8));
+        Object answer = status == 200 && callbacks.containsKey(token) ? callbacks.get(token).apply(key) : res;
+        reply(ex, status, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     /** OSS PutObject: /bucket/key, signed with the STS security token this store issued. */

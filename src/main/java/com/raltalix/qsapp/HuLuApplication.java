@@ -339,7 +339,9 @@ public class HuLuApplication extends LibApp {
         };
         // The primary upload address comes with a fixed host list. The second ServiceAddress is
         // the zone's backup.
-        ServiceAddress serviceAddress = new ServiceAddress("http://upload.qiniu.com", hosts);
+        // The setting qiniu.upload.url points uploads at another server (the storage stand-in on this machine).
+        String uploadUrl = System.getProperty("qiniu.upload.url");
+        ServiceAddress serviceAddress = uploadUrl != null ? new ServiceAddress(uploadUrl) : new ServiceAddress("http://upload.qiniu.com", hosts);
         ServiceAddress backUpServiceAddress = new ServiceAddress("http://wsupload.example", null);
         FixedZone fixedZone = new FixedZone(serviceAddress, backUpServiceAddress);
         // Files larger than 524288 bytes (512 KiB) are uploaded in 262144-byte (256 KiB) chunks.
