@@ -76,8 +76,6 @@ public class FriendApi {
     private final Map<String, Set<String>> friendsOf = new ConcurrentHashMap<>();
     /** Saved groups of each user (uid), kept by the groups part. */
     public final Map<String, List<Group>> savedGroups = new ConcurrentHashMap<>();
-    /** Amounts (fen) of the red-packet orders, by order id, for the part that makes orders to fill. */
-    public final Map<String, Long> orderAmounts = new ConcurrentHashMap<>();
     /** to uid -> from uid -> request (or one-way add). */
     private final Map<String, Map<String, Request>> requestsTo = new ConcurrentHashMap<>();
     /** uid -> uids they added one-way. */
@@ -327,7 +325,12 @@ public class FriendApi {
         friendsOf.computeIfAbsent(b.uid, k -> ConcurrentHashMap.newKeySet()).add(a.uid);
         set(oneWay, a.uid).remove(b.uid);
         set(oneWay, b.uid).remove(a.uid);
-        for (Request q : new Request[]{requestsTo.getOrDefault(a.uid, Map.of()).get(b.uid), requestsTo.getOrDefault(b.uid, Map.of()).get(a.uid)}) {
+        for (AccountApi.Account to : new AccountApi.Account[]{a, b}) {
+            Request q = requestsTo.getOrDefault(to.uid, Map.of()).get((to == a ? b : a).uid);
+            if (q != null && q.status == 0 && q.money > 0) {
+                // The red packet of the request goes to the one who took it.
+                server.wallets.moveCash(to.uid, q.money, "收红包");
+            }
             if (q != null) {
                 q.status = 1;
             }
@@ -403,7 +406,9 @@ public class FriendApi {
             q.video = r.get("video");
             q.thumb = r.get("thumb");
             q.orderId = r.get("orderId");
-            q.money = q.orderId == null ? 0 : orderAmounts.getOrDefault(q.orderId, 0L);
+            // A red packet: the requester's paid friend-red-packet (frp) order.
+            WalletApi.Order order = q.orderId == null ? null : server.wallets.orders.get(q.orderId);
+            q.money = order != null && order.paid && "frp".equals(order.bizType) && order.uid.equals(r.user.uid) ? order.amount : 0;
             requestsTo.computeIfAbsent(o.uid, k -> new ConcurrentHashMap<>()).put(r.user.uid, q);
             if (o.dealreqway != 1) {
                 set(oneWay, r.user.uid).add(o.uid);
