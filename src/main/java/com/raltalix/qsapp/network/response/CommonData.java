@@ -36,7 +36,7 @@ public class CommonData<T> {
     public boolean ismore;
     public int lastindex;
     public int totalCount;
-    public List itemList;
+    public List<Friend> itemList;
     public List<Friend> normalitems;
     public List<TelFriend> userList;
 
