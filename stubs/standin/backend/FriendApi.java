@@ -1,11 +1,12 @@
 /*
  * Stand-in backend, friends: who is friends with whom (made by invite and iF codes at sign-in, and by the
  * friend requests here), the paged friend list (friend/myfriendlistpagev3) and the paged list of saved groups
- * (group/mysavegrouplist, kept by GroupApi), friend requests (plain, with a video or a red packet), accepting,
- * ignoring, one-way adds made two-way, remarks, blocks, deleting, user search, the add-friend page
- * (new requests and recommendations), contacts upload (matched by phone number), profiles, the invite link
- * and the invite count. The profile pictures' upload token (file/getimageuploadtoken, Qiniu, for the storage
- * stand-in): once stored, an avatar (imageid 1) becomes the user's headurl.
+ * (group/mysavegrouplist, kept by GroupApi), friend requests (plain, with a video or with a red packet: the
+ * sender's paid frp order, credited to the wallet of whoever accepts), accepting, ignoring, one-way adds made
+ * two-way, remarks, blocks, deleting, user search, the add-friend page (new requests and recommendations),
+ * contacts upload (matched by phone number), profiles and the invite count (the invite link is ChatApi's).
+ * The profile pictures' upload token (file/getimageuploadtoken, Qiniu, for the storage stand-in): once
+ * stored, an avatar (imageid 1) becomes the user's headurl.
  *
  * Status of another user as the viewer sees them (the app's Friend.status): 1 nothing yet, 2 they asked me,
  * 3 I asked them, 4 friends both ways, 6 I blocked them, 7 they added me one-way, 10 I added them one-way.
@@ -211,11 +212,6 @@ public class FriendApi {
             Map<String, Object> data = new HashMap<>();
             data.put("addfriendifcoin", Integer.getInteger("backend.addFriendIfcoin", 0));
             data.put("invNum", String.valueOf(invited(r.user)));
-            return BackendServer.ok(data);
-        }));
-        server.route("invitation/getInvitationUrl", server.accounts.signedIn(r -> {
-            Map<String, Object> data = new HashMap<>();
-            data.put("url", "https://dev.app-backend.example/invite/" + r.user.myincode + "?channel=" + r.get("channel"));
             return BackendServer.ok(data);
         }));
         server.route("friend/moreReqAddListV1", server.accounts.signedIn(r -> page(newFriends(r.user), r.getInt("page", 1))));

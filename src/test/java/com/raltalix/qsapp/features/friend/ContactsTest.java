@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.features.ucenter.UserCenterActivity;
 import com.raltalix.qsapp.model.User;
 
@@ -30,6 +31,7 @@ import standin.backend.BackendServer;
 /**
  * Job 1: add friends from the phone book (AddFriendForChannelActivity with TelPersonsFrag): the contacts are
  * uploaded; those on the app are offered to add (their profile), the others an SMS invite with the invite link.
+ * The invite screen (InviteFriendActivityV2) offers the same SMS invite.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -87,5 +89,22 @@ public class ContactsTest {
         Intent profile = AppRunner.waitForNextActivity(java.time.Duration.ofSeconds(5));
         assertEquals(UserCenterActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(classmate.uid, profile.getStringExtra("uid"));
+    }
+
+    /** The invite screen (reached from the chat list): the own invite code, and an SMS invite to a contact. */
+    @Test
+    public void inviteScreen() throws Exception {
+        User me = signInApp("我");
+        phoneBook(new String[]{"表姐", "13900139000"});
+        InviteFriendActivityV2 screen = Robolectric.buildActivity(InviteFriendActivityV2.class).setup().get();
+        View list = screen.findViewById(R.id.lvShow);
+        waitUntil(() -> texts(list).contains("表姐"));
+        assertTrue(texts(list).contains(Account.getUser().myincode));
+
+        withText(list, "表姐").performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals("smsto:13900139000", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("/invite/" + me.uid));
     }
 }
