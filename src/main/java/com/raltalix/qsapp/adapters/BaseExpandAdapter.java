@@ -101,8 +101,10 @@ public abstract class BaseExpandAdapter<K extends IExpandItem, V extends IChildI
      */
     public BaseExpandAdapter expandUpdate(Map<K, List<V>> expandsMap) {
         // A null or empty map does nothing. A key whose list is null or empty is registered as a
-        // parent with no children.
+        // parent with no children. The map is the whole tree: the children it holds replace the
+        // ones added before, while parents are matched as in findOrCreateParent.
         if (expandsMap != null && !expandsMap.isEmpty()) {
+            mLayerData.clear();
             Set<K> keys = expandsMap.keySet();
             for (K k : keys) {
                 List<V> asks = expandsMap.get(k);

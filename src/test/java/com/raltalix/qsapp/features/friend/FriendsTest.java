@@ -58,6 +58,8 @@ public class FriendsTest {
         root.findViewById(R.id.delfriend).performClick();
         waitUntil(info::isFinishing);
         assertEquals(1, status(me, other));
+        // The friend list still open behind drops them.
+        waitUntil(() -> !texts(grid).contains("阿强"));
         // The friend list opened next reads the friends kept locally.
         waitUntil(() -> DbManager2.getInstance().getMyFriends().isEmpty());
         assertEquals(1, DbManager2.getInstance().getFriendByID(other.uid).status);
