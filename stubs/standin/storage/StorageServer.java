@@ -2,10 +2,11 @@
  * Stand-in for the storage servers the app uploads to, which can't be had here: the app's own store
  * (upload/ifself IFUploadHelp: multipart POST of token, key, fields and file to the token's upurl, answered
  * {code, msg, data}), Qiniu's form upload (multipart POST of token, key, file to the zone's upload host,
- * answered {hash, key}, or the token's callback's answer; 614 when the key holds other bytes) and Aliyun OSS's PutObject (PUT /bucket/key,
- * answered with an ETag). A small HTTP server on loopback (settings backend.host and storage.port) that keeps
- * the uploaded bytes under storage.dir on this machine and serves them back by GET. The backend stand-in hands
- * out its upload tokens and URLs (MediaApi), so only tokens it issued are taken.
+ * answered {hash, key} or the token's callback's answer, 614 when the key holds other bytes) and Aliyun OSS's
+ * PutObject (PUT /bucket/key, answered with an ETag). A small HTTP server on loopback (settings backend.host
+ * and storage.port) that keeps the uploaded bytes under storage.dir on this machine and serves them back by GET.
+ * The backend stand-in hands out its upload tokens and URLs (MediaApi, and FriendApi for profile pictures), so
+ * only tokens it issued are taken.
  */
 package standin.storage;
 

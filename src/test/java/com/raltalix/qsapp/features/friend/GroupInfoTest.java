@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.backend.BackendServer;
 
-/** Job 3: a group's info page (opened from a group chat with "gid"): add a member, remove one, leave the group. */
+/** Job 3: a group's info page (opened from a group chat with "gid"): add a member, remove one, rename, leave the group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoTest {
 
@@ -63,7 +64,7 @@ public class GroupInfoTest {
     }
 
     @Test
-    public void addRemoveLeave() throws Exception {
+    public void addRemoveRenameLeave() throws Exception {
         User me = signInApp("我");
         Friend a = friendOf(me, "阿大"), b = friendOf(me, "阿二"), c = friendOf(me, "阿三");
         CreateGroupActivityV2 create = Robolectric.buildActivity(CreateGroupActivityV2.class).setup().get();
@@ -72,6 +73,8 @@ public class GroupInfoTest {
         create.findViewById(R.id.tipcount).performClick();
         waitUntil(() -> !BackendServer.get().groups.groupsOf(me.uid).isEmpty());
         String gid = BackendServer.get().groups.groupsOf(me.uid).get(0);
+        // The group page is reached from the group's chat, once the new group is kept locally.
+        waitUntil(() -> DbManager2.getInstance().getGroupByID(gid) != null && DbManager2.getInstance().getGroupMemberByGID(gid).size() == 3);
 
         GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class).putExtra("gid", gid)).setup().get();
@@ -99,9 +102,18 @@ public class GroupInfoTest {
         waitUntil(remover::isFinishing);
         assertEquals(3, BackendServer.get().groups.members(gid).size());
         // The IM layer drops the member from the local store on its own thread.
-        waitUntil(() -> DbManager2.getInstance().getGroupMemberByGID(gid).size() == 3);
+        waitUntil(() -> DbManager2.getInstance().getGroupByID(gid) != null && DbManager2.getInstance().getGroupMemberByGID(gid).size() == 3);
         shadowOf(info).receiveResult(del.intent, shadowOf(remover).getResultCode(), shadowOf(remover).getResultIntent());
         assertEquals("群聊信息(3)", title.getText().toString());
+
+        info.findViewById(R.id.tv_group_name).performClick();
+        ShadowActivity.IntentForResult rename = shadowOf(info).getNextStartedActivityForResult();
+        UpdateGroupNameActivity renamer = Robolectric.buildActivity(UpdateGroupNameActivity.class, rename.intent).setup().get();
+        ((EditText) renamer.findViewById(R.id.newname)).setText("老友记");
+        renamer.findViewById(R.id.finish).performClick();
+        waitUntil(renamer::isFinishing);
+        shadowOf(info).receiveResult(rename.intent, shadowOf(renamer).getResultCode(), shadowOf(renamer).getResultIntent());
+        assertEquals("老友记", ((TextView) info.findViewById(R.id.tv_group_name)).getText().toString());
 
         info.findViewById(R.id.btn_quit_group).performClick();
         waitUntil(info::isFinishing);
