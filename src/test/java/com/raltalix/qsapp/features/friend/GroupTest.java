@@ -60,7 +60,7 @@ public class GroupTest {
                 new Intent(RuntimeEnvironment.getApplication(), UpdateGroupNameActivity.class)
                         .putExtra("gid", gid).putExtra("newname", "甲、乙")).setup().get();
         ((EditText) rename.findViewById(R.id.newname)).setText("周末打球");
-        rename.confirmUpdateName(null);
+        rename.findViewById(R.id.finish).performClick();
         waitUntil(rename::isFinishing);
         assertEquals("周末打球", post(me.token, "group/lookbasegroupinfo", "gid", gid).getAsJsonObject("data").get("name").getAsString());
     }
