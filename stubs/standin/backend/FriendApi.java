@@ -1,10 +1,12 @@
 /*
  * Stand-in backend, friends: who is friends with whom (made by invite and iF codes at sign-in, and by the
  * friend requests here), the paged friend list (friend/myfriendlistpagev3) and the paged list of saved groups
- * (group/mysavegrouplist, kept by GroupApi), friend requests (plain, with a video or a red packet), accepting,
- * ignoring, one-way adds made two-way, remarks, blocks, deleting, user search, the add-friend page
- * (new requests and recommendations), contacts upload (matched by phone number), profiles, the invite link
- * and the invite count.
+ * (group/mysavegrouplist, kept by GroupApi), friend requests (plain, with a video or with a red packet: the
+ * sender's paid frp order, credited to the wallet of whoever accepts), accepting, ignoring, one-way adds made
+ * two-way, remarks, blocks, deleting, user search, the add-friend page (new requests and recommendations),
+ * contacts upload (matched by phone number), profiles and the invite count (the invite link is ChatApi's).
+ * The profile pictures' upload token (file/getimageuploadtoken, Qiniu, for the storage stand-in): once
+ * stored, an avatar (imageid 1) becomes the user's headurl.
  *
  * Status of another user as the viewer sees them (the app's Friend.status): 1 nothing yet, 2 they asked me,
  * 3 I asked them, 4 friends both ways, 6 I blocked them, 7 they added me one-way, 10 I added them one-way.
@@ -13,6 +15,8 @@
 package standin.backend;
 
 import com.google.gson.reflect.TypeToken;
+
+import standin.storage.StorageServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,8 +77,6 @@ public class FriendApi {
     private final Map<String, Set<String>> friendsOf = new ConcurrentHashMap<>();
     /** Saved groups of each user (uid), kept by the groups part. */
     public final Map<String, List<Group>> savedGroups = new ConcurrentHashMap<>();
-    /** Amounts (fen) of the red-packet orders, by order id, for the part that makes orders to fill. */
-    public final Map<String, Long> orderAmounts = new ConcurrentHashMap<>();
     /** to uid -> from uid -> request (or one-way add). */
     private final Map<String, Map<String, Request>> requestsTo = new ConcurrentHashMap<>();
     /** uid -> uids they added one-way. */
@@ -212,11 +214,6 @@ public class FriendApi {
             data.put("invNum", String.valueOf(invited(r.user)));
             return BackendServer.ok(data);
         }));
-        server.route("invitation/getInvitationUrl", server.accounts.signedIn(r -> {
-            Map<String, Object> data = new HashMap<>();
-            data.put("url", "https://dev.app-backend.example/invite/" + r.user.myincode + "?channel=" + r.get("channel"));
-            return BackendServer.ok(data);
-        }));
         server.route("friend/moreReqAddListV1", server.accounts.signedIn(r -> page(newFriends(r.user), r.getInt("page", 1))));
         server.route("friend/moreRecommendList", server.accounts.signedIn(r -> page(recommended(r.user), r.getInt("page", 1))));
         server.route("contacts/get_recommendv1", server.accounts.signedIn(r -> {
@@ -281,6 +278,27 @@ public class FriendApi {
             data.put("normalitems", items);
             return BackendServer.ok(data);
         }));
+        server.route("file/getimageuploadtoken", server.accounts.signedIn(r -> {
+            AccountApi.Account user = r.user;
+            boolean avatar = r.getInt("imageid", 0) == 1;
+            StorageServer storage;
+            try {
+                storage = StorageServer.start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("token", storage.issueQiniuToken(key -> {
+                Map<String, Object> uploaded = new HashMap<>();
+                uploaded.put("downloadUrl", storage.fileUrl(key));
+                uploaded.put("modifytime", String.valueOf(System.currentTimeMillis()));
+                if (avatar) {
+                    user.headurl = storage.fileUrl(key);
+                }
+                return BackendServer.ok(uploaded);
+            }));
+            return BackendServer.ok(data);
+        }));
         for (String path : new String[]{"friend/getMostCareMeFriend", "friend/moreMostCareMeFriend", "friend/getMostCareMePeople"}) {
             server.route(path, server.accounts.signedIn(r -> {
                 AccountApi.Account page = r.get("pageuid") == null ? r.user : server.accounts.byUid(r.get("pageuid"));
@@ -303,7 +321,12 @@ public class FriendApi {
         friendsOf.computeIfAbsent(b.uid, k -> ConcurrentHashMap.newKeySet()).add(a.uid);
         set(oneWay, a.uid).remove(b.uid);
         set(oneWay, b.uid).remove(a.uid);
-        for (Request q : new Request[]{requestsTo.getOrDefault(a.uid, Map.of()).get(b.uid), requestsTo.getOrDefault(b.uid, Map.of()).get(a.uid)}) {
+        for (AccountApi.Account to : new AccountApi.Account[]{a, b}) {
+            Request q = requestsTo.getOrDefault(to.uid, Map.of()).get((to == a ? b : a).uid);
+            if (q != null && q.status == 0 && q.money > 0) {
+                // The red packet of the request goes to the one who took it.
+                server.wallets.moveCash(to.uid, q.money, "收红包");
+            }
             if (q != null) {
                 q.status = 1;
             }
@@ -379,7 +402,9 @@ public class FriendApi {
             q.video = r.get("video");
             q.thumb = r.get("thumb");
             q.orderId = r.get("orderId");
-            q.money = q.orderId == null ? 0 : orderAmounts.getOrDefault(q.orderId, 0L);
+            // A red packet: the requester's paid friend-red-packet (frp) order.
+            WalletApi.Order order = q.orderId == null ? null : server.wallets.orders.get(q.orderId);
+            q.money = order != null && order.paid && "frp".equals(order.bizType) && order.uid.equals(r.user.uid) ? order.amount : 0;
             requestsTo.computeIfAbsent(o.uid, k -> new ConcurrentHashMap<>()).put(r.user.uid, q);
             if (o.dealreqway != 1) {
                 set(oneWay, r.user.uid).add(o.uid);
