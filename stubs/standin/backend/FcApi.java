@@ -49,6 +49,37 @@ public class FcApi {
         public List<Reward> rewardlist;
         public int total_reward;
         public boolean isreward;
+        public Rep fcrep;
+    }
+
+    /** The red packet put on a post, as the app's FcRep reads it. */
+    public static class Rep {
+        public String packetId;
+        public String payuid;
+        public String username;
+        public String headurl;
+        public String activeStatus;
+        public long expire;
+        public boolean receive;
+    }
+
+    /**
+     * A gift of the catalogue as the app's GiftInfo reads it: a kind (num) with its groups in sublist, each
+     * group holding the gifts with their resource url.
+     */
+    public static class Gift {
+        public String giftId;
+        public String num;
+        public String name;
+        public String url;
+        public String icon;
+        public String iconDisabled;
+        public int price;
+        public int diamond;
+        public int status = 1;
+        public int unfstatus = 1;
+        public long timestamp;
+        public List<Gift> sublist;
     }
 
     /** A reward of iF coins on a post, as the app's FcReward reads it. */
@@ -112,6 +143,8 @@ public class FcApi {
     /** uid -> ids of the posts they collected / took off their feed. */
     public final Map<String, Set<Long>> collectedPosts = new ConcurrentHashMap<>();
     private final Map<String, Set<Long>> hidden = new ConcurrentHashMap<>();
+    /** The gift catalogue (ifgift/getCategorys), made by the operator (addGift). */
+    public final List<Gift> gifts = new CopyOnWriteArrayList<>();
     /** uid -> ids of the topics they collected. */
     public final Map<String, Set<String>> collectedTopics = new ConcurrentHashMap<>();
 
@@ -318,6 +351,56 @@ public class FcApi {
             rewards.computeIfAbsent(p._id, k -> new CopyOnWriteArrayList<>()).add(reward);
             return BackendServer.ok(reward);
         }));
+        server.route("ifgift/getCategorys", r -> {
+            List<Gift> items = new ArrayList<>();
+            for (Gift g : gifts) {
+                Gift kind = BackendServer.gson.fromJson(BackendServer.gson.toJson(g), Gift.class);
+                kind.sublist = null;
+                items.add(kind);
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("items", items);
+            return BackendServer.ok(data);
+        });
+        server.route("ifgift/getSubCategorys", server.accounts.signedIn(r -> {
+            Gift kind = null;
+            for (Gift g : gifts) {
+                if (g.giftId.equals(r.get("aid"))) {
+                    kind = g;
+                }
+            }
+            if (kind == null) {
+                return BackendServer.error(1, "礼物不存在");
+            }
+            WalletApi.Wallet w = server.wallets.wallet(r.user.uid);
+            Map<String, Object> data = new HashMap<>();
+            data.put("items", kind.sublist == null ? List.of() : kind.sublist);
+            data.put("ifcoin", w.ifcoin);
+            data.put("diamond", w.ifgift);
+            return BackendServer.ok(data);
+        }));
+        server.route("fc/videoplaypayinfo", server.accounts.signedIn(r -> {
+            Post p = post(r.get("topicid"));
+            if (p == null) {
+                return BackendServer.error(1, "该内容已被删除");
+            }
+            // num -> who paid that kind of gift on the post: rewards (dashang) and red packets (fchongbao).
+            Map<String, List<Map<String, String>>> data = new HashMap<>();
+            for (String num : r.params.getOrDefault("numgroup", "").split(",")) {
+                List<Map<String, String>> payers = new ArrayList<>();
+                if (num.equals("dashang")) {
+                    for (Reward w : rewards.getOrDefault(p._id, List.of())) {
+                        payers.add(payer(w.uid, num));
+                    }
+                } else if (num.equals("fchongbao") && rep(r.user, p) != null) {
+                    payers.add(payer(rep(r.user, p).payuid, num));
+                }
+                if (!payers.isEmpty()) {
+                    data.put(num, payers);
+                }
+            }
+            return BackendServer.ok(data);
+        }));
         server.route("fc/videoplaylist", server.accounts.signedIn(r -> {
             Post p = post(r.get("msgid"));
             if (p == null) {
@@ -350,6 +433,63 @@ public class FcApi {
         }
         posts.add(p);
         return p;
+    }
+
+    /**
+     * Adds a kind of gift to the catalogue (the operator's job); with groupName, a gift of that kind in that group,
+     * whose resource (content) the storage stand-in serves.
+     */
+    public Gift addGift(String num, String name, int price, String groupName, String content) {
+        Gift kind = null;
+        for (Gift g : gifts) {
+            if (g.num.equals(num)) {
+                kind = g;
+            }
+        }
+        if (kind == null) {
+            kind = new Gift();
+            kind.giftId = String.valueOf(nextId.getAndIncrement());
+            kind.num = num;
+            kind.name = name;
+            kind.price = price;
+            kind.icon = "https://video.app-backend.example/gift/" + num + ".png";
+            kind.iconDisabled = kind.icon;
+            kind.sublist = new CopyOnWriteArrayList<>();
+            gifts.add(kind);
+        }
+        if (groupName == null) {
+            return kind;
+        }
+        Gift group = null;
+        for (Gift g : kind.sublist) {
+            if (g.name.equals(groupName)) {
+                group = g;
+            }
+        }
+        if (group == null) {
+            group = new Gift();
+            group.giftId = String.valueOf(nextId.getAndIncrement());
+            group.num = num;
+            group.name = groupName;
+            group.sublist = new CopyOnWriteArrayList<>();
+            kind.sublist.add(group);
+        }
+        Gift g = new Gift();
+        g.giftId = String.valueOf(nextId.getAndIncrement());
+        g.num = num;
+        g.name = name;
+        g.price = price;
+        g.timestamp = System.currentTimeMillis();
+        try {
+            standin.storage.StorageServer store = standin.storage.StorageServer.start();
+            store.write("gift/" + g.giftId, content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            g.url = store.fileUrl("gift/" + g.giftId);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        g.icon = g.url;
+        group.sublist.add(g);
+        return g;
     }
 
     /** Makes a topic (the operator's job; the app only picks topics). */
@@ -422,7 +562,34 @@ public class FcApi {
         v.rewardlist = new ArrayList<>(rewards.getOrDefault(p._id, List.of()));
         v.total_reward = v.rewardlist.size();
         v.isreward = v.rewardlist.stream().anyMatch(x -> x.uid.equals(viewer.uid));
+        v.fcrep = rep(viewer, p);
         return v;
+    }
+
+    /** The paid red packet put on the post (fcredpacket/createFcRedPacket), as the viewer sees it. */
+    private Rep rep(AccountApi.Account viewer, Post p) {
+        for (RedPacketApi.Packet packet : server.redPackets.packets.values()) {
+            if (packet.coins && packet.paid && String.valueOf(p._id).equals(packet.msgId)) {
+                AccountApi.Account sender = server.accounts.byUid(packet.sender);
+                Rep rep = new Rep();
+                rep.packetId = packet.id;
+                rep.payuid = sender.uid;
+                rep.username = sender.username;
+                rep.headurl = sender.headurl;
+                rep.activeStatus = "1";
+                rep.expire = (packet.created + RedPacketApi.EXPIRE_MS) / 1000;
+                synchronized (server.redPackets) {
+                    rep.receive = packet.opened.stream().anyMatch(o -> viewer.uid.equals(o.get("uid")));
+                }
+                return rep;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, String> payer(String uid, String giftId) {
+        AccountApi.Account a = server.accounts.byUid(uid);
+        return Map.of("uid", a.uid, "username", a.username, "headurl", a.headurl == null ? "" : a.headurl, "giftId", giftId);
     }
 
     private Post post(String id) {

@@ -29,6 +29,8 @@ public class RedPacketApi {
         public String words;
         public String recipientType;
         public String recipientId;
+        /** The friend-circle post a coin packet is put on. */
+        public String msgId;
         public boolean coins;
         public boolean paid;
         public long created = System.currentTimeMillis();
@@ -93,6 +95,7 @@ public class RedPacketApi {
             }
             Packet p = newPacket(r.user.uid, amount, (int) count, "", "fc", r.get("msgUid"));
             p.coins = true;
+            p.msgId = r.get("msgId");
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("id", p.id);
             data.put("activeStatus", "0");

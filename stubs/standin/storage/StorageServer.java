@@ -88,6 +88,13 @@ public class StorageServer {
         return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
     }
 
+    /** Stores bytes under a key (in the default bucket), as the operator puts files in the store. */
+    public void write(String key, byte[] data) throws IOException {
+        File f = file(key);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), data);
+    }
+
     private File file(String key) {
         File f = new File(dir, key).getAbsoluteFile();
         if (!f.toPath().normalize().startsWith(dir.getAbsoluteFile().toPath().normalize()) || key.isEmpty()) {

@@ -1,0 +1,189 @@
+package com.raltalix.qsapp.fc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.fragment.DialogForFcRedDetailFrag;
+import com.raltalix.qsapp.fragment.DialogForFcRedFrag;
+import com.raltalix.qsapp.fragment.DialogForGrabRedFrag;
+import com.raltalix.qsapp.fragment.FcSubGiftFrag;
+import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.model.friendcircle.FcInfo;
+import com.raltalix.qsapp.utils.FileUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.backend.BackendServer;
+import standin.backend.FcApi;
+import standin.backend.RedPacketApi;
+import standin.backend.WalletApi;
+
+/**
+ * The gift panel of the video detail screen (GiftListViewV3): the catalogue's gifts, a sticker kind opening
+ * FcSubGiftFrag with its gifts once their files are downloaded, and a red packet put on a post (DialogForFcRedFrag: 97010 when short of
+ * coins) that another viewer grabs (DialogForGrabRedFrag) and sees in detail (DialogForFcRedDetailFrag).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FcGiftTest {
+
+    private FcApi fc;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.startStandIns();
+        fc = BackendServer.get().fc;
+        if (!fc.gifts.isEmpty()) {
+            return;
+        }
+        fc.addGift("dashang", "打赏", 0, null, null);
+        fc.addGift("fchongbao", "红包", 0, null, null);
+        fc.addGift("tiezhi", "贴纸", 10, "萌宠", "sticker");
+    }
+
+    @Test
+    public void stickerKindOpensItsDownloadedGifts() throws Exception {
+        User friend = FcStage.signIn("13900008002", "GiftFriend");
+        User me = FcStage.signIn("13900008001", "GiftMe");
+        BackendServer.get().friends.befriend(FcStage.account(me), FcStage.account(friend));
+        FcInfo post = FcStage.post(friend, "gift-friend.mp4");
+        FcStage.use(me);
+        onDevice(post.videokey);
+
+        Activity detail = FcStage.openDetail(post);
+        RecyclerView gifts = openGiftPanel(detail);
+        assertTrue(FcStage.await(() -> names(gifts, R.id.tv_desc).equals("打赏|红包|贴纸")));
+
+        click(gifts, R.id.tv_desc, "贴纸");
+        FragmentManager fragments = ((FragmentActivity) detail).getSupportFragmentManager();
+        assertTrue(FcStage.await(() -> find(fragments, FcSubGiftFrag.class) != null));
+        Fragment sub = find(fragments, FcSubGiftFrag.class);
+        RecyclerView stickers = sub.getView().findViewById(R.id.id_recyclerview_list);
+        assertTrue(FcStage.await(() -> stickers.getAdapter().getItemCount() == 1));
+
+        layout(stickers);
+        assertEquals("10", ((TextView) stickers.getChildAt(0).findViewById(R.id.tv_coin)).getText().toString());
+    }
+
+    @Test
+    public void redPacketNeedsCoinsThenAnotherViewerGrabsIt() throws Exception {
+        User friend = FcStage.signIn("13900008004", "RedFriend");
+        User me = FcStage.signIn("13900008003", "RedMe");
+        BackendServer.get().friends.befriend(FcStage.account(me), FcStage.account(friend));
+        FcInfo post = FcStage.post(friend, "red-friend.mp4");
+        FcStage.use(me);
+        onDevice(post.videokey);
+        WalletApi wallets = BackendServer.get().wallets;
+
+        Activity detail = FcStage.openDetail(post);
+        FragmentManager fragments = ((FragmentActivity) detail).getSupportFragmentManager();
+        RecyclerView gifts = openGiftPanel(detail);
+        assertTrue(FcStage.await(() -> names(gifts, R.id.tv_desc).contains("红包")));
+        click(gifts, R.id.tv_desc, "红包");
+        assertTrue(FcStage.await(() -> fragments.findFragmentByTag("dialogforfcred") instanceof DialogForFcRedFrag
+                && fragments.findFragmentByTag("dialogforfcred").getView() != null));
+        View send = fragments.findFragmentByTag("dialogforfcred").getView();
+        ((EditText) send.findViewById(R.id.et_amount)).setText("20");
+        ((EditText) send.findViewById(R.id.et_count)).setText("2");
+        send.findViewById(R.id.layout_send).performClick();
+        assertTrue(FcStage.await(() -> fragments.findFragmentByTag("rechargefrag") != null));
+        assertTrue(BackendServer.get().redPackets.packets.values().stream().noneMatch(p -> p.paid));
+
+        wallets.moveCoins(me.uid, 50, "充值");
+        send.findViewById(R.id.layout_send).performClick();
+        assertTrue(FcStage.await(() -> fragments.findFragmentByTag("dialogforfcred") == null));
+        assertEquals(30, wallets.wallet(me.uid).ifcoin);
+        RedPacketApi.Packet packet = BackendServer.get().redPackets.packets.values().stream().filter(p -> p.paid).findFirst().get();
+        assertEquals(String.valueOf(post._id), packet.msgId);
+        detail.finish();
+
+        FcStage.use(friend);
+        Activity seen = FcStage.openDetail(post);
+        FragmentManager seenFragments = ((FragmentActivity) seen).getSupportFragmentManager();
+        View root = seen.getWindow().getDecorView();
+        assertTrue(FcStage.await(() -> root.findViewById(R.id.rl_red_layout) != null && root.findViewById(R.id.rl_red_layout).isShown()));
+        root.findViewById(R.id.rl_red_layout).performClick();
+        assertTrue(FcStage.await(() -> seenFragments.findFragmentByTag("grabreddialog") instanceof DialogForGrabRedFrag
+                && seenFragments.findFragmentByTag("grabreddialog").getView() != null));
+        seenFragments.findFragmentByTag("grabreddialog").getView().findViewById(R.id.iv_open_red).performClick();
+        assertTrue(FcStage.await(() -> seenFragments.findFragmentByTag("fcreddetailfrag") instanceof DialogForFcRedDetailFrag
+                && ((TextView) seenFragments.findFragmentByTag("fcreddetailfrag").getView().findViewById(R.id.tv_red_info)).length() > 0));
+        long got = wallets.wallet(friend.uid).ifcoin;
+        assertTrue(got >= 1 && got <= 19);
+        assertEquals("已领取1/2, 共" + got + "/20个iF币",
+                ((TextView) seenFragments.findFragmentByTag("fcreddetailfrag").getView().findViewById(R.id.tv_red_info)).getText().toString());
+    }
+
+    /** Puts the post's video on this device, as a finished play leaves it (the gifts need the whole video). */
+    private static void onDevice(String key) throws Exception {
+        File dir = new File(FileUtils.getLVStoragePath(), key);
+        dir.mkdirs();
+        Files.writeString(new File(dir, key + ".m3u8").toPath(), "#EXTM3U\n#EXTINF:2.0,\n0.ts\n#EXT-X-ENDLIST\n");
+        Files.write(new File(dir, "0.ts").toPath(), new byte[188]);
+    }
+
+    private static RecyclerView openGiftPanel(Activity detail) throws Exception {
+        View root = detail.getWindow().getDecorView();
+        assertTrue(FcStage.await(() -> root.findViewById(R.id.iv_reward) != null));
+        root.findViewById(R.id.iv_reward).performClick();
+        RecyclerView gifts = root.findViewById(R.id.giftsview).findViewById(R.id.rl_list);
+        assertNotNull(gifts);
+        return gifts;
+    }
+
+    /** The added fragment of that class (the screen adds its panels under back-stack names, not tags). */
+    private static Fragment find(FragmentManager fragments, Class<?> type) {
+        for (Fragment f : fragments.getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+    }
+
+    /** The texts of the rows' view id, joined by "|". */
+    private static String names(RecyclerView list, int id) {
+        if (list.getAdapter() == null) {
+            return "";
+        }
+        layout(list);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.append(i == 0 ? "" : "|").append(((TextView) list.getChildAt(i).findViewById(id)).getText());
+        }
+        return names.toString();
+    }
+
+    private static void click(RecyclerView list, int id, String name) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(id)).getText().toString().equals(name)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+}
