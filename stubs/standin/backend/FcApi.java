@@ -42,6 +42,8 @@ public class FcApi {
         public int browses;
         public int topicid;
         public String topicname;
+        public String schoolId;
+        public String schoolName;
         public boolean msgcollect;
         public long total_tcomment;
         public boolean iscommentmore;
@@ -121,6 +123,13 @@ public class FcApi {
         public int isBanner;
     }
 
+    /** A school as the app's SchoolInfo reads it, with where it is. */
+    public static class School {
+        public String schoolId;
+        public String schoolName;
+        transient double lat, lon;
+    }
+
     /** The comment fields the app sends as JSON (FcCommentParams). */
     static class CommentParams {
         long msg_id;
@@ -145,6 +154,12 @@ public class FcApi {
     private final Map<String, Set<Long>> hidden = new ConcurrentHashMap<>();
     /** The gift catalogue (ifgift/getCategorys), made by the operator (addGift). */
     public final List<Gift> gifts = new CopyOnWriteArrayList<>();
+    /** Schools (made by the operator, addSchool); uid -> the user's school and when it was last set (ms). */
+    public final List<School> schools = new CopyOnWriteArrayList<>();
+    public final Map<String, School> userSchools = new ConcurrentHashMap<>();
+    public final Map<String, Long> schoolSet = new ConcurrentHashMap<>();
+    /** A user may change the school once in three months. */
+    static final long SCHOOL_CHANGE_MS = 90L * 24 * 3600 * 1000;
     /** uid -> ids of the topics they collected. */
     public final Map<String, Set<String>> collectedTopics = new ConcurrentHashMap<>();
 
@@ -290,13 +305,16 @@ public class FcApi {
             return BackendServer.ok(data);
         });
         server.route("fc/topicmsglist", server.accounts.signedIn(r -> {
-            Topic t = topic(r.get("topicid"));
-            if (t == null) {
+            // Type 3 names a school (TopicInfo.isSchoolType): the posts of its students.
+            boolean school = r.getInt("type", 0) == 3;
+            Topic t = school ? null : topic(r.get("topicid"));
+            if (t == null && !(school && school(r.get("topicid")) != null)) {
                 return BackendServer.error(1, "话题不存在");
             }
+            String id = school ? r.get("topicid") : t.id;
             List<Object> all = new ArrayList<>();
             for (int i = posts.size() - 1; i >= 0; i--) {
-                if (String.valueOf(posts.get(i).topicid).equals(t.id)) {
+                if (school ? id.equals(posts.get(i).schoolId) : String.valueOf(posts.get(i).topicid).equals(id)) {
                     all.add(view(r.user, posts.get(i)));
                 }
             }
@@ -306,8 +324,65 @@ public class FcApi {
             data.put("items", all.subList(from, to));
             data.put("morderby", page + 1);
             data.put("ismore", to < all.size());
-            data.put("isCollect", collectedTopics.getOrDefault(r.user.uid, Set.of()).contains(t.id) ? 1 : 0);
+            data.put("isCollect", collectedTopics.getOrDefault(r.user.uid, Set.of()).contains(id) ? 1 : 0);
             return BackendServer.ok(data);
+        }));
+        server.route("fc/schooltopiclist", server.accounts.signedIn(r -> {
+            School school = school(r.get("schoolid"));
+            if (school == null) {
+                return BackendServer.error(1, "学校不存在");
+            }
+            // The school's topics: those its students posted under, by page number (morderby).
+            List<Topic> all = new ArrayList<>();
+            for (Post p : posts) {
+                Topic t = topic(String.valueOf(p.topicid));
+                if (school.schoolId.equals(p.schoolId) && t != null && !all.contains(t)) {
+                    all.add(t);
+                }
+            }
+            int page = Integer.parseInt(r.params.getOrDefault("morderby", "0"));
+            int from = Math.min(page * TOPIC_PAGE, all.size()), to = Math.min(from + TOPIC_PAGE, all.size());
+            Map<String, Object> data = new HashMap<>();
+            data.put("items", all.subList(from, to));
+            data.put("morderby", page + 1);
+            data.put("ismore", to < all.size());
+            data.put("isCollect", collectedTopics.getOrDefault(r.user.uid, Set.of()).contains(school.schoolId) ? 1 : 0);
+            return BackendServer.ok(data);
+        }));
+        server.route("school/search", server.accounts.signedIn(r -> {
+            String key = r.params.getOrDefault("searchKey", "");
+            List<School> rows = new ArrayList<>();
+            for (School s : schools) {
+                if (!key.isEmpty() && s.schoolName.contains(key)) {
+                    rows.add(s);
+                }
+            }
+            return BackendServer.ok(Map.of("rows", rows));
+        }));
+        server.route("school/location", server.accounts.signedIn(r -> {
+            double lat = Double.parseDouble(r.params.getOrDefault("lat", "0")), lon = Double.parseDouble(r.params.getOrDefault("lon", "0"));
+            // Schools within about 5 km, nearest first.
+            List<School> rows = new ArrayList<>();
+            for (School s : schools) {
+                if (distance(s, lat, lon) < 0.05) {
+                    rows.add(s);
+                }
+            }
+            rows.sort((a, b) -> Double.compare(distance(a, lat, lon), distance(b, lat, lon)));
+            return BackendServer.ok(Map.of("rows", rows));
+        }));
+        server.route("school/confirmUpdate", server.accounts.signedIn(r -> BackendServer.ok(Map.of("enableUpdate", canChangeSchool(r.user) ? 1 : 0))));
+        server.route("school/update", server.accounts.signedIn(r -> {
+            School s = school(r.get("id"));
+            if (s == null) {
+                return BackendServer.error(1, "学校不存在");
+            }
+            if (!canChangeSchool(r.user)) {
+                return BackendServer.error(1, "3个月仅可修改一次");
+            }
+            userSchools.put(r.user.uid, s);
+            schoolSet.put(r.user.uid, System.currentTimeMillis());
+            return BackendServer.ok(new HashMap<>());
         }));
         server.route("fc/recommendstar", server.accounts.signedIn(r -> {
             Map<String, Map<String, String>> stars = new java.util.LinkedHashMap<>();
@@ -425,6 +500,11 @@ public class FcApi {
         p.videokey = videoKey;
         p.videourl = "https://video.app-backend.example/" + videoKey;
         p.thumburl = thumbKey == null ? null : "https://video.app-backend.example/" + thumbKey;
+        School school = userSchools.get(user.uid);
+        if (school != null) {
+            p.schoolId = school.schoolId;
+            p.schoolName = school.schoolName;
+        }
         Topic t = topic(topicId);
         if (t != null) {
             p.topicid = Integer.parseInt(t.id);
@@ -490,6 +570,35 @@ public class FcApi {
         g.icon = g.url;
         group.sublist.add(g);
         return g;
+    }
+
+    /** Adds a school at a place (the operator's job). */
+    public School addSchool(String name, double lat, double lon) {
+        School s = new School();
+        s.schoolId = String.valueOf(nextId.getAndIncrement());
+        s.schoolName = name;
+        s.lat = lat;
+        s.lon = lon;
+        schools.add(s);
+        return s;
+    }
+
+    private School school(String id) {
+        for (School s : schools) {
+            if (s.schoolId.equals(id)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private boolean canChangeSchool(AccountApi.Account user) {
+        return System.currentTimeMillis() - schoolSet.getOrDefault(user.uid, 0L) > SCHOOL_CHANGE_MS;
+    }
+
+    /** Distance in degrees, near enough for a few kilometres. */
+    private static double distance(School s, double lat, double lon) {
+        return Math.hypot(s.lat - lat, (s.lon - lon) * Math.cos(Math.toRadians(lat)));
     }
 
     /** Makes a topic (the operator's job; the app only picks topics). */

@@ -185,13 +185,13 @@ public class FcVideoDetailForGiftPresenter extends FcVideoDetailPresenterV2<FcVi
         }
 
         // This builds a comma-joined list of gift nums and drops the trailing comma. For example,
-        // nums 1, 5 and 10 give "1,5,10".
+        // nums 1, 5 and 10 give "1,5,10"; no gifts give "", which getPayInfo skips.
         StringBuilder sb = new StringBuilder();
         for (GiftInfo giftInfo : mGiftList) {
             sb.append(giftInfo.num).append(",");
         }
 
-        getPayInfo(item._id, sb.toString().substring(0, sb.length() - 1));
+        getPayInfo(item._id, sb.toString().substring(0, Math.max(sb.length() - 1, 0)));
 
     }
 

@@ -57,6 +57,13 @@ class FcStage {
         return com.raltalix.qsapp.AppRunner.show(intent);
     }
 
+    /** Shows the next screen the app starts (waiting up to 5 s for it). */
+    static android.app.Activity next() throws Exception {
+        android.content.Intent intent = com.raltalix.qsapp.AppRunner.waitForNextActivity(java.time.Duration.ofSeconds(5));
+        org.junit.Assert.assertNotNull(intent);
+        return com.raltalix.qsapp.AppRunner.show(intent);
+    }
+
     /** Runs the main looper (and the app's background work) until the condition holds or 5 s pass. */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
