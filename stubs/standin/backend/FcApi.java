@@ -244,6 +244,16 @@ public class FcApi {
             c.mentionuid = params.mentionuid;
             c.cts = System.currentTimeMillis() / 1000;
             comments.computeIfAbsent(p._id, k -> new CopyOnWriteArrayList<>()).add(c);
+            if (!p.uid.equals(r.user.uid)) {
+                com.sankuai.xm.proto.im.custom.PIMCustomCommentfcircle notice = new com.sankuai.xm.proto.im.custom.PIMCustomCommentfcircle();
+                notice.fcThumbUrl = p.thumburl;
+                notice.username = r.user.username;
+                notice.content = c.content;
+                notice.fcid = p._id;
+                notice.uid = Long.parseLong(r.user.uid);
+                notice.cts = c.cts;
+                notify(p.uid, 69, notice.marshall());
+            }
             return BackendServer.ok(c);
         }));
         for (String path : new String[]{"fc/delfcmsg", "friendcircle/delfriendcircle"}) {
@@ -396,6 +406,27 @@ public class FcApi {
             data.put("items", new ArrayList<>(stars.values()));
             return BackendServer.ok(data);
         }));
+        server.route("fc/starmore", server.accounts.signedIn(r -> {
+            // One group of posters who are not the user's friends, those with the most posts first.
+            Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+            for (Post p : posts) {
+                if (!p.uid.equals(r.user.uid) && server.friends.asFriendOf(r.user, server.accounts.byUid(p.uid)).status != 4) {
+                    counts.merge(p.uid, 1, Integer::sum);
+                }
+            }
+            List<Map<String, String>> members = new ArrayList<>();
+            counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> {
+                AccountApi.Account a = server.accounts.byUid(e.getKey());
+                members.add(Map.of("uid", a.uid, "username", a.username, "headurl", a.headurl));
+            });
+            List<Map<String, Object>> items = new ArrayList<>();
+            if (!members.isEmpty()) {
+                items.add(Map.of("name", "推荐达人", "members", members));
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("items", items);
+            return BackendServer.ok(data);
+        }));
         server.route("fc/getfcreward", server.accounts.signedIn(r -> {
             Post p = post(r.get("msgid"));
             if (p == null || !p.uid.equals(r.get("fuid"))) {
@@ -424,6 +455,15 @@ public class FcApi {
             reward.content = "打赏了" + amount + "iF币";
             reward.ifcoin = server.wallets.wallet(r.user.uid).ifcoin;
             rewards.computeIfAbsent(p._id, k -> new CopyOnWriteArrayList<>()).add(reward);
+            com.sankuai.xm.proto.im.custom.PIMCustomRewardfcircle notice = new com.sankuai.xm.proto.im.custom.PIMCustomRewardfcircle();
+            notice.fcThumbUrl = p.thumburl;
+            notice.username = r.user.username;
+            notice.content = reward.content;
+            notice.fcid = p._id;
+            notice.uid = Long.parseLong(r.user.uid);
+            notice.money = amount;
+            notice.cts = reward.cts;
+            notify(p.uid, 68, notice.marshall());
             return BackendServer.ok(reward);
         }));
         server.route("ifgift/getCategorys", r -> {
@@ -694,6 +734,13 @@ public class FcApi {
             }
         }
         return null;
+    }
+
+    /** Tells the poster through the IM server's system account (comment 69, reward 68), when it runs. */
+    private static void notify(String uid, int msgType, byte[] body) {
+        if (standin.im.ImServer.get() != null) {
+            standin.im.ImServer.get().notice(Long.parseLong(uid), msgType, body);
+        }
     }
 
     private Map<String, String> payer(String uid, String giftId) {

@@ -283,6 +283,19 @@ public class ImServer {
         return false;
     }
 
+    /** Sends a notice of the system account (uid 2), e.g. the backend's friend-circle comment and reward notices. */
+    public synchronized void notice(long toUid, int msgType, byte[] body) {
+        PIMSendMsg m = new PIMSendMsg();
+        m.setAppId((short) 1);
+        m.setMsgUuid(UUID.randomUUID().toString());
+        m.setFromUid(2);
+        m.setToUid(toUid);
+        m.setToAppId((short) 1);
+        m.setType(msgType);
+        m.setMessage(body);
+        deliver(m, store(2, toUid, false));
+    }
+
     private synchronized Stored store(long from, long to, boolean group) {
         Stored st = new Stored();
         st.msgId = ++nextMsgId;

@@ -17,6 +17,7 @@ import com.raltalix.qsapp.BaseFragment;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.adapter.TabsAdapter;
+import com.raltalix.qsapp.fragment.FCPraiseFrag3;
 import com.raltalix.qsapp.fragment.FcCommentFrag3;
 import com.raltalix.qsapp.model.TabTitle;
 import com.raltalix.qsapp.model.friendcircle.FriendCircle;
@@ -26,7 +27,7 @@ import com.raltalix.qsapp.view.SlidingTabLayout;
 
 /**
  * Friend-circle message screen: a ViewPager of tab fragments under a sliding tab strip.
- * initTabLayout adds a single comment tab.
+ * initTabLayout adds the comment tab and the praise (reward) tab.
  */
 public class FcMsgActivity extends BaseActivity {
     private static final String TAG = "FcInteractActivity";
@@ -41,7 +42,7 @@ public class FcMsgActivity extends BaseActivity {
      */
     private int currentPosition = 0;
     //Tab View resId
-    private int[] tabViewIds = {R.layout.tab_indicator_comment};
+    private int[] tabViewIds = {R.layout.tab_indicator_comment, R.layout.tab_indicator_praise};
 
     /**
      * onlyNew is passed to the comment fragment and decides whether the tab strip may be
@@ -147,6 +148,7 @@ public class FcMsgActivity extends BaseActivity {
         mAdapter.addTab(new TabTitle("",newComment > 0),
                 FcCommentFrag3.newInstance(onlyNew),
                 1);
+        mAdapter.addTab(new TabTitle("", HuluConfig.getFcNewReward() > 0), FCPraiseFrag3.newInstance(onlyNew), 2);
 
         // The adapter and custom tab view are set before setViewPager, which builds the strip from
         // them.
