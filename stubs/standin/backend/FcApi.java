@@ -142,6 +142,8 @@ public class FcApi {
 
     private final BackendServer server;
     private final AtomicLong nextId = new AtomicLong(1);
+    /** Feed pages served (fc/fclist). */
+    public final AtomicLong feedPages = new AtomicLong();
     /** Posts, newest last. */
     public final List<Post> posts = new CopyOnWriteArrayList<>();
     /** post id -> comments, oldest first. */
@@ -173,8 +175,10 @@ public class FcApi {
             Post p = publish(r.user, key, r.get("thumbkey"), null);
             return BackendServer.ok(view(r.user, p));
         }));
-        server.route("fc/fclist", server.accounts.signedIn(r -> postPage(r, "morderby", p -> canSee(r.user, p)
-                && !set(hidden, r.user.uid).contains(p._id))));
+        server.route("fc/fclist", server.accounts.signedIn(r -> {
+            feedPages.incrementAndGet();
+            return postPage(r, "morderby", p -> canSee(r.user, p) && !set(hidden, r.user.uid).contains(p._id));
+        }));
         server.route("fc/personalpage", server.accounts.signedIn(r -> postPage(r, "lastmsgid", p -> p.uid.equals(r.get("pageuid")) && canSee(r.user, p))));
         server.route("fc/getshareurl", server.accounts.signedIn(r -> {
             Post p = post(r.get("msgid"));

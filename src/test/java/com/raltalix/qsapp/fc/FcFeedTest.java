@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,30 @@ public class FcFeedTest {
         RecyclerView list = feed.findViewById(R.id.recycler_view);
         assertTrue(FcStage.await(() -> posters(list).size() >= 2));
         assertEquals(List.of("FeedMe", "FeedFriend"), posters(list));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageUntilThereIsNone() throws Exception {
+        User me = FcStage.signIn("13900001004", "PageMe");
+        for (int i = 0; i < 12; i++) {
+            FcStage.post(me, "page-" + i + ".mp4");
+        }
+        Activity feed = AppRunner.show(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.raltalix.qsapp.activity.FriendListActivity"));
+        RecyclerView list = feed.findViewById(R.id.recycler_view);
+        assertTrue(FcStage.await(() -> list.getAdapter().getItemCount() > 10));
+        int firstPage = list.getAdapter().getItemCount();
+
+        list.smoothScrollToPosition(firstPage - 1);
+        assertTrue(FcStage.await(() -> list.getAdapter().getItemCount() == firstPage + 2));
+
+        // The second page was the last: scrolling to the end again asks for nothing more.
+        long pages = BackendServer.get().fc.feedPages.get();
+        list.smoothScrollToPosition(firstPage + 1);
+        assertTrue(FcStage.await(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                && ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() == firstPage + 1));
+        FcStage.await(() -> BackendServer.get().fc.feedPages.get() > pages);
+        assertEquals(pages, BackendServer.get().fc.feedPages.get());
+        assertEquals(firstPage + 2, list.getAdapter().getItemCount());
     }
 
     /** Names on the post cards the feed shows, top to bottom. */
