@@ -5,8 +5,14 @@
  * (fc/commentlist, fc/sendcomment), deleting one's own post (fc/delfcmsg, friendcircle/delfriendcircle), taking a post off one's feed
  * (fc/cancelmsg), collecting posts (fc/collectfcvideo, fc/collectfclist), topics (fc/topiclist, hottopiclist,
  * discovertopic, searchtopic), a topic's posts (fc/topicmsglist, paged by page number) and collecting topics
- * (fc/collecttopic, fc/collecttopiclist), recommended posters (fc/recommendstar) and a post's play resources
- * (fc/videoplaylist). Topics are made by the operator (addTopic); a video published under one names it (publish).
+ * (fc/collecttopic, fc/collecttopiclist), recommended posters (fc/recommendstar, grouped in fc/starmore) and a post's
+ * play resources (fc/videoplaylist). Gifts on a post: the catalogue (ifgift/getCategorys, ifgift/getSubCategorys, the
+ * gift files in the storage stand-in) and who paid which kind on a post (fc/videoplaypayinfo: rewards, red packets); a
+ * post carries the paid red packet put on it (fcrep). Schools: search by name or place (school/search, school/location),
+ * setting one's school once in three months (school/update, school/confirmUpdate), a school's posts (fc/topicmsglist
+ * type 3) and topics (fc/schooltopiclist). Comments and rewards are told to the poster through the IM stand-in (69, 68).
+ * Topics, gifts and schools are made by the operator (addTopic, addGift, addSchool); a video published under a topic
+ * names it (publish).
  * JSON names are those of the app's model.friendcircle.FcInfo, FcComment, model.TopicInfo and TopicListInfo.
  */
 package standin.backend;
@@ -293,15 +299,17 @@ public class FcApi {
             return BackendServer.ok(new HashMap<>());
         }));
         server.route("fc/collecttopic", server.accounts.signedIn(r -> {
-            Topic t = topic(r.get("topicid"));
-            if (t == null) {
+            // Type 3 collects a school's page (FcSchoolActivity).
+            String id = r.getInt("type", 0) == 3 ? (school(r.get("topicid")) == null ? null : r.get("topicid"))
+                    : (topic(r.get("topicid")) == null ? null : r.get("topicid"));
+            if (id == null) {
                 return BackendServer.error(1, "话题不存在");
             }
             Set<String> mine = collectedTopics.computeIfAbsent(r.user.uid, k -> ConcurrentHashMap.newKeySet());
             if (r.getInt("optype", 0) == 0) {
-                mine.add(t.id);
+                mine.add(id);
             } else {
-                mine.remove(t.id);
+                mine.remove(id);
             }
             return BackendServer.ok(new HashMap<>());
         }));

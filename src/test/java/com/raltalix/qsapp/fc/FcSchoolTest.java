@@ -38,7 +38,7 @@ import standin.backend.FcApi;
 
 /**
  * Schools: setting one's school (ReportSchool: search by name or by location, update, then locked for three
- * months) and a school's page (FcSchoolActivity, from a student's post: its posts and its topics).
+ * months) and a school's page (FcSchoolActivity, from a student's post: its posts, its topics, collecting it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FcSchoolTest {
@@ -118,6 +118,10 @@ public class FcSchoolTest {
         assertTrue(FcStage.await(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 1));
         layout(topics);
         assertEquals("#校园歌手", ((TextView) topics.getChildAt(0).findViewById(R.id.topic_name)).getText().toString());
+
+        page.findViewById(R.id.iv_collect).performClick();
+        assertTrue(FcStage.await(() -> page.findViewById(R.id.iv_collect).isSelected()));
+        assertTrue(fc.collectedTopics.get(Account.getUser().uid).contains(school.schoolId));
     }
 
     private static RecyclerView tab(Activity page, Class<?> type) {
