@@ -737,6 +737,7 @@ public class FcApi {
                 rep.payuid = sender.uid;
                 rep.username = sender.username;
                 rep.headurl = sender.headurl;
+                // Paid, so active ("0" waits for activation); the app counts the expiry down in seconds.
                 rep.activeStatus = "1";
                 rep.expire = (packet.created + RedPacketApi.EXPIRE_MS) / 1000;
                 synchronized (server.redPackets) {
