@@ -5,8 +5,14 @@
  * (fc/commentlist, fc/sendcomment), deleting one's own post (fc/delfcmsg, friendcircle/delfriendcircle), taking a post off one's feed
  * (fc/cancelmsg), collecting posts (fc/collectfcvideo, fc/collectfclist), topics (fc/topiclist, hottopiclist,
  * discovertopic, searchtopic), a topic's posts (fc/topicmsglist, paged by page number) and collecting topics
- * (fc/collecttopic, fc/collecttopiclist), recommended posters (fc/recommendstar) and a post's play resources
- * (fc/videoplaylist). Topics are made by the operator (addTopic); a video published under one names it (publish).
+ * (fc/collecttopic, fc/collecttopiclist), recommended posters (fc/recommendstar, grouped in fc/starmore) and a post's
+ * play resources (fc/videoplaylist). Gifts on a post: the catalogue (ifgift/getCategorys, ifgift/getSubCategorys, the
+ * gift files in the storage stand-in) and who paid which kind on a post (fc/videoplaypayinfo: rewards, red packets); a
+ * post carries the paid red packet put on it (fcrep). Schools: search by name or place (school/search, school/location),
+ * setting one's school once in three months (school/update, school/confirmUpdate), a school's posts (fc/topicmsglist
+ * type 3) and topics (fc/schooltopiclist). Comments and rewards are told to the poster through the IM stand-in (69, 68).
+ * Topics, gifts and schools are made by the operator (addTopic, addGift, addSchool); a video published under a topic
+ * names it (publish).
  * JSON names are those of the app's model.friendcircle.FcInfo, FcComment, model.TopicInfo and TopicListInfo.
  */
 package standin.backend;
@@ -42,6 +48,8 @@ public class FcApi {
         public int browses;
         public int topicid;
         public String topicname;
+        public String schoolId;
+        public String schoolName;
         public boolean msgcollect;
         public long total_tcomment;
         public boolean iscommentmore;
@@ -49,6 +57,37 @@ public class FcApi {
         public List<Reward> rewardlist;
         public int total_reward;
         public boolean isreward;
+        public Rep fcrep;
+    }
+
+    /** The red packet put on a post, as the app's FcRep reads it. */
+    public static class Rep {
+        public String packetId;
+        public String payuid;
+        public String username;
+        public String headurl;
+        public String activeStatus;
+        public long expire;
+        public boolean receive;
+    }
+
+    /**
+     * A gift of the catalogue as the app's GiftInfo reads it: a kind (num) with its groups in sublist, each
+     * group holding the gifts with their resource url.
+     */
+    public static class Gift {
+        public String giftId;
+        public String num;
+        public String name;
+        public String url;
+        public String icon;
+        public String iconDisabled;
+        public int price;
+        public int diamond;
+        public int status = 1;
+        public int unfstatus = 1;
+        public long timestamp;
+        public List<Gift> sublist;
     }
 
     /** A reward of iF coins on a post, as the app's FcReward reads it. */
@@ -90,6 +129,13 @@ public class FcApi {
         public int isBanner;
     }
 
+    /** A school as the app's SchoolInfo reads it, with where it is. */
+    public static class School {
+        public String schoolId;
+        public String schoolName;
+        transient double lat, lon;
+    }
+
     /** The comment fields the app sends as JSON (FcCommentParams). */
     static class CommentParams {
         long msg_id;
@@ -102,6 +148,8 @@ public class FcApi {
 
     private final BackendServer server;
     private final AtomicLong nextId = new AtomicLong(1);
+    /** Feed pages served (fc/fclist). */
+    public final AtomicLong feedPages = new AtomicLong();
     /** Posts, newest last. */
     public final List<Post> posts = new CopyOnWriteArrayList<>();
     /** post id -> comments, oldest first. */
@@ -112,6 +160,14 @@ public class FcApi {
     /** uid -> ids of the posts they collected / took off their feed. */
     public final Map<String, Set<Long>> collectedPosts = new ConcurrentHashMap<>();
     private final Map<String, Set<Long>> hidden = new ConcurrentHashMap<>();
+    /** The gift catalogue (ifgift/getCategorys), made by the operator (addGift). */
+    public final List<Gift> gifts = new CopyOnWriteArrayList<>();
+    /** Schools (made by the operator, addSchool); uid -> the user's school and when it was last set (ms). */
+    public final List<School> schools = new CopyOnWriteArrayList<>();
+    public final Map<String, School> userSchools = new ConcurrentHashMap<>();
+    public final Map<String, Long> schoolSet = new ConcurrentHashMap<>();
+    /** A user may change the school once in three months. */
+    static final long SCHOOL_CHANGE_MS = 90L * 24 * 3600 * 1000;
     /** uid -> ids of the topics they collected. */
     public final Map<String, Set<String>> collectedTopics = new ConcurrentHashMap<>();
 
@@ -125,8 +181,10 @@ public class FcApi {
             Post p = publish(r.user, key, r.get("thumbkey"), null);
             return BackendServer.ok(view(r.user, p));
         }));
-        server.route("fc/fclist", server.accounts.signedIn(r -> postPage(r, "morderby", p -> canSee(r.user, p)
-                && !set(hidden, r.user.uid).contains(p._id))));
+        server.route("fc/fclist", server.accounts.signedIn(r -> {
+            feedPages.incrementAndGet();
+            return postPage(r, "morderby", p -> canSee(r.user, p) && !set(hidden, r.user.uid).contains(p._id));
+        }));
         server.route("fc/personalpage", server.accounts.signedIn(r -> postPage(r, "lastmsgid", p -> p.uid.equals(r.get("pageuid")) && canSee(r.user, p))));
         server.route("fc/getshareurl", server.accounts.signedIn(r -> {
             Post p = post(r.get("msgid"));
@@ -196,6 +254,16 @@ public class FcApi {
             c.mentionuid = params.mentionuid;
             c.cts = System.currentTimeMillis() / 1000;
             comments.computeIfAbsent(p._id, k -> new CopyOnWriteArrayList<>()).add(c);
+            if (!p.uid.equals(r.user.uid)) {
+                com.sankuai.xm.proto.im.custom.PIMCustomCommentfcircle notice = new com.sankuai.xm.proto.im.custom.PIMCustomCommentfcircle();
+                notice.fcThumbUrl = p.thumburl;
+                notice.username = r.user.username;
+                notice.content = c.content;
+                notice.fcid = p._id;
+                notice.uid = Long.parseLong(r.user.uid);
+                notice.cts = c.cts;
+                notify(p.uid, 69, notice.marshall());
+            }
             return BackendServer.ok(c);
         }));
         for (String path : new String[]{"fc/delfcmsg", "friendcircle/delfriendcircle"}) {
@@ -231,15 +299,17 @@ public class FcApi {
             return BackendServer.ok(new HashMap<>());
         }));
         server.route("fc/collecttopic", server.accounts.signedIn(r -> {
-            Topic t = topic(r.get("topicid"));
-            if (t == null) {
+            // Type 3 collects a school's page (FcSchoolActivity).
+            String id = r.getInt("type", 0) == 3 ? (school(r.get("topicid")) == null ? null : r.get("topicid"))
+                    : (topic(r.get("topicid")) == null ? null : r.get("topicid"));
+            if (id == null) {
                 return BackendServer.error(1, "话题不存在");
             }
             Set<String> mine = collectedTopics.computeIfAbsent(r.user.uid, k -> ConcurrentHashMap.newKeySet());
             if (r.getInt("optype", 0) == 0) {
-                mine.add(t.id);
+                mine.add(id);
             } else {
-                mine.remove(t.id);
+                mine.remove(id);
             }
             return BackendServer.ok(new HashMap<>());
         }));
@@ -257,13 +327,16 @@ public class FcApi {
             return BackendServer.ok(data);
         });
         server.route("fc/topicmsglist", server.accounts.signedIn(r -> {
-            Topic t = topic(r.get("topicid"));
-            if (t == null) {
+            // Type 3 names a school (TopicInfo.isSchoolType): the posts of its students.
+            boolean school = r.getInt("type", 0) == 3;
+            Topic t = school ? null : topic(r.get("topicid"));
+            if (t == null && !(school && school(r.get("topicid")) != null)) {
                 return BackendServer.error(1, "话题不存在");
             }
+            String id = school ? r.get("topicid") : t.id;
             List<Object> all = new ArrayList<>();
             for (int i = posts.size() - 1; i >= 0; i--) {
-                if (String.valueOf(posts.get(i).topicid).equals(t.id)) {
+                if (school ? id.equals(posts.get(i).schoolId) : String.valueOf(posts.get(i).topicid).equals(id)) {
                     all.add(view(r.user, posts.get(i)));
                 }
             }
@@ -273,8 +346,65 @@ public class FcApi {
             data.put("items", all.subList(from, to));
             data.put("morderby", page + 1);
             data.put("ismore", to < all.size());
-            data.put("isCollect", collectedTopics.getOrDefault(r.user.uid, Set.of()).contains(t.id) ? 1 : 0);
+            data.put("isCollect", collectedTopics.getOrDefault(r.user.uid, Set.of()).contains(id) ? 1 : 0);
             return BackendServer.ok(data);
+        }));
+        server.route("fc/schooltopiclist", server.accounts.signedIn(r -> {
+            School school = school(r.get("schoolid"));
+            if (school == null) {
+                return BackendServer.error(1, "学校不存在");
+            }
+            // The school's topics: those its students posted under, by page number (morderby).
+            List<Topic> all = new ArrayList<>();
+            for (Post p : posts) {
+                Topic t = topic(String.valueOf(p.topicid));
+                if (school.schoolId.equals(p.schoolId) && t != null && !all.contains(t)) {
+                    all.add(t);
+                }
+            }
+            int page = Integer.parseInt(r.params.getOrDefault("morderby", "0"));
+            int from = Math.min(page * TOPIC_PAGE, all.size()), to = Math.min(from + TOPIC_PAGE, all.size());
+            Map<String, Object> data = new HashMap<>();
+            data.put("items", all.subList(from, to));
+            data.put("morderby", page + 1);
+            data.put("ismore", to < all.size());
+            data.put("isCollect", collectedTopics.getOrDefault(r.user.uid, Set.of()).contains(school.schoolId) ? 1 : 0);
+            return BackendServer.ok(data);
+        }));
+        server.route("school/search", server.accounts.signedIn(r -> {
+            String key = r.params.getOrDefault("searchKey", "");
+            List<School> rows = new ArrayList<>();
+            for (School s : schools) {
+                if (!key.isEmpty() && s.schoolName.contains(key)) {
+                    rows.add(s);
+                }
+            }
+            return BackendServer.ok(Map.of("rows", rows));
+        }));
+        server.route("school/location", server.accounts.signedIn(r -> {
+            double lat = Double.parseDouble(r.params.getOrDefault("lat", "0")), lon = Double.parseDouble(r.params.getOrDefault("lon", "0"));
+            // Schools within about 5 km, nearest first.
+            List<School> rows = new ArrayList<>();
+            for (School s : schools) {
+                if (distance(s, lat, lon) < 0.05) {
+                    rows.add(s);
+                }
+            }
+            rows.sort((a, b) -> Double.compare(distance(a, lat, lon), distance(b, lat, lon)));
+            return BackendServer.ok(Map.of("rows", rows));
+        }));
+        server.route("school/confirmUpdate", server.accounts.signedIn(r -> BackendServer.ok(Map.of("enableUpdate", canChangeSchool(r.user) ? 1 : 0))));
+        server.route("school/update", server.accounts.signedIn(r -> {
+            School s = school(r.get("id"));
+            if (s == null) {
+                return BackendServer.error(1, "学校不存在");
+            }
+            if (!canChangeSchool(r.user)) {
+                return BackendServer.error(1, "3个月仅可修改一次");
+            }
+            userSchools.put(r.user.uid, s);
+            schoolSet.put(r.user.uid, System.currentTimeMillis());
+            return BackendServer.ok(new HashMap<>());
         }));
         server.route("fc/recommendstar", server.accounts.signedIn(r -> {
             Map<String, Map<String, String>> stars = new java.util.LinkedHashMap<>();
@@ -286,6 +416,27 @@ public class FcApi {
             }
             Map<String, Object> data = new HashMap<>();
             data.put("items", new ArrayList<>(stars.values()));
+            return BackendServer.ok(data);
+        }));
+        server.route("fc/starmore", server.accounts.signedIn(r -> {
+            // One group of posters who are not the user's friends, those with the most posts first.
+            Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+            for (Post p : posts) {
+                if (!p.uid.equals(r.user.uid) && server.friends.asFriendOf(r.user, server.accounts.byUid(p.uid)).status != 4) {
+                    counts.merge(p.uid, 1, Integer::sum);
+                }
+            }
+            List<Map<String, String>> members = new ArrayList<>();
+            counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> {
+                AccountApi.Account a = server.accounts.byUid(e.getKey());
+                members.add(Map.of("uid", a.uid, "username", a.username, "headurl", a.headurl));
+            });
+            List<Map<String, Object>> items = new ArrayList<>();
+            if (!members.isEmpty()) {
+                items.add(Map.of("name", "推荐达人", "members", members));
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("items", items);
             return BackendServer.ok(data);
         }));
         server.route("fc/getfcreward", server.accounts.signedIn(r -> {
@@ -316,7 +467,66 @@ public class FcApi {
             reward.content = "打赏了" + amount + "iF币";
             reward.ifcoin = server.wallets.wallet(r.user.uid).ifcoin;
             rewards.computeIfAbsent(p._id, k -> new CopyOnWriteArrayList<>()).add(reward);
+            com.sankuai.xm.proto.im.custom.PIMCustomRewardfcircle notice = new com.sankuai.xm.proto.im.custom.PIMCustomRewardfcircle();
+            notice.fcThumbUrl = p.thumburl;
+            notice.username = r.user.username;
+            notice.content = reward.content;
+            notice.fcid = p._id;
+            notice.uid = Long.parseLong(r.user.uid);
+            notice.money = amount;
+            notice.cts = reward.cts;
+            notify(p.uid, 68, notice.marshall());
             return BackendServer.ok(reward);
+        }));
+        server.route("ifgift/getCategorys", r -> {
+            List<Gift> items = new ArrayList<>();
+            for (Gift g : gifts) {
+                Gift kind = BackendServer.gson.fromJson(BackendServer.gson.toJson(g), Gift.class);
+                kind.sublist = null;
+                items.add(kind);
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("items", items);
+            return BackendServer.ok(data);
+        });
+        server.route("ifgift/getSubCategorys", server.accounts.signedIn(r -> {
+            Gift kind = null;
+            for (Gift g : gifts) {
+                if (g.giftId.equals(r.get("aid"))) {
+                    kind = g;
+                }
+            }
+            if (kind == null) {
+                return BackendServer.error(1, "礼物不存在");
+            }
+            WalletApi.Wallet w = server.wallets.wallet(r.user.uid);
+            Map<String, Object> data = new HashMap<>();
+            data.put("items", kind.sublist == null ? List.of() : kind.sublist);
+            data.put("ifcoin", w.ifcoin);
+            data.put("diamond", w.ifgift);
+            return BackendServer.ok(data);
+        }));
+        server.route("fc/videoplaypayinfo", server.accounts.signedIn(r -> {
+            Post p = post(r.get("topicid"));
+            if (p == null) {
+                return BackendServer.error(1, "该内容已被删除");
+            }
+            // num -> who paid that kind of gift on the post: rewards (dashang) and red packets (fchongbao).
+            Map<String, List<Map<String, String>>> data = new HashMap<>();
+            for (String num : r.params.getOrDefault("numgroup", "").split(",")) {
+                List<Map<String, String>> payers = new ArrayList<>();
+                if (num.equals("dashang")) {
+                    for (Reward w : rewards.getOrDefault(p._id, List.of())) {
+                        payers.add(payer(w.uid, num));
+                    }
+                } else if (num.equals("fchongbao") && rep(r.user, p) != null) {
+                    payers.add(payer(rep(r.user, p).payuid, num));
+                }
+                if (!payers.isEmpty()) {
+                    data.put(num, payers);
+                }
+            }
+            return BackendServer.ok(data);
         }));
         server.route("fc/videoplaylist", server.accounts.signedIn(r -> {
             Post p = post(r.get("msgid"));
@@ -342,6 +552,11 @@ public class FcApi {
         p.videokey = videoKey;
         p.videourl = "https://video.app-backend.example/" + videoKey;
         p.thumburl = thumbKey == null ? null : "https://video.app-backend.example/" + thumbKey;
+        School school = userSchools.get(user.uid);
+        if (school != null) {
+            p.schoolId = school.schoolId;
+            p.schoolName = school.schoolName;
+        }
         Topic t = topic(topicId);
         if (t != null) {
             p.topicid = Integer.parseInt(t.id);
@@ -350,6 +565,92 @@ public class FcApi {
         }
         posts.add(p);
         return p;
+    }
+
+    /**
+     * Adds a kind of gift to the catalogue (the operator's job); with groupName, a gift of that kind in that group,
+     * whose resource (content) the storage stand-in serves.
+     */
+    public Gift addGift(String num, String name, int price, String groupName, String content) {
+        Gift kind = null;
+        for (Gift g : gifts) {
+            if (g.num.equals(num)) {
+                kind = g;
+            }
+        }
+        if (kind == null) {
+            kind = new Gift();
+            kind.giftId = String.valueOf(nextId.getAndIncrement());
+            kind.num = num;
+            kind.name = name;
+            kind.price = price;
+            kind.icon = "https://video.app-backend.example/gift/" + num + ".png";
+            kind.iconDisabled = kind.icon;
+            kind.sublist = new CopyOnWriteArrayList<>();
+            gifts.add(kind);
+        }
+        if (groupName == null) {
+            return kind;
+        }
+        Gift group = null;
+        for (Gift g : kind.sublist) {
+            if (g.name.equals(groupName)) {
+                group = g;
+            }
+        }
+        if (group == null) {
+            group = new Gift();
+            group.giftId = String.valueOf(nextId.getAndIncrement());
+            group.num = num;
+            group.name = groupName;
+            group.sublist = new CopyOnWriteArrayList<>();
+            kind.sublist.add(group);
+        }
+        Gift g = new Gift();
+        g.giftId = String.valueOf(nextId.getAndIncrement());
+        g.num = num;
+        g.name = name;
+        g.price = price;
+        g.timestamp = System.currentTimeMillis();
+        try {
+            standin.storage.StorageServer store = standin.storage.StorageServer.start();
+            store.write("gift/" + g.giftId, content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            g.url = store.fileUrl("gift/" + g.giftId);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        g.icon = g.url;
+        group.sublist.add(g);
+        return g;
+    }
+
+    /** Adds a school at a place (the operator's job). */
+    public School addSchool(String name, double lat, double lon) {
+        School s = new School();
+        s.schoolId = String.valueOf(nextId.getAndIncrement());
+        s.schoolName = name;
+        s.lat = lat;
+        s.lon = lon;
+        schools.add(s);
+        return s;
+    }
+
+    private School school(String id) {
+        for (School s : schools) {
+            if (s.schoolId.equals(id)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private boolean canChangeSchool(AccountApi.Account user) {
+        return System.currentTimeMillis() - schoolSet.getOrDefault(user.uid, 0L) > SCHOOL_CHANGE_MS;
+    }
+
+    /** Distance in degrees, near enough for a few kilometres. */
+    private static double distance(School s, double lat, double lon) {
+        return Math.hypot(s.lat - lat, (s.lon - lon) * Math.cos(Math.toRadians(lat)));
     }
 
     /** Makes a topic (the operator's job; the app only picks topics). */
@@ -422,7 +723,42 @@ public class FcApi {
         v.rewardlist = new ArrayList<>(rewards.getOrDefault(p._id, List.of()));
         v.total_reward = v.rewardlist.size();
         v.isreward = v.rewardlist.stream().anyMatch(x -> x.uid.equals(viewer.uid));
+        v.fcrep = rep(viewer, p);
         return v;
+    }
+
+    /** The paid red packet put on the post (fcredpacket/createFcRedPacket), as the viewer sees it. */
+    private Rep rep(AccountApi.Account viewer, Post p) {
+        for (RedPacketApi.Packet packet : server.redPackets.packets.values()) {
+            if (packet.coins && packet.paid && String.valueOf(p._id).equals(packet.msgId)) {
+                AccountApi.Account sender = server.accounts.byUid(packet.sender);
+                Rep rep = new Rep();
+                rep.packetId = packet.id;
+                rep.payuid = sender.uid;
+                rep.username = sender.username;
+                rep.headurl = sender.headurl;
+                // Paid, so active ("0" waits for activation); the app counts the expiry down in seconds.
+                rep.activeStatus = "1";
+                rep.expire = (packet.created + RedPacketApi.EXPIRE_MS) / 1000;
+                synchronized (server.redPackets) {
+                    rep.receive = packet.opened.stream().anyMatch(o -> viewer.uid.equals(o.get("uid")));
+                }
+                return rep;
+            }
+        }
+        return null;
+    }
+
+    /** Tells the poster through the IM server's system account (comment 69, reward 68), when it runs. */
+    private static void notify(String uid, int msgType, byte[] body) {
+        if (standin.im.ImServer.get() != null) {
+            standin.im.ImServer.get().notice(Long.parseLong(uid), msgType, body);
+        }
+    }
+
+    private Map<String, String> payer(String uid, String giftId) {
+        AccountApi.Account a = server.accounts.byUid(uid);
+        return Map.of("uid", a.uid, "username", a.username, "headurl", a.headurl == null ? "" : a.headurl, "giftId", giftId);
     }
 
     private Post post(String id) {
