@@ -12,7 +12,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.internal.tls.OkHostnameVerifier;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.raltalix.qsapp.model.User;
 
 import com.sankuai.xm.im.IMConf;
 import com.sankuai.xm.login.IMTest;
@@ -30,9 +37,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -85,6 +96,51 @@ public class AppRunner {
         shadowOf(wifi).setExtraInfo("wifi");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    private static final Gson gson = new Gson();
+    private static final OkHttpClient http = new OkHttpClient.Builder()
+            .dns(host -> Collections.singletonList(InetAddress.getByName(BackendServer.host()))).build();
+    private static final AtomicLong phones = new AtomicLong(13700000000L + System.nanoTime() % 90000000L);
+
+    /** One form POST to the backend stand-in from another phone, with the user's token when given; the whole reply. */
+    public static JsonObject post(String token, String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        if (token != null) {
+            form.add("token", token);
+        }
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        String url = "https://apiuser.app-backend.example:" + Integer.getInteger("backend.port", 443) + "/api/" + path;
+        try (okhttp3.Response response = http.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+            return gson.fromJson(response.body().string(), JsonObject.class);
+        }
+    }
+
+    /** A new user with a name, signed in on another phone. */
+    public static User signUp(String name) throws Exception {
+        String phone = String.valueOf(phones.incrementAndGet());
+        post(null, "login/sms_codev2", "phone_number", phone);
+        String code = BackendServer.get().accounts.codes.get(phone);
+        User user = gson.fromJson(post(null, "login/loginv2", "phone_number", phone, "code", code).get("data"), User.class);
+        post(user.token, "login/setusernamev1", "username", name);
+        user.username = name;
+        user.isunamevalid = 1;
+        return user;
+    }
+
+    /** Runs the main looper (and so the app's callbacks) until the condition holds, at most 5 s. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
     }
 
     /** Starts the app and follows it for at most {@code steps} screens; returns the screens shown. */

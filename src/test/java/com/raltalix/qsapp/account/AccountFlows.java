@@ -6,35 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetAddress;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.HttpsURLConnection;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.internal.tls.OkHostnameVerifier;
 import standin.backend.AccountApi;
 import standin.backend.BackendServer;
 
@@ -138,7 +123,7 @@ final class AccountFlows {
     /** Signs a user with a name in, as a returning user of the app, and leaves them on the way home. */
     static AccountApi.Account signInNamedUser(String phone, String name) throws Exception {
         AccountApi.Account account = otherDeviceSignsIn(phone);
-        otherDevice("login/setusernamev1", "token", account.token, "username", name);
+        AppRunner.post(null, "login/setusernamev1", "token", account.token, "username", name);
         signInFromLauncher(phone);
         expectNext("com.raltalix.qsapp.main.MainActivity");
         return backend().accounts.byPhone(phone);
@@ -146,28 +131,11 @@ final class AccountFlows {
 
     /** Another device signs the phone's owner in (SMS code, then login/loginv2). */
     static AccountApi.Account otherDeviceSignsIn(String phone) throws Exception {
-        otherDevice("login/sms_codev2", "phone_number", phone, "device_id", "other-device", "appid", "2");
+        AppRunner.post(null, "login/sms_codev2", "phone_number", phone, "device_id", "other-device", "appid", "2");
         String code = backend().accounts.codes.get(phone);
-        JsonObject reply = otherDevice("login/loginv2", "phone_number", phone, "code", code, "appid", "2");
+        JsonObject reply = AppRunner.post(null, "login/loginv2", "phone_number", phone, "code", code, "appid", "2");
         assertEquals(0, reply.get("errno").getAsInt());
         return backend().accounts.byPhone(phone);
     }
 
-    /** A form POST to the backend stand-in from another device; returns the reply. */
-    static JsonObject otherDevice(String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder()
-                .url("https://apiuser.app-backend.example:" + Integer.getInteger("backend.port", 443) + "/api/" + path)
-                .post(form.build())
-                .build();
-        OkHttpClient client = new OkHttpClient.Builder()
-                .dns(host -> Collections.singletonList(InetAddress.getByName(BackendServer.host())))
-                .build();
-        try (Response response = client.newCall(request).execute()) {
-            return new Gson().fromJson(response.body().string(), JsonObject.class);
-        }
-    }
 }

@@ -54,15 +54,15 @@ public class SessionTest {
 
         // the same number signs in on another device: this device's token is kicked off (-1001)
         AccountFlows.otherDeviceSignsIn(phone);
-        assertEquals(-1001, AccountFlows.otherDevice("login/fastlogin", "token", kickedToken, "appid", "2").get("errno").getAsInt());
+        assertEquals(-1001, AppRunner.post(null, "login/fastlogin", "token", kickedToken, "appid", "2").get("errno").getAsInt());
         AccountFlows.launch();
         expectNext("com.raltalix.qsapp.activity.AccountActivity");
 
         // signed in again, then the token is ended on the backend: no longer valid (1001)
         AccountFlows.signInNamedUser(phone, "远山");
         String token = Account.getUser().token;
-        AccountFlows.otherDevice("login/logout", "token", token);
-        assertEquals(1001, AccountFlows.otherDevice("login/fastlogin", "token", token, "appid", "2").get("errno").getAsInt());
+        AppRunner.post(null, "login/logout", "token", token);
+        assertEquals(1001, AppRunner.post(null, "login/fastlogin", "token", token, "appid", "2").get("errno").getAsInt());
         AccountFlows.launch();
         expectNext("com.raltalix.qsapp.activity.AccountActivity");
     }

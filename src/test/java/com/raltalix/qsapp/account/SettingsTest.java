@@ -70,7 +70,7 @@ public class SettingsTest {
 
     static AccountApi.Account namedUser(String phone, String name) throws Exception {
         AccountApi.Account account = AccountFlows.otherDeviceSignsIn(phone);
-        AccountFlows.otherDevice("login/setusernamev1", "token", account.token, "username", name);
+        AppRunner.post(null, "login/setusernamev1", "token", account.token, "username", name);
         return account;
     }
 
@@ -161,7 +161,7 @@ public class SettingsTest {
     public void blacklistUnblocks() throws Exception {
         AccountApi.Account other = namedUser("13900000404", "拉黑");
         AccountApi.Account me = namedUser("13900000405", "本人");
-        AccountFlows.otherDevice("friend/blockfriend", "token", me.token, "fuid", other.uid);
+        AppRunner.post(null, "friend/blockfriend", "token", me.token, "fuid", other.uid);
         assertEquals(6, backend().friends.status(me, other));
 
         FragmentActivity settings = openSettings(me);

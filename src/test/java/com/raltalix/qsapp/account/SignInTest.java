@@ -52,7 +52,7 @@ public class SignInTest {
     public void signInWithSmsCode() throws Exception {
         String phone = "13900000101";
         AccountApi.Account known = AccountFlows.otherDeviceSignsIn(phone);
-        AccountFlows.otherDevice("login/setusernamev1", "token", known.token, "username", "阿木");
+        AppRunner.post(null, "login/setusernamev1", "token", known.token, "username", "阿木");
         AccountFlows.signedOut();
         AccountFlows.launch();
         Activity login = AppRunner.show(expectNext("com.raltalix.qsapp.activity.AccountActivity"));
@@ -97,7 +97,7 @@ public class SignInTest {
     public void signInWithVoiceCode() throws Exception {
         String phone = "13900000103";
         AccountApi.Account known = AccountFlows.otherDeviceSignsIn(phone);
-        AccountFlows.otherDevice("login/setusernamev1", "token", known.token, "username", "听风");
+        AppRunner.post(null, "login/setusernamev1", "token", known.token, "username", "听风");
         AccountFlows.signedOut();
         AccountFlows.launch();
         Activity login = AppRunner.show(expectNext("com.raltalix.qsapp.activity.AccountActivity"));

@@ -51,7 +51,7 @@ public class AppUpdateTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         MainActivity home = (MainActivity) AppRunner.start(launch, 2).get(1);
-        ChatUsers.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("vision") != null);
+        AppRunner.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("vision") != null);
         DialogMustVisionFrag dialog = (DialogMustVisionFrag) home.getSupportFragmentManager().findFragmentByTag("vision");
         View root = dialog.getDialog().getWindow().getDecorView();
         assertEquals("新版本已发布", ((TextView) root.findViewById(R.id.vision_text)).getText().toString());
@@ -63,7 +63,7 @@ public class AppUpdateTest {
         APPUpdateDownLoadService service = Robolectric.buildService(APPUpdateDownLoadService.class, download).create().startCommand(0, 1).get();
         TextView progress = root.findViewById(R.id.tv_download_progress);
         // done: the dialog shows 100% and offers the button again, and the package goes to the installer
-        ChatUsers.waitUntil(() -> "100%".equals(progress.getText().toString()) && shadowOf(service).peekNextStartedActivity() != null);
+        AppRunner.waitUntil(() -> "100%".equals(progress.getText().toString()) && shadowOf(service).peekNextStartedActivity() != null);
         assertEquals(View.VISIBLE, root.findViewById(R.id.btnChange).getVisibility());
         Intent install = shadowOf(service).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

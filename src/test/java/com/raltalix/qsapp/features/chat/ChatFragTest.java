@@ -3,7 +3,7 @@ package com.raltalix.qsapp.features.chat;
 import static com.raltalix.qsapp.features.chat.ChatUsers.pullDown;
 import static com.raltalix.qsapp.features.chat.ChatUsers.tap;
 import static com.raltalix.qsapp.features.chat.ChatUsers.texts;
-import static com.raltalix.qsapp.features.chat.ChatUsers.waitUntil;
+import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +59,7 @@ public class ChatFragTest {
     public void setUp() throws Exception {
         AppRunner.startStandIns();
         me = ChatUsers.storedUser("我");
-        ming = ChatUsers.signUp("小明");
+        ming = AppRunner.signUp("小明");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         AppRunner.start(launch, 1);
@@ -98,9 +98,9 @@ public class ChatFragTest {
     @Test
     public void rowsOlderPagesAndFriendRequest() throws Exception {
         // I verify who adds me; 小明 asks to be friends, and the app knows him as the backend tells it
-        ChatUsers.post(me.token, "friend/isdirectagreeadd", "status", "1");
-        ChatUsers.post(ming.token, "friend/addfriendv2", "fuid", me.uid);
-        Friend asked = new Gson().fromJson(ChatUsers.post(me.token, "friend/getfriendinfov2", "fuid", ming.uid).get("data"), Friend.class);
+        AppRunner.post(me.token, "friend/isdirectagreeadd", "status", "1");
+        AppRunner.post(ming.token, "friend/addfriendv2", "fuid", me.uid);
+        Friend asked = new Gson().fromJson(AppRunner.post(me.token, "friend/getfriendinfov2", "fuid", ming.uid).get("data"), Friend.class);
         assertEquals(2, asked.status);
         DbManager2.getInstance().saveOrUpdateFriend(asked);
         for (int i = 0; i < 21; i++) {
@@ -158,7 +158,7 @@ public class ChatFragTest {
         assertTrue(texts(hint).contains("添加小明为IF好友？"));
         tap(chat.findViewById(R.id.btn_add_friend));
         waitUntil(() -> hint.getVisibility() == View.GONE);
-        assertEquals(4, ChatUsers.post(me.token, "friend/getfriendinfov2", "fuid", ming.uid)
+        assertEquals(4, AppRunner.post(me.token, "friend/getfriendinfov2", "fuid", ming.uid)
                 .getAsJsonObject("data").get("status").getAsInt());
     }
 }

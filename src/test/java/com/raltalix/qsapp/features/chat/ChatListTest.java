@@ -2,7 +2,7 @@ package com.raltalix.qsapp.features.chat;
 
 import static com.raltalix.qsapp.features.chat.ChatUsers.tap;
 import static com.raltalix.qsapp.features.chat.ChatUsers.texts;
-import static com.raltalix.qsapp.features.chat.ChatUsers.waitUntil;
+import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,8 +50,8 @@ public class ChatListTest {
     public void setUp() throws Exception {
         AppRunner.startStandIns();
         me = ChatUsers.storedUser("我");
-        ming = ChatUsers.signUp("小明");
-        hong = ChatUsers.signUp("小红");
+        ming = AppRunner.signUp("小明");
+        hong = AppRunner.signUp("小红");
     }
 
     /** A text from a friend, as the IM store keeps the conversation it opened. */

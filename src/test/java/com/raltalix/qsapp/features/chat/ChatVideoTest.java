@@ -2,7 +2,7 @@ package com.raltalix.qsapp.features.chat;
 
 import static com.raltalix.qsapp.features.chat.ChatUsers.tap;
 import static com.raltalix.qsapp.features.chat.ChatUsers.texts;
-import static com.raltalix.qsapp.features.chat.ChatUsers.waitUntil;
+import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class ChatVideoTest {
     public void setUp() throws Exception {
         AppRunner.startStandIns();
         me = ChatUsers.storedUser("我");
-        ming = ChatUsers.signUp("小明");
+        ming = AppRunner.signUp("小明");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         AppRunner.start(launch, 1);

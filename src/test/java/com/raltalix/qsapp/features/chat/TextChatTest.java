@@ -2,7 +2,7 @@ package com.raltalix.qsapp.features.chat;
 
 import static com.raltalix.qsapp.features.chat.ChatUsers.tap;
 import static com.raltalix.qsapp.features.chat.ChatUsers.texts;
-import static com.raltalix.qsapp.features.chat.ChatUsers.waitUntil;
+import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,8 +62,8 @@ public class TextChatTest {
     @Test
     public void sendsToTwoWayFriendOnly() throws Exception {
         ChatUsers.storedUser("我");
-        User ming = ChatUsers.signUp("小明");
-        User hong = ChatUsers.signUp("小红");
+        User ming = AppRunner.signUp("小明");
+        User hong = AppRunner.signUp("小红");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         AppRunner.start(launch, 1);
@@ -87,7 +87,7 @@ public class TextChatTest {
     @Test
     public void longPressDeletesMessage() throws Exception {
         ChatUsers.storedUser("我");
-        User ming = ChatUsers.signUp("小明");
+        User ming = AppRunner.signUp("小明");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         AppRunner.start(launch, 1);
@@ -113,7 +113,7 @@ public class TextChatTest {
     @Test
     public void longPressRevokesMessage() throws Exception {
         ChatUsers.storedUser("我");
-        User ming = ChatUsers.signUp("小明");
+        User ming = AppRunner.signUp("小明");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         AppRunner.start(launch, 1);
@@ -142,7 +142,7 @@ public class TextChatTest {
     @Test
     public void pullLoadsOlderMessages() throws Exception {
         User me = ChatUsers.storedUser("我");
-        User ming = ChatUsers.signUp("小明");
+        User ming = AppRunner.signUp("小明");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         AppRunner.start(launch, 1);

@@ -2,7 +2,7 @@ package com.raltalix.qsapp.features.chat;
 
 import static com.raltalix.qsapp.features.chat.ChatUsers.tap;
 import static com.raltalix.qsapp.features.chat.ChatUsers.texts;
-import static com.raltalix.qsapp.features.chat.ChatUsers.waitUntil;
+import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +39,7 @@ public class UserCardTest {
     public void nameOpensUserCard() throws Exception {
         AppRunner.startStandIns();
         ChatUsers.storedUser("我");
-        User ming = ChatUsers.signUp("小明");
+        User ming = AppRunner.signUp("小明");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         AppRunner.start(launch, 1);

@@ -1,6 +1,8 @@
 package com.raltalix.qsapp.features.friend;
 
 import static com.raltalix.qsapp.features.friend.StandInUsers.*;
+import static com.raltalix.qsapp.AppRunner.signUp;
+import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

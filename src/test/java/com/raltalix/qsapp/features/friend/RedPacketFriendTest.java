@@ -1,6 +1,9 @@
 package com.raltalix.qsapp.features.friend;
 
 import static com.raltalix.qsapp.features.friend.StandInUsers.*;
+import static com.raltalix.qsapp.AppRunner.post;
+import static com.raltalix.qsapp.AppRunner.signUp;
+import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -2,7 +2,7 @@ package com.raltalix.qsapp.features.search;
 
 import static com.raltalix.qsapp.features.chat.ChatUsers.tap;
 import static com.raltalix.qsapp.features.chat.ChatUsers.texts;
-import static com.raltalix.qsapp.features.chat.ChatUsers.waitUntil;
+import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,8 +61,8 @@ public class SearchTest {
     @Test
     public void searchLocalThenServer() throws Exception {
         ChatUsers.storedUser("我");
-        User ming = ChatUsers.signUp("小明");
-        User stranger = ChatUsers.signUp("路人");
+        User ming = AppRunner.signUp("小明");
+        User stranger = AppRunner.signUp("路人");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         MainActivity home = (MainActivity) AppRunner.start(launch, 2).get(1);

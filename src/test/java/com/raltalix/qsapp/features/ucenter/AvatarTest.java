@@ -1,6 +1,8 @@
 package com.raltalix.qsapp.features.ucenter;
 
 import static com.raltalix.qsapp.features.friend.StandInUsers.*;
+import static com.raltalix.qsapp.AppRunner.post;
+import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,7 @@
 package com.raltalix.qsapp.features.ucenter;
 
 import static com.raltalix.qsapp.features.friend.StandInUsers.*;
+import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
