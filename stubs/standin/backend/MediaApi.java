@@ -1,6 +1,7 @@
 /*
  * Stand-in backend, media part: the upload tokens of the long-video (longvideo/*) and file (file/*) services,
- * issued for the storage stand-in (standin.storage.StorageServer, the app's own store: token and upurl), and
+ * issued for the storage stand-in (standin.storage.StorageServer: the app's own store's token and upurl, or,
+ * as a test sets {@link #store}, a Qiniu token or Aliyun STS credentials), and
  * the long-video bookkeeping the upload flows report: segment count at the end, send event, extra info, the
  * segment index of an uploaded video (read from the playlist it stored) and thumbnail URLs. Also the camera
  * effect catalogue (effect/index): its version and categories, empty until a test adds some.
@@ -27,6 +28,8 @@ public class MediaApi {
     /** The effect catalogue: categories as effect/index lists them (categoryId, categoryName, resources...). */
     public final List<Map<String, Object>> effectCategories = new java.util.concurrent.CopyOnWriteArrayList<>();
     public volatile String effectVersion = "1";
+    /** The store upload tokens are issued for: hulu (the app's own), qiniu or aliyun. */
+    public volatile String store = "hulu";
 
     MediaApi(BackendServer server) {
         for (String path : new String[]{"longvideo/getUploadTokenv2", "longvideo/getUploadPlayToken",
@@ -68,14 +71,25 @@ public class MediaApi {
         }
     }
 
-    private static Map<String, Object> tokens() {
+    private Map<String, Object> tokens() {
         StorageServer s = storage();
-        Map<String, String> hulu = new HashMap<>();
-        hulu.put("token", s.issueToken());
-        hulu.put("tokenimg", s.issueToken());
-        hulu.put("upurl", s.ifUploadUrl());
+        Map<String, String> token = new HashMap<>();
+        if ("aliyun".equals(store)) {
+            token.put("accessKeyId", "standin");
+            token.put("accessKeySecret", s.issueToken());
+            token.put("securityToken", s.issueToken());
+            token.put("videoBucket", "video");
+            token.put("imageBucket", "image");
+        } else if ("qiniu".equals(store)) {
+            token.put("token", s.issueQiniuToken("video"));
+            token.put("tokenimg", s.issueQiniuToken("image"));
+        } else {
+            token.put("token", s.issueToken());
+            token.put("tokenimg", s.issueToken());
+            token.put("upurl", s.ifUploadUrl());
+        }
         Map<String, Object> data = new HashMap<>();
-        data.put("hulu", hulu);
+        data.put(store, token);
         return data;
     }
 

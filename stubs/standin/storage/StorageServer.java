@@ -5,7 +5,8 @@
  * answered {hash, key}, 614 when the key holds other bytes) and Aliyun OSS's PutObject (PUT /bucket/key,
  * answered with an ETag). A small HTTP server on loopback (settings backend.host and storage.port) that keeps
  * the uploaded bytes under storage.dir on this machine and serves them back by GET. The backend stand-in hands
- * out its upload tokens and URLs (MediaApi), so only tokens it issued are taken.
+ * out its upload tokens and URLs (MediaApi), so only tokens it issued are taken. Starting it points the Qiniu
+ * and OSS clients at it (settings qiniu.upload.url and oss.endpoint).
  */
 package standin.storage;
 
@@ -50,6 +51,8 @@ public class StorageServer {
                     Integer.getInteger("storage.port", 8090)), 0);
             s.server.createContext("/", s::serve);
             s.server.start();
+            System.setProperty("qiniu.upload.url", s.baseUrl());
+            System.setProperty("oss.endpoint", s.baseUrl());
             running = s;
         }
         return running;
@@ -69,6 +72,17 @@ public class StorageServer {
         byte[] b = new byte[12];
         random.nextBytes(b);
         String token = Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+        tokens.add(token);
+        return token;
+    }
+
+    /** A new Qiniu upload token (access key:signature:policy, the policy naming the bucket and a deadline). */
+    public String issueQiniuToken(String bucket) {
+        Map<String, Object> policy = new HashMap<>();
+        policy.put("scope", bucket);
+        policy.put("deadline", System.currentTimeMillis() / 1000 + 3600);
+        String token = "standin:" + issueToken() + ":"
+                + Base64.getUrlEncoder().encodeToString(gson.toJson(policy).getBytes(StandardCharsets.UTF_8));
         tokens.add(token);
         return token;
     }

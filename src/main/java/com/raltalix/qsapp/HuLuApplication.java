@@ -338,8 +338,8 @@ public class HuLuApplication extends LibApp {
 
         };
         // The primary upload address comes with a fixed host list. The second ServiceAddress is
-        // the zone's backup.
-        ServiceAddress serviceAddress = new ServiceAddress("http://upload.qiniu.com", hosts);
+        // the zone's backup. Setting qiniu.upload.url points the primary address elsewhere.
+        ServiceAddress serviceAddress = new ServiceAddress(System.getProperty("qiniu.upload.url", "http://upload.qiniu.com"), hosts);
         ServiceAddress backUpServiceAddress = new ServiceAddress("http://wsupload.example", null);
         FixedZone fixedZone = new FixedZone(serviceAddress, backUpServiceAddress);
         // Files larger than 524288 bytes (512 KiB) are uploaded in 262144-byte (256 KiB) chunks.

@@ -26,15 +26,34 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
+import standin.backend.BackendServer;
 import standin.storage.StorageServer;
 
-/** A recorded short video is encrypted, its thumbnail made, and both uploaded to the store. */
+/**
+ * A recorded short video is encrypted, its thumbnail made, and both uploaded to the store the backend's token
+ * names: the app's own, Qiniu (through its SDK) or Aliyun OSS (through its SDK, into the token's buckets).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoUploadTest {
 
     @Test
     public void videoAndThumbnailReachTheStore() throws Exception {
+        upload("hulu", "", "");
+    }
+
+    @Test
+    public void throughQiniu() throws Exception {
+        upload("qiniu", "", "");
+    }
+
+    @Test
+    public void throughOss() throws Exception {
+        upload("aliyun", "video/", "image/");
+    }
+
+    private static void upload(String storeName, String videoBucket, String imageBucket) throws Exception {
         AppRunner.startStandIns();
+        BackendServer.get().media.store = storeName;
         StorageServer store = StorageServer.start();
         HlsUploadTest.signIn();
         File video = new File(LibApp.getAppContext().getCacheDir(), "rec.mp4");
@@ -72,10 +91,10 @@ public class ShortVideoUploadTest {
 
         assertTrue(HlsUploadTest.await(done, 60));
         assertTrue(String.valueOf(result[0]), ok[0]);
-        byte[] stored = store.read(bean.getKey());
+        byte[] stored = store.read(videoBucket + bean.getKey());
         assertNotNull(stored);
         assertArrayEquals(Files.readAllBytes(new File(bean.encVideoPath).toPath()), stored);
         assertFalse("stored encrypted", Arrays.equals(original, stored));
-        assertArrayEquals(Files.readAllBytes(new File(bean.thumbCache).toPath()), store.read(bean.imgKey));
+        assertArrayEquals(Files.readAllBytes(new File(bean.thumbCache).toPath()), store.read(imageBucket + bean.imgKey));
     }
 }

@@ -29,7 +29,8 @@ public class AliUploadMgr
 {
 
     private OSSClient mClient;
-    private final String endpoint = "https://oss-cn-beijing.aliyuncs.com/";
+    // Setting oss.endpoint points the client elsewhere.
+    private final String endpoint = System.getProperty("oss.endpoint", "https://oss-cn-beijing.aliyuncs.com/");
 
     private AliUploadMgr()
     {
