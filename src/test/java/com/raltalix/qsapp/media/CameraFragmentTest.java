@@ -1,0 +1,140 @@
+package com.raltalix.qsapp.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.media.MediaCodec;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.Surface;
+import android.view.View;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.LibApp;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.activity.PreviewActivity;
+import com.raltalix.qsapp.camera.camerautil.CameraController;
+import com.raltalix.qsapp.camera.widget.CameraSurfaceView;
+import com.raltalix.qsapp.main.MainActivity;
+import com.raltalix.qsapp.main.fragment.CameraFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSurfaceTexture;
+
+import java.io.File;
+import java.time.Duration;
+
+/** The home screen's camera tab records a short video on tap, tap again, and opens its preview. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CameraFragmentTest.CameraClock.class, CameraFragmentTest.SurfaceInputCodec.class})
+public class CameraFragmentTest {
+
+    /** The device stamps each camera frame with its clock (Robolectric's SurfaceTexture stamps 0). */
+    @Implements(SurfaceTexture.class)
+    public static class CameraClock extends ShadowSurfaceTexture {
+        @Implementation
+        protected long getTimestamp() {
+            return System.nanoTime();
+        }
+    }
+
+    /** The device's encoder takes frames from an input surface and ends its output on signalEndOfInputStream. */
+    @Implements(MediaCodec.class)
+    public static class SurfaceInputCodec extends ShadowMediaCodec {
+        @RealObject
+        MediaCodec codec;
+
+        @Implementation
+        protected Surface createInputSurface() {
+            return new Surface(new SurfaceTexture(0));
+        }
+
+        @Implementation
+        protected void signalEndOfInputStream() {
+            codec.queueInputBuffer(codec.dequeueInputBuffer(-1), 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        }
+    }
+
+    /** Draws camera frames for a while, as the GL thread does for each frame the camera delivers. */
+    static void frames(GLSurfaceView.Renderer renderer, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            renderer.onDrawFrame(null);
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        }
+    }
+
+    /** The camera view's GL surface reported as a window would; waits for the camera to open on it. */
+    static CameraSurfaceView cameraReady(View root) throws Exception {
+        CameraSurfaceView camera = root.findViewById(R.id.camera);
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) camera.getRenderer();
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 720, 1280);
+        for (int i = 0; i < 50 && CameraController.getInstance().getCameraPreviewSize() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertNotNull("camera opened", CameraController.getInstance().getCameraPreviewSize());
+        return camera;
+    }
+
+    /** The device's two cameras and microphone, permitted, on Wi-Fi. */
+    static void devicePermitsCamera() {
+        // the device's AAC encoder takes a frame of 1024 samples at a time
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppRunner.onWifi();
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+    }
+
+    @Test
+    public void recordingOpensItsPreview() throws Exception {
+        AppRunner.startStandIns();
+        HlsUploadTest.signIn();
+        devicePermitsCamera();
+        FragmentActivity home = (FragmentActivity) AppRunner.show(new Intent(LibApp.getAppContext(), MainActivity.class));
+        Fragment tab = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CameraFragment) {
+                tab = f;
+            }
+        }
+        assertNotNull(tab);
+
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) cameraReady(tab.getView()).getRenderer();
+
+        tab.getView().findViewById(R.id.btn_record_video).performClick();
+        frames(renderer, 1500);
+        tab.getView().findViewById(R.id.btn_record_video).performClick();
+        frames(renderer, 200);
+
+        Intent next = AppRunner.waitForNextActivity(Duration.ofSeconds(10));
+        assertNotNull(next);
+        assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
+        String path = next.getStringExtra("key_video_un_enc");
+        assertTrue(path, new File(path).length() > 0);
+        assertTrue(next.getIntExtra("key_video_duration", 0) >= 1000);
+    }
+}
