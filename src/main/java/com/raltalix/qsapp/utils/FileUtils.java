@@ -122,9 +122,9 @@ public class FileUtils {
         return videoKey + "_img";
     }
 
-    /** The local path of the effect config zip made for the given resource URI. */
+    /** The file name of the effect config zip made for the given resource URI (made inside its resource folder). */
     public static String generateConfigZipKey(String uri) {
-        return new File(dir("magic"), MD5Utils.getMD5String(uri) + ".zip").getAbsolutePath();
+        return MD5Utils.getMD5String(uri) + ".zip";
     }
 
     /** The uid part of a video key. */

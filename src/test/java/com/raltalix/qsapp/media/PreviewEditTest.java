@@ -1,0 +1,148 @@
+package com.raltalix.qsapp.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.LibApp;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.activity.PreviewActivity;
+import com.raltalix.effect.utils.ZIPExtract;
+import com.raltalix.qsapp.db.CommonDB;
+import com.raltalix.qsapp.db.DbManager2;
+import com.raltalix.qsapp.helper.VideoMagicSDKHelp;
+import com.raltalix.qsapp.media.codec.TsFileGenerate;
+import com.raltalix.qsapp.model.LVideoRecord;
+import com.raltalix.qsapp.player.EditMagicVideoPlayerView;
+import com.raltalix.qsapp.upload.LongVideoUploadMgr;
+import com.raltalix.qsapp.upload.VideoBean;
+import com.raltalix.qsapp.upload.status.LVProjectConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import standin.backend.BackendServer;
+import standin.storage.StorageServer;
+
+/** A friend-circle recording's preview: speed, mute and a sticker chosen, then sent to the friend circle. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewEditTest {
+
+    /** Records a friend-circle video as the recorder does (project started, segments written, stopped); returns its key. */
+    static String recordFriendCircleVideo() throws Exception {
+        LVProjectConfig config = new LVProjectConfig();
+        config.lVLogicType = 4;
+        LongVideoUploadMgr.INSTANCE.start(config, (short) 0, 0L);
+        String key = LongVideoUploadMgr.INSTANCE.getVideoKey();
+        LVideoRecord record = new LVideoRecord(key);
+        DbManager2.getInstance().saveOrUpdateLVideo(record);
+        TsFileGenerate gen = new TsFileGenerate(key, 2, true);
+        TSFileBuffer buffer = new TSFileBuffer();
+        HlsUploadTest.writeVideo(gen, buffer, new ArrayList<byte[]>());
+        record.isComplete = true;
+        DbManager2.getInstance().saveOrUpdateLVideo(record);
+        TsMuxer.close(buffer);
+        gen.writeData(buffer);
+        gen.finish();
+        LongVideoUploadMgr.INSTANCE.stop();
+        File m3u8 = new File(new File(HlsUploadManager.getInstance().getCacheDir(), key), key + ".m3u8");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m3u8.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        return key;
+    }
+
+    static Activity openPreview(String key) throws Exception {
+        Intent intent = new Intent(LibApp.getAppContext(), PreviewActivity.class);
+        intent.putExtra("record_long_video_key", key);
+        intent.putExtra("key_int_record_type", 203);
+        return AppRunner.show(intent);
+    }
+
+    static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A user's tap; the next one comes after the screen has handled it (ButterKnife drops taps until then). */
+    static void tap(View view) {
+        view.performClick();
+        idle(100);
+    }
+
+    @Test
+    public void speedMuteAndStickerGoWithTheSentVideo() throws Exception {
+        AppRunner.startStandIns();
+        StorageServer.start();
+        HlsUploadTest.signIn();
+        final boolean[] ok = new boolean[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        LongVideoUploadMgr.INSTANCE.registerLvPojCallback("test", new LongVideoUploadMgr.OnLVideoProjectCallBack() {
+            public void onLVideoStart(String videoKey, VideoBean videoBean) {
+            }
+
+            public void onLVideoProgress(VideoBean videoBean) {
+            }
+
+            public void onLVideoFinished(String videoKey, boolean isSucceed, VideoBean videoBean) {
+                ok[0] = isSucceed;
+                done.countDown();
+            }
+        });
+        String key = recordFriendCircleVideo();
+        Activity preview = openPreview(key);
+        EditMagicVideoPlayerView player = preview.findViewById(R.id.video_view);
+
+        // swipe the speed pager to "fast" and let it settle
+        ViewPager speed = preview.findViewById(R.id.pre_vp_video_config);
+        final boolean[] settled = new boolean[1];
+        speed.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            public void onPageScrollStateChanged(int state) {
+                settled[0] = state == ViewPager.SCROLL_STATE_IDLE;
+            }
+        });
+        speed.setCurrentItem(1, true);
+        for (int i = 0; i < 100 && !settled[0]; i++) {
+            idle(20);
+            speed.computeScroll();
+        }
+        assertEquals(2.0f, player.getSpeed(), 0f);
+        tap(preview.findViewById(R.id.btn_video_voice));
+        assertTrue(player.isVideoMute());
+        assertTrue(preview.findViewById(R.id.btn_video_voice).isSelected());
+
+        // the sticker button opens the templates; the first one puts its sticker on the video
+        tap(preview.findViewById(R.id.btn_water_mark));
+        RecyclerView templates = preview.findViewById(R.id.rv_sticker_template);
+        assertTrue(templates.isShown());
+        tap(templates.getChildAt(0).findViewById(R.id.iv_sticker));
+        assertEquals(1, ((ViewGroup) preview.findViewById(R.id.stickers_layout)).getChildCount());
+
+        tap(preview.findViewById(R.id.btn_send_jump));
+        assertTrue(HlsUploadTest.await(done, 60));
+        assertTrue(ok[0]);
+        assertTrue(preview.isFinishing());
+        assertEquals(Long.valueOf(3), BackendServer.get().media.ended.get(key));
+        // the video's effect resources, unpacked where its effect URL points
+        String url = CommonDB.instance.getVideoEffectUrlByKey(key).zipurl;
+        File res = new File(ZIPExtract.getUnzipPath(url + ".zip", VideoMagicSDKHelp.SUBPATH));
+        String info = new String(Files.readAllBytes(new File(res, "info.json").toPath()), "UTF-8");
+        assertTrue(info, info.contains("\"speedRate\":\"2.0\"") && info.contains("\"mute\":\"true\""));
+        assertTrue("sticker picture", new File(res, "text.png").length() > 0);
+    }
+}
