@@ -4,7 +4,8 @@
  * as a test sets {@link #store}, a Qiniu token or Aliyun STS credentials), and
  * the long-video bookkeeping the upload flows report: segment count at the end, send event, extra info, the
  * segment index of an uploaded video (read from the playlist it stored) and thumbnail URLs. Also the camera
- * effect catalogue (effect/index): its version and categories, empty until a test adds some.
+ * effect catalogue (effect/index): its version and categories, empty until a test adds some; and the preview's
+ * magic effects (effect/speciallist): resource zips and the magic words, pens and filters, likewise.
  */
 package standin.backend;
 
@@ -28,6 +29,9 @@ public class MediaApi {
     /** The effect catalogue: categories as effect/index lists them (categoryId, categoryName, resources...). */
     public final List<Map<String, Object>> effectCategories = new java.util.concurrent.CopyOnWriteArrayList<>();
     public volatile String effectVersion = "1";
+    /** The magic effects: resources (name, url, version) and items by kind (mofazi, mohuanbi, texiao). */
+    public final List<Map<String, Object>> magicResources = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final Map<String, List<Map<String, Object>>> magicItems = new ConcurrentHashMap<>();
     /** The store upload tokens are issued for: hulu (the app's own), qiniu or aliyun. */
     public volatile String store = "hulu";
 
@@ -59,6 +63,16 @@ public class MediaApi {
             Map<String, Object> data = new HashMap<>();
             data.put("version", effectVersion);
             data.put("categories", effectCategories);
+            return BackendServer.ok(data);
+        });
+        server.route("effect/speciallist", r -> {
+            Map<String, Object> items = new HashMap<>();
+            for (String kind : new String[]{"mofazi", "mohuanbi", "texiao"}) {
+                items.put(kind, magicItems.getOrDefault(kind, new ArrayList<>()));
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("effectList", magicResources);
+            data.put("items", items);
             return BackendServer.ok(data);
         });
     }

@@ -96,6 +96,11 @@ public class StorageServer {
         return baseUrl() + "/files/" + key;
     }
 
+    /** Stores bytes under a key, as an earlier upload would have, for the app to download. */
+    public void put(String key, byte[] data) throws IOException {
+        store(key, data);
+    }
+
     /** The stored bytes of a key (in the default bucket), or null. */
     public byte[] read(String key) throws IOException {
         File f = file(key);

@@ -1046,7 +1046,12 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
     }
 
     private boolean isResourceReady() {
-        return DownloadRecordVideoEffectUtils.isLoadComplete();
+        if (!DownloadRecordVideoEffectUtils.isLoadComplete()) {
+            // Not downloaded yet: the download starts now, so a later tap finds the resources.
+            new DownloadRecordVideoEffectUtils(null).querySpecialEffect();
+            return false;
+        }
+        return true;
     }
 
     private void openMagicEditor(int id) {

@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.raltalix.media.player.core.VideoPlayerCore;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.LibApp;
 import com.raltalix.qsapp.R;
@@ -19,6 +26,7 @@ import com.raltalix.qsapp.activity.PreviewActivity;
 import com.raltalix.effect.utils.ZIPExtract;
 import com.raltalix.qsapp.db.CommonDB;
 import com.raltalix.qsapp.db.DbManager2;
+import com.raltalix.qsapp.fragment.EditMagicTextFrag;
 import com.raltalix.qsapp.helper.VideoMagicSDKHelp;
 import com.raltalix.qsapp.media.codec.TsFileGenerate;
 import com.raltalix.qsapp.model.LVideoRecord;
@@ -26,23 +34,38 @@ import com.raltalix.qsapp.player.EditMagicVideoPlayerView;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
 import com.raltalix.qsapp.upload.VideoBean;
 import com.raltalix.qsapp.upload.status.LVProjectConfig;
+import com.raltalix.qsapp.utils.DownloadRecordVideoEffectUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.backend.BackendServer;
 import standin.storage.StorageServer;
 
-/** A friend-circle recording's preview: speed, mute and a sticker chosen, then sent to the friend circle. */
+/**
+ * A friend-circle recording's preview: speed, mute and a sticker chosen, then sent to the friend circle; the
+ * magic text editor opened on the recording's frames.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewEditTest {
 
@@ -144,5 +167,82 @@ public class PreviewEditTest {
         String info = new String(Files.readAllBytes(new File(res, "info.json").toPath()), "UTF-8");
         assertTrue(info, info.contains("\"speedRate\":\"2.0\"") && info.contains("\"mute\":\"true\""));
         assertTrue("sticker picture", new File(res, "text.png").length() > 0);
+    }
+
+    /** The device's player knows the recording's picture size (Robolectric's reports 0 x 0). */
+    @Implements(MediaPlayer.class)
+    public static class SizedPlayer extends ShadowMediaPlayer {
+        @Implementation
+        protected int getVideoWidth() {
+            return 720;
+        }
+
+        @Implementation
+        protected int getVideoHeight() {
+            return 1280;
+        }
+    }
+
+    @Test
+    @Config(shadows = SizedPlayer.class)
+    public void magicTextEditorOpensOnTheVideoFrames() throws Exception {
+        AppRunner.startStandIns();
+        HlsUploadTest.signIn();
+        // the magic resources on offer: one zip in the store
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("w1.json"));
+            out.write("{}".getBytes("UTF-8"));
+        }
+        StorageServer.start().put("magic/words.zip", zip.toByteArray());
+        Map<String, Object> resource = new HashMap<>();
+        resource.put("name", "words");
+        resource.put("url", StorageServer.get().fileUrl("magic/words.zip"));
+        resource.put("version", "1");
+        BackendServer.get().media.magicResources.add(resource);
+        Map<String, Object> word = new HashMap<>();
+        word.put("effectSourceId", "w1");
+        word.put("effectId", "1");
+        word.put("effectName", "hello");
+        word.put("effectColor", "#ff0000");
+        BackendServer.get().media.magicItems.put("mofazi", Arrays.<Map<String, Object>>asList(word));
+        String key = recordFriendCircleVideo();
+        // the device decodes the recording's segments into frames
+        DataSource video = DataSource.toDataSource(new File(new File(HlsUploadManager.getInstance().getCacheDir(), key),
+                key + "_frames.ts").getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
+        for (long t = 0; t <= 200; t += 40) {
+            ShadowMediaMetadataRetriever.addFrame(video, t * 1000, Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        }
+        PreviewActivity preview = (PreviewActivity) openPreview(key);
+        // the player gets its surface and the device reports the video's size
+        TextureView texture = null;
+        for (int i = 0; i < 50 && texture == null; i++) {
+            Thread.sleep(20);
+            idle(100);
+            texture = PreviewPlaybackTest.findTexture(preview.findViewById(R.id.video_view));
+        }
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
+        for (int i = 0; i < 20 && !VideoPlayerCore.getInstance().isPlaying(); i++) {
+            idle(100);
+        }
+        VideoPlayerCore.getInstance().onVideoSizeChanged(
+                (MediaPlayer) ReflectionHelpers.getField(VideoPlayerCore.getInstance(), "mPlayer"), 720, 1280);
+
+        // the first tap finds the resources missing and fetches them; a later one opens the editor
+        tap(preview.findViewById(R.id.btn_magic_text));
+        for (int i = 0; i < 100 && !DownloadRecordVideoEffectUtils.isLoadComplete(); i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        tap(preview.findViewById(R.id.btn_magic_text));
+        Fragment editor = null;
+        for (int i = 0; i < 100 && editor == null; i++) {
+            Thread.sleep(20);
+            idle(50);
+            editor = preview.getSupportFragmentManager().findFragmentByTag("magictext");
+        }
+        assertTrue(String.valueOf(editor), editor instanceof EditMagicTextFrag);
+        assertEquals(6, new File(editor.getArguments().getString("video_frames_path")).list().length);
     }
 }

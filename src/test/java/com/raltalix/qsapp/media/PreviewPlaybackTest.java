@@ -36,7 +36,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewPlaybackTest {
 
-    private static TextureView findTexture(View v) {
+    static TextureView findTexture(View v) {
         if (v instanceof TextureView) {
             return (TextureView) v;
         }
