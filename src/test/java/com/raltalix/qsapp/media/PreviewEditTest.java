@@ -73,6 +73,11 @@ public class PreviewEditTest {
     static String recordFriendCircleVideo() throws Exception {
         LVProjectConfig config = new LVProjectConfig();
         config.lVLogicType = 4;
+        config.lVSendPolicy = 4;
+        return record(config);
+    }
+
+    static String record(LVProjectConfig config) throws Exception {
         LongVideoUploadMgr.INSTANCE.start(config, (short) 0, 0L);
         String key = LongVideoUploadMgr.INSTANCE.getVideoKey();
         LVideoRecord record = new LVideoRecord(key);

@@ -1,0 +1,61 @@
+package com.raltalix.qsapp.media;
+
+import static com.raltalix.qsapp.media.PreviewEditTest.record;
+import static com.raltalix.qsapp.media.PreviewEditTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.LibApp;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.activity.PreviewActivity;
+import com.raltalix.qsapp.upload.LongVideoUploadMgr;
+import com.raltalix.qsapp.upload.status.LVProjectConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import standin.storage.StorageServer;
+
+/** A reply video to a friend request, sent from its preview: the friend's chat opens with it. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewReplyTest {
+
+    @Test
+    public void replyOpensTheFriendsChat() throws Exception {
+        AppRunner.startStandIns();
+        StorageServer.start();
+        HlsUploadTest.signIn();
+        AppRunner.onWifi();
+        // what BaseRecordActivity sets up for a reply video (type 202) to user 2002
+        LVProjectConfig config = new LVProjectConfig();
+        config.lVLogicType = 2;
+        config.isClearOldChats = true;
+        config.chatFormat = 1;
+        config.lVChatID = 2002;
+        config.lVSendPolicy = 3;
+        String key = record(config);
+        Intent intent = new Intent(LibApp.getAppContext(), PreviewActivity.class);
+        intent.putExtra("record_long_video_key", key);
+        intent.putExtra("key_is_long_video", true);
+        intent.putExtra("key_int_record_type", 202);
+        intent.putExtra("key_send_fuid_str", "2002");
+        intent.putExtra("key_send_fname_str", "小李");
+        Activity preview = AppRunner.show(intent);
+        assertEquals("小李", ((TextView) preview.findViewById(R.id.pre_tv_show_name)).getText().toString());
+
+        tap(preview.findViewById(R.id.btn_send_jump));
+        Intent chat = AppRunner.waitForNextActivity(Duration.ofSeconds(10));
+        assertEquals(2002L, chat.getLongExtra("key_chat_id", 0));
+        assertEquals(key, chat.getStringExtra("key_from_reply_friend_video_key"));
+        assertTrue(preview.isFinishing());
+        assertEquals("2002", LongVideoUploadMgr.INSTANCE.getPendingTask(key).uids);
+    }
+}
