@@ -288,7 +288,7 @@ public class FriendApi {
                 throw new IllegalStateException(e);
             }
             Map<String, Object> data = new HashMap<>();
-            data.put("token", storage.issueQiniuToken(key -> {
+            data.put("token", storage.issueQiniuToken("image", key -> {
                 Map<String, Object> uploaded = new HashMap<>();
                 uploaded.put("downloadUrl", storage.fileUrl(key));
                 uploaded.put("modifytime", String.valueOf(System.currentTimeMillis()));

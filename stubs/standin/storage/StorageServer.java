@@ -3,10 +3,11 @@
  * (upload/ifself IFUploadHelp: multipart POST of token, key, fields and file to the token's upurl, answered
  * {code, msg, data}), Qiniu's form upload (multipart POST of token, key, file to the zone's upload host,
  * answered {hash, key} or the token's callback's answer, 614 when the key holds other bytes) and Aliyun OSS's
- * PutObject (PUT /bucket/key, answered with an ETag). A small HTTP server on loopback (settings backend.host
- * and storage.port) that keeps the uploaded bytes under storage.dir on this machine and serves them back by GET.
- * The backend stand-in hands out its upload tokens and URLs (MediaApi, and FriendApi for profile pictures), so
- * only tokens it issued are taken.
+ * PutObject (PUT /bucket/key, answered with an ETag). A small HTTP server on loopback (settings backend.host and
+ * storage.port) that keeps the uploaded bytes under storage.dir on this machine and serves them back by GET. The
+ * backend stand-in hands out its upload tokens and URLs (MediaApi, and FriendApi for profile pictures), so only
+ * tokens it issued are taken. Starting it points the Qiniu and OSS clients at it (settings qiniu.upload.url and
+ * oss.endpoint).
  */
 package standin.storage;
 
@@ -54,6 +55,8 @@ public class StorageServer {
                     Integer.getInteger("storage.port", 8090)), 0);
             s.server.createContext("/", s::serve);
             s.server.start();
+            System.setProperty("qiniu.upload.url", s.baseUrl());
+            System.setProperty("oss.endpoint", s.baseUrl());
             running = s;
         }
         return running;
@@ -78,14 +81,19 @@ public class StorageServer {
     }
 
     /**
-     * A Qiniu upload token (access key, sign and a policy with scope and deadline, as the SDK reads it). As with a
-     * policy's callbackUrl, the callback gets the stored key and its answer is the upload's answer.
+     * A new Qiniu upload token (access key:signature:policy, the policy naming the bucket and a deadline). As with a
+     * policy's callbackUrl, a callback (or null) gets the stored key and its answer is the upload's answer.
      */
-    public String issueQiniuToken(Function<String, Object> callback) {
-        String policy = "{\"scope\":\"app\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
-        String token = "standin:" + issueToken() + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+    public String issueQiniuToken(String bucket, Function<String, Object> callback) {
+        Map<String, Object> policy = new HashMap<>();
+        policy.put("scope", bucket);
+        policy.put("deadline", System.currentTimeMillis() / 1000 + 3600);
+        String token = "standin:" + issueToken() + ":"
+                + Base64.getUrlEncoder().encodeToString(gson.toJson(policy).getBytes(StandardCharsets.UTF_8));
         tokens.add(token);
-        callbacks.put(token, callback);
+        if (callback != null) {
+            callbacks.put(token, callback);
+        }
         return token;
     }
 
@@ -96,6 +104,11 @@ public class StorageServer {
 
     public String fileUrl(String key) {
         return baseUrl() + "/files/" + key;
+    }
+
+    /** Stores bytes under a key, as an earlier upload would have, for the app to download. */
+    public void put(String key, byte[] data) throws IOException {
+        store(key, data);
     }
 
     /** The stored bytes of a key (in the default bucket), or null. */

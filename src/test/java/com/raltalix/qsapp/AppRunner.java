@@ -99,8 +99,6 @@ public class AppRunner {
     }
 
     private static final Gson gson = new Gson();
-    private static final OkHttpClient http = new OkHttpClient.Builder()
-            .dns(host -> Collections.singletonList(InetAddress.getByName(BackendServer.host()))).build();
     private static final AtomicLong phones = new AtomicLong(13700000000L + System.nanoTime() % 90000000L);
 
     /** One form POST to the backend stand-in from another phone, with the user's token when given; the whole reply. */
@@ -113,6 +111,8 @@ public class AppRunner {
             form.add(fields[i], fields[i + 1]);
         }
         String url = "https://apiuser.app-backend.example:" + Integer.getInteger("backend.port", 443) + "/api/" + path;
+        OkHttpClient http = new OkHttpClient.Builder()
+                .dns(host -> Collections.singletonList(InetAddress.getByName(BackendServer.host()))).build();
         try (okhttp3.Response response = http.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
             return gson.fromJson(response.body().string(), JsonObject.class);
         }

@@ -45,7 +45,7 @@ public class AvatarTest {
     public void setUp() throws Exception {
         AppRunner.startStandIns();
         AppRunner.onWifi();
-        System.setProperty("qiniu.upload.url", StorageServer.start().baseUrl());
+        StorageServer.start();
     }
 
     @Test
