@@ -7,7 +7,10 @@
  * discovertopic, searchtopic), a topic's posts (fc/topicmsglist, paged by page number) and collecting topics
  * (fc/collecttopic, fc/collecttopiclist), recommended posters (fc/recommendstar, grouped in fc/starmore) and a post's
  * play resources (fc/videoplaylist). Gifts on a post: the catalogue (ifgift/getCategorys, ifgift/getSubCategorys, the
- * gift files in the storage stand-in) and who paid which kind on a post (fc/videoplaypayinfo: rewards, red packets); a
+ * gift files in the storage stand-in), effect gifts made in the gift editor (longvideo/getUploadPlayToken: a token of the
+ * storage stand-in's own store whose callback pays the gifts from the sender's iF coins, 97004 when short, 69701 when a
+ * sticker was already put on the post, and puts them on it) and who paid which kind on a post (fc/videoplaypayinfo:
+ * rewards, red packets, effect gifts); a
  * post carries the paid red packet put on it (fcrep). Schools: search by name or place (school/search, school/location),
  * setting one's school once in three months (school/update, school/confirmUpdate), a school's posts (fc/topicmsglist
  * type 3) and topics (fc/schooltopiclist). Comments and rewards are told to the poster through the IM stand-in (69, 68).
@@ -160,6 +163,8 @@ public class FcApi {
     /** uid -> ids of the posts they collected / took off their feed. */
     public final Map<String, Set<Long>> collectedPosts = new ConcurrentHashMap<>();
     private final Map<String, Set<Long>> hidden = new ConcurrentHashMap<>();
+    /** Post id -> the effect gifts put on it (num, giftId, uid, the uploaded zip's key). */
+    public final Map<Long, List<Map<String, String>>> effects = new ConcurrentHashMap<>();
     /** The gift catalogue (ifgift/getCategorys), made by the operator (addGift). */
     public final List<Gift> gifts = new CopyOnWriteArrayList<>();
     /** Schools (made by the operator, addSchool); uid -> the user's school and when it was last set (ms). */
@@ -506,6 +511,18 @@ public class FcApi {
             data.put("diamond", w.ifgift);
             return BackendServer.ok(data);
         }));
+        server.route("longvideo/getUploadPlayToken", server.accounts.signedIn(r -> {
+            standin.storage.StorageServer store;
+            try {
+                store = standin.storage.StorageServer.start();
+            } catch (java.io.IOException e) {
+                return BackendServer.error(500, e.getMessage());
+            }
+            Map<String, String> token = new HashMap<>();
+            token.put("token", store.issueToken(fields -> putEffect(r.user, fields)));
+            token.put("upurl", store.ifUploadUrl());
+            return BackendServer.ok(Map.of("hulu", token));
+        }));
         server.route("fc/videoplaypayinfo", server.accounts.signedIn(r -> {
             Post p = post(r.get("topicid"));
             if (p == null) {
@@ -521,6 +538,12 @@ public class FcApi {
                     }
                 } else if (num.equals("fchongbao") && rep(r.user, p) != null) {
                     payers.add(payer(rep(r.user, p).payuid, num));
+                } else {
+                    for (Map<String, String> e : effects.getOrDefault(p._id, List.of())) {
+                        if (e.get("num").equals(num)) {
+                            payers.add(payer(e.get("uid"), e.get("giftId")));
+                        }
+                    }
                 }
                 if (!payers.isEmpty()) {
                     data.put(num, payers);
@@ -744,6 +767,59 @@ public class FcApi {
                     rep.receive = packet.opened.stream().anyMatch(o -> viewer.uid.equals(o.get("uid")));
                 }
                 return rep;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The upload callback of an effect gift (the editor's fields: ext_long_msg_id the post, ext_str_num the kind,
+     * ext_str_gift_ids the gifts): pays the gifts' price from the sender's iF coins and puts them on the post.
+     */
+    private Object putEffect(AccountApi.Account user, Map<String, String> fields) {
+        Post p = post(fields.get("ext_long_msg_id"));
+        String num = fields.getOrDefault("ext_str_num", "");
+        if (p == null) {
+            return BackendServer.error(1, "该内容已被删除");
+        }
+        List<Gift> chosen = new ArrayList<>();
+        for (String id : fields.getOrDefault("ext_str_gift_ids", "").split(",")) {
+            Gift g = gift(gifts, id);
+            if (g == null) {
+                return BackendServer.error(1, "礼物不存在");
+            }
+            chosen.add(g);
+        }
+        List<Map<String, String>> onPost = effects.computeIfAbsent(p._id, k -> new CopyOnWriteArrayList<>());
+        synchronized (onPost) {
+            int price = 0;
+            for (Gift g : chosen) {
+                for (Map<String, String> e : onPost) {
+                    if (num.equals("tiezhi") && e.get("giftId").equals(g.giftId)) {
+                        return BackendServer.error(69701, "手慢了，贴纸已被别人贴上");
+                    }
+                }
+                price += g.price;
+            }
+            WalletApi.Wallet w = server.wallets.wallet(user.uid);
+            synchronized (w) {
+                if (w.ifcoin < price) {
+                    return BackendServer.error(97004, "iF币不足");
+                }
+                server.wallets.moveCoins(user.uid, -price, "送礼物");
+            }
+            for (Gift g : chosen) {
+                onPost.add(Map.of("num", num, "giftId", g.giftId, "uid", user.uid, "key", fields.get("key")));
+            }
+        }
+        return BackendServer.ok(null);
+    }
+
+    private static Gift gift(List<Gift> in, String id) {
+        for (Gift g : in == null ? List.<Gift>of() : in) {
+            Gift found = g.giftId.equals(id) ? g : gift(g.sublist, id);
+            if (found != null) {
+                return found;
             }
         }
         return null;

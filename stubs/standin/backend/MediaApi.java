@@ -36,7 +36,7 @@ public class MediaApi {
     public volatile String store = "hulu";
 
     MediaApi(BackendServer server) {
-        for (String path : new String[]{"longvideo/getUploadTokenv2", "longvideo/getUploadPlayToken",
+        for (String path : new String[]{"longvideo/getUploadTokenv2",
                 "longvideo/getUploadStickerToken", "file/getuploadvimgtoken"}) {
             server.route(path, r -> BackendServer.ok(tokens()));
         }

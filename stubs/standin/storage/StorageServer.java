@@ -43,6 +43,8 @@ public class StorageServer {
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     /** The callbacks of Qiniu tokens, by token. */
     private final Map<String, Function<String, Object>> callbacks = new ConcurrentHashMap<>();
+    /** The callbacks of the app's own store's tokens, by token. */
+    private final Map<String, Function<Map<String, String>, Object>> ifCallbacks = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final File dir = new File(System.getProperty("storage.dir", "target/standin-storage"));
     private HttpServer server;
@@ -77,6 +79,16 @@ public class StorageServer {
         random.nextBytes(b);
         String token = Base64.getUrlEncoder().withoutPadding().encodeToString(b);
         tokens.add(token);
+        return token;
+    }
+
+    /**
+     * A new upload token of the app's own store whose callback (as the app server's) gets the upload's key and fields
+     * before the file is kept: its answer {errno, errmsg} goes in the upload's data, and the file is kept only on errno 0.
+     */
+    public String issueToken(Function<Map<String, String>, Object> callback) {
+        String token = issueToken();
+        ifCallbacks.put(token, callback);
         return token;
     }
 
@@ -178,6 +190,8 @@ public class StorageServer {
         } else if (key.isEmpty() || form.get("file") == null) {
             res.put("code", 400);
             res.put("msg", "no key or file");
+        } else if (ifCallbacks.containsKey(token) && refused(ifCallbacks.get(token), form, res)) {
+            res.put("code", 0);
         } else {
             boolean fresh = !file(key).isFile();
             boolean same = store(key, form.get("file"));
@@ -190,6 +204,23 @@ public class StorageServer {
             res.put("data", data);
         }
         reply(ex, 200, "application/json", gson.toJson(res).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Asks a token's callback with the upload's text fields; true (its answer in res's data) when it refuses. */
+    @SuppressWarnings("unchecked")
+    private static boolean refused(Function<Map<String, String>, Object> callback, Map<String, byte[]> form, Map<String, Object> res) {
+        Map<String, String> fields = new HashMap<>();
+        for (String name : form.keySet()) {
+            if (!name.equals("file")) {
+                fields.put(name, text(form, name));
+            }
+        }
+        Map<String, Object> answer = (Map<String, Object>) callback.apply(fields);
+        if (((Number) answer.get("errno")).intValue() == 0) {
+            return false;
+        }
+        res.put("data", answer);
+        return true;
     }
 
     private void qiniuUpload(HttpExchange ex, Map<String, byte[]> form) throws IOException {

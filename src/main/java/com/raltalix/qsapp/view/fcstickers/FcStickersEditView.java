@@ -47,9 +47,10 @@ public class FcStickersEditView extends RelativeLayout implements EditStickerLis
     public void addStickerView(GiftInfo giftInfo) {
         FcStickerView sticker = FcStickerView.newInstance(getContext());
         sticker.setNum(giftInfo.num);
-        sticker.setStickerTag(giftInfo.giftId);
+        GiftInfo chosen = chosen(giftInfo, giftInfo.resId);
+        sticker.setStickerTag(chosen.giftId);
         boolean isSticker = TextUtils.equals(giftInfo.num, "tiezhi") || TextUtils.equals(giftInfo.num, "liwutiezhi");
-        String res = firstFile(GiftUtils.getLocalPath(giftInfo.url));
+        String res = GiftUtils.isExistRes(chosen.url) ? firstFile(GiftUtils.getLocalPath(chosen.url)) : null;
         if (res != null) sticker.setIvSticker(res, isSticker);
         if (!isSticker && !TextUtils.isEmpty(giftInfo.fontcolor)) sticker.setEditView(giftInfo.fontcolor);
         sticker.setListener(this);
@@ -57,6 +58,21 @@ public class FcStickersEditView extends RelativeLayout implements EditStickerLis
         lp.addRule(CENTER_IN_PARENT);
         addView(sticker, lp);
         if (mListener != null) mListener.onPrepare();
+    }
+
+    /**
+     * The gift picked in the sub-gift panel: the kind carries the picked gift's id in resId, and the gift itself is in
+     * its groups. Without resId, the gift given.
+     */
+    private static GiftInfo chosen(GiftInfo gift, String resId) {
+        if (TextUtils.isEmpty(resId) || TextUtils.equals(gift.giftId, resId)) return gift;
+        if (gift.sublist != null) {
+            for (GiftInfo sub : gift.sublist) {
+                GiftInfo found = chosen(sub, resId);
+                if (TextUtils.equals(found.giftId, resId)) return found;
+            }
+        }
+        return gift;
     }
 
     private static String firstFile(String dir) {
