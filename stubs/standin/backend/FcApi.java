@@ -511,7 +511,7 @@ public class FcApi {
             data.put("diamond", w.ifgift);
             return BackendServer.ok(data);
         }));
-        server.route("longvideo/getUploadPlayToken", server.accounts.signedIn(r -> {
+        server.route("longvideo/getUploadPlayToken", r -> {
             standin.storage.StorageServer store;
             try {
                 store = standin.storage.StorageServer.start();
@@ -522,7 +522,7 @@ public class FcApi {
             token.put("token", store.issueToken(fields -> putEffect(r.user, fields)));
             token.put("upurl", store.ifUploadUrl());
             return BackendServer.ok(Map.of("hulu", token));
-        }));
+        });
         server.route("fc/videoplaypayinfo", server.accounts.signedIn(r -> {
             Post p = post(r.get("topicid"));
             if (p == null) {
@@ -774,11 +774,18 @@ public class FcApi {
 
     /**
      * The upload callback of an effect gift (the editor's fields: ext_long_msg_id the post, ext_str_num the kind,
-     * ext_str_gift_ids the gifts): pays the gifts' price from the sender's iF coins and puts them on the post.
+     * ext_str_gift_ids the gifts): pays the gifts' price from the sender's iF coins and puts them on the post. An
+     * upload naming no post is only kept.
      */
     private Object putEffect(AccountApi.Account user, Map<String, String> fields) {
+        if (!fields.containsKey("ext_long_msg_id")) {
+            return BackendServer.ok(null);
+        }
         Post p = post(fields.get("ext_long_msg_id"));
         String num = fields.getOrDefault("ext_str_num", "");
+        if (user == null) {
+            return BackendServer.error(1001, "请重新登录");
+        }
         if (p == null) {
             return BackendServer.error(1, "该内容已被删除");
         }
