@@ -6,8 +6,9 @@
  * (fc/cancelmsg), collecting posts (fc/collectfcvideo, fc/collectfclist), topics (fc/topiclist, hottopiclist,
  * discovertopic, searchtopic), a topic's posts (fc/topicmsglist, paged by page number) and collecting topics
  * (fc/collecttopic, fc/collecttopiclist), recommended posters (fc/recommendstar, grouped in fc/starmore) and a post's
- * play resources (fc/videoplaylist). Gifts on a post: the catalogue (ifgift/getCategorys, ifgift/getSubCategorys, the
- * gift files in the storage stand-in), effect gifts made in the gift editor (longvideo/getUploadPlayToken: a token of the
+ * play resources (fc/videoplaylist: the effect gifts put on it, with their zips in the storage stand-in). Gifts on a
+ * post: the catalogue (ifgift/getCategorys, ifgift/getSubCategorys, ifgift/getFcPlayResource, the gift files in the
+ * storage stand-in), effect gifts made in the gift editor (longvideo/getUploadPlayToken: a token of the
  * storage stand-in's own store whose callback pays the gifts from the sender's iF coins, 97004 when short, 69701 when a
  * sticker was already put on the post, and puts them on it) and who paid which kind on a post (fc/videoplaypayinfo:
  * rewards, red packets, effect gifts); a
@@ -556,10 +557,34 @@ public class FcApi {
             if (p == null) {
                 return BackendServer.error(1, "该内容已被删除");
             }
+            // The effects put on the post, each with its zip in the store; ids are msgid<<16 | index.
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, String> e : effects.getOrDefault(p._id, List.of())) {
+                Map<String, Object> info = new HashMap<>();
+                info.put("_id", p._id << 16 | list.size());
+                info.put("msgid", p._id);
+                info.put("num", e.get("num"));
+                info.put("giftids", e.get("giftId"));
+                info.put("uid", e.get("uid"));
+                info.put("zipkey", e.get("key"));
+                info.put("zipUrl", standin.storage.StorageServer.get().fileUrl(e.get("key")));
+                list.add(info);
+            }
             Map<String, Object> data = new HashMap<>();
             data.put("msgid", p._id);
-            data.put("videoPlayList", List.of());
+            data.put("videoPlayList", list);
             return BackendServer.ok(data);
+        }));
+        server.route("ifgift/getFcPlayResource", server.accounts.signedIn(r -> {
+            // The gifts (with the url of their resource) an effect's playback draws.
+            List<Gift> items = new ArrayList<>();
+            for (String id : r.params.getOrDefault("ids", "").split(",")) {
+                Gift g = gift(gifts, id);
+                if (g != null) {
+                    items.add(g);
+                }
+            }
+            return BackendServer.ok(Map.of("items", items));
         }));
     }
 

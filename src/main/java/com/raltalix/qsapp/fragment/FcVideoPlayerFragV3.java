@@ -26,6 +26,7 @@ import com.raltalix.qsapp.media.m3u8.M3u8ToMp4Run;
 import com.raltalix.qsapp.model.TopicInfo;
 import com.raltalix.qsapp.model.friendcircle.FcInfo;
 import com.raltalix.qsapp.model.friendcircle.FcReward;
+import com.raltalix.qsapp.model.videoplay.VideoPlayInfo;
 import com.raltalix.qsapp.model.videoplay.VideoPlayInfoList;
 import com.raltalix.qsapp.player.CustomVideoPlayerView;
 import com.raltalix.qsapp.player.ListPlayerManager;
@@ -224,6 +225,12 @@ public class FcVideoPlayerFragV3 extends BaseFragment implements View.OnClickLis
             mInteractCallback = (FcVideoInteractCallback) getActivity();
         }
         mInteractiveView.setInteractCallback(mInteractCallback);
+        mInteractiveView.setInteractListener(new FcVideoInteractiveView.InteractiveListener() {
+            @Override
+            public void onVideoPlayInfo(VideoPlayInfo data) {
+                mPlayerManager.startPlayForStat(mVideoPlayerView, mData.videokey, true, null, null, 0, mData._id, data);
+            }
+        });
         mLlBottom.setVisibility(View.GONE);
         mLayoutRevoke.setVisibility(View.GONE);
         if (getActivity() instanceof FcVideoPlayerFragCallback) {
