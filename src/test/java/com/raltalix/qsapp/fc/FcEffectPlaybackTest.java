@@ -20,12 +20,10 @@ import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.fragment.EditVideoEffectFrag;
 import com.raltalix.qsapp.helper.DownloadVideoResHelp;
-import com.raltalix.qsapp.fragment.FcSubGiftFrag;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friendcircle.FcInfo;
 import com.raltalix.qsapp.player.views.DisplayImageView;
 import com.raltalix.qsapp.player.views.sticker.DisplayStickerView;
-import com.raltalix.qsapp.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import standin.backend.BackendServer;
 import standin.backend.FcApi;
@@ -59,17 +56,17 @@ public class FcEffectPlaybackTest {
         BackendServer.get().wallets.moveCoins(me.uid, 50, "充值");
         FcInfo post = FcStage.post(friend, "effect-play.mp4");
         FcStage.use(me);
-        File m3u8 = onDevice(post.videokey);
+        File m3u8 = FcStage.onDevice(post.videokey);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m3u8.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(6000, 0));
         DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         HuluConfig.setScreenWidth(screen.widthPixels);
         HuluConfig.setScreenHeight(screen.heightPixels);
         // A sticker put on the post through the gift editor, as FcGiftEffectTest sends it.
         Activity giving = FcStage.openDetail(post);
-        Fragment editor = openStickerEditor(giving);
+        Fragment editor = FcStage.openStickerEditor(giving);
         editor.getView().findViewById(R.id.edit_play_bottom_right_tv).performClick();
         FragmentManager fragments = ((FragmentActivity) giving).getSupportFragmentManager();
-        assertTrue(FcStage.await(() -> find(fragments, EditVideoEffectFrag.class) == null));
+        assertTrue(FcStage.await(() -> FcStage.find(fragments, EditVideoEffectFrag.class) == null));
         assertEquals(1, fc.effects.get(post._id).size());
         giving.finish();
         // A viewer's device lacks the sticker's own file (the gift panel fetched it here): the player fetches it itself.
@@ -79,7 +76,7 @@ public class FcEffectPlaybackTest {
         View root = detail.getWindow().getDecorView();
         assertTrue(FcStage.await(() -> root.findViewById(R.id.ll_recycler_play) != null));
         RecyclerView effects = root.findViewById(R.id.ll_recycler_play);
-        assertTrue(FcStage.await(() -> rows(effects) == 1));
+        assertTrue(FcStage.await(() -> FcStage.rows(effects) == 1));
         effects.getChildAt(0).findViewById(R.id.ll_btn_bg).performClick();
 
         assertTrue(FcStage.await(() -> viewOf(root, DisplayStickerView.class) != null
@@ -93,24 +90,6 @@ public class FcEffectPlaybackTest {
         DisplayImageView box = (DisplayImageView) overlay.getChildAt(0);
         assertEquals(View.VISIBLE, box.getVisibility());
         assertNotNull(box.getDrawable());
-    }
-
-    /** Opens the gift panel, its sticker kind and the sticker in it: the effect editor with the sticker. */
-    private static Fragment openStickerEditor(Activity detail) throws Exception {
-        FragmentManager fragments = ((FragmentActivity) detail).getSupportFragmentManager();
-        View root = detail.getWindow().getDecorView();
-        assertTrue(FcStage.await(() -> root.findViewById(R.id.iv_reward) != null));
-        root.findViewById(R.id.iv_reward).performClick();
-        RecyclerView gifts = root.findViewById(R.id.giftsview).findViewById(R.id.rl_list);
-        assertTrue(FcStage.await(() -> rows(gifts) == 1));
-        gifts.getChildAt(0).performClick();
-        assertTrue(FcStage.await(() -> find(fragments, FcSubGiftFrag.class) != null));
-        RecyclerView stickers = find(fragments, FcSubGiftFrag.class).getView().findViewById(R.id.id_recyclerview_list);
-        assertTrue(FcStage.await(() -> rows(stickers) == 1));
-        stickers.getChildAt(0).findViewById(R.id.iv_gift).performClick();
-        assertTrue(FcStage.await(() -> find(fragments, EditVideoEffectFrag.class) != null
-                && find(fragments, EditVideoEffectFrag.class).getView() != null));
-        return find(fragments, EditVideoEffectFrag.class);
     }
 
     /** The first view of that class in the tree (the sticker overlay, the player's texture), if any. */
@@ -129,31 +108,4 @@ public class FcEffectPlaybackTest {
         return null;
     }
 
-    /** Puts the post's video on this device, as a finished play leaves it. */
-    private static File onDevice(String key) throws Exception {
-        File dir = new File(FileUtils.getLVStoragePath(), key);
-        dir.mkdirs();
-        File m3u8 = new File(dir, key + ".m3u8");
-        Files.writeString(m3u8.toPath(), "#EXTM3U\n#EXTINF:2.0,\n0.ts\n#EXT-X-ENDLIST\n");
-        Files.write(new File(dir, "0.ts").toPath(), new byte[188]);
-        return m3u8;
-    }
-
-    private static int rows(RecyclerView list) {
-        if (list.getAdapter() == null) {
-            return 0;
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list.getChildCount();
-    }
-
-    private static Fragment find(FragmentManager fragments, Class<?> type) {
-        for (Fragment f : fragments.getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) {
-                return f;
-            }
-        }
-        return null;
-    }
 }

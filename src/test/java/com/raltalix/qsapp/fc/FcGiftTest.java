@@ -1,7 +1,6 @@
 package com.raltalix.qsapp.fc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,15 +20,11 @@ import com.raltalix.qsapp.fragment.DialogForGrabRedFrag;
 import com.raltalix.qsapp.fragment.FcSubGiftFrag;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friendcircle.FcInfo;
-import com.raltalix.qsapp.utils.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import standin.backend.BackendServer;
 import standin.backend.FcApi;
@@ -65,20 +60,20 @@ public class FcGiftTest {
         BackendServer.get().friends.befriend(FcStage.account(me), FcStage.account(friend));
         FcInfo post = FcStage.post(friend, "gift-friend.mp4");
         FcStage.use(me);
-        onDevice(post.videokey);
+        FcStage.onDevice(post.videokey);
 
         Activity detail = FcStage.openDetail(post);
-        RecyclerView gifts = openGiftPanel(detail);
+        RecyclerView gifts = FcStage.openGiftPanel(detail);
         assertTrue(FcStage.await(() -> names(gifts, R.id.tv_desc).equals("打赏|红包|贴纸")));
 
         click(gifts, R.id.tv_desc, "贴纸");
         FragmentManager fragments = ((FragmentActivity) detail).getSupportFragmentManager();
-        assertTrue(FcStage.await(() -> find(fragments, FcSubGiftFrag.class) != null));
-        Fragment sub = find(fragments, FcSubGiftFrag.class);
+        assertTrue(FcStage.await(() -> FcStage.find(fragments, FcSubGiftFrag.class) != null));
+        Fragment sub = FcStage.find(fragments, FcSubGiftFrag.class);
         RecyclerView stickers = sub.getView().findViewById(R.id.id_recyclerview_list);
         assertTrue(FcStage.await(() -> stickers.getAdapter().getItemCount() == 1));
 
-        layout(stickers);
+        FcStage.layout(stickers);
         assertEquals("10", ((TextView) stickers.getChildAt(0).findViewById(R.id.tv_coin)).getText().toString());
     }
 
@@ -89,12 +84,12 @@ public class FcGiftTest {
         BackendServer.get().friends.befriend(FcStage.account(me), FcStage.account(friend));
         FcInfo post = FcStage.post(friend, "red-friend.mp4");
         FcStage.use(me);
-        onDevice(post.videokey);
+        FcStage.onDevice(post.videokey);
         WalletApi wallets = BackendServer.get().wallets;
 
         Activity detail = FcStage.openDetail(post);
         FragmentManager fragments = ((FragmentActivity) detail).getSupportFragmentManager();
-        RecyclerView gifts = openGiftPanel(detail);
+        RecyclerView gifts = FcStage.openGiftPanel(detail);
         assertTrue(FcStage.await(() -> names(gifts, R.id.tv_desc).contains("红包")));
         click(gifts, R.id.tv_desc, "红包");
         assertTrue(FcStage.await(() -> fragments.findFragmentByTag("dialogforfcred") instanceof DialogForFcRedFrag
@@ -131,44 +126,12 @@ public class FcGiftTest {
                 ((TextView) seenFragments.findFragmentByTag("fcreddetailfrag").getView().findViewById(R.id.tv_red_info)).getText().toString());
     }
 
-    /** Puts the post's video on this device, as a finished play leaves it (the gifts need the whole video). */
-    private static void onDevice(String key) throws Exception {
-        File dir = new File(FileUtils.getLVStoragePath(), key);
-        dir.mkdirs();
-        Files.writeString(new File(dir, key + ".m3u8").toPath(), "#EXTM3U\n#EXTINF:2.0,\n0.ts\n#EXT-X-ENDLIST\n");
-        Files.write(new File(dir, "0.ts").toPath(), new byte[188]);
-    }
-
-    private static RecyclerView openGiftPanel(Activity detail) throws Exception {
-        View root = detail.getWindow().getDecorView();
-        assertTrue(FcStage.await(() -> root.findViewById(R.id.iv_reward) != null));
-        root.findViewById(R.id.iv_reward).performClick();
-        RecyclerView gifts = root.findViewById(R.id.giftsview).findViewById(R.id.rl_list);
-        assertNotNull(gifts);
-        return gifts;
-    }
-
-    /** The added fragment of that class (the screen adds its panels under back-stack names, not tags). */
-    private static Fragment find(FragmentManager fragments, Class<?> type) {
-        for (Fragment f : fragments.getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-    }
-
     /** The texts of the rows' view id, joined by "|". */
     private static String names(RecyclerView list, int id) {
         if (list.getAdapter() == null) {
             return "";
         }
-        layout(list);
+        FcStage.layout(list);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.append(i == 0 ? "" : "|").append(((TextView) list.getChildAt(i).findViewById(id)).getText());
@@ -177,7 +140,7 @@ public class FcGiftTest {
     }
 
     private static void click(RecyclerView list, int id, String name) {
-        layout(list);
+        FcStage.layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i).findViewById(id)).getText().toString().equals(name)) {
                 list.getChildAt(i).performClick();

@@ -90,7 +90,7 @@ public class FcMsgTest {
         assertTrue(FcStage.await(() -> rows(list) > 0 && starHeader(list) != null));
         RecyclerView stars = (RecyclerView) starHeader(list).getChildAt(0);
         stars.scrollToPosition(stars.getAdapter().getItemCount() - 1);
-        layout(stars);
+        FcStage.layout(stars);
         java.util.ArrayList<View> more = new java.util.ArrayList<>();
         stars.findViewsWithText(more, "更多", View.FIND_VIEWS_WITH_TEXT);
         ((View) more.get(0).getParent()).performClick();
@@ -98,7 +98,7 @@ public class FcMsgTest {
         RecyclerView groups = starList.findViewById(R.id.star_grid_recycler);
         assertTrue(FcStage.await(() -> rows(groups) == 1));
         RecyclerView members = groups.getChildAt(0).findViewById(R.id.item_recycler_view);
-        layout(members);
+        FcStage.layout(members);
         assertEquals(1, members.getChildCount());
     }
 
@@ -125,7 +125,7 @@ public class FcMsgTest {
         if (list.getAdapter() == null || !list.isShown()) {
             return 0;
         }
-        layout(list);
+        FcStage.layout(list);
         int rows = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             rows += list.getChildAt(i).getClass().getSimpleName().equals("FooterView") ? 0 : 1;
@@ -137,8 +137,4 @@ public class FcMsgTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-    }
 }

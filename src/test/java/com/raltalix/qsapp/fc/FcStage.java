@@ -1,13 +1,30 @@
 package com.raltalix.qsapp.fc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.raltalix.qsapp.R;
 
 import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.fragment.EditVideoEffectFrag;
+import com.raltalix.qsapp.fragment.FcSubGiftFrag;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friendcircle.FcInfo;
 import com.raltalix.qsapp.network.ServiceManager;
 import com.raltalix.qsapp.network.response.HuluResponse;
 
+import com.raltalix.qsapp.utils.FileUtils;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.AccountApi;
@@ -72,5 +89,65 @@ class FcStage {
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Puts the post's video on this device, as a finished play leaves it (the gifts need the whole video); returns its m3u8. */
+    static File onDevice(String key) throws Exception {
+        File dir = new File(FileUtils.getLVStoragePath(), key);
+        dir.mkdirs();
+        File m3u8 = new File(dir, key + ".m3u8");
+        Files.writeString(m3u8.toPath(), "#EXTM3U\n#EXTINF:2.0,\n0.ts\n#EXT-X-ENDLIST\n");
+        Files.write(new File(dir, "0.ts").toPath(), new byte[188]);
+        return m3u8;
+    }
+
+    /** Opens the detail screen's gift panel; returns its list of gift kinds. */
+    static RecyclerView openGiftPanel(Activity detail) throws Exception {
+        View root = detail.getWindow().getDecorView();
+        assertTrue(await(() -> root.findViewById(R.id.iv_reward) != null));
+        root.findViewById(R.id.iv_reward).performClick();
+        RecyclerView gifts = root.findViewById(R.id.giftsview).findViewById(R.id.rl_list);
+        assertNotNull(gifts);
+        return gifts;
+    }
+
+    /** Opens the gift panel, its sticker kind and the sticker in it: the effect editor with the sticker. */
+    static Fragment openStickerEditor(Activity detail) throws Exception {
+        FragmentManager fragments = ((FragmentActivity) detail).getSupportFragmentManager();
+        RecyclerView gifts = openGiftPanel(detail);
+        assertTrue(await(() -> rows(gifts) == 1));
+        gifts.getChildAt(0).performClick();
+        assertTrue(await(() -> find(fragments, FcSubGiftFrag.class) != null));
+        RecyclerView stickers = find(fragments, FcSubGiftFrag.class).getView().findViewById(R.id.id_recyclerview_list);
+        assertTrue(await(() -> rows(stickers) == 1));
+        stickers.getChildAt(0).findViewById(R.id.iv_gift).performClick();
+        assertTrue(await(() -> find(fragments, EditVideoEffectFrag.class) != null
+                && find(fragments, EditVideoEffectFrag.class).getView() != null));
+        return find(fragments, EditVideoEffectFrag.class);
+    }
+
+    /** The added fragment of that class (the screen adds its panels under back-stack names, not tags). */
+    static Fragment find(FragmentManager fragments, Class<?> type) {
+        for (Fragment f : fragments.getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Lays a list out on a 480 x 2000 screen, so its rows are made. */
+    static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+    }
+
+    /** The rows a list shows once laid out. */
+    static int rows(RecyclerView list) {
+        if (list.getAdapter() == null) {
+            return 0;
+        }
+        layout(list);
+        return list.getChildCount();
     }
 }
