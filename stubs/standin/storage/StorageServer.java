@@ -118,18 +118,13 @@ public class StorageServer {
         return baseUrl() + "/files/" + key;
     }
 
-    /** Stores bytes under a key, as an earlier upload would have, for the app to download. */
-    public void put(String key, byte[] data) throws IOException {
-        store(key, data);
-    }
-
     /** The stored bytes of a key (in the default bucket), or null. */
     public byte[] read(String key) throws IOException {
         File f = file(key);
         return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
     }
 
-    /** Stores bytes under a key (in the default bucket), as the operator puts files in the store. */
+    /** Stores bytes under a key (in the default bucket), as the operator puts files in the store, for the app to download. */
     public void write(String key, byte[] data) throws IOException {
         File f = file(key);
         f.getParentFile().mkdirs();

@@ -199,7 +199,7 @@ public class PreviewEditTest {
             out.putNextEntry(new ZipEntry("w1.json"));
             out.write("{}".getBytes("UTF-8"));
         }
-        StorageServer.start().put("magic/words.zip", zip.toByteArray());
+        StorageServer.start().write("magic/words.zip", zip.toByteArray());
         Map<String, Object> resource = new HashMap<>();
         resource.put("name", "words");
         resource.put("url", StorageServer.get().fileUrl("magic/words.zip"));
