@@ -116,6 +116,15 @@ public class BackendServer {
         return System.getProperty("backend.host", "127.0.0.1");
     }
 
+    /** The storage stand-in the tokens and file addresses name, started on first use. */
+    static standin.storage.StorageServer storage() {
+        try {
+            return standin.storage.StorageServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Registers a path as the app names it after its base URL, e.g. "login/loginv2". */
     public void route(String path, Handler handler) {
         routes.put(path, handler);

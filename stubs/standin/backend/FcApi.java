@@ -661,7 +661,7 @@ public class FcApi {
         g.price = price;
         g.timestamp = System.currentTimeMillis();
         try {
-            standin.storage.StorageServer store = standin.storage.StorageServer.start();
+            standin.storage.StorageServer store = BackendServer.storage();
             store.write("gift/" + g.giftId, content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             g.url = store.fileUrl("gift/" + g.giftId);
         } catch (java.io.IOException e) {

@@ -281,12 +281,7 @@ public class FriendApi {
         server.route("file/getimageuploadtoken", server.accounts.signedIn(r -> {
             AccountApi.Account user = r.user;
             boolean avatar = r.getInt("imageid", 0) == 1;
-            StorageServer storage;
-            try {
-                storage = StorageServer.start();
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
+            StorageServer storage = BackendServer.storage();
             Map<String, Object> data = new HashMap<>();
             data.put("token", storage.issueQiniuToken("image", key -> {
                 Map<String, Object> uploaded = new HashMap<>();

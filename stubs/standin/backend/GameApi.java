@@ -242,14 +242,6 @@ public class GameApi {
         }
     }
 
-    /** Where a play's video (uploaded under its fkey) and its thumbnail are read from. */
-    private static standin.storage.StorageServer storage() {
-        try {
-            return standin.storage.StorageServer.start();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     public Player player(String uid) {
         return players.computeIfAbsent(uid, k -> new Player());
@@ -408,8 +400,8 @@ public class GameApi {
                 f.put("username", a == null ? "" : a.username);
                 f.put("headurl", a == null ? "" : a.headurl);
                 f.put("fkey", p.fkey);
-                f.put("videourl", storage().fileUrl(p.fkey));
-                f.put("thumburl", storage().fileUrl(p.fkey + "_img"));
+                f.put("videourl", BackendServer.storage().fileUrl(p.fkey));
+                f.put("thumburl", BackendServer.storage().fileUrl(p.fkey + "_img"));
                 f.put("score", p.score);
                 f.put("money", p.money);
                 f.put("rp_amount", p.money);

@@ -52,10 +52,10 @@ public class MediaApi {
             extInfo.put(r.get("videokey"), r.params);
             return BackendServer.ok(null);
         });
-        server.route("longvideo/getthumburl", r -> BackendServer.ok(url(storage().fileUrl(r.get("imgkey")))));
+        server.route("longvideo/getthumburl", r -> BackendServer.ok(url(BackendServer.storage().fileUrl(r.get("imgkey")))));
         server.route("file/getdownloadurl", r -> {
             Map<String, Object> data = new HashMap<>();
-            data.put("download_url", storage().fileUrl(r.get("key")));
+            data.put("download_url", BackendServer.storage().fileUrl(r.get("key")));
             return BackendServer.ok(data);
         });
         server.route("longvideo/indexes", this::indexes);
@@ -77,16 +77,8 @@ public class MediaApi {
         });
     }
 
-    private static StorageServer storage() {
-        try {
-            return StorageServer.start();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private Map<String, Object> tokens() {
-        StorageServer s = storage();
+        StorageServer s = BackendServer.storage();
         Map<String, String> token = new HashMap<>();
         if ("aliyun".equals(store)) {
             token.put("accessKeyId", "standin");
@@ -120,7 +112,7 @@ public class MediaApi {
         List<Map<String, Object>> items = new ArrayList<>();
         byte[] m3u8;
         try {
-            m3u8 = storage().read(key + "/" + key + ".m3u8");
+            m3u8 = BackendServer.storage().read(key + "/" + key + ".m3u8");
         } catch (IOException e) {
             return BackendServer.error(500, e.getMessage());
         }
@@ -139,7 +131,7 @@ public class MediaApi {
                         Map<String, Object> item = new HashMap<>();
                         item.put("no", no);
                         item.put("duration", duration);
-                        item.put("url", storage().fileUrl(key + "/" + line));
+                        item.put("url", BackendServer.storage().fileUrl(key + "/" + line));
                         items.add(item);
                     }
                     no++;
