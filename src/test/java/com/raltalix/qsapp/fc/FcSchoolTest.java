@@ -116,7 +116,7 @@ public class FcSchoolTest {
         pager.setCurrentItem(1);
         RecyclerView topics = tab(page, FcSchoolTopicFrag.class);
         assertTrue(FcStage.await(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 1));
-        layout(topics);
+        FcStage.layout(topics);
         assertEquals("#校园歌手", ((TextView) topics.getChildAt(0).findViewById(R.id.topic_name)).getText().toString());
 
         page.findViewById(R.id.iv_collect).performClick();
@@ -134,16 +134,11 @@ public class FcSchoolTest {
     }
 
     private static String names(RecyclerView list) {
-        layout(list);
+        FcStage.layout(list);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.append(i == 0 ? "" : "|").append(((TextView) list.getChildAt(i)).getText());
         }
         return names.toString();
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
     }
 }
