@@ -2,7 +2,8 @@
  * Stand-in for the storage servers the app uploads to, which can't be had here: the app's own store
  * (upload/ifself IFUploadHelp: multipart POST of token, key, fields and file to the token's upurl, answered
  * {code, msg, data}), Qiniu's form upload (multipart POST of token, key, file to the zone's upload host,
- * answered {hash, key} or the token's callback's answer, 614 when the key holds other bytes) and Aliyun OSS's
+ * answered {hash, key} or the token's callback's answer, 614 when the key holds other bytes), Qiniu's chunked upload
+ * of files over the SDK's put threshold (mkblk, bput, then mkfile, answered as the form upload) and Aliyun OSS's
  * PutObject (PUT /bucket/key, answered with an ETag). A small HTTP server on loopback (settings backend.host and
  * storage.port) that keeps the uploaded bytes under storage.dir on this machine and serves them back by GET. The
  * backend stand-in hands out its upload tokens and URLs (MediaApi, and FriendApi for profile pictures), so only
@@ -34,6 +35,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
+import java.util.zip.CRC32;
 
 public class StorageServer {
 
@@ -45,6 +47,8 @@ public class StorageServer {
     private final Map<String, Function<String, Object>> callbacks = new ConcurrentHashMap<>();
     /** The callbacks of the app's own store's tokens, by token. */
     private final Map<String, Function<Map<String, String>, Object>> ifCallbacks = new ConcurrentHashMap<>();
+    /** The bytes of the Qiniu blocks being uploaded in chunks, by the ctx last answered for each. */
+    private final Map<String, byte[]> blocks = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final File dir = new File(System.getProperty("storage.dir", "target/standin-storage"));
     private HttpServer server;
@@ -150,12 +154,16 @@ public class StorageServer {
                 reply(ex, data == null ? 404 : 200, "application/octet-stream", data == null ? new byte[0] : data);
             } else if ("PUT".equals(method)) {
                 putObject(ex, path, body);
+            } else if ("POST".equals(method) && (path.startsWith("/mkblk/") || path.startsWith("/bput/"))) {
+                qiniuChunk(ex, path, body);
+            } else if ("POST".equals(method) && path.startsWith("/mkfile/")) {
+                qiniuMakeFile(ex, path, body);
             } else if ("POST".equals(method)) {
                 Map<String, byte[]> form = multipart(ex.getRequestHeaders().getFirst("Content-Type"), body);
                 if (path.equals("/ifstore/upload")) {
                     ifUpload(ex, form);
                 } else {
-                    qiniuUpload(ex, form);
+                    qiniuUpload(ex, text(form, "token"), text(form, "key"), form.get("file"));
                 }
             } else {
                 reply(ex, 405, "text/plain", new byte[0]);
@@ -218,9 +226,7 @@ public class StorageServer {
         return true;
     }
 
-    private void qiniuUpload(HttpExchange ex, Map<String, byte[]> form) throws IOException {
-        String token = text(form, "token"), key = text(form, "key");
-        byte[] data = form.get("file");
+    private void qiniuUpload(HttpExchange ex, String token, String key, byte[] data) throws IOException {
         Map<String, Object> res = new LinkedHashMap<>();
         int status = 200;
         if (!tokens.contains(token)) {
@@ -239,6 +245,63 @@ public class StorageServer {
         ex.getResponseHeaders().set("X-Reqid", Long.toHexString(random.nextLong()));
         Object answer = status == 200 && callbacks.containsKey(token) ? callbacks.get(token).apply(key) : res;
         reply(ex, status, "application/json", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Qiniu's mkblk/<blockSize> starts a block with its first chunk, bput/<ctx>/<offset> adds a chunk where the ctx's
+     * block ends; each is answered with the block's new ctx and the chunk's crc32.
+     */
+    private void qiniuChunk(HttpExchange ex, String path, byte[] body) throws IOException {
+        if (!tokens.contains(upToken(ex))) {
+            reply(ex, 401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String[] p = path.split("/");
+        byte[] block = path.startsWith("/mkblk/") ? new byte[0] : blocks.remove(p[2]);
+        if (block == null || (p[1].equals("bput") && Integer.parseInt(p[3]) != block.length)) {
+            throw new IllegalArgumentException("bad ctx or offset");
+        }
+        block = Arrays.copyOf(block, block.length + body.length);
+        System.arraycopy(body, 0, block, block.length - body.length, body.length);
+        String ctx = Long.toHexString(random.nextLong());
+        blocks.put(ctx, block);
+        CRC32 crc = new CRC32();
+        crc.update(body);
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("ctx", ctx);
+        res.put("crc32", crc.getValue());
+        res.put("offset", block.length);
+        res.put("host", baseUrl());
+        ex.getResponseHeaders().set("X-Reqid", Long.toHexString(random.nextLong()));
+        reply(ex, 200, "application/json", gson.toJson(res).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Qiniu's mkfile/<size>[/key/<base64 key>]...: joins the blocks of the body's ctxs, in order, into the file. */
+    private void qiniuMakeFile(HttpExchange ex, String path, byte[] body) throws IOException {
+        String[] p = path.split("/");
+        String key = "";
+        for (int i = 3; i + 1 < p.length; i += 2) {
+            if (p[i].equals("key")) {
+                key = new String(Base64.getUrlDecoder().decode(p[i + 1]), StandardCharsets.UTF_8);
+            }
+        }
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) {
+            byte[] block = blocks.get(ctx);
+            if (block == null) {
+                throw new IllegalArgumentException("bad ctx");
+            }
+            data.write(block);
+        }
+        if (data.size() != Long.parseLong(p[2])) {
+            throw new IllegalArgumentException("size");
+        }
+        qiniuUpload(ex, upToken(ex), key, data.toByteArray());
+    }
+
+    private static String upToken(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        return auth == null ? "" : auth.replaceFirst("^UpToken ", "");
     }
 
     /** OSS PutObject: /bucket/key, signed with the STS security token this store issued. */

@@ -27,6 +27,7 @@ import com.raltalix.qsapp.utils.SystemUtils;
 import com.github.moduth.blockcanary.BlockCanary;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.http.UrlConverter;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.sankuai.xm.im.IMConf;
@@ -338,8 +339,8 @@ public class HuLuApplication extends LibApp {
 
         };
         // The primary upload address comes with a fixed host list. The second ServiceAddress is
-        // the zone's backup. Setting qiniu.upload.url points the primary address elsewhere.
-        ServiceAddress serviceAddress = new ServiceAddress(System.getProperty("qiniu.upload.url", "http://upload.qiniu.com"), hosts);
+        // the zone's backup.
+        ServiceAddress serviceAddress = new ServiceAddress("http://upload.qiniu.com", hosts);
         ServiceAddress backUpServiceAddress = new ServiceAddress("http://wsupload.example", null);
         FixedZone fixedZone = new FixedZone(serviceAddress, backUpServiceAddress);
         // Files larger than 524288 bytes (512 KiB) are uploaded in 262144-byte (256 KiB) chunks.
@@ -349,7 +350,15 @@ public class HuLuApplication extends LibApp {
                 .putThreshhold(524288) // 大于此值自动进行分片
                 .connectTimeout(10) // 链接超时
                 .responseTimeout(60) // 服务器响应超时
-                .zone(fixedZone);
+                .zone(fixedZone)
+                // Setting qiniu.upload.url sends the requests made for the primary address elsewhere.
+                // The SDK's own converter does it, as mkfile drops a port given in the zone's address.
+                .urlConverter(new UrlConverter() {
+                    @Override
+                    public String convert(String url) {
+                        return url.replace("http://upload.qiniu.com", System.getProperty("qiniu.upload.url", "http://upload.qiniu.com"));
+                    }
+                });
     }
 
     //初始化友盟推送
