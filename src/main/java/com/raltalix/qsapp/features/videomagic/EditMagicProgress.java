@@ -46,6 +46,7 @@ public class EditMagicProgress {
     }
 
     public void recordEffectInfo(MagicInfo info) {
+        info.m = mProgress.getMagicData().effectSourceId;
         mMagicInfo.add(info);
     }
 
