@@ -88,6 +88,8 @@ public class FcApi {
         public String iconDisabled;
         public int price;
         public int diamond;
+        /** A label's text colour. */
+        public String fontcolor;
         public int status = 1;
         public int unfstatus = 1;
         public long timestamp;

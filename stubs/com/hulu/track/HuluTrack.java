@@ -8,11 +8,11 @@ package com.hulu.track;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -84,7 +84,7 @@ public class HuluTrack {
     }
 
     /**
-     * Splits a doodle (RGBA file) into its separate strokes: each connected group of drawn pixels
+     * Splits a doodle (an image file) into its separate strokes: each connected group of drawn pixels
      * becomes a box, saved as &lt;outDir&gt;/&lt;id&gt;.png. Keys are the box ids 0, 1, ...
      */
     public HashMap<String, TrackBox> scrawl(String rgbaFile, int width, int height, String outDir) {
@@ -153,33 +153,14 @@ public class HuluTrack {
         return result;
     }
 
+    /** The doodle's pixels: the editor hands over an image file (PNG) drawn at width x height. */
     private static int[] readRgba(String file, int width, int height) {
-        byte[] bytes = new byte[width * height * 4];
-        try {
-            FileInputStream in = new FileInputStream(file);
-            try {
-                int off = 0;
-                int n;
-                while (off < bytes.length && (n = in.read(bytes, off, bytes.length - off)) > 0) {
-                    off += n;
-                }
-                if (off < bytes.length) {
-                    return null;
-                }
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
+        Bitmap image = BitmapFactory.decodeFile(file);
+        if (image == null || width <= 0 || height <= 0) {
             return null;
         }
         int[] pixels = new int[width * height];
-        for (int i = 0; i < pixels.length; i++) {
-            int r = bytes[4 * i] & 0xFF;
-            int g = bytes[4 * i + 1] & 0xFF;
-            int b = bytes[4 * i + 2] & 0xFF;
-            int a = bytes[4 * i + 3] & 0xFF;
-            pixels[i] = (a << 24) | (r << 16) | (g << 8) | b;
-        }
+        Bitmap.createScaledBitmap(image, width, height, false).getPixels(pixels, 0, width, 0, 0, width, height);
         return pixels;
     }
 

@@ -126,6 +126,18 @@ class FcStage {
         return find(fragments, EditVideoEffectFrag.class);
     }
 
+    /** Opens the gift panel and its one kind of that name, an effect the editor makes at once (doodle, dub): the effect editor. */
+    static Fragment openEffectEditor(Activity detail, String name) throws Exception {
+        FragmentManager fragments = ((FragmentActivity) detail).getSupportFragmentManager();
+        RecyclerView gifts = openGiftPanel(detail);
+        assertTrue(await(() -> rows(gifts) == 1
+                && name.contentEquals(((android.widget.TextView) gifts.getChildAt(0).findViewById(R.id.tv_desc)).getText())));
+        gifts.getChildAt(0).performClick();
+        assertTrue(await(() -> find(fragments, EditVideoEffectFrag.class) != null
+                && find(fragments, EditVideoEffectFrag.class).getView() != null));
+        return find(fragments, EditVideoEffectFrag.class);
+    }
+
     /** The added fragment of that class (the screen adds its panels under back-stack names, not tags). */
     static Fragment find(FragmentManager fragments, Class<?> type) {
         for (Fragment f : fragments.getFragments()) {
