@@ -98,8 +98,8 @@ public class FcDoodleEffectTest {
         assertTrue(FcStage.await(() -> FcStage.find(fragments, EditVideoEffectFrag.class) == null));
     }
 
-    /** The one effect put on the post, checked against the gift; returns the files its zip in the store holds. */
-    private Map<String, byte[]> effectOnPost(FcApi.Gift gift, String num) throws Exception {
+    /** The one effect put on the post, checked against the gift and paid; returns what the store holds under its key. */
+    private byte[] putOnPost(FcApi.Gift gift, String num) throws Exception {
         List<Map<String, String>> onPost = fc.effects.get(post._id);
         assertEquals(1, onPost.size());
         assertEquals(num, onPost.get(0).get("num"));
@@ -108,8 +108,13 @@ public class FcDoodleEffectTest {
         assertEquals(coins - gift.price, wallets.wallet(me.uid).ifcoin);
         byte[] stored = StorageServer.get().read(onPost.get(0).get("key"));
         assertNotNull(stored);
+        return stored;
+    }
+
+    /** The files a zip holds, by name. */
+    private static Map<String, byte[]> unzip(byte[] zipped) throws Exception {
         Map<String, byte[]> files = new HashMap<>();
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(stored))) {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(zipped))) {
             for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
                 files.put(new File(e.getName()).getName(), zip.readAllBytes());
             }
@@ -153,7 +158,7 @@ public class FcDoodleEffectTest {
         assertTrue(FcStage.await(() -> editor.getView().findViewById(R.id.edit_play_bottom_right_tv).getVisibility() == View.VISIBLE));
         finish(detail, editor);
 
-        Map<String, byte[]> zip = effectOnPost(doodle, "tuya");
+        Map<String, byte[]> zip = unzip(putOnPost(doodle, "tuya"));
         assertTrue(zip.keySet().toString(), zip.containsKey("0.png") && zip.containsKey("1.png"));
         String info = new String(zip.get("info.json"), StandardCharsets.UTF_8);
         assertTrue(info, info.contains("\"key\":\"0\"") && info.contains("\"key\":\"1\""));
@@ -172,7 +177,7 @@ public class FcDoodleEffectTest {
         text.setText("生日快乐");
         finish(detail, editor);
 
-        Map<String, byte[]> zip = effectOnPost(label, "biaoqian");
+        Map<String, byte[]> zip = unzip(putOnPost(label, "biaoqian"));
         String words = new String(zip.get("word.txt"), StandardCharsets.UTF_8);
         assertTrue(words, words.contains("\"" + label.giftId + "\"") && words.contains("生日快乐") && words.contains("#FFEB3B"));
     }
@@ -197,14 +202,9 @@ public class FcDoodleEffectTest {
         button.performClick();
         finish(detail, editor);
 
-        List<Map<String, String>> onPost = fc.effects.get(post._id);
-        assertEquals(1, onPost.size());
-        assertEquals("luyin", onPost.get(0).get("num"));
-        assertEquals(dub.giftId, onPost.get(0).get("giftId"));
-        assertEquals(coins - dub.price, wallets.wallet(me.uid).ifcoin);
-        assertTrue(onPost.get(0).get("key").endsWith("AAC.aac"));
-        byte[] audio = StorageServer.get().read(onPost.get(0).get("key"));
-        // ADTS frames: each starts with the sync word 0xFFF
+        // the dub goes up as it was recorded, AAC in ADTS frames, each starting with the sync word 0xFFF
+        byte[] audio = putOnPost(dub, "luyin");
+        assertTrue(fc.effects.get(post._id).get(0).get("key").endsWith("AAC.aac"));
         assertTrue(audio.length > 7);
         assertEquals(0xFF, audio[0] & 0xFF);
         assertEquals(0xF0, audio[1] & 0xF0);
