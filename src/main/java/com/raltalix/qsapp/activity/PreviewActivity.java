@@ -1278,6 +1278,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
 
     @Override
     public void onSetPermission(int permissionType) {
+        HuluConfig.setViewFcPermission(permissionType);
         refreshPermissionIcon();
     }
 

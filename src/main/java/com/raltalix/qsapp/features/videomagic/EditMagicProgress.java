@@ -45,7 +45,9 @@ public class EditMagicProgress {
         mMagicInfo.add(info);
     }
 
+    /** A filter point carries its time; the filter is the stage's own. */
     public void recordEffectInfo(MagicInfo info) {
+        info.m = mProgress.getMagicData().effectSourceId;
         mMagicInfo.add(info);
     }
 

@@ -8,7 +8,7 @@ import org.xutils.db.annotation.Table;
  */
 @Table(name = "music")
 public class Music {
-    @Column(name = "_id", isId = true)
+    @Column(name = "_id", isId = true, autoGen = false)
     public int id;
     @Column(name = "ms_url")
     public String url;
