@@ -45,6 +45,7 @@ public class EditMagicProgress {
         mMagicInfo.add(info);
     }
 
+    /** A filter point carries its time; the filter is the stage's own. */
     public void recordEffectInfo(MagicInfo info) {
         info.m = mProgress.getMagicData().effectSourceId;
         mMagicInfo.add(info);
