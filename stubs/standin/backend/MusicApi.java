@@ -1,6 +1,7 @@
 /*
  * Stand-in backend, music part: the picker's catalogue (music/categories), a few named groups of tracks
- * (MusicListV2: cname, list of MusicV2), each track naming its song on the music API stand-in by song_id.
+ * (MusicListV2: cname, list of MusicV2), each track naming its song on the music API stand-in by song_id;
+ * and the background tracks the app keeps in step with (music/index: id, url, forApp, isShow as its items).
  */
 package standin.backend;
 
@@ -17,7 +18,16 @@ public class MusicApi {
             {"轻松", new String[][]{{"3", "877599", "Summer Static", "Pia Wren"}}},
     };
 
+    /** The background tracks music/index lists; a test adds them. */
+    public final List<Map<String, Object>> tracks = new ArrayList<>();
+
     MusicApi(BackendServer server) {
+        server.route("music/index", r -> {
+            // the older envelope: the tracks are the reply's own items
+            Map<String, Object> reply = BackendServer.ok(new HashMap<>());
+            reply.put("items", tracks);
+            return reply;
+        });
         server.route("music/categories", r -> {
             List<Map<String, Object>> groups = new ArrayList<>();
             for (Object[] g : CATALOGUE) {

@@ -44,7 +44,6 @@ import com.raltalix.qsapp.fragment.EditMagicPenFrag;
 import com.raltalix.qsapp.fragment.EditMyVideoFrag;
 import com.raltalix.qsapp.helper.VideoMagicSDKHelp;
 import com.raltalix.qsapp.model.User;
-import com.raltalix.qsapp.model.music.Music;
 import com.raltalix.qsapp.model.videoplay.MagicInfo;
 import com.raltalix.qsapp.model.videoplay.VideoMagic;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
@@ -317,13 +316,15 @@ public class PreviewToolsTest {
                 done.countDown();
             }
         });
-        // a track the app keeps (as music/index listed it), its file in the store
+        // a track music/index lists, its file in the store; the app syncs it as it does on going to background
         StorageServer.get().write("music/rain.mp3", new byte[]{'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0});
-        Music track = new Music();
-        track.id = 7;
-        track.url = StorageServer.get().fileUrl("music/rain.mp3");
-        DbManager2.getInstance().insertMusic(track);
-        String local = new MusicUtils(LibApp.getAppContext()).getLocalPath(track.url);
+        Map<String, Object> track = new HashMap<>();
+        track.put("id", 7);
+        track.put("url", StorageServer.get().fileUrl("music/rain.mp3"));
+        BackendServer.get().music.tracks.add(track);
+        new MusicUtils(LibApp.getAppContext()).synMusicData();
+        waitUntil(() -> DbManager2.getInstance().selectMusicById(7) != null);
+        String local = new MusicUtils(LibApp.getAppContext()).getLocalPath((String) track.get("url"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(3000, 0));
         String key = recordFriendCircleVideo();
         PreviewActivity preview = (PreviewActivity) openPreview(key);
