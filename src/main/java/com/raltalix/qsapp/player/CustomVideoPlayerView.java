@@ -159,7 +159,8 @@ public class CustomVideoPlayerView extends NormVideoPlayerView {
                 playLabel(resPath);
                 break;
             case DUBBING:
-                File dub = findAudio(resPath);
+                // the dub's track is fetched as it is (no zip): resPath is the file itself
+                File dub = new File(resPath).isFile() ? new File(resPath) : findAudio(resPath);
                 if (dub != null) {
                     playDub(dub.getAbsolutePath());
                 }

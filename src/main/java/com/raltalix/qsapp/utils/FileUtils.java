@@ -376,13 +376,13 @@ public class FileUtils {
         return sb.toString();
     }
 
-    /** The extension after the last dot, lower case, or "". */
+    /** The extension from the last dot on (e.g. ".gif"), lower case, or "". */
     public static String getFileSuffix(String fileName) {
         if (fileName == null) {
             return "";
         }
         int dot = fileName.lastIndexOf('.');
-        return dot >= 0 ? fileName.substring(dot + 1).toLowerCase(Locale.US) : "";
+        return dot >= 0 ? fileName.substring(dot).toLowerCase(Locale.US) : "";
     }
 
     /** Keeps the media scanner out of the folder. */

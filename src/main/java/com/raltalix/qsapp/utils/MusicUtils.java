@@ -34,7 +34,7 @@ public class MusicUtils {
     public String getLocalPath(String url) {
         String name = MD5Utils.getMD5String(url == null ? "" : url);
         String suffix = FileUtils.getFileSuffix(FileUtils.getVideoKeyFromUrl(url));
-        return new File(FileUtils.getMusicDir(), suffix.isEmpty() ? name : name + "." + suffix).getAbsolutePath();
+        return new File(FileUtils.getMusicDir(), name + suffix).getAbsolutePath();
     }
 
     /**

@@ -61,7 +61,6 @@ public abstract class BaseDisplayView<T> extends RelativeLayout {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         mScreenW = dm.widthPixels;
         mScreenH = dm.heightPixels;
-        setVisibility(INVISIBLE);
     }
 
     @Override
