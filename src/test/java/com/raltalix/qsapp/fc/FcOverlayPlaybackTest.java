@@ -39,6 +39,7 @@ import com.raltalix.qsapp.player.views.gif.DisplayGifView;
 import com.raltalix.qsapp.player.views.gif.VideoPlayGifView;
 import com.raltalix.qsapp.player.views.label.DisplayLabelView;
 import com.raltalix.qsapp.player.views.label.LabelView;
+import com.raltalix.qsapp.player.views.sticker.DisplayDynamicStickerView;
 import com.raltalix.qsapp.upload.UploadFilesMgr;
 import com.raltalix.qsapp.upload.status.UploadRes;
 
@@ -68,7 +69,7 @@ import standin.backend.FcApi;
 import standin.storage.StorageServer;
 
 /**
- * Playing a post's doodle, gif, label and dub effects: the effect's resource (a zip laid out as the editors pack it,
+ * Playing a post's doodle, gif, label, animated sticker and dub effects: the effect's resource (a zip laid out as the editors pack it,
  * or the dub's track) is uploaded as the gift editor does once it has built it; the viewer taps the effect in the
  * video detail screen's list (fc/videoplaylist), and the player fetches the resource from the store and shows it over
  * the video in its overlay until the screen is left.
@@ -158,6 +159,32 @@ public class FcOverlayPlaybackTest {
             red = android.graphics.Color.red(pixel) > 200 && android.graphics.Color.blue(pixel) < 60;
         }
         assertTrue(red);
+
+        leave(detail);
+        assertNull(overlay.getParent());
+        assertEquals(0, overlay.getChildCount());
+    }
+
+    @Test
+    public void dynamicStickerIsAnimatedUntilTheScreenIsLeft() throws Exception {
+        Activity detail = play("05", "liwutiezhi", "礼物贴纸", "萌宠", VideoPlayType.STICKER_DYNAMIC, gift -> {
+            File res = resources("lwtz");
+            // the sticker's animation is its gift's file in the store
+            File gif = new File(resources("sticker"), "sticker.gif");
+            ImageIO.write(image(18, 9, Color.GREEN), "gif", gif);
+            StorageServer.start().write("gift/" + gift.giftId, Files.readAllBytes(gif.toPath()));
+            Files.writeString(new File(res, "info.json").toPath(),
+                    "{\"0\":[{\"key\":\"" + gift.giftId + "\",\"x\":0.5,\"y\":0.5,\"w\":0.3,\"h\":0.15}]}");
+            return res;
+        });
+
+        DisplayDynamicStickerView overlay = overlay(detail, DisplayDynamicStickerView.class);
+        GifImageView sticker = (GifImageView) overlay.getChildAt(0);
+        assertTrue(FcStage.await(() -> sticker.getDrawable() instanceof GifDrawable && ((GifDrawable) sticker.getDrawable()).isRunning()));
+        GifDrawable drawable = (GifDrawable) sticker.getDrawable();
+        assertEquals(18, drawable.getIntrinsicWidth());
+        assertEquals(View.VISIBLE, sticker.getVisibility());
+        assertEquals(0.5f * overlay.getWidth(), sticker.getX(), 1f);
 
         leave(detail);
         assertNull(overlay.getParent());
