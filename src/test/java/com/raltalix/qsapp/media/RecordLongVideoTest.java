@@ -1,0 +1,318 @@
+package com.raltalix.qsapp.media;
+
+import static com.raltalix.qsapp.AppRunner.post;
+import static com.raltalix.qsapp.AppRunner.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaCodec;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
+import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.activity.BaseRecordActivity;
+import com.raltalix.qsapp.activity.PreviewActivity;
+import com.raltalix.qsapp.camera.camerautil.CameraController;
+import com.raltalix.qsapp.camera.widget.CameraSurfaceView;
+import com.raltalix.qsapp.db.DbManager2;
+import com.raltalix.qsapp.features.friend.AddFriendActivityV2;
+import com.raltalix.qsapp.features.friend.StandInUsers;
+import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.upload.LongVideoUploadMgr;
+import com.raltalix.qsapp.upload.VideoBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEGL14;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import standin.backend.BackendServer;
+import standin.storage.StorageServer;
+
+/**
+ * The long video of a friend request (type 201): from the add-friend dialog, recorded with beauty, the other
+ * camera, focus, zoom and an effect, its segments uploaded while it records; sent from its preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CameraFragmentTest.CameraClock.class, RecordLongVideoTest.FrameCodec.class,
+        RecordLongVideoTest.FrameEgl.class, RecordLongVideoTest.FrameTime.class})
+public class RecordLongVideoTest {
+
+    /** The device's video encoder, whose input surface is remembered for the frames drawn onto it (FrameEgl). */
+    @Implements(MediaCodec.class)
+    public static class FrameCodec extends CameraFragmentTest.SurfaceInputCodec {
+        static final Map<Object, MediaCodec> inputs = Collections.synchronizedMap(new IdentityHashMap<>());
+
+        @Implementation
+        protected Surface createInputSurface() {
+            Surface surface = super.createInputSurface();
+            inputs.put(surface, codec);
+            return surface;
+        }
+    }
+
+    /** The time the device gives the next frame of a window surface. */
+    @Implements(EGLExt.class)
+    public static class FrameTime {
+        static final Map<EGLSurface, Long> nanos = Collections.synchronizedMap(new IdentityHashMap<>());
+
+        @Implementation
+        protected static boolean eglPresentationTimeANDROID(EGLDisplay display, EGLSurface surface, long time) {
+            nanos.put(surface, time);
+            return true;
+        }
+    }
+
+    /** Each frame swapped onto an encoder's input surface reaches the encoder as one H.264 frame, a key frame each second. */
+    @Implements(EGL14.class)
+    public static class FrameEgl extends ShadowEGL14 {
+        static final Map<EGLSurface, MediaCodec> windows = Collections.synchronizedMap(new IdentityHashMap<>());
+        static final Map<EGLSurface, Long> lastKey = Collections.synchronizedMap(new IdentityHashMap<>());
+
+        @Implementation
+        protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attribs, int offset) {
+            EGLSurface surface = ShadowEGL14.eglCreateWindowSurface(display, config, window, attribs, offset);
+            MediaCodec codec = FrameCodec.inputs.get(window);
+            if (codec != null) {
+                windows.put(surface, codec);
+            }
+            return surface;
+        }
+
+        @Implementation
+        protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
+            MediaCodec codec = windows.get(surface);
+            int index = codec == null ? -1 : codec.dequeueInputBuffer(0);
+            if (index >= 0) {
+                long us = FrameTime.nanos.getOrDefault(surface, System.nanoTime()) / 1000;
+                Long last = lastKey.get(surface);
+                boolean key = last == null || us - last >= 1000000;
+                if (key) {
+                    lastKey.put(surface, us);
+                }
+                byte[] frame = new byte[200];
+                frame[3] = 1;
+                frame[4] = (byte) (key ? 0x65 : 0x41);
+                codec.getInputBuffer(index).put(frame);
+                codec.queueInputBuffer(index, 0, frame.length, us, key ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+            }
+            return true;
+        }
+    }
+
+    /** Two users become friends, as their phones do: one asks, the other asks back. */
+    private static void befriend(User a, User b) throws Exception {
+        post(a.token, "friend/addfriendv2", "fuid", b.uid, "source", "2");
+        post(b.token, "friend/addfriendv2", "fuid", a.uid, "source", "2");
+    }
+
+    /** A one-finger tap, or a two-finger spread from 100 to 300 px apart, on the view. */
+    private static void touch(View view, boolean pinch) {
+        long t = SystemClock.uptimeMillis();
+        if (!pinch) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+            return;
+        }
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 400, 0));
+        for (int step = 0; step <= 10; step++) {
+            float half = 50 + step * 10;
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+            for (int i = 0; i < 2; i++) {
+                at[i] = new MotionEvent.PointerCoords();
+                at[i].x = 300 + (i == 0 ? -half : half);
+                at[i].y = 400;
+                at[i].pressure = 1;
+                at[i].size = 1;
+            }
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
+    /** An effect of the catalogue: its zip (a config.json with no sprites) in the store, shown with a tip. */
+    private static void effectInCatalogue(StorageServer store, String tip) throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("config.json"));
+            out.write("{\"sprites\":[],\"face\":false}".getBytes("UTF-8"));
+        }
+        store.write("effect/hat.zip", zip.toByteArray());
+        Map<String, Object> res = new HashMap<>();
+        res.put("res_id", "7");
+        res.put("res_name", "帽子");
+        res.put("res_type", "2D");
+        res.put("res_url", store.fileUrl("effect/hat.zip"));
+        res.put("tip", tip);
+        Map<String, Object> category = new HashMap<>();
+        category.put("category_id", "1");
+        category.put("category_name", "热门");
+        category.put("orderby", "1");
+        category.put("resources", List.of(res));
+        BackendServer.get().media.effectCategories.add(category);
+    }
+
+    @Test
+    public void friendRequestVideoIsRecordedUploadedAndSent() throws Exception {
+        AppRunner.startStandIns();
+        StorageServer store = StorageServer.start();
+        effectInCatalogue(store, "张嘴试试");
+        CameraFragmentTest.devicePermitsCamera();
+        // the microphone delivers its 44.1 kHz 16-bit samples as they are spoken
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / (44100 * 2));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        User me = StandInUsers.signInApp("我");
+        User common = AppRunner.signUp("小红");
+        User other = AppRunner.signUp("小明");
+        befriend(me, common);
+        befriend(common, other);
+
+        // the add-friend hub recommends a friend's friend: "添加" asks where we stand, and the dialog's camera records
+        AddFriendActivityV2 hub = Robolectric.buildActivity(AddFriendActivityV2.class).setup().get();
+        RecyclerView recommended = hub.findViewById(R.id.rcy_view);
+        waitUntil(() -> recommended.getChildCount() > 0);
+        recommended.getChildAt(0).findViewById(R.id.hint_need_verify).performClick();
+        waitUntil(() -> hub.getSupportFragmentManager().findFragmentByTag("friendStatus") != null);
+        DialogFragment dialog = (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("friendStatus");
+        waitUntil(() -> dialog.getView() != null || dialog.getDialog() != null);
+        View root = dialog.getView() != null ? dialog.getView() : dialog.getDialog().getWindow().getDecorView();
+        root.findViewById(R.id.carmer).performClick();
+        Intent intent = AppRunner.waitForNextActivity(Duration.ofSeconds(5));
+        assertEquals(BaseRecordActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(201, intent.getIntExtra("key_int_record_type", 0));
+
+        Activity record = AppRunner.show(intent);
+        assertEquals("小明", ((TextView) record.findViewById(R.id.tv_hint)).getText().toString());
+        CameraSurfaceView camera = CameraFragmentTest.cameraReady(record.getWindow().getDecorView());
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) camera.getRenderer();
+
+        // beauty on, then the back camera
+        boolean beauty = camera.getMeiYan();
+        PreviewEditTest.tap(record.findViewById(R.id.btn_switch_meiyan));
+        assertNotEquals(beauty, camera.getMeiYan());
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, CameraController.getInstance().getCameraFacing());
+        PreviewEditTest.tap(record.findViewById(R.id.btn_switch_front));
+        waitUntil(() -> CameraController.getInstance().getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK
+                && CameraController.getInstance().getCameraPreviewSize() != null);
+
+        // this back camera zooms and focuses on an area: a tap focuses there, spread fingers zoom in
+        Camera device = CameraController.getInstance().getCamera();
+        Camera.Parameters p = device.getParameters();
+        p.set("zoom-supported", "true");
+        p.set("max-zoom", "30");
+        p.set("max-num-focus-areas", "1");
+        device.setParameters(p);
+        View gestures = record.findViewById(R.id.base_camera_gesture_view);
+        touch(gestures, false);
+        waitUntil(() -> shadowOf(device).hasRequestedAutoFocus());
+        touch(gestures, true);
+        waitUntil(() -> device.getParameters().getZoom() > 0);
+
+        // the effects panel lists the catalogue; the chosen effect is downloaded, put on and its tip shown
+        waitUntil(() -> DbManager2.getInstance().getEffectResCount() > 0);
+        PreviewEditTest.tap(record.findViewById(R.id.btn_effect));
+        RecyclerView effects = record.findViewById(R.id.tx_rv);
+        waitUntil(() -> effects.getChildCount() > 0);
+        effects.getChildAt(0).performClick();
+        TextView tip = record.findViewById(R.id.specific_tip);
+        waitUntil(() -> "张嘴试试".equals(tip.getText().toString()));
+
+        // tap to record, tap to stop past the minimum
+        final boolean[] ok = new boolean[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        LongVideoUploadMgr.INSTANCE.registerLvPojCallback("test", new LongVideoUploadMgr.OnLVideoProjectCallBack() {
+            public void onLVideoStart(String videoKey, VideoBean videoBean) {
+            }
+
+            public void onLVideoProgress(VideoBean videoBean) {
+            }
+
+            public void onLVideoFinished(String videoKey, boolean isSucceed, VideoBean videoBean) {
+                ok[0] = isSucceed;
+                done.countDown();
+            }
+        });
+        PreviewEditTest.tap(record.findViewById(R.id.btn_record_video));
+        CameraFragmentTest.frames(renderer, 3000);
+        PreviewEditTest.tap(record.findViewById(R.id.btn_record_video));
+        CameraFragmentTest.frames(renderer, 300);
+        Intent next = AppRunner.waitForNextActivity(Duration.ofSeconds(10));
+        assertNotNull(next);
+        assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
+        String key = next.getStringExtra("record_long_video_key");
+        assertEquals(201, next.getIntExtra("key_int_record_type", 0));
+        File dir = new File(HlsUploadManager.getInstance().getCacheDir(), key);
+        File m3u8 = new File(dir, key + ".m3u8");
+
+        // the preview sends it: the upload finishes and the backend is told its segments, for the friend
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m3u8.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity preview = AppRunner.show(next);
+        PreviewEditTest.tap(preview.findViewById(R.id.btn_send_jump));
+        assertTrue(preview.isFinishing());
+        assertTrue(HlsUploadTest.await(done, 60));
+        assertTrue(ok[0]);
+        Long segments = BackendServer.get().media.ended.get(key);
+        assertNotNull(segments);
+        assertTrue(segments > 0);
+        String first = MediaUtils.generateTsName(key, 1);
+        String playlist = new String(store.read(key + "/" + key + ".m3u8"), "UTF-8");
+        assertTrue(playlist, playlist.contains(first) && playlist.contains("#EXT-X-ENDLIST"));
+        assertArrayEquals(Files.readAllBytes(new File(dir, first).toPath()), store.read(key + "/" + first));
+    }
+}
