@@ -4,8 +4,10 @@ import static com.raltalix.qsapp.AppRunner.post;
 import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,11 +41,13 @@ import com.raltalix.qsapp.features.friend.StandInUsers;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
 import com.raltalix.qsapp.upload.VideoBean;
+import com.raltalix.qsapp.utils.SpeedControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -140,6 +145,22 @@ public class RecordLongVideoTest {
         }
     }
 
+    /** The device's cameras, permitted, on Wi-Fi (CameraFragmentTest); its microphone delivers 44.1 kHz 16-bit samples as they are spoken. */
+    private static void deviceRecords() {
+        CameraFragmentTest.devicePermitsCamera();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / (44100 * 2));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
     /** Two users become friends, as their phones do: one asks, the other asks back. */
     private static void befriend(User a, User b) throws Exception {
         post(a.token, "friend/addfriendv2", "fuid", b.uid, "source", "2");
@@ -204,19 +225,7 @@ public class RecordLongVideoTest {
         AppRunner.startStandIns();
         StorageServer store = StorageServer.start();
         effectInCatalogue(store, "张嘴试试");
-        CameraFragmentTest.devicePermitsCamera();
-        // the microphone delivers its 44.1 kHz 16-bit samples as they are spoken
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size * 1000L / (44100 * 2));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        deviceRecords();
         User me = StandInUsers.signInApp("我");
         User common = AppRunner.signUp("小红");
         User other = AppRunner.signUp("小明");
@@ -314,5 +323,58 @@ public class RecordLongVideoTest {
         String playlist = new String(store.read(key + "/" + key + ".m3u8"), "UTF-8");
         assertTrue(playlist, playlist.contains(first) && playlist.contains("#EXT-X-ENDLIST"));
         assertArrayEquals(Files.readAllBytes(new File(dir, first).toPath()), store.read(key + "/" + first));
+    }
+
+    /**
+     * The record-time rules of a reply video (type 202, as the friend-request screen opens it): leaving before the
+     * 2.5 s minimum drops the recording as too short; a stop tapped before it is held until the minimum; a recording
+     * left running stops by itself at 10 s. The last two open the preview.
+     */
+    @Test
+    public void recordTimeRules() throws Exception {
+        // a fresh app and clock per test, but SpeedControl's singleton keeps the last test's tap times
+        ((Map<?, ?>) ReflectionHelpers.getField(SpeedControl.getInstance(), "mLastPass")).clear();
+        AppRunner.startStandIns();
+        StorageServer.start();
+        deviceRecords();
+        User me = StandInUsers.signInApp("我");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseRecordActivity.class);
+        intent.putExtra("key_send_fname_str", "小明");
+        intent.putExtra("key_send_fuid_str", AppRunner.signUp("小明").uid);
+        intent.putExtra("key_int_record_type", 202);
+
+        Activity record = AppRunner.show(intent);
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) CameraFragmentTest.cameraReady(record.getWindow().getDecorView()).getRenderer();
+        PreviewEditTest.tap(record.findViewById(R.id.btn_record_video));
+        CameraFragmentTest.frames(renderer, 1000);
+        record.onBackPressed();
+        CameraFragmentTest.frames(renderer, 1200);
+        assertTrue(StandInUsers.texts(record.getWindow().getDecorView()).contains("录制时间太短"));
+        assertFalse(record.isFinishing());
+        assertNull(AppRunner.waitForNextActivity(Duration.ofMillis(100)));
+
+        TextView hint = record.findViewById(R.id.tv_record_hint);
+        long start = System.currentTimeMillis();
+        PreviewEditTest.tap(record.findViewById(R.id.btn_record_video));
+        CameraFragmentTest.frames(renderer, 500);
+        assertEquals("停止录制", hint.getText().toString());
+        PreviewEditTest.tap(record.findViewById(R.id.btn_record_video));
+        CameraFragmentTest.frames(renderer, 500);
+        assertEquals("held until the minimum", "停止录制", hint.getText().toString());
+        CameraFragmentTest.frames(renderer, 2000);
+        Intent preview = AppRunner.waitForNextActivity(Duration.ofSeconds(5));
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(System.currentTimeMillis() - start >= 2500);
+
+        record = AppRunner.show(intent);
+        renderer = (GLSurfaceView.Renderer) CameraFragmentTest.cameraReady(record.getWindow().getDecorView()).getRenderer();
+        start = System.currentTimeMillis();
+        PreviewEditTest.tap(record.findViewById(R.id.btn_record_video));
+        CameraFragmentTest.frames(renderer, 8500);
+        assertNull(AppRunner.waitForNextActivity(Duration.ofMillis(100)));
+        CameraFragmentTest.frames(renderer, 2000);
+        preview = AppRunner.waitForNextActivity(Duration.ofSeconds(5));
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(System.currentTimeMillis() - start >= 10000);
     }
 }
