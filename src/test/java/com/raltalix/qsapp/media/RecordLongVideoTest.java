@@ -52,7 +52,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -337,7 +336,7 @@ public class RecordLongVideoTest {
         AppRunner.startStandIns();
         StorageServer.start();
         deviceRecords();
-        User me = StandInUsers.signInApp("我");
+        StandInUsers.signInApp("我");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseRecordActivity.class);
         intent.putExtra("key_send_fname_str", "小明");
         intent.putExtra("key_send_fuid_str", AppRunner.signUp("小明").uid);
