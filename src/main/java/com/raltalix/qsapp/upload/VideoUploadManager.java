@@ -4,12 +4,14 @@ import android.text.TextUtils;
 
 import com.raltalix.qsapp.HuLuApplication;
 import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
+import com.raltalix.qsapp.chat.ui.service.MsgManager;
 import com.raltalix.qsapp.upload.status.ProjectStatus;
 import com.raltalix.qsapp.upload.task.TaskCallBack;
 import com.raltalix.qsapp.upload.utils.DBVideoBeanUtils;
 import com.raltalix.qsapp.utils.FileUtils;
 import com.raltalix.qsapp.utils.L;
 import com.sankuai.xm.im.IMVideoInfo;
+import com.sankuai.xm.msg.MsgUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,15 +188,19 @@ public class VideoUploadManager {
     }
 
     /**
-     * Retry from a chat message whose video did not go out: a long video through
-     * LongVideoUploadMgr, a short one through its project.
+     * Retry from a chat message whose video did not go out: a short one through its failed
+     * project, or else its message sent again; a long video through LongVideoUploadMgr.
      */
     public void retryTask(UIMessage msg, IMVideoInfo videoInfo) {
         if (videoInfo == null) {
             return;
         }
         if (!reTryTask(videoInfo.videoId)) {
-            LongVideoUploadMgr.INSTANCE.retryLongVideoTask(msg, videoInfo);
+            if (MsgUtil.isValidLongVideoMsg(msg.msgType)) {
+                LongVideoUploadMgr.INSTANCE.retryLongVideoTask(msg, videoInfo);
+            } else {
+                MsgManager.INSTANCE.resendMessage(msg.msgUuid, msg.isGroup);
+            }
         }
     }
 

@@ -77,6 +77,7 @@ public enum MsgManager implements IMSDK.IIMListener, IMMsgHandler.AppListener {
             msg.isGroup = mCurChatIsGroup;
         }
         msg.sender = getMyUId();
+        if (msg.body instanceof IMVideoInfo) ((IMVideoInfo) msg.body).msgUuid = msg.msgUuid;
         int ret = mgr().sendMessage(msg);
         if (ret == 0) {
             for (IChatFragmentListener l : mChatListeners.values()) l.onSendMessageUIRes(msg);
