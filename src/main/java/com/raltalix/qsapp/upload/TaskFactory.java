@@ -111,7 +111,7 @@ class TaskFactory {
         private void sendMessages() {
             if (mBean.videoInfoList != null) {
                 for (VideoInfo info : mBean.videoInfoList) {
-                    MsgManager.INSTANCE.updateVideoStatus(info.uuid, info.isGroup, 3, 0, null);
+                    MsgManager.INSTANCE.resendLongVideoMsg(info, mBean.getKey(), null, mBean.thumbCache, null);
                 }
             }
             succeed();

@@ -94,7 +94,7 @@ public class ChatVideoRetryTest {
     }
 
     /** The video chat with a user, opened as the chat list opens it (ChatVideoTest). */
-    private static ActivityController<ChatVideoActivity> videoChat(User with) {
+    static ActivityController<ChatVideoActivity> videoChat(User with) {
         Bundle chat = new Bundle();
         chat.putString("key_frag_type", "chatVideo");
         chat.putLong("key_chat_id", Long.parseLong(with.uid));

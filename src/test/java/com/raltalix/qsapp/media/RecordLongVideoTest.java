@@ -145,7 +145,7 @@ public class RecordLongVideoTest {
     }
 
     /** The device's cameras, permitted, on Wi-Fi (CameraFragmentTest); its microphone delivers 44.1 kHz 16-bit samples as they are spoken. */
-    private static void deviceRecords() {
+    static void deviceRecords() {
         CameraFragmentTest.devicePermitsCamera();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -161,7 +161,7 @@ public class RecordLongVideoTest {
     }
 
     /** Two users become friends, as their phones do: one asks, the other asks back. */
-    private static void befriend(User a, User b) throws Exception {
+    static void befriend(User a, User b) throws Exception {
         post(a.token, "friend/addfriendv2", "fuid", b.uid, "source", "2");
         post(b.token, "friend/addfriendv2", "fuid", a.uid, "source", "2");
     }
