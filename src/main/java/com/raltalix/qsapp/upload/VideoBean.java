@@ -132,14 +132,13 @@ public class VideoBean {
     }
 
     /**
-     * Rewinds the chain for a retry.
+     * Rewinds the chain for a retry. totalRetryCount is kept: VideoUploadCore gives up past 15 retries.
      */
     public void init() {
         mFlow = TaskFlow.START;
         mTaskStatus = TaskStatus.IDLE;
         mErrorCode = 0;
         errorMsg = null;
-        totalRetryCount = 0;
         islVSending = false;
     }
 

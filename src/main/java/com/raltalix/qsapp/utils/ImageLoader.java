@@ -113,7 +113,7 @@ public class ImageLoader {
     public static void loadVideoThumbnail(Context context, String localPath, ImageView view) {
         RequestManager manager = with(context);
         if (manager != null) {
-            manager.load(Uri.fromFile(new File(localPath))).centerCrop().into(view);
+            manager.load(localPath == null ? null : Uri.fromFile(new File(localPath))).centerCrop().into(view);
         }
     }
 
