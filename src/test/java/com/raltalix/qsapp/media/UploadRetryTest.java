@@ -2,7 +2,6 @@ package com.raltalix.qsapp.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,8 +31,8 @@ import standin.backend.BackendServer;
 import standin.storage.StorageServer;
 
 /**
- * Long-video uploads that fail: the feed's failed bar and its retry; which failures are retried and
- * how often.
+ * Long-video uploads that fail: the feed's failed bar and its retry; a failure without a retryable
+ * error is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadRetryTest {
