@@ -15,7 +15,6 @@ import com.raltalix.qsapp.activity.ChatVideoActivity;
 import com.raltalix.qsapp.features.chat.ChatUsers;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
-import com.raltalix.qsapp.upload.VideoBean;
 import com.sankuai.xm.ImPeer;
 import com.sankuai.xm.proto.im.PIMSendMsg;
 import com.sankuai.xm.proto.im.custom.PIMCustomLongVideo;
@@ -68,19 +67,7 @@ public class ChatLongVideoTest {
         waitUntil(() -> ReflectionHelpers.<Boolean>getField(chat, "isDoubleFriend"));
         GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) CameraFragmentTest.cameraReady(chat.getWindow().getDecorView()).getRenderer();
         final boolean[] ok = new boolean[1];
-        final CountDownLatch sent = new CountDownLatch(1);
-        LongVideoUploadMgr.INSTANCE.registerLvPojCallback("test", new LongVideoUploadMgr.OnLVideoProjectCallBack() {
-            public void onLVideoStart(String videoKey, VideoBean videoBean) {
-            }
-
-            public void onLVideoProgress(VideoBean videoBean) {
-            }
-
-            public void onLVideoFinished(String videoKey, boolean isSucceed, VideoBean videoBean) {
-                ok[0] = isSucceed;
-                sent.countDown();
-            }
-        });
+        final CountDownLatch sent = HlsUploadTest.projectFinished(ok);
 
         // tap to record, tap to stop past the minimum
         tap(chat.findViewById(R.id.btn_record_video_main));

@@ -17,6 +17,8 @@ import com.raltalix.qsapp.media.codec.TsFileGenerate;
 import com.raltalix.qsapp.media.upload.TsUploadCallback;
 import com.raltalix.qsapp.model.LVideoRecord;
 import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.upload.LongVideoUploadMgr;
+import com.raltalix.qsapp.upload.VideoBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,24 @@ public class HlsUploadTest {
             TsMuxer.addH264Data(frame, frame.length, i % 25 == 0 ? TsMuxer.TYPE_KEY_FRAME : TsMuxer.TYPE_FRAME, i * 40L, buffer);
             gen.writeData(buffer);
         }
+    }
+
+    /** The next long-video project's end: the latch opens when it finishes, ok[0] then says whether it succeeded. */
+    static CountDownLatch projectFinished(final boolean[] ok) {
+        final CountDownLatch done = new CountDownLatch(1);
+        LongVideoUploadMgr.INSTANCE.registerLvPojCallback("test", new LongVideoUploadMgr.OnLVideoProjectCallBack() {
+            public void onLVideoStart(String videoKey, VideoBean videoBean) {
+            }
+
+            public void onLVideoProgress(VideoBean videoBean) {
+            }
+
+            public void onLVideoFinished(String videoKey, boolean isSucceed, VideoBean videoBean) {
+                ok[0] = isSucceed;
+                done.countDown();
+            }
+        });
+        return done;
     }
 
     /** Runs the main looper (where the app's HTTP callbacks land) until the latch opens. */

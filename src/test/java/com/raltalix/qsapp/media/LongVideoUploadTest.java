@@ -35,19 +35,7 @@ public class LongVideoUploadTest {
         StorageServer store = StorageServer.start();
         HlsUploadTest.signIn();
         final boolean[] ok = new boolean[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        LongVideoUploadMgr.INSTANCE.registerLvPojCallback("test", new LongVideoUploadMgr.OnLVideoProjectCallBack() {
-            public void onLVideoStart(String videoKey, VideoBean videoBean) {
-            }
-
-            public void onLVideoProgress(VideoBean videoBean) {
-            }
-
-            public void onLVideoFinished(String videoKey, boolean isSucceed, VideoBean videoBean) {
-                ok[0] = isSucceed;
-                done.countDown();
-            }
-        });
+        final CountDownLatch done = HlsUploadTest.projectFinished(ok);
         LVProjectConfig config = new LVProjectConfig();
         config.lVLogicType = 4;
         LongVideoUploadMgr.INSTANCE.start(config, (short) 0, 0L);

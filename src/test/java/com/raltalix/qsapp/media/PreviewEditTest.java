@@ -32,7 +32,6 @@ import com.raltalix.qsapp.media.codec.TsFileGenerate;
 import com.raltalix.qsapp.model.LVideoRecord;
 import com.raltalix.qsapp.player.EditMagicVideoPlayerView;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
-import com.raltalix.qsapp.upload.VideoBean;
 import com.raltalix.qsapp.upload.status.LVProjectConfig;
 import com.raltalix.qsapp.utils.DownloadRecordVideoEffectUtils;
 
@@ -119,19 +118,7 @@ public class PreviewEditTest {
         StorageServer.start();
         HlsUploadTest.signIn();
         final boolean[] ok = new boolean[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        LongVideoUploadMgr.INSTANCE.registerLvPojCallback("test", new LongVideoUploadMgr.OnLVideoProjectCallBack() {
-            public void onLVideoStart(String videoKey, VideoBean videoBean) {
-            }
-
-            public void onLVideoProgress(VideoBean videoBean) {
-            }
-
-            public void onLVideoFinished(String videoKey, boolean isSucceed, VideoBean videoBean) {
-                ok[0] = isSucceed;
-                done.countDown();
-            }
-        });
+        final CountDownLatch done = HlsUploadTest.projectFinished(ok);
         String key = recordFriendCircleVideo();
         Activity preview = openPreview(key);
         EditMagicVideoPlayerView player = preview.findViewById(R.id.video_view);

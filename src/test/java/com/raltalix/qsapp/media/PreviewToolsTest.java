@@ -303,19 +303,7 @@ public class PreviewToolsTest {
         StorageServer.start();
         HlsUploadTest.signIn();
         final boolean[] ok = new boolean[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        LongVideoUploadMgr.INSTANCE.registerLvPojCallback("test", new LongVideoUploadMgr.OnLVideoProjectCallBack() {
-            public void onLVideoStart(String videoKey, VideoBean videoBean) {
-            }
-
-            public void onLVideoProgress(VideoBean videoBean) {
-            }
-
-            public void onLVideoFinished(String videoKey, boolean isSucceed, VideoBean videoBean) {
-                ok[0] = isSucceed;
-                done.countDown();
-            }
-        });
+        final CountDownLatch done = HlsUploadTest.projectFinished(ok);
         // a track music/index lists, its file in the store; the app syncs it as it does on going to background
         StorageServer.get().write("music/rain.mp3", new byte[]{'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0});
         Map<String, Object> track = new HashMap<>();

@@ -39,8 +39,6 @@ import com.raltalix.qsapp.db.DbManager2;
 import com.raltalix.qsapp.features.friend.AddFriendActivityV2;
 import com.raltalix.qsapp.features.friend.StandInUsers;
 import com.raltalix.qsapp.model.User;
-import com.raltalix.qsapp.upload.LongVideoUploadMgr;
-import com.raltalix.qsapp.upload.VideoBean;
 import com.raltalix.qsapp.utils.SpeedControl;
 
 import org.junit.Test;
@@ -283,19 +281,7 @@ public class RecordLongVideoTest {
 
         // tap to record, tap to stop past the minimum
         final boolean[] ok = new boolean[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        LongVideoUploadMgr.INSTANCE.registerLvPojCallback("test", new LongVideoUploadMgr.OnLVideoProjectCallBack() {
-            public void onLVideoStart(String videoKey, VideoBean videoBean) {
-            }
-
-            public void onLVideoProgress(VideoBean videoBean) {
-            }
-
-            public void onLVideoFinished(String videoKey, boolean isSucceed, VideoBean videoBean) {
-                ok[0] = isSucceed;
-                done.countDown();
-            }
-        });
+        final CountDownLatch done = HlsUploadTest.projectFinished(ok);
         PreviewEditTest.tap(record.findViewById(R.id.btn_record_video));
         CameraFragmentTest.frames(renderer, 3000);
         PreviewEditTest.tap(record.findViewById(R.id.btn_record_video));
