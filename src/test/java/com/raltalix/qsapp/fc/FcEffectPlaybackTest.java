@@ -13,7 +13,6 @@ import android.util.DisplayMetrics;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.HuluConfig;
@@ -79,33 +78,17 @@ public class FcEffectPlaybackTest {
         assertTrue(FcStage.await(() -> FcStage.rows(effects) == 1));
         effects.getChildAt(0).findViewById(R.id.ll_btn_bg).performClick();
 
-        assertTrue(FcStage.await(() -> viewOf(root, DisplayStickerView.class) != null
-                && viewOf(root, DisplayStickerView.class).getCurrentState() == 2));
+        assertTrue(FcStage.await(() -> FcStage.viewOf(root, DisplayStickerView.class) != null
+                && FcStage.viewOf(root, DisplayStickerView.class).getCurrentState() == 2));
         // Drawn in time with the video: the sticker's box shows its picture.
-        DisplayStickerView overlay = viewOf(root, DisplayStickerView.class);
+        DisplayStickerView overlay = FcStage.viewOf(root, DisplayStickerView.class);
         // a TextureView gets no surface off a device: hand it one as the window would
-        TextureView texture = viewOf((View) overlay.getParent(), TextureView.class);
+        TextureView texture = FcStage.viewOf((View) overlay.getParent(), TextureView.class);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
         assertTrue(FcStage.await(() -> overlay.getVisibility() == View.VISIBLE && overlay.getChildCount() == 1));
         DisplayImageView box = (DisplayImageView) overlay.getChildAt(0);
         assertEquals(View.VISIBLE, box.getVisibility());
         assertNotNull(box.getDrawable());
-    }
-
-    /** The first view of that class in the tree (the sticker overlay, the player's texture), if any. */
-    private static <T> T viewOf(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = viewOf(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
 }

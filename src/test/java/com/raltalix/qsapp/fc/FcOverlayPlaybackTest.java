@@ -17,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -274,8 +273,8 @@ public class FcOverlayPlaybackTest {
     /** Waits for the overlay of that kind over the player, hands the player's texture a surface, and waits for it to show. */
     private static <T extends BaseDisplayView<?>> T overlay(Activity detail, Class<T> type) throws Exception {
         View root = detail.getWindow().getDecorView();
-        assertTrue(FcStage.await(() -> viewOf(root, type) != null && viewOf(root, type).getCurrentState() == 2));
-        T overlay = viewOf(root, type);
+        assertTrue(FcStage.await(() -> FcStage.viewOf(root, type) != null && FcStage.viewOf(root, type).getCurrentState() == 2));
+        T overlay = FcStage.viewOf(root, type);
         surface(detail);
         assertTrue(FcStage.await(() -> overlay.getVisibility() == View.VISIBLE && overlay.getChildCount() == 1 && overlay.getWidth() > 0));
         return overlay;
@@ -283,9 +282,9 @@ public class FcOverlayPlaybackTest {
 
     /** A TextureView gets no surface off a device: hands the player's one, as the window would. */
     private static void surface(Activity detail) throws Exception {
-        View player = viewOf(detail.getWindow().getDecorView(), CustomVideoPlayerView.class);
-        assertTrue(FcStage.await(() -> viewOf(player, TextureView.class) != null));
-        viewOf(player, TextureView.class).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
+        View player = FcStage.viewOf(detail.getWindow().getDecorView(), CustomVideoPlayerView.class);
+        assertTrue(FcStage.await(() -> FcStage.viewOf(player, TextureView.class) != null));
+        FcStage.viewOf(player, TextureView.class).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
     }
 
     /** Leaves the screen as Android does: it pauses. */
@@ -310,21 +309,5 @@ public class FcOverlayPlaybackTest {
         g.fillRect(0, 0, w, h);
         g.dispose();
         return image;
-    }
-
-    /** The first view of that class in the tree, if any. */
-    private static <T> T viewOf(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = viewOf(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
