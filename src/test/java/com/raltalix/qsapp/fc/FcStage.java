@@ -72,7 +72,10 @@ class FcStage {
                 "com.raltalix.qsapp.activity.FcVideoDetailActivityV3");
         intent.putExtra("key_fc_data", posts);
         intent.putExtra("jumptotype", 5);
-        return com.raltalix.qsapp.AppRunner.show(intent);
+        android.app.Activity detail = com.raltalix.qsapp.AppRunner.show(intent);
+        // the screen fetches the post again and rebuilds its page with it (updateFcListView): the views to use are that page's
+        assertTrue(await(() -> posts.get(0).refreshed));
+        return detail;
     }
 
     /** Shows the next screen the app starts (waiting up to 5 s for it). */
