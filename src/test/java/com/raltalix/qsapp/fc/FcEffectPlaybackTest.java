@@ -78,12 +78,12 @@ public class FcEffectPlaybackTest {
         assertTrue(FcStage.await(() -> FcStage.rows(effects) == 1));
         effects.getChildAt(0).findViewById(R.id.ll_btn_bg).performClick();
 
-        assertTrue(FcStage.await(() -> FcStage.viewOf(root, DisplayStickerView.class) != null
-                && FcStage.viewOf(root, DisplayStickerView.class).getCurrentState() == 2));
+        assertTrue(FcStage.await(() -> AppRunner.viewOf(root, DisplayStickerView.class) != null
+                && AppRunner.viewOf(root, DisplayStickerView.class).getCurrentState() == 2));
         // Drawn in time with the video: the sticker's box shows its picture.
-        DisplayStickerView overlay = FcStage.viewOf(root, DisplayStickerView.class);
+        DisplayStickerView overlay = AppRunner.viewOf(root, DisplayStickerView.class);
         // a TextureView gets no surface off a device: hand it one as the window would
-        TextureView texture = FcStage.viewOf((View) overlay.getParent(), TextureView.class);
+        TextureView texture = AppRunner.viewOf((View) overlay.getParent(), TextureView.class);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
         assertTrue(FcStage.await(() -> overlay.getVisibility() == View.VISIBLE && overlay.getChildCount() == 1));
         DisplayImageView box = (DisplayImageView) overlay.getChildAt(0);

@@ -273,8 +273,8 @@ public class FcOverlayPlaybackTest {
     /** Waits for the overlay of that kind over the player, hands the player's texture a surface, and waits for it to show. */
     private static <T extends BaseDisplayView<?>> T overlay(Activity detail, Class<T> type) throws Exception {
         View root = detail.getWindow().getDecorView();
-        assertTrue(FcStage.await(() -> FcStage.viewOf(root, type) != null && FcStage.viewOf(root, type).getCurrentState() == 2));
-        T overlay = FcStage.viewOf(root, type);
+        assertTrue(FcStage.await(() -> AppRunner.viewOf(root, type) != null && AppRunner.viewOf(root, type).getCurrentState() == 2));
+        T overlay = AppRunner.viewOf(root, type);
         surface(detail);
         assertTrue(FcStage.await(() -> overlay.getVisibility() == View.VISIBLE && overlay.getChildCount() == 1 && overlay.getWidth() > 0));
         return overlay;
@@ -282,9 +282,9 @@ public class FcOverlayPlaybackTest {
 
     /** A TextureView gets no surface off a device: hands the player's one, as the window would. */
     private static void surface(Activity detail) throws Exception {
-        View player = FcStage.viewOf(detail.getWindow().getDecorView(), CustomVideoPlayerView.class);
-        assertTrue(FcStage.await(() -> FcStage.viewOf(player, TextureView.class) != null));
-        FcStage.viewOf(player, TextureView.class).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
+        View player = AppRunner.viewOf(detail.getWindow().getDecorView(), CustomVideoPlayerView.class);
+        assertTrue(FcStage.await(() -> AppRunner.viewOf(player, TextureView.class) != null));
+        AppRunner.viewOf(player, TextureView.class).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
     }
 
     /** Leaves the screen as Android does: it pauses. */

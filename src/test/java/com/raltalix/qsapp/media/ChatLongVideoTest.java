@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.opengl.GLSurfaceView;
 
 import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.features.chat.ChatVideoTest;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.activity.ChatVideoActivity;
@@ -63,7 +64,7 @@ public class ChatLongVideoTest {
         waitUntil(() -> ImServer.get().isOnline(Long.parseLong(me.uid)));
         ImPeer friend = ImPeer.login(Long.parseLong(ming.uid), ming.token, new int[1]);
 
-        ChatVideoActivity chat = ChatVideoRetryTest.videoChat(ming).get();
+        ChatVideoActivity chat = ChatVideoTest.videoChat(ming).get();
         waitUntil(() -> ReflectionHelpers.<Boolean>getField(chat, "isDoubleFriend"));
         GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) CameraFragmentTest.cameraReady(chat.getWindow().getDecorView()).getRenderer();
         final boolean[] ok = new boolean[1];

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.activity.ChatVideoActivity;
 import com.raltalix.qsapp.adapter.holder.CVVideoNormalVH;
 import com.raltalix.qsapp.chat.ui.service.MsgManager;
+import com.raltalix.qsapp.features.chat.ChatVideoTest;
 import com.raltalix.qsapp.features.chat.ChatUsers;
 import com.raltalix.qsapp.features.friend.SendFriendActivityV2;
 import com.raltalix.qsapp.model.User;
@@ -93,17 +93,6 @@ public class ChatVideoRetryTest {
         }
     }
 
-    /** The video chat with a user, opened as the chat list opens it (ChatVideoTest). */
-    static ActivityController<ChatVideoActivity> videoChat(User with) {
-        Bundle chat = new Bundle();
-        chat.putString("key_frag_type", "chatVideo");
-        chat.putLong("key_chat_id", Long.parseLong(with.uid));
-        chat.putShort("key_chat_type", (short) 1);
-        MsgManager.INSTANCE.startChatActivity(RuntimeEnvironment.getApplication(), chat);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(ChatVideoActivity.class, intent).setup();
-    }
-
     @Test
     public void failedVideoRowIsSentAgainOnRetry() throws Exception {
         AppRunner.startStandIns();
@@ -118,7 +107,7 @@ public class ChatVideoRetryTest {
         long myUid = Long.parseLong(me.uid);
         await(() -> ImServer.get().isOnline(myUid), 10);
 
-        ActivityController<ChatVideoActivity> first = videoChat(ming);
+        ActivityController<ChatVideoActivity> first = ChatVideoTest.videoChat(ming);
         RecyclerView rows = first.get().findViewById(R.id.recyclerViewPager);
 
         // the IM server cannot be reached
@@ -152,7 +141,7 @@ public class ChatVideoRetryTest {
 
         // opened again, the chat shows the row failed, with its retry
         first.pause().stop().destroy();
-        RecyclerView again = videoChat(ming).get().findViewById(R.id.recyclerViewPager);
+        RecyclerView again = ChatVideoTest.videoChat(ming).get().findViewById(R.id.recyclerViewPager);
         await(() -> again.getChildCount() == 1, 5);
         CVVideoNormalVH failed = (CVVideoNormalVH) again.getChildViewHolder(again.getChildAt(0));
         assertEquals(View.VISIBLE, failed.failView.getVisibility());

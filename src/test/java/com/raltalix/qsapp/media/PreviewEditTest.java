@@ -112,6 +112,82 @@ public class PreviewEditTest {
         idle(100);
     }
 
+    /** Offers magic resources as the backend lists them: a zip of these files (name, text, name, text, ...) in the store. */
+    static void offerMagicZip(String name, String... files) throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (int i = 0; i < files.length; i += 2) {
+                out.putNextEntry(new ZipEntry(files[i]));
+                out.write(files[i + 1].getBytes("UTF-8"));
+            }
+        }
+        StorageServer.start().write("magic/" + name + ".zip", zip.toByteArray());
+        Map<String, Object> resource = new HashMap<>();
+        resource.put("name", name);
+        resource.put("url", StorageServer.get().fileUrl("magic/" + name + ".zip"));
+        resource.put("version", "1");
+        BackendServer.get().media.magicResources.add(resource);
+    }
+
+    /** Offers the one magic item of a kind (mofazi text, mohuanbi pen, texiao filter), its source a file of the zip. */
+    static void offerMagicItem(String kind, String sourceId, String effectId, String effectName, String color) {
+        Map<String, Object> item = new HashMap<>();
+        item.put("effectSourceId", sourceId);
+        item.put("effectId", effectId);
+        item.put("effectName", effectName);
+        item.put("effectColor", color);
+        BackendServer.get().media.magicItems.put(kind, Arrays.<Map<String, Object>>asList(item));
+    }
+
+    /**
+     * The device decodes the recording's segments into frames; its preview opens, the player gets its surface and
+     * the device reports the video's size.
+     */
+    static PreviewActivity playingPreview(String key) throws Exception {
+        DataSource video = DataSource.toDataSource(new File(new File(HlsUploadManager.getInstance().getCacheDir(), key),
+                key + "_frames.ts").getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
+        for (long t = 0; t <= 200; t += 40) {
+            ShadowMediaMetadataRetriever.addFrame(video, t * 1000, Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        }
+        PreviewActivity preview = (PreviewActivity) openPreview(key);
+        TextureView texture = null;
+        for (int i = 0; i < 50 && texture == null; i++) {
+            Thread.sleep(20);
+            idle(100);
+            texture = AppRunner.viewOf(preview.findViewById(R.id.video_view), TextureView.class);
+        }
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
+        for (int i = 0; i < 20 && !VideoPlayerCore.getInstance().isPlaying(); i++) {
+            idle(100);
+        }
+        VideoPlayerCore.getInstance().onVideoSizeChanged(
+                (MediaPlayer) ReflectionHelpers.getField(VideoPlayerCore.getInstance(), "mPlayer"), 720, 1280);
+        return preview;
+    }
+
+    /** A magic tool's button: the first tap finds the resources missing and fetches them, a later one opens its editor. */
+    static Fragment openMagicEditor(PreviewActivity preview, int button, String tag) throws InterruptedException {
+        tap(preview.findViewById(button));
+        for (int i = 0; i < 100 && !DownloadRecordVideoEffectUtils.isLoadComplete(); i++) {
+            Thread.sleep(20);
+            idle(50);
+        }
+        tap(preview.findViewById(button));
+        return awaitEditor(preview, tag);
+    }
+
+    /** The editor the preview shows under that tag, once it came (null if none did). */
+    static Fragment awaitEditor(PreviewActivity preview, String tag) throws InterruptedException {
+        Fragment editor = null;
+        for (int i = 0; i < 100 && editor == null; i++) {
+            Thread.sleep(20);
+            idle(50);
+            editor = preview.getSupportFragmentManager().findFragmentByTag(tag);
+        }
+        return editor;
+    }
+
     @Test
     public void speedMuteAndStickerGoWithTheSentVideo() throws Exception {
         AppRunner.startStandIns();
@@ -181,59 +257,10 @@ public class PreviewEditTest {
         AppRunner.startStandIns();
         HlsUploadTest.signIn();
         // the magic resources on offer: one zip in the store
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("w1.json"));
-            out.write("{}".getBytes("UTF-8"));
-        }
-        StorageServer.start().write("magic/words.zip", zip.toByteArray());
-        Map<String, Object> resource = new HashMap<>();
-        resource.put("name", "words");
-        resource.put("url", StorageServer.get().fileUrl("magic/words.zip"));
-        resource.put("version", "1");
-        BackendServer.get().media.magicResources.add(resource);
-        Map<String, Object> word = new HashMap<>();
-        word.put("effectSourceId", "w1");
-        word.put("effectId", "1");
-        word.put("effectName", "hello");
-        word.put("effectColor", "#ff0000");
-        BackendServer.get().media.magicItems.put("mofazi", Arrays.<Map<String, Object>>asList(word));
-        String key = recordFriendCircleVideo();
-        // the device decodes the recording's segments into frames
-        DataSource video = DataSource.toDataSource(new File(new File(HlsUploadManager.getInstance().getCacheDir(), key),
-                key + "_frames.ts").getAbsolutePath());
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
-        for (long t = 0; t <= 200; t += 40) {
-            ShadowMediaMetadataRetriever.addFrame(video, t * 1000, Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-        }
-        PreviewActivity preview = (PreviewActivity) openPreview(key);
-        // the player gets its surface and the device reports the video's size
-        TextureView texture = null;
-        for (int i = 0; i < 50 && texture == null; i++) {
-            Thread.sleep(20);
-            idle(100);
-            texture = PreviewPlaybackTest.findTexture(preview.findViewById(R.id.video_view));
-        }
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
-        for (int i = 0; i < 20 && !VideoPlayerCore.getInstance().isPlaying(); i++) {
-            idle(100);
-        }
-        VideoPlayerCore.getInstance().onVideoSizeChanged(
-                (MediaPlayer) ReflectionHelpers.getField(VideoPlayerCore.getInstance(), "mPlayer"), 720, 1280);
-
-        // the first tap finds the resources missing and fetches them; a later one opens the editor
-        tap(preview.findViewById(R.id.btn_magic_text));
-        for (int i = 0; i < 100 && !DownloadRecordVideoEffectUtils.isLoadComplete(); i++) {
-            Thread.sleep(20);
-            idle(50);
-        }
-        tap(preview.findViewById(R.id.btn_magic_text));
-        Fragment editor = null;
-        for (int i = 0; i < 100 && editor == null; i++) {
-            Thread.sleep(20);
-            idle(50);
-            editor = preview.getSupportFragmentManager().findFragmentByTag("magictext");
-        }
+        offerMagicZip("words", "w1.json", "{}");
+        offerMagicItem("mofazi", "w1", "1", "hello", "#ff0000");
+        PreviewActivity preview = playingPreview(recordFriendCircleVideo());
+        Fragment editor = openMagicEditor(preview, R.id.btn_magic_text, "magictext");
         assertTrue(String.valueOf(editor), editor instanceof EditMagicTextFrag);
         assertEquals(6, new File(editor.getArguments().getString("video_frames_path")).list().length);
     }

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.raltalix.media.player.core.VideoPlayerCore;
 import com.raltalix.qsapp.AppRunner;
@@ -35,21 +33,6 @@ import java.util.ArrayList;
 /** The preview opened after a long-video recording plays that recording from the local playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewPlaybackTest {
-
-    static TextureView findTexture(View v) {
-        if (v instanceof TextureView) {
-            return (TextureView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextureView t = findTexture(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void previewPlaysTheRecordedKey() throws Exception {
@@ -77,7 +60,7 @@ public class PreviewPlaybackTest {
         for (int i = 0; i < 50 && texture == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            texture = findTexture(preview.getWindow().getDecorView());
+            texture = AppRunner.viewOf(preview.getWindow().getDecorView(), TextureView.class);
         }
         assertNotNull("player view added", texture);
         // a TextureView gets no surface off a device: hand it one as the window would

@@ -7,23 +7,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
 import android.media.Image;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
-import android.media.MediaPlayer;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.TextureView;
 import android.view.View;
 
-import com.raltalix.media.player.core.VideoPlayerCore;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.activity.PreviewActivity;
@@ -33,7 +27,6 @@ import com.raltalix.qsapp.fragment.EditMagicEffectFrag;
 import com.raltalix.qsapp.helper.VideoMagicSDKHelp;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
 import com.raltalix.qsapp.upload.VideoBean;
-import com.raltalix.qsapp.utils.DownloadRecordVideoEffectUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,20 +37,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import standin.backend.BackendServer;
 import standin.storage.StorageServer;
@@ -184,23 +170,8 @@ public class PreviewSendTest {
         StorageServer.start();
         HlsUploadTest.signIn();
         // the magic resources on offer: one zip in the store, one filter
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("MagicFilter1f.fsh"));
-            out.write("void main(){}".getBytes("UTF-8"));
-        }
-        StorageServer.get().write("magic/filters.zip", zip.toByteArray());
-        Map<String, Object> resource = new HashMap<>();
-        resource.put("name", "filters");
-        resource.put("url", StorageServer.get().fileUrl("magic/filters.zip"));
-        resource.put("version", "1");
-        BackendServer.get().media.magicResources.add(resource);
-        Map<String, Object> filter = new HashMap<>();
-        filter.put("effectSourceId", "MagicFilter1");
-        filter.put("effectId", "1");
-        filter.put("effectName", "warm");
-        filter.put("effectColor", "#ff8800");
-        BackendServer.get().media.magicItems.put("texiao", Arrays.<Map<String, Object>>asList(filter));
+        PreviewEditTest.offerMagicZip("filters", "MagicFilter1f.fsh", "void main(){}");
+        PreviewEditTest.offerMagicItem("texiao", "MagicFilter1", "1", "warm", "#ff8800");
 
         final String[] finished = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
@@ -218,45 +189,16 @@ public class PreviewSendTest {
         });
         String key = PreviewEditTest.recordFriendCircleVideo();
         File dir = new File(HlsUploadManager.getInstance().getCacheDir(), key);
-        // the device decodes the recording's segments: into the editor's frames, and frame by frame for the encoder
-        DataSource video = DataSource.toDataSource(new File(dir, key + "_frames.ts").getAbsolutePath());
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
-        for (long t = 0; t <= 200; t += 40) {
-            ShadowMediaMetadataRetriever.addFrame(video, t * 1000, Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-        }
+        // the device decodes the recording's segments frame by frame for the encoder
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(new File(dir, key + ".m3u8.frames.ts").getAbsolutePath()),
                 MediaFormat.createVideoFormat("video/avc", W, H), new byte[FRAMES * SAMPLE]);
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(SAMPLE, SAMPLE, (in, out) -> out.put(in)));
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(SAMPLE, SAMPLE, (in, out) -> out.put(in)));
 
-        PreviewActivity preview = (PreviewActivity) PreviewEditTest.openPreview(key);
-        // the player gets its surface and the device reports the video's size
-        TextureView texture = null;
-        for (int i = 0; i < 50 && texture == null; i++) {
-            Thread.sleep(20);
-            PreviewEditTest.idle(100);
-            texture = PreviewPlaybackTest.findTexture(preview.findViewById(R.id.video_view));
-        }
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
-        for (int i = 0; i < 20 && !VideoPlayerCore.getInstance().isPlaying(); i++) {
-            PreviewEditTest.idle(100);
-        }
-        VideoPlayerCore.getInstance().onVideoSizeChanged(
-                (MediaPlayer) ReflectionHelpers.getField(VideoPlayerCore.getInstance(), "mPlayer"), 720, 1280);
+        PreviewActivity preview = PreviewEditTest.playingPreview(key);
 
         // the filter editor: the first tap fetches the resources, the next one opens it on the frames
-        PreviewEditTest.tap(preview.findViewById(R.id.btn_effects));
-        for (int i = 0; i < 100 && !DownloadRecordVideoEffectUtils.isLoadComplete(); i++) {
-            Thread.sleep(20);
-            PreviewEditTest.idle(50);
-        }
-        PreviewEditTest.tap(preview.findViewById(R.id.btn_effects));
-        Fragment editor = null;
-        for (int i = 0; i < 100 && editor == null; i++) {
-            Thread.sleep(20);
-            PreviewEditTest.idle(50);
-            editor = preview.getSupportFragmentManager().findFragmentByTag("effectFrag");
-        }
+        Fragment editor = PreviewEditTest.openMagicEditor(preview, R.id.btn_effects, "effectFrag");
         assertTrue(String.valueOf(editor), editor instanceof EditMagicEffectFrag);
 
         // holding the filter plays the frames under it; letting go and confirming keeps it

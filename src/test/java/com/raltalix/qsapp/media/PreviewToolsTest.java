@@ -6,8 +6,13 @@ import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static com.raltalix.qsapp.features.friend.StandInUsers.signInApp;
 import static com.raltalix.qsapp.features.friend.StandInUsers.texts;
 import static com.raltalix.qsapp.features.friend.StandInUsers.withText;
+import static com.raltalix.qsapp.media.PreviewEditTest.awaitEditor;
 import static com.raltalix.qsapp.media.PreviewEditTest.idle;
+import static com.raltalix.qsapp.media.PreviewEditTest.offerMagicItem;
+import static com.raltalix.qsapp.media.PreviewEditTest.offerMagicZip;
+import static com.raltalix.qsapp.media.PreviewEditTest.openMagicEditor;
 import static com.raltalix.qsapp.media.PreviewEditTest.openPreview;
+import static com.raltalix.qsapp.media.PreviewEditTest.playingPreview;
 import static com.raltalix.qsapp.media.PreviewEditTest.recordFriendCircleVideo;
 import static com.raltalix.qsapp.media.PreviewEditTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -15,22 +20,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raltalix.effect.utils.ZIPExtract;
-import com.raltalix.media.player.core.VideoPlayerCore;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.LibApp;
 import com.raltalix.qsapp.R;
@@ -48,7 +48,6 @@ import com.raltalix.qsapp.model.videoplay.MagicInfo;
 import com.raltalix.qsapp.model.videoplay.VideoMagic;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
 import com.raltalix.qsapp.upload.VideoBean;
-import com.raltalix.qsapp.utils.DownloadRecordVideoEffectUtils;
 import com.raltalix.qsapp.utils.MusicUtils;
 import com.raltalix.qsapp.utils.SpeedControl;
 import com.raltalix.qsapp.view.MusicView;
@@ -60,20 +59,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import standin.backend.BackendServer;
 import standin.backend.FcApi;
@@ -97,76 +91,19 @@ public class PreviewToolsTest {
         return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
-    private static Fragment awaitEditor(PreviewActivity preview, String tag) throws InterruptedException {
-        Fragment editor = null;
-        for (int i = 0; i < 100 && editor == null; i++) {
-            Thread.sleep(20);
-            idle(50);
-            editor = preview.getSupportFragmentManager().findFragmentByTag(tag);
-        }
-        return editor;
-    }
-
     @Test
     @Config(shadows = PreviewEditTest.SizedPlayer.class)
     public void penStrokeAndHeldFilterGoWithTheVideo() throws Exception {
         AppRunner.startStandIns();
         HlsUploadTest.signIn();
         // the magic resources on offer: a pen and a filter (its shader named after it), one zip in the store
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("p1.json"));
-            out.write("{}".getBytes("UTF-8"));
-            out.putNextEntry(new ZipEntry("MagicFilter1f.fsh"));
-            out.write("void main(){}".getBytes("UTF-8"));
-        }
-        StorageServer.start().write("magic/tools.zip", zip.toByteArray());
-        Map<String, Object> resource = new HashMap<>();
-        resource.put("name", "tools");
-        resource.put("url", StorageServer.get().fileUrl("magic/tools.zip"));
-        resource.put("version", "1");
-        BackendServer.get().media.magicResources.add(resource);
-        Map<String, Object> pen = new HashMap<>();
-        pen.put("effectSourceId", "p1");
-        pen.put("effectId", "2");
-        pen.put("effectName", "stars");
-        pen.put("effectColor", "#00ff00");
-        BackendServer.get().media.magicItems.put("mohuanbi", Arrays.<Map<String, Object>>asList(pen));
-        Map<String, Object> filter = new HashMap<>();
-        filter.put("effectSourceId", "MagicFilter1");
-        filter.put("effectId", "3");
-        filter.put("effectName", "warm");
-        filter.put("effectColor", "#0000ff");
-        BackendServer.get().media.magicItems.put("texiao", Arrays.<Map<String, Object>>asList(filter));
-        String key = recordFriendCircleVideo();
-        DataSource video = DataSource.toDataSource(new File(new File(HlsUploadManager.getInstance().getCacheDir(), key),
-                key + "_frames.ts").getAbsolutePath());
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "200");
-        for (long t = 0; t <= 200; t += 40) {
-            ShadowMediaMetadataRetriever.addFrame(video, t * 1000, Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-        }
-        PreviewActivity preview = (PreviewActivity) openPreview(key);
-        TextureView texture = null;
-        for (int i = 0; i < 50 && texture == null; i++) {
-            Thread.sleep(20);
-            idle(100);
-            texture = PreviewPlaybackTest.findTexture(preview.findViewById(R.id.video_view));
-        }
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
-        for (int i = 0; i < 20 && !VideoPlayerCore.getInstance().isPlaying(); i++) {
-            idle(100);
-        }
-        VideoPlayerCore.getInstance().onVideoSizeChanged(
-                (MediaPlayer) ReflectionHelpers.getField(VideoPlayerCore.getInstance(), "mPlayer"), 720, 1280);
-        tap(preview.findViewById(R.id.btn_magic_pen));
-        for (int i = 0; i < 100 && !DownloadRecordVideoEffectUtils.isLoadComplete(); i++) {
-            Thread.sleep(20);
-            idle(50);
-        }
+        offerMagicZip("tools", "p1.json", "{}", "MagicFilter1f.fsh", "void main(){}");
+        offerMagicItem("mohuanbi", "p1", "2", "stars", "#00ff00");
+        offerMagicItem("texiao", "MagicFilter1", "3", "warm", "#0000ff");
+        PreviewActivity preview = playingPreview(recordFriendCircleVideo());
 
         // the pen editor: a finger drawn across the playing frames, then kept
-        tap(preview.findViewById(R.id.btn_magic_pen));
-        EditMagicPenFrag penEditor = (EditMagicPenFrag) awaitEditor(preview, "magicpen");
+        EditMagicPenFrag penEditor = (EditMagicPenFrag) openMagicEditor(preview, R.id.btn_magic_pen, "magicpen");
         assertNotNull(penEditor);
         penEditor.editRootView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
         idle(40);

@@ -67,7 +67,8 @@ public class ChatVideoTest {
         return videoChat(with).get();
     }
 
-    private static ActivityController<ChatVideoActivity> videoChat(User with) {
+    /** The same, as its controller (to pause and close it). */
+    public static ActivityController<ChatVideoActivity> videoChat(User with) {
         Bundle chat = new Bundle();
         chat.putString("key_frag_type", "chatVideo");
         chat.putLong("key_chat_id", Long.parseLong(with.uid));
