@@ -126,14 +126,14 @@ public class BaseRecordActivity extends BaseActivity
     private Bundle mPageData;
     /**
      * Deferred stop used when the user taps stop before recordMinDuration has passed. It polls
-     * every 200 ms and calls stopRecord only once the elapsed time since startRecordLongTime
-     * reaches the minimum. For example, a tap at 1 s is held for about eight more polls until 2.5
-     * s.
+     * every 200 ms and calls stopRecord only once the helper's recording time reaches the minimum
+     * (the helper starts its clock after startRecordVideo, and cancels a stop below the minimum).
+     * For example, a tap at 1 s is held for about eight more polls until 2.5 s.
      */
     private Runnable makeUpRecordDuration = new Runnable() {
         @Override
         public void run() {
-            long recordDuration = System.currentTimeMillis() - startRecordLongTime;
+            long recordDuration = mRecordHelper.getDuration();
             L.e(TAG, "runnable recordDuration=" + recordDuration);
             if (recordDuration < recordMinDuration) {
                 L.e(TAG, "mCameraSurfaceView.postDelayed,count=" + recordTickCount++);
@@ -405,7 +405,7 @@ public class BaseRecordActivity extends BaseActivity
         if (checkRecordPermissions() && !onCheckNetHit()) {
             if (isRecording) {
                 IFStatisticsHandler.getInstance().onErrorActionEvent("20023", "视频录制结束");
-                long recordDuration = System.currentTimeMillis() - startRecordLongTime;
+                long recordDuration = mRecordHelper.getDuration();
                 if (recordDuration < recordMinDuration) {
                     // isMakeUpRecord allows only one deferred stop to be queued, however often the
                     // user taps during the too-short window. resetRecordState clears the flag.
@@ -525,8 +525,6 @@ public class BaseRecordActivity extends BaseActivity
 
     @Override
     public void startRecordVideo() {
-        // This timestamp is the reference for the minimum-duration checks in onRecordVideoClick
-        // and makeUpRecordDuration.
         startRecordLongTime = System.currentTimeMillis();
         EncoderConfig config = RecordManager.buildLongVideoConfig(cameraSurface);
         applyProjectConfig(config);
