@@ -121,7 +121,6 @@ public class BaseRecordActivity extends BaseActivity
     private boolean isMakeUpRecord = false;
     private String mVideoPath;
     private int recordTickCount = 0;
-    private long startRecordLongTime;
     private int mRecordType;
     private Bundle mPageData;
     /**
@@ -525,7 +524,6 @@ public class BaseRecordActivity extends BaseActivity
 
     @Override
     public void startRecordVideo() {
-        startRecordLongTime = System.currentTimeMillis();
         EncoderConfig config = RecordManager.buildLongVideoConfig(cameraSurface);
         applyProjectConfig(config);
         mRecordManager.startRecord(cameraSurface, config, (short) 0, 0);
