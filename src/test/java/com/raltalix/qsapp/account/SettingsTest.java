@@ -133,6 +133,8 @@ public class SettingsTest {
         idleUntil("the name at the backend", () -> "新名".equals(me.username));
         idleUntil("the editor to close", () -> !edit.isAdded());
         assertEquals("新名", Account.getUser().username);
+        assertEquals("the settings page shows the new name", "新名",
+                ((TextView) settings.findViewById(R.id.name_view)).getText().toString());
     }
 
     @Test

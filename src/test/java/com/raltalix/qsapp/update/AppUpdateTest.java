@@ -2,6 +2,7 @@ package com.raltalix.qsapp.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,10 @@ import java.nio.file.Files;
 
 import standin.backend.BackendServer;
 
-/** A newer build on the backend: the home screen's version check shows the update dialog, which downloads it. */
+/**
+ * The home screen's version check: a release of the app's own build (the manifest's, as BuildConfig has it) is not
+ * offered; a newer build shows the update dialog, which downloads it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 
@@ -40,16 +44,23 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void forcedUpdateIsDownloadedFromTheDialog() throws Exception {
+    public void onlyANewerBuildIsOfferedAndDownloadedFromTheDialog() throws Exception {
         AppRunner.startStandIns();
         ChatUsers.storedUser("升级");
-        byte[] apk = new byte[200_000];
-        new java.util.Random(7).nextBytes(apk);
-        int build = SystemUtils.getVersionCode(RuntimeEnvironment.getApplication()) + 1;
-        BackendServer.get().system.publish(build, "新版本已发布", true, apk);
-
+        assertEquals("0.8.8.4", SystemUtils.getVersionName(RuntimeEnvironment.getApplication()));
+        int build = SystemUtils.getVersionCode(RuntimeEnvironment.getApplication());
+        assertEquals(354, build);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+
+        // start() waits 5 s on home, by which time the check has been answered
+        BackendServer.get().system.publish(build, "同版本", true, new byte[16]);
+        MainActivity current = (MainActivity) AppRunner.start(launch, 2).get(1);
+        assertNull("the app's own build is not offered", current.getSupportFragmentManager().findFragmentByTag("vision"));
+
+        byte[] apk = new byte[200_000];
+        new java.util.Random(7).nextBytes(apk);
+        BackendServer.get().system.publish(build + 1, "新版本已发布", true, apk);
         MainActivity home = (MainActivity) AppRunner.start(launch, 2).get(1);
         AppRunner.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("vision") != null);
         DialogMustVisionFrag dialog = (DialogMustVisionFrag) home.getSupportFragmentManager().findFragmentByTag("vision");
