@@ -4,13 +4,15 @@
  * with the app's envelopes ({errno, errmsg, data}), from its own in-memory state. The app reaches it through
  * its HttpDns seam (the stand-in HttpDns maps the backend host names to this machine). Its certificate is
  * made by the build (build-res.sh: target/standin.jks) for the host names the app verifies.
- * Also stands in for the SMS gateway: codes it "sends" are printed and kept in AccountApi.codes.
+ * Also stands in for the SMS gateway: codes it "sends" are printed and kept in AccountApi.codes, and for the
+ * licence's plain HTTP host (static.agreement.example: /License.txt on setting backend.http.port, 80 by default).
  */
 package standin.backend;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -92,6 +94,7 @@ public class BackendServer {
     public final MusicApi music = new MusicApi(this);
     public final SystemApi system = new SystemApi(this);
     private HttpsServer server;
+    private HttpServer plain;
 
     /**
      * Starts the stand-in once per JVM on a loopback address (setting backend.host, 127.0.0.1 by
@@ -158,10 +161,14 @@ public class BackendServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::serve);
         server.start();
+        plain = HttpServer.create(new InetSocketAddress(host(), Integer.getInteger("backend.http.port", 80)), 0);
+        plain.createContext("/License.txt", this::serve);
+        plain.start();
     }
 
     public void stop() {
         server.stop(0);
+        plain.stop(0);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -2,7 +2,8 @@
  * Stand-in backend, web pages: the Unicom free-data H5 page (its address from settings/woh5page, the page
  * served from this loopback server) and the free-data state it reports through the app (settings/
  * updateFreeflowState), kept per phone number; a topic's banner page (h5/topic.html?topicid=, the app adds
- * &uid=), which tells the app through its JSInterface whether that user has collected the topic.
+ * &uid=), which tells the app through its JSInterface whether that user has collected the topic; the licence
+ * (License.txt, a short placeholder text, served over plain HTTP too).
  */
 package standin.backend;
 
@@ -40,6 +41,8 @@ public class WebApi {
                         + "function order(type) { JSInterface.postUnicom(JSON.stringify("
                         + "{desmobile: document.getElementById('m').value, notifytype: type})); }\n"
                         + "</script></body></html>\n"));
+        server.route("License.txt", r -> new BackendServer.Page("text/plain; charset=utf-8",
+                "用户协议\n\n本文为占位的用户协议文本。使用本应用即表示您同意遵守本协议。\n"));
         server.route("h5/topic.html", r -> {
             FcApi.Topic topic = null;
             for (FcApi.Topic t : server.fc.topics) {
