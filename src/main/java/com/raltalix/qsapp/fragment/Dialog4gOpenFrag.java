@@ -7,10 +7,11 @@ import butterknife.OnClick;
 
 import com.raltalix.qsapp.BaseDialogFragment;
 import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.activity.UnicomWebActivity;
 
 /**
- * Shown once when recording starts on mobile data. "Open" goes on recording over mobile data;
- * closing tells the callback, whose follow-up notice says the video waits for Wi-Fi.
+ * Shown once when recording starts on mobile data. "Open" opens the free-data page
+ * (UnicomWebActivity); closing tells the callback, whose follow-up notice says the video waits for Wi-Fi.
  */
 public class Dialog4gOpenFrag extends BaseDialogFragment {
 
@@ -41,6 +42,7 @@ public class Dialog4gOpenFrag extends BaseDialogFragment {
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_open4g:
+                UnicomWebActivity.jumpTo(getActivity());
                 dismiss();
                 break;
             case R.id.btn_close:
