@@ -75,7 +75,7 @@ public class IFStatisticsHandler implements IStatisticsHandler {
         mExecutor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                sendQueued();
+                sendQueued(false);
             }
         }, SEND_INTERVAL_MINUTES, SEND_INTERVAL_MINUTES, TimeUnit.MINUTES);
     }
@@ -96,7 +96,7 @@ public class IFStatisticsHandler implements IStatisticsHandler {
         Executors.newSingleThreadExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                sendQueued();
+                sendQueued(true);
             }
         });
         startSchedule();
@@ -123,14 +123,15 @@ public class IFStatisticsHandler implements IStatisticsHandler {
             mExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    sendQueued();
+                    sendQueued(false);
                 }
             });
         }
     }
 
-    private void sendQueued() {
-        if (!Account.isOnLine() || ServiceManager.logReportService == null) {
+    /** all: the flush at exit or logout, sent even when the user is already logged out (each event carries its uid). */
+    private void sendQueued(boolean all) {
+        if ((!all && !Account.isOnLine()) || ServiceManager.logReportService == null) {
             return;
         }
         final List<IFEvent> batch;

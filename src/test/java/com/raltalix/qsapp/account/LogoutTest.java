@@ -16,6 +16,7 @@ import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.activity.SettingsActivity;
+import com.raltalix.qsapp.statis.IFStatisticsHandler;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import standin.backend.AccountApi;
+import standin.backend.BackendServer;
 
 /** Logging out from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +48,9 @@ public class LogoutTest {
 
     @Test
     public void logout() throws Exception {
-        AccountFlows.signInNamedUser("13900000203", "北辰");
+        AccountApi.Account me = AccountFlows.signInNamedUser("13900000203", "北辰");
         assertTrue(HuluConfig.hasLoginBusiness());
+        IFStatisticsHandler.getInstance().onActionCountEvent("20043");
 
         FragmentActivity settings = (FragmentActivity) AppRunner.show(
                 new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
@@ -59,6 +66,9 @@ public class LogoutTest {
         expectNext("com.raltalix.qsapp.activity.AccountActivity");
         assertFalse(HuluConfig.hasLoginBusiness());
         assertFalse(Account.isOnLine());
+        // what was queued before the quit goes to the log service, under the user who was signed in
+        AppRunner.waitUntil(() -> BackendServer.get().logs.batches("log/reportUserActionData").stream()
+                .flatMap(List::stream).anyMatch(e -> "20043".equals(e.get("eventId")) && me.uid.equals(e.get("uid"))));
 
         // the next start goes to the login screen without asking the backend
         AccountFlows.launch();

@@ -1,6 +1,7 @@
 package com.raltalix.qsapp.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import java.time.Duration;
 
 import standin.backend.AccountApi;
 import standin.backend.BackendServer;
+import standin.backend.GameApi;
 
 /** The game hub: the friends who have a meal (friendmeals), and eating one after checkFriend. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,29 @@ public class NyedMainTest {
         assertEquals(ARGameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(friend.uid, game.getStringExtra("key_send_uids"));
         assertEquals(1, game.getIntExtra("key_video_type", 0));
+    }
+
+    @Test
+    public void replayingAFriendShowsTheWait() throws Exception {
+        User me = NyedRechargeTest.signIn();
+        AccountApi.Account friend = player("东风", 800);
+        BackendServer.get().friends.befriend(BackendServer.get().accounts.byUid(me.uid), friend);
+        GameApi.Play eaten = new GameApi.Play();
+        eaten.fkey = "ate-" + System.nanoTime();
+        eaten.uid = me.uid;
+        eaten.fid = friend.uid;
+        eaten.path = "v2";
+        BackendServer.get().game.plays.add(eaten);
+        NyedMainActivity hub = Robolectric.buildActivity(NyedMainActivity.class).setup().get();
+        NyedRechargeTest.waitFor(() -> row(hub, 1, "东风") != null);
+
+        row(hub, 1, "东风").performClick();
+        PopupWindow wait = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(wait.isShowing());
+        assertEquals("60分钟后可以再来吃哦", ((TextView) wait.getContentView().findViewById(R.id.cut_time)).getText().toString());
+        wait.getContentView().findViewById(R.id.btn_close).performClick();
+        assertFalse(wait.isShowing());
+        assertNull(AppRunner.waitForNextActivity(Duration.ofSeconds(1)));
     }
 
     @Test
