@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLSurfaceView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.features.chat.ChatVideoTest;
@@ -73,6 +75,14 @@ public class ChatLongVideoTest {
         // tap to record, tap to stop past the minimum
         tap(chat.findViewById(R.id.btn_record_video_main));
         String key = LongVideoUploadMgr.INSTANCE.getVideoKey();
+        // a bullet text sent while recording shows over the video
+        ((EditText) chat.findViewById(R.id.et_edit_video_text)).setText("看这里");
+        tap(chat.findViewById(R.id.btn_send_video_text));
+        View sentTexts = chat.findViewById(R.id.recyclerView_for_send_text);
+        sentTexts.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        sentTexts.layout(0, 0, 360, 640);
+        assertTrue(ChatUsers.texts(sentTexts).contains("看这里"));
         CameraFragmentTest.frames(renderer, 3000);
         tap(chat.findViewById(R.id.btn_record_video_main));
         CameraFragmentTest.frames(renderer, 300);
