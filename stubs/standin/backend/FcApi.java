@@ -9,7 +9,7 @@
  * play resources (fc/videoplaylist: the effect gifts put on it, with their zips in the storage stand-in). Gifts on a
  * post: the catalogue (ifgift/getCategorys, ifgift/getSubCategorys, ifgift/getFcPlayResource, the gift files in the
  * storage stand-in), effect gifts made in the gift editor (longvideo/getUploadPlayToken: a token of the
- * storage stand-in's own store whose callback pays the gifts from the sender's iF coins, 97004 when short, 69701 when a
+ * storage stand-in's own store whose callback pays the gifts from the sender's iF coins to the poster's received gifts, 97004 when short, 69701 when a
  * sticker was already put on the post, and puts them on it) and who paid which kind on a post (fc/videoplaypayinfo:
  * rewards, red packets, effect gifts); a
  * post carries the paid red packet put on it (fcrep). Schools: search by name or place (school/search, school/location),
@@ -842,6 +842,12 @@ public class FcApi {
                 }
                 server.wallets.moveCoins(user.uid, -price, "送礼物");
             }
+            // The poster receives the gifts, one for each iF coin they cost (worth GIFT_FEN each when exchanged).
+            WalletApi.Wallet to = server.wallets.wallet(p.uid);
+            synchronized (to) {
+                to.ifgift += price;
+            }
+            WalletApi.log(to.giftLog, "in", price, "收到礼物");
             for (Gift g : chosen) {
                 onPost.add(Map.of("num", num, "giftId", g.giftId, "uid", user.uid, "key", fields.get("key")));
             }

@@ -81,6 +81,8 @@ public class FriendApi {
     private final Map<String, Map<String, Request>> requestsTo = new ConcurrentHashMap<>();
     /** uid -> uids they added one-way. */
     private final Map<String, Set<String>> oneWay = new ConcurrentHashMap<>();
+    /** frp orders already linked to a request. */
+    private final Set<String> linked = ConcurrentHashMap.newKeySet();
     private final Map<String, Set<String>> blocks = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> remarks = new ConcurrentHashMap<>();
     /** uid -> uids taken off their recommendations. */
@@ -397,7 +399,14 @@ public class FriendApi {
             q.video = r.get("video");
             q.thumb = r.get("thumb");
             q.orderId = r.get("orderId");
-            // A red packet: the requester's paid friend-red-packet (frp) order.
+            // A red packet: the requester's paid friend-red-packet (frp) order; addfriendwithvideo names none, so
+            // it is the paid frp order of this payer to this receiver that no request has taken yet.
+            for (WalletApi.Order p : q.orderId == null ? server.wallets.orders.values() : List.<WalletApi.Order>of()) {
+                if (p.paid && "frp".equals(p.bizType) && p.uid.equals(r.user.uid) && o.uid.equals(p.bizId) && linked.add(p.orderId)) {
+                    q.orderId = p.orderId;
+                    break;
+                }
+            }
             WalletApi.Order order = q.orderId == null ? null : server.wallets.orders.get(q.orderId);
             q.money = order != null && order.paid && "frp".equals(order.bizType) && order.uid.equals(r.user.uid) ? order.amount : 0;
             requestsTo.computeIfAbsent(o.uid, k -> new ConcurrentHashMap<>()).put(r.user.uid, q);

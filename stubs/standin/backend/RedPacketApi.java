@@ -86,6 +86,8 @@ public class RedPacketApi {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("redpacketinfo", info);
             data.put("openrecords", p.opened);
+            // As the chat's open dialog reads it: 0 all taken, 1 open to this user, 2 expired, 3 already had.
+            data.put("statuts", new int[]{1, 3, 2, 0}[status(p, r.user.uid)]);
             return WalletApi.envelope(data);
         }));
         server.route("fcredpacket/createFcRedPacket", user(r -> {

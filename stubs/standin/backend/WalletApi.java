@@ -355,7 +355,7 @@ public class WalletApi {
     private Object createOrder(BackendServer.Request r, Wallet w) {
         long amount = r.getInt("amount", 0);
         String bizType = r.get("bizType");
-        if (amount < 1 || bizType == null) {
+        if (amount < 1 || bizType == null || !onPaid.containsKey(bizType) && !List.of("coin", "recharge", "frp").contains(bizType)) {
             return BackendServer.error(97001, "订单参数错误");
         }
         if ("coin".equals(bizType) && product(r.get("bizId"), amount) == null) {
@@ -421,6 +421,10 @@ public class WalletApi {
         Order o = orderId == null ? null : orders.get(orderId);
         if (o == null || !o.uid.equals(r.user.uid)) {
             return BackendServer.error(97003, "订单不存在");
+        }
+        if (payType == PAY_WALLET && "recharge".equals(o.bizType)) {
+            // Topping up the wallet from the wallet itself.
+            return BackendServer.error(97004, "不支持的支付方式");
         }
         if (payType == PAY_WALLET) {
             if (pwd != null) {

@@ -400,7 +400,7 @@ public class RedVideoActivity
                 Intent intent = getIntent();
                 intent.putExtra("key_order_id", orderID);
                 this.setResult(Activity.RESULT_OK, intent);
-            }else if (BIZTYPE_COIN.equalsIgnoreCase(bizType)) {
+            }else if (BIZTYPE_COIN.equalsIgnoreCase(bizType) || BIZTYPE_RECHARGE.equalsIgnoreCase(bizType)) {
                 setResult(Activity.RESULT_OK);
             }
             finish();

@@ -21,13 +21,17 @@ import com.raltalix.qsapp.HuluNavigator;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.db.DbManager2;
+import com.raltalix.qsapp.model.OpenRedInfo;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friends.Friend;
 import com.raltalix.qsapp.model.friends.MyGroupOne;
+import com.raltalix.qsapp.network.HuluCallback;
+import com.raltalix.qsapp.network.ServiceManager;
+import com.raltalix.qsapp.network.response.HuluResponse;
 import com.raltalix.qsapp.utils.ImageLoader;
 
-import java.util.HashMap;
-import java.util.Map;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Dialog for a red packet message. It shows the sender and, depending on status, either the open
@@ -153,9 +157,24 @@ public class DialogOpenRedFrag extends BaseDialogFragment {
     }
 
     private void expandWindow() {
-        Map<String, String> data = new HashMap<>();
-        Bundle args = getArguments();
-        data.put("redpacketid", args.getString("key_redpacket_id", ""));
+        final Bundle args = getArguments();
+        ServiceManager.redPacketService.openRedPacket(args.getString("key_redpacket_id", "")).enqueue(new HuluCallback<HuluResponse<OpenRedInfo>>() {
+            @Override
+            protected void onOk(Call<HuluResponse<OpenRedInfo>> call, @NonNull Response<HuluResponse<OpenRedInfo>> response) {
+                HuluNavigator.navToOpenRed(getActivity(), args, -1);
+                dismiss();
+            }
+
+            @Override
+            protected void onNotOk(Call<HuluResponse<OpenRedInfo>> call, Response<HuluResponse<OpenRedInfo>> response) {
+                dismiss();
+            }
+
+            @Override
+            public void onSafeFailure(Call<HuluResponse<OpenRedInfo>> call, Throwable t) {
+                dismiss();
+            }
+        });
     }
 
     private void playHideAnimation() {

@@ -238,9 +238,9 @@ public class SendRedFrag extends BaseFragment {
                     params.putString("key_red_extra_msg", words);
                     params.putFloat("key_needed_money", amount);
                     params.putInt("key_red_type", redType);
-                    // 73 replaces the default of 15 that onSendRedSuccess would use if this key
-                    // were absent.
-                    params.putInt("key_msg_type", 73);
+                    // The caller's type (73, the add-friend packet, from the video chat), else 15,
+                    // the ordinary packet of the chat screen.
+                    params.putInt("key_msg_type", params.getInt("key_msg_type", 15));
                     RedVideoActivity.jumpFrom(getActivity(), params);
                     KeyBoardUtils.hideKeybord(editTotalMoney, getContext());
                 }

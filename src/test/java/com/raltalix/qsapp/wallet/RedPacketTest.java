@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
 import com.raltalix.qsapp.R;
@@ -65,13 +64,8 @@ public class RedPacketTest {
         assertEquals(73, pay.getIntExtra("key_msg_type", 0));
 
         RedVideoActivity payScreen = Robolectric.buildActivity(RedVideoActivity.class, pay).setup().get();
-        RedPacketApi packets = BackendServer.get().redPackets;
-        WalletTestSupport.waitFor(() -> payScreen.findViewById(R.id.btnPayByWallet).isEnabled());
-        RedPacketApi.Packet packet = packets.packets.values().stream().filter(p -> p.sender.equals(sender.uid)).findFirst().get();
-        payScreen.findViewById(R.id.btnPayByWallet).performClick();
-        WalletTestSupport.waitFor(() -> payScreen.getSupportFragmentManager().findFragmentByTag("payConfirm") != null);
-        DialogFragment confirm = (DialogFragment) payScreen.getSupportFragmentManager().findFragmentByTag("payConfirm");
-        confirm.getDialog().findViewById(R.id.bt_pay_confirm).performClick();
+        WalletTestSupport.payFromWallet(payScreen);
+        RedPacketApi.Packet packet = BackendServer.get().redPackets.packets.values().stream().filter(p -> p.sender.equals(sender.uid)).findFirst().get();
         WalletTestSupport.waitFor(() -> packet.paid);
         assertEquals(500, wallet.cash);
 

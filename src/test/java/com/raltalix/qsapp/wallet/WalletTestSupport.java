@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 
 import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.activity.RedVideoActivity;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.network.ServiceManager;
@@ -54,6 +57,15 @@ final class WalletTestSupport {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Pays on the pay screen from the wallet, as the user picks the wallet and confirms (without the password). */
+    static void payFromWallet(RedVideoActivity payScreen) throws InterruptedException {
+        waitFor(() -> payScreen.findViewById(R.id.btnPayByWallet).isEnabled());
+        payScreen.findViewById(R.id.btnPayByWallet).performClick();
+        waitFor(() -> payScreen.getSupportFragmentManager().findFragmentByTag("payConfirm") != null);
+        ((DialogFragment) payScreen.getSupportFragmentManager().findFragmentByTag("payConfirm"))
+                .getDialog().findViewById(R.id.bt_pay_confirm).performClick();
     }
 
     /** Idles a while for a screen that should start nothing; returns what was started, if anything. */

@@ -961,6 +961,7 @@ public class ChatFrag extends BaseFragment implements RecyclerRefreshLayout.OnRe
         bundle.putString("key_red_receive_id", String.valueOf(mChatId));
         // Groups, chat type 2, send "1" as the receive type, all others "0".
         bundle.putString("key_red_receive_type", mChatFormat == 2 ? "1" : "0");
+        bundle.putString("key_biz_type", "rp");
         HuluNavigator.navToSendRed(getContext(), bundle, 2361);
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.model.RedPacketReceiverInfo;
+import com.raltalix.qsapp.utils.ArithUtils;
 import com.raltalix.qsapp.utils.ImageLoader;
 
 import java.text.ParseException;
@@ -99,7 +100,7 @@ public class RedpackListAdapter extends BaseAdapter {
 		ImageLoader.loadAvatar(convertView.getContext(), messager.headurl, holder.avatarView);
 		holder.nameView.setText(messager.username);
 		holder.timeView.setText(messager.time);
-		holder.moneyView.setText((messager.money / 100) + "元");
+		holder.moneyView.setText(ArithUtils.round(messager.money * 0.01, 2) + "元");
 		// isV is read only at bind time. Rows already on screen keep their badge state until they
 		// are rebound.
 		if (messager.uid.equals(maxUID) && isV) {

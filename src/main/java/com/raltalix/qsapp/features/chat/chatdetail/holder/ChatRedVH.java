@@ -2,6 +2,7 @@ package com.raltalix.qsapp.features.chat.chatdetail.holder;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,9 +15,12 @@ import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
 import com.raltalix.qsapp.features.chat.chatdetail.ChatAdapter;
 import com.raltalix.qsapp.model.Data;
+import com.raltalix.qsapp.network.HuluCallback;
+import com.raltalix.qsapp.network.ServiceManager;
 import com.sankuai.xm.proto.im.custom.PIMCustomRedPacket;
 
-import java.util.HashMap;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Red packet message row. info.body must be a PIMCustomRedPacket, or the cast throws
@@ -62,8 +66,20 @@ public class ChatRedVH extends BaseChatVH {
     }
 
     private void logRedPacketClick(final Context context) {
-        final HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("redpacketid", body.rid);
+        ServiceManager.redPacketService.getRedPacketInfo(body.rid).enqueue(new HuluCallback<Data<Data, Object>>() {
+            @Override
+            protected void onOk(Call<Data<Data, Object>> call, @NonNull Response<Data<Data, Object>> response) {
+                mChatAdapter.openRed(buildOpenRedBundle(response.body()));
+            }
+
+            @Override
+            protected void onNotOk(Call<Data<Data, Object>> call, Response<Data<Data, Object>> response) {
+            }
+
+            @Override
+            public void onSafeFailure(Call<Data<Data, Object>> call, Throwable t) {
+            }
+        });
     }
 
     /**
