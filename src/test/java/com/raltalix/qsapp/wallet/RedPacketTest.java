@@ -1,6 +1,7 @@
 package com.raltalix.qsapp.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.activity.RedVideoActivity;
 import com.raltalix.qsapp.activity.SendRedActivity;
 import com.raltalix.qsapp.chat.service.IMSDKManager;
+import com.raltalix.qsapp.features.chat.ChatUsers;
 import com.raltalix.qsapp.model.OpenRedInfo;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.network.ServiceManager;
@@ -74,5 +76,22 @@ public class RedPacketTest {
         assertEquals(1, opened.status);
         assertEquals(500, opened.money);
         assertEquals(500, WalletTestSupport.wallet(receiver).cash);
+    }
+
+    /** A pay screen opened without a biz type (as the chat screen once did): refused before any money moves. */
+    @Test
+    public void unknownBizTypeIsRefusedWithNothingPaid() throws Exception {
+        User user = WalletTestSupport.signIn();
+        WalletApi.Wallet wallet = WalletTestSupport.wallet(user);
+        wallet.pwd = WalletTestSupport.hashed("123456");
+        wallet.withoutPwd = true;
+        BackendServer.get().wallets.moveCash(user.uid, 1400, "test");
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), RedVideoActivity.class).putExtra("key_needed_money", 1.88f);
+        RedVideoActivity payScreen = Robolectric.buildActivity(RedVideoActivity.class, pay).setup().get();
+        WalletTestSupport.payFromWallet(payScreen);
+        WalletTestSupport.waitFor(() -> ChatUsers.texts(payScreen.getWindow().getDecorView()).contains("支付失败！"));
+        assertFalse(payScreen.isFinishing());
+        assertEquals(1400, wallet.cash);
+        assertFalse(BackendServer.get().wallets.orders.values().stream().anyMatch(o -> o.uid.equals(user.uid)));
     }
 }
