@@ -3,7 +3,8 @@
  * the wallet password (kept as the app sends it: already hashed) with its secret questions, orders and their
  * payment (wallet, Alipay, WeChat, iF coins), coin recharge, gift exchange, withdraw accounts and withdrawals.
  * Alipay and WeChat can't be reached: an order paid through them stays unpaid until their server's notice,
- * which only a test may give through {@link #notifyPaid}.
+ * which only a test may give through {@link #notifyPaid}. An order of a biz type it does not know, and a wallet
+ * recharge paid from the wallet itself, are refused before any money moves.
  */
 package standin.backend;
 
