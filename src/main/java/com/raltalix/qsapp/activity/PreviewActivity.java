@@ -1188,9 +1188,9 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
     }
 
     /**
-     * This guards against double sends. The flag goes back to false only on the mixer failure,
-     * mixer cancel and resource failure paths. Successful paths finish the page with it still
-     * true.
+     * This guards against double sends. The flag goes back to false on the mixer failure, mixer
+     * cancel and resource failure paths, and when type 100 hands the video to the picker, which
+     * sends it. The other successful paths finish the page with it still true.
      */
     private void trySendVideo() {
         if (isVideoSend) {
@@ -1215,7 +1215,17 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
                 }
                 startMagicMixtureOrSend();
                 break;
+            case 100://拍摄页视频：选好友后由选择页发送
+                isVideoSend = false;
+                openSendPicker();
+                break;
         }
+    }
+
+    private void openSendPicker() {
+        Intent intent = new Intent(PreviewActivity.this, SendFriendActivityV2.class);
+        intent.putExtras(args);
+        startActivity(intent);
     }
 
     private void openFriendPicker() {

@@ -17,6 +17,7 @@ public class RecordVideoActivity extends BaseActivity {
     private CameraFragment cameraFragment;
 
     public static void startRecordVideoActivity(Activity context) {
+        context.startActivity(new Intent(context, RecordVideoActivity.class));
     }
 
     @Override

@@ -109,10 +109,8 @@ public class CameraFragmentTest {
         }
     }
 
-    @Test
-    public void recordingOpensItsPreview() throws Exception {
-        AppRunner.startStandIns();
-        HlsUploadTest.signIn();
+    /** The home screen's camera tab records a video of about 1.5 s; the intent of the preview it opens. */
+    static Intent recordOnCameraTab() throws Exception {
         devicePermitsCamera();
         FragmentActivity home = (FragmentActivity) AppRunner.show(new Intent(LibApp.getAppContext(), MainActivity.class));
         Fragment tab = null;
@@ -133,6 +131,14 @@ public class CameraFragmentTest {
         Intent next = AppRunner.waitForNextActivity(Duration.ofSeconds(10));
         assertNotNull(next);
         assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void recordingOpensItsPreview() throws Exception {
+        AppRunner.startStandIns();
+        HlsUploadTest.signIn();
+        Intent next = recordOnCameraTab();
         String path = next.getStringExtra("key_video_un_enc");
         assertTrue(path, new File(path).length() > 0);
         assertTrue(next.getIntExtra("key_video_duration", 0) >= 1000);

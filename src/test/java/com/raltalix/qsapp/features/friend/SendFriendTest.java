@@ -2,7 +2,6 @@ package com.raltalix.qsapp.features.friend;
 
 import static com.raltalix.qsapp.features.friend.StandInUsers.*;
 import static com.raltalix.qsapp.AppRunner.post;
-import static com.raltalix.qsapp.AppRunner.signUp;
 import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,13 +29,6 @@ public class SendFriendTest {
     public void setUp() throws Exception {
         AppRunner.startStandIns();
         AppRunner.onWifi();
-    }
-
-    private static User friendOf(User me, String name) throws Exception {
-        User other = signUp(name);
-        post(other.token, "friend/addfriendv2", "fuid", me.uid, "source", "2");
-        post(me.token, "friend/changeOneWaytoTwoWayFriendv1", "fuid", other.uid, "status", "1", "orderId", "");
-        return other;
     }
 
     @Test

@@ -29,6 +29,14 @@ public final class StandInUsers {
         return user;
     }
 
+    /** A new user who asked me from their phone and whom I accepted: two-way friends. */
+    public static User friendOf(User me, String name) throws Exception {
+        User other = AppRunner.signUp(name);
+        AppRunner.post(other.token, "friend/addfriendv2", "fuid", me.uid, "source", "2");
+        AppRunner.post(me.token, "friend/changeOneWaytoTwoWayFriendv1", "fuid", other.uid, "status", "1", "orderId", "");
+        return other;
+    }
+
     /** Where other stands as user sees them, by the stand-in. */
     public static int status(User user, User other) throws Exception {
         return AppRunner.post(user.token, "friend/getfriendallstatus", "fuid", other.uid).getAsJsonObject("data").get("status").getAsInt();
