@@ -186,7 +186,7 @@ public class FcApi {
             if (key == null || key.isEmpty()) {
                 return BackendServer.error(1, "没有视频");
             }
-            Post p = publish(r.user, key, r.get("thumbkey"), null);
+            Post p = publish(r.user, key, r.get("thumbkey"), r.get("topicid"));
             return BackendServer.ok(view(r.user, p));
         }));
         server.route("fc/fclist", server.accounts.signedIn(r -> {
@@ -591,8 +591,7 @@ public class FcApi {
     }
 
     /**
-     * Adds a post of the user's (fc/sendfriend; a long video published under a topic, longvideo/eventv1,
-     * names its topic id).
+     * Adds a post of the user's (fc/sendfriend, under the topic it names, if any).
      */
     public Post publish(AccountApi.Account user, String videoKey, String thumbKey, String topicId) {
         Post p = new Post();

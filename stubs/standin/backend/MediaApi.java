@@ -2,7 +2,7 @@
  * Stand-in backend, media part: the upload tokens of the long-video (longvideo/*) and file (file/*) services,
  * issued for the storage stand-in (standin.storage.StorageServer: the app's own store's token and upurl, or,
  * as a test sets {@link #store}, a Qiniu token or Aliyun STS credentials), and
- * the long-video bookkeeping the upload flows report: segment count at the end, send event, extra info, the
+ * the long-video bookkeeping the upload flows report: segment count at the end, play event, extra info, the
  * segment index of an uploaded video (read from the playlist it stored) and thumbnail URLs. Also the camera
  * effect catalogue (effect/index): its version and categories, empty until a test adds some; and the preview's
  * magic effects (effect/speciallist): resource zips and the magic words, pens and filters, likewise.

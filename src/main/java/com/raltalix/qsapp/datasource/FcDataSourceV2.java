@@ -125,7 +125,12 @@ public class FcDataSourceV2 extends BaseDataSource {
      * Gives the new post, an FcInfo.
      */
     public void sendFriend(String videoKey, String thumbKey, int vv, String ats, HuluDataSourceCallback callback) {
-        fcService().sendFriend(videoKey, thumbKey, vv, ats).enqueue(new DataCallback<FcInfo>(callback));
+        sendFriend(videoKey, thumbKey, vv, ats, null, callback);
+    }
+
+    /** As above, the post under the topic topicId (null: none). */
+    public void sendFriend(String videoKey, String thumbKey, int vv, String ats, Integer topicId, HuluDataSourceCallback callback) {
+        fcService().sendFriend(videoKey, thumbKey, vv, ats, topicId).enqueue(new DataCallback<FcInfo>(callback));
     }
 
     /**

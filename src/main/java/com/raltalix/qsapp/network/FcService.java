@@ -136,11 +136,12 @@ public interface FcService {
     Call<HuluResponse<VideoPlayInfoList>> getVideoPlayList(@PostQuery("msgid") long msgId);
 
     /**
-     * Posts an uploaded video to the friend circle; vv is who may see it, ats the mentioned uids.
+     * Posts an uploaded video to the friend circle; vv is who may see it, ats the mentioned uids, topicid its topic
+     * (left out when null).
      */
     @POST("fc/sendfriend")
     Call<HuluResponse<FcInfo>> sendFriend(@PostQuery("videokey") String videoKey, @PostQuery("thumbkey") String thumbKey,
-                                          @PostQuery("vv") int vv, @PostQuery("ats") String ats);
+                                          @PostQuery("vv") int vv, @PostQuery("ats") String ats, @PostQuery("topicid") Integer topicId);
 
     /** The posts the user collected, after cursor morderby (0 for the newest). */
     @POST("fc/collectfclist")

@@ -3,9 +3,8 @@ package com.raltalix.qsapp.upload;
 import android.support.annotation.NonNull;
 
 import com.raltalix.qsapp.chat.ui.service.MsgManager;
-import com.raltalix.qsapp.media.HlsUploadManager;
-import com.raltalix.qsapp.media.m3u8.M3u8Generate;
 import com.raltalix.qsapp.model.VideoInfo;
+import com.raltalix.qsapp.model.friendcircle.FcInfo;
 import com.raltalix.qsapp.network.HuluCallback;
 import com.raltalix.qsapp.network.ServiceManager;
 import com.raltalix.qsapp.network.response.HuluResponse;
@@ -118,24 +117,19 @@ class TaskFactory {
         }
 
         private void publish() {
-            long topicId = mBean.getExtInt("TOPIC_ID", 0);
-            double duration = M3u8Generate.totalDuration(new File(new File(HlsUploadManager.getInstance().getCacheDir(),
-                    mBean.getKey()), mBean.getKey() + ".m3u8"));
-            ServiceManager.lVideoService.event(mBean.getKey(), mBean.uids, 0L, topicId, duration)
-                    .enqueue(new HuluCallback<HuluResponse<Object>>() {
+            int topicId = mBean.getExtInt("TOPIC_ID", 0);
+            FcDataSourceV2.getInstance().sendFriend(mBean.getKey(), mBean.getKey(), HuluConfig.getViewFcPermission(), mBean.ats,
+                    topicId == 0 ? null : topicId, new HuluDataSourceCallback() {
                         @Override
-                        protected void onOk(Call<HuluResponse<Object>> call, @NonNull Response<HuluResponse<Object>> response) {
+                        protected void onSafeSuccess(Object data) {
+                            mBean.addExtData("FC_ID", ((FcInfo) data)._id);
                             succeed();
                         }
 
                         @Override
-                        protected void onNotOk(Call<HuluResponse<Object>> call, Response<HuluResponse<Object>> response) {
-                            fail(12, "发布朋友圈失败");
-                        }
-
-                        @Override
-                        public void onSafeFailure(Call<HuluResponse<Object>> call, Throwable t) {
-                            fail(22, "发布朋友圈网络异常:" + t.getMessage());
+                        protected void onSafeFaile(DataSourceError error) {
+                            boolean noAnswer = error.getCode() == DataSourceError.CODE_NO_ANSWER;
+                            fail(noAnswer ? 22 : 12, noAnswer ? "发布朋友圈网络异常" : "发布朋友圈失败");
                         }
                     });
         }

@@ -58,7 +58,7 @@ class FcStage {
     /** Posts a video as this user through the app's FcService (fc/sendfriend). */
     static FcInfo post(User user, String videoKey) throws Exception {
         use(user);
-        HuluResponse<FcInfo> reply = ServiceManager.fcService.sendFriend(videoKey, videoKey + ".jpg", 0, "").execute().body();
+        HuluResponse<FcInfo> reply = ServiceManager.fcService.sendFriend(videoKey, videoKey + ".jpg", 0, "", null).execute().body();
         assertEquals(0, reply.errno);
         return reply.data;
     }

@@ -38,15 +38,13 @@ import standin.storage.StorageServer;
 @RunWith(RobolectricTestRunner.class)
 public class HlsUploadTest {
 
-    /** Signs a user in locally (the per-user database needs one). */
-    static void signIn() {
-        User user = new User();
-        user.uid = "1001";
-        user.token = "t";
-        user.isunamevalid = 1;
+    /** A new user of the backend stand-in, stored in the app as signed in (the per-user database needs one). */
+    static User signIn() throws Exception {
+        User user = AppRunner.signUp("我");
         HuluConfig.setUser(LibApp.getAppContext(), Account.gson.toJson(user));
         HuluConfig.setHasLoginBusiness(true);
         HuluConfig.initUserRelatedSharePreference(LibApp.getAppContext(), user.uid);
+        return user;
     }
 
     /** Six seconds of 25 fps video with a key frame each second, written through TsMuxer into gen. */

@@ -8,6 +8,7 @@ import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.db.DbManager2;
 import com.raltalix.qsapp.media.codec.TsFileGenerate;
 import com.raltalix.qsapp.model.LVideoRecord;
+import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
 import com.raltalix.qsapp.upload.VideoBean;
 import com.raltalix.qsapp.upload.status.LVProjectConfig;
@@ -33,7 +34,7 @@ public class LongVideoUploadTest {
     public void friendCircleVideoIsUploadedEndedAndPublished() throws Exception {
         AppRunner.startStandIns();
         StorageServer store = StorageServer.start();
-        HlsUploadTest.signIn();
+        User me = HlsUploadTest.signIn();
         final boolean[] ok = new boolean[1];
         final CountDownLatch done = HlsUploadTest.projectFinished(ok);
         LVProjectConfig config = new LVProjectConfig();
@@ -63,8 +64,9 @@ public class LongVideoUploadTest {
         assertTrue(HlsUploadTest.await(done, 60));
         assertTrue(ok[0]);
         assertEquals(Long.valueOf(3), BackendServer.get().media.ended.get(key));
-        assertEquals("6.000", String.format(java.util.Locale.US, "%.3f",
-                Double.parseDouble(BackendServer.get().media.events.get(key).get("duration"))));
+        // the poster's feed lists it
+        assertEquals(key, AppRunner.post(me.token, "fc/fclist").getAsJsonObject("data").getAsJsonArray("items")
+                .get(0).getAsJsonObject().get("videokey").getAsString());
         assertNotNull(store.read(key + "/" + key + ".m3u8"));
     }
 }

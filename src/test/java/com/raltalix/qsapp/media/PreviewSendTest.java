@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.Image;
@@ -18,13 +17,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.activity.PreviewActivity;
 import com.raltalix.effect.utils.ZIPExtract;
 import com.raltalix.qsapp.db.CommonDB;
+import com.raltalix.qsapp.features.friend.StandInUsers;
 import com.raltalix.qsapp.fragment.EditMagicEffectFrag;
 import com.raltalix.qsapp.helper.VideoMagicSDKHelp;
+import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
 import com.raltalix.qsapp.upload.VideoBean;
 
@@ -48,7 +50,7 @@ import java.util.concurrent.CountDownLatch;
 import standin.backend.BackendServer;
 import standin.storage.StorageServer;
 
-/** A friend-circle video with a magic filter: re-encoded with the filter, and the new video uploaded and posted. */
+/** A friend-circle video with a magic filter: re-encoded with the filter, and the new video uploaded and posted to friends' feeds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PreviewEditTest.SizedPlayer.class, PreviewSendTest.DeviceCodec.class, PreviewSendTest.DeviceEgl.class})
 public class PreviewSendTest {
@@ -168,7 +170,7 @@ public class PreviewSendTest {
     public void magicFilterVideoIsReencodedThenUploadedAndPosted() throws Exception {
         AppRunner.startStandIns();
         StorageServer.start();
-        HlsUploadTest.signIn();
+        User friend = StandInUsers.friendOf(HlsUploadTest.signIn(), "阿甲");
         // the magic resources on offer: one zip in the store, one filter
         PreviewEditTest.offerMagicZip("filters", "MagicFilter1f.fsh", "void main(){}");
         PreviewEditTest.offerMagicItem("texiao", "MagicFilter1", "1", "warm", "#ff8800");
@@ -231,9 +233,10 @@ public class PreviewSendTest {
             String name = MediaUtils.generateTsName(sent, i);
             assertArrayEquals(name, Files.readAllBytes(new File(outDir, name).toPath()), StorageServer.get().read(sent + "/" + name));
         }
-        // published to the friend circle, with the filter in its effect resources
-        assertNotNull(BackendServer.get().media.events.get(sent));
-        assertNull(BackendServer.get().media.events.get(key));
+        // published to the friend circle: the new video's post is in a friend's feed; its effect resources hold the filter
+        JsonArray feed = AppRunner.post(friend.token, "fc/fclist").getAsJsonObject("data").getAsJsonArray("items");
+        assertEquals(1, feed.size());
+        assertEquals(sent, feed.get(0).getAsJsonObject().get("videokey").getAsString());
         String url = CommonDB.instance.getVideoEffectUrlByKey(sent).zipurl;
         File res = new File(ZIPExtract.getUnzipPath(url + ".zip", VideoMagicSDKHelp.SUBPATH));
         String info = new String(Files.readAllBytes(new File(res, "info.json").toPath()), "UTF-8");

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raltalix.effect.utils.ZIPExtract;
+import com.google.gson.JsonObject;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.LibApp;
 import com.raltalix.qsapp.R;
@@ -231,7 +232,9 @@ public class PreviewToolsTest {
         assertNotNull(sent[0]);
         assertEquals(friend.uid, sent[0].ats);
         assertEquals(1, sent[0].friendsPermission);
-        assertEquals(topic.id, BackendServer.get().media.events.get(key).get("topicid"));
+        JsonObject post = AppRunner.post(friend.token, "fc/fclist").getAsJsonObject("data").getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals(key, post.get("videokey").getAsString());
+        assertEquals(topic.id, post.get("topicid").getAsString());
     }
 
     @Test
