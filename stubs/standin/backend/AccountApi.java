@@ -153,6 +153,16 @@ public class AccountApi {
         return null;
     }
 
+    /** The account with this iF code or user name, or null. */
+    public Account byIfcodeOrName(String key) {
+        for (Account a : byPhone.values()) {
+            if (key.equals(a.myifcode) || key.equals(a.username)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     /** Wraps a handler that needs a signed-in user. */
     BackendServer.Handler signedIn(BackendServer.Handler handler) {
         return r -> r.user == null ? notSignedIn(r) : handler.handle(r);

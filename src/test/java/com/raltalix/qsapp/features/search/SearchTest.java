@@ -4,6 +4,7 @@ import static com.raltalix.qsapp.features.chat.ChatUsers.tap;
 import static com.raltalix.qsapp.features.chat.ChatUsers.texts;
 import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.db.DbManager2;
 import com.raltalix.qsapp.features.chat.ChatUsers;
 import com.raltalix.qsapp.features.chat.chatlist.ChatListFrag;
+import com.raltalix.qsapp.features.friend.StandInUsers;
 import com.raltalix.qsapp.main.MainActivity;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friends.Friend;
@@ -31,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.BackendServer;
 
 /** Job 6: search from the chat list: local friends, their full list, and a user on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +111,24 @@ public class SearchTest {
         TextView name = global.findViewById(R.id.n_name);
         waitUntil(() -> "路人".equals(name.getText().toString()));
         assertEquals(View.VISIBLE, global.findViewById(R.id.root_item).getVisibility());
+    }
+
+    /** After a failed search and the clear button the page stays usable: a user is found by the iF code the hint offers. */
+    @Test
+    public void searchAgainAfterFailure() throws Exception {
+        AppRunner.onWifi();
+        StandInUsers.signInApp("我");
+        User stranger = AppRunner.signUp("路人");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchGlobalActivity.class).putExtra("search", "没有这个人");
+        SearchGlobalActivity global = Robolectric.buildActivity(SearchGlobalActivity.class, intent).setup().get();
+        waitUntil(() -> "搜索失败，请检查你的网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        tap(global.findViewById(R.id.iv_search_clear));
+        EditText field = global.findViewById(R.id.et_search);
+        assertTrue(field.isShown());
+        assertFalse(global.findViewById(R.id.root_item).isShown());
+
+        field.setText(BackendServer.get().accounts.byUid(stranger.uid).myifcode);
+        TextView name = global.findViewById(R.id.n_name);
+        waitUntil(() -> name.isShown() && "路人".equals(name.getText().toString()));
     }
 }
