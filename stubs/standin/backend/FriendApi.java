@@ -69,7 +69,8 @@ public class FriendApi {
         public String thumb;
         /** 1 once dealt with. */
         public int status;
-        public long ctime = System.currentTimeMillis();
+        /** In seconds, as FriendRequestVideoActivity reads it. */
+        public long ctime = System.currentTimeMillis() / 1000;
         boolean ignored;
     }
 
@@ -85,8 +86,9 @@ public class FriendApi {
     private final Map<String, Map<String, String>> remarks = new ConcurrentHashMap<>();
     /** uid -> uids taken off their recommendations. */
     private final Map<String, Set<String>> popped = new ConcurrentHashMap<>();
-    /** uid -> phone numbers of their uploaded contacts. */
+    /** uid -> phone numbers of their uploaded contacts, and those of them not on the app at the upload. */
     private final Map<String, Set<String>> contacts = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> notJoined = new ConcurrentHashMap<>();
 
     FriendApi(BackendServer server) {
         this.server = server;
@@ -116,7 +118,7 @@ public class FriendApi {
         }));
 
         for (String path : new String[]{"friend/addfriendv2", "friend/addfriendwithvideo", "friend/addfriendwithmoneyv1", "friend/scanQRAddFriend"}) {
-            server.route(path, withOther(this::add));
+            server.route(path, withOther((r, o) -> add(r, o, r.get("video"))));
         }
         server.route("friend/dealaddfriendreqv3", withOther((r, o) -> {
             Request q = requestsTo.getOrDefault(r.user.uid, Map.of()).get(o.uid);
@@ -193,6 +195,9 @@ public class FriendApi {
             if (o == null) {
                 o = server.accounts.byPhone(key);
             }
+            if (o == null && !key.isEmpty()) {
+                o = server.accounts.byIfcodeOrName(key);
+            }
             return o == null ? BackendServer.error(3001, "用户不存在") : BackendServer.ok(asFriendOf(r.user, o));
         }));
         server.route("friend/reqaddlist", server.accounts.signedIn(r -> {
@@ -243,6 +248,9 @@ public class FriendApi {
                 }
                 set(contacts, r.user.uid).add(phone);
                 AccountApi.Account o = server.accounts.byPhone(phone);
+                if (o == null) {
+                    set(notJoined, r.user.uid).add(phone);
+                }
                 if (o != null && o != r.user) {
                     Map<String, Object> tel = telFriend(r.user, o);
                     tel.put("phone", entry.get("phone"));
@@ -256,7 +264,7 @@ public class FriendApi {
         }));
         server.route("friend/listNewUserOfAddressBook", server.accounts.signedIn(r -> {
             List<Map<String, Object>> users = new ArrayList<>();
-            for (String phone : set(contacts, r.user.uid)) {
+            for (String phone : set(notJoined, r.user.uid)) {
                 AccountApi.Account o = server.accounts.byPhone(phone);
                 if (o != null && o != r.user && status(r.user, o) != 4) {
                     users.add(telFriend(r.user, o));
@@ -380,8 +388,15 @@ public class FriendApi {
         return f;
     }
 
+    /** A friend-request video ended for o (longvideo/notifyend): made a request carrying it, as the video form does. */
+    public void videoRequest(BackendServer.Request r, AccountApi.Account o, String video) {
+        if (!areFriends(r.user, o)) {
+            add(r, o, video);
+        }
+    }
+
     /** friend/addfriendv2 and its video, red-packet and QR code forms: reply ItemData{status, items: the friend}. */
-    private Object add(BackendServer.Request r, AccountApi.Account o) {
+    private Object add(BackendServer.Request r, AccountApi.Account o, String video) {
         if (o == r.user) {
             return BackendServer.error(3002, "不能添加自己");
         }
@@ -394,7 +409,7 @@ public class FriendApi {
         } else if (s != 4 && s != 10) {
             Request q = new Request();
             q.source = r.get("source");
-            q.video = r.get("video");
+            q.video = video;
             q.thumb = r.get("thumb");
             q.orderId = r.get("orderId");
             // A red packet: the requester's paid friend-red-packet (frp) order.

@@ -54,6 +54,8 @@ public class GroupApi {
             members.put(g.gid, ConcurrentHashMap.newKeySet());
             members.get(g.gid).addAll(uids);
             g.groupsize = uids.size();
+            // Answered as saved (issave): the creator's saved-group list holds it.
+            server.friends.savedGroups.computeIfAbsent(r.user.uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, g);
             return BackendServer.ok(g);
         }));
         server.route("group/resetgroupname", asMember((r, g) -> {

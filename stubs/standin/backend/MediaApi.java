@@ -2,7 +2,8 @@
  * Stand-in backend, media part: the upload tokens of the long-video (longvideo/*) and file (file/*) services,
  * issued for the storage stand-in (standin.storage.StorageServer: the app's own store's token and upurl, or,
  * as a test sets {@link #store}, a Qiniu token or Aliyun STS credentials), and
- * the long-video bookkeeping the upload flows report: segment count at the end, send event, extra info, the
+ * the long-video bookkeeping the upload flows report: segment count at the end (a video ended for a user
+ * not yet a friend is a friend request carrying it, FriendApi.videoRequest), send event, extra info, the
  * segment index of an uploaded video (read from the playlist it stored) and thumbnail URLs. Also the camera
  * effect catalogue (effect/index): its version and categories, empty until a test adds some; and the preview's
  * magic effects (effect/speciallist): resource zips and the magic words, pens and filters, likewise.
@@ -42,6 +43,10 @@ public class MediaApi {
         }
         server.route("longvideo/notifyend", r -> {
             ended.put(r.get("key"), Long.parseLong(r.get("endno")));
+            AccountApi.Account to = server.accounts.byUid(r.get("toUid"));
+            if (r.user != null && to != null) {
+                server.friends.videoRequest(r, to, BackendServer.storage().fileUrl(r.get("key")));
+            }
             return BackendServer.ok(null);
         });
         server.route("longvideo/eventv1", r -> {

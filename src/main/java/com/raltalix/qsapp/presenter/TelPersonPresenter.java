@@ -149,11 +149,15 @@ public class TelPersonPresenter extends AbstractPresenter<TelPersonPresenter.Tel
                         mTelFriends.addAll(list);
                     } else {
                         for (final TelFriend telFriend : list) {
+                            boolean stored = false;
                             for (TelFriend tf : mTelFriends) {
-                                if (!telFriend.uid.equals(tf.getUid())) {
-                                    mTelFriends.add(telFriend);
+                                if (telFriend.uid.equals(tf.getUid())) {
+                                    stored = true;
                                     break;
                                 }
+                            }
+                            if (!stored) {
+                                mTelFriends.add(telFriend);
                             }
                         }
                     }
