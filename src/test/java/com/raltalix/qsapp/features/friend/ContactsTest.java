@@ -1,6 +1,7 @@
 package com.raltalix.qsapp.features.friend;
 
 import static com.raltalix.qsapp.features.friend.StandInUsers.*;
+import static com.raltalix.qsapp.AppRunner.post;
 import static com.raltalix.qsapp.AppRunner.signUp;
 import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -66,6 +67,38 @@ public class ContactsTest {
             public void close() {
             }
         });
+    }
+
+    private static View contactsScreen() {
+        return Robolectric.buildActivity(AddFriendForChannelActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AddFriendForChannelActivity.class).putExtra("channeltype", 0)).setup().get().findViewById(R.id.lvShow);
+    }
+
+    /** A contact who joins the app after the upload is offered once, however often the screen opens; the others stay. */
+    @Test
+    public void newlyJoinedContactOnce() throws Exception {
+        signInApp("我");
+        User classmate = signUp("小李");
+        String[][] book = {{"老同学", BackendServer.get().accounts.byUid(classmate.uid).phone}, {"表弟", "13700005678"}, {"表哥", "13800138000"}};
+        phoneBook(book);
+        View first = contactsScreen();
+        waitUntil(() -> texts(first).containsAll(java.util.List.of("老同学", "表弟", "表哥")));
+
+        post(null, "login/sms_codev2", "phone_number", "13700005678");
+        String token = post(null, "login/loginv2", "phone_number", "13700005678", "code",
+                BackendServer.get().accounts.codes.get("13700005678")).getAsJsonObject("data").get("token").getAsString();
+        post(token, "login/setusernamev1", "username", "小王");
+        for (int open = 0; open < 2; open++) {
+            phoneBook(book);
+            View list = contactsScreen();
+            waitUntil(() -> texts(list).contains("小王"));
+            for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; ) {
+                waitUntil(() -> true);
+            }
+            // one row each (name, username, 添加) for 小李 and 小王; an SMS invite for 表哥
+            assertEquals(texts(list).toString(), 2, java.util.Collections.frequency(texts(list), "添加"));
+            assertTrue(texts(list).containsAll(java.util.List.of("老同学", "表哥")));
+        }
     }
 
     @Test
