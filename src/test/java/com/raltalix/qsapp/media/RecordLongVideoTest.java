@@ -31,12 +31,15 @@ import android.widget.TextView;
 
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.activity.BaseRecordActivity;
 import com.raltalix.qsapp.activity.PreviewActivity;
 import com.raltalix.qsapp.camera.camerautil.CameraController;
 import com.raltalix.qsapp.camera.widget.CameraSurfaceView;
 import com.raltalix.qsapp.db.DbManager2;
 import com.raltalix.qsapp.features.friend.AddFriendActivityV2;
+import com.raltalix.qsapp.features.friend.FriendRequestVideoActivity;
+import com.raltalix.qsapp.features.friend.FriendsActivityV2;
 import com.raltalix.qsapp.features.friend.StandInUsers;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.utils.SpeedControl;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -73,7 +77,8 @@ import standin.storage.StorageServer;
 
 /**
  * The long video of a friend request (type 201): from the add-friend dialog, recorded with beauty, the other
- * camera, focus, zoom and an effect, its segments uploaded while it records; sent from its preview.
+ * camera, focus, zoom and an effect, its segments uploaded while it records; sent from its preview, it reaches the
+ * other user as a request, accepted with a reply video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraFragmentTest.CameraClock.class, RecordLongVideoTest.FrameCodec.class,
@@ -308,6 +313,47 @@ public class RecordLongVideoTest {
         String playlist = new String(store.read(key + "/" + key + ".m3u8"), "UTF-8");
         assertTrue(playlist, playlist.contains(first) && playlist.contains("#EXT-X-ENDLIST"));
         assertArrayEquals(Files.readAllBytes(new File(dir, first).toPath()), store.read(key + "/" + first));
+
+        // on 小明's phone the add-friend hub offers the request with 查看, which opens its video
+        Account.onLoginServerSuccess(other);
+        AddFriendActivityV2 his = Robolectric.buildActivity(AddFriendActivityV2.class).setup().get();
+        RecyclerView requests = his.findViewById(R.id.recycler_view);
+        waitUntil(() -> requests.getChildCount() > 0);
+        TextView look = requests.getChildAt(0).findViewById(R.id.hint_need_verify);
+        assertEquals("查看", look.getText().toString());
+        look.performClick();
+        Intent video = AppRunner.waitForNextActivity(Duration.ofSeconds(5));
+        assertEquals(FriendRequestVideoActivity.class.getName(), video.getComponent().getClassName());
+
+        // he accepts by answering with a video (type 202), recorded and sent from its preview: friends both ways
+        ActivityController<FriendRequestVideoActivity> request = Robolectric.buildActivity(FriendRequestVideoActivity.class, video).setup();
+        request.get().findViewById(R.id.btn_receive).performClick();
+        Intent reply = AppRunner.waitForNextActivity(Duration.ofSeconds(5));
+        assertEquals(202, reply.getIntExtra("key_int_record_type", 0));
+        record = AppRunner.show(reply);
+        renderer = (GLSurfaceView.Renderer) CameraFragmentTest.cameraReady(record.getWindow().getDecorView()).getRenderer();
+        final CountDownLatch replied = HlsUploadTest.projectFinished(ok);
+        PreviewEditTest.tap(record.findViewById(R.id.btn_record_video));
+        CameraFragmentTest.frames(renderer, 3000);
+        PreviewEditTest.tap(record.findViewById(R.id.btn_record_video));
+        CameraFragmentTest.frames(renderer, 300);
+        next = AppRunner.waitForNextActivity(Duration.ofSeconds(10));
+        key = next.getStringExtra("record_long_video_key");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(new File(HlsUploadManager.getInstance().getCacheDir(), key),
+                key + ".m3u8").getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        PreviewEditTest.tap(AppRunner.show(next).findViewById(R.id.btn_send_jump));
+        assertTrue(HlsUploadTest.await(replied, 60));
+        assertEquals(4, StandInUsers.status(other, me));
+        request.pause().resume();
+        waitUntil(() -> request.get().findViewById(R.id.iv_sucess).getVisibility() == View.VISIBLE);
+
+        // both friend lists show each other, once the app keeps the new friend
+        waitUntil(() -> DbManager2.getInstance().getFriendByID(me.uid) != null && DbManager2.getInstance().getFriendByID(me.uid).status == 4);
+        View hisFriends = Robolectric.buildActivity(FriendsActivityV2.class).setup().get().findViewById(R.id.rv_friends);
+        waitUntil(() -> StandInUsers.texts(hisFriends).contains("我"));
+        Account.onLoginServerSuccess(me);
+        View myFriends = Robolectric.buildActivity(FriendsActivityV2.class).setup().get().findViewById(R.id.rv_friends);
+        waitUntil(() -> StandInUsers.texts(myFriends).contains("小明"));
     }
 
     /**
