@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's HTTP backend (the api*.app-backend.example / api*.service.example hosts), which can't
+ * Stand-in for the app's HTTP backend (the api*.app-backend.example / api*.service.example hosts, and
+ * video.app-backend.example, whose files are the storage stand-in's), which can't
  * be had here. A small HTTPS server on loopback that answers the paths the app's *Service interfaces declare,
  * with the app's envelopes ({errno, errmsg, data}), from its own in-memory state. The app reaches it through
  * its HttpDns seam (the stand-in HttpDns maps the backend host names to this machine). Its certificate is
@@ -166,6 +167,15 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (String.valueOf(exchange.getRequestHeaders().getFirst("Host")).startsWith("video.")) {
+            // the posts' videos and covers (video.app-backend.example/<key>): what the store holds under that key
+            byte[] file = path.length() > 1 ? storage().read(path.substring(1)) : null;
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(file == null ? new byte[0] : file);
+            }
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);

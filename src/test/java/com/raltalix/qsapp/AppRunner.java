@@ -196,6 +196,51 @@ public class AppRunner {
         return null;
     }
 
+    /**
+     * The device's player knows a video as the stand-ins serve it: an address they answer, or a play list whose
+     * segments they all answer. A TextureView gets no surface off a device: the player's is handed one.
+     */
+    public static void playServedVideos() {
+        OkHttpClient http = new OkHttpClient.Builder().dns(host -> Collections.singletonList(InetAddress.getByName(
+                host.endsWith(".example") ? BackendServer.host() : host))).build();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String uri = ReflectionHelpers.getField(source, "dataSource");
+            try {
+                List<String> parts = !uri.endsWith(".m3u8") ? List.of(uri) : java.nio.file.Files.readAllLines(new File(uri).toPath());
+                for (String part : parts) {
+                    if (!part.isEmpty() && !part.startsWith("#")) {
+                        try (okhttp3.Response got = http.newCall(new Request.Builder().url(part).build()).execute()) {
+                            if (!got.isSuccessful()) {
+                                return null;
+                            }
+                        }
+                    }
+                }
+                return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(6000, 0);
+            } catch (Exception e) {
+                return null;
+            }
+        });
+    }
+
+    /** The address a player view in the tree plays, if one plays (each player's texture handed a surface first). */
+    public static String playing(View view) {
+        if (view instanceof android.view.TextureView && view.getTag() == null) {
+            view.setTag("surface");
+            ((android.view.TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 480, 800);
+        }
+        if (view instanceof com.raltalix.qsapp.player.NormVideoPlayerView && ((com.raltalix.qsapp.player.NormVideoPlayerView) view).isPlaying()) {
+            return ReflectionHelpers.getField(view, "mUrl");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String url = playing(((ViewGroup) view).getChildAt(i));
+            if (url != null) {
+                return url;
+            }
+        }
+        return null;
+    }
+
     /** Lets the main looper and the app's background work run until the app starts an activity. */
     public static Intent waitForNextActivity(Duration timeout) throws InterruptedException {
         long end = System.currentTimeMillis() + timeout.toMillis();

@@ -535,6 +535,13 @@ public class FcVideoPlayerFragV3 extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // the page the screen opens (or comes back) on plays; the host starts the others in onPageSelected
+        startPlayVideo();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         stopPlayVideo();

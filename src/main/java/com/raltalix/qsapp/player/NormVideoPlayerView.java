@@ -18,7 +18,11 @@ import com.raltalix.media.listener.PlayerListener;
 import com.raltalix.media.listener.VideoUiChangeListener;
 import com.raltalix.media.player.core.VideoPlayer;
 import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.model.videoplay.VideoParams;
+import com.raltalix.qsapp.player.observables.GetVideoPlayParamsObservable;
+import com.raltalix.qsapp.player.observables.GetVideoSourceObservable;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -37,7 +41,7 @@ public class NormVideoPlayerView extends FrameLayout implements PlayerListener {
     private View mLoadingView;
     private final List<VideoUiChangeListener> mUiListeners = new CopyOnWriteArrayList<>();
     protected String mUrl;
-    private boolean mAutoPlay = true;
+    private GetVideoSourceObservable mKeyFlow;
     private boolean mLooping;
     private boolean mLoopNow;
     private boolean mAllMute;
@@ -164,15 +168,31 @@ public class NormVideoPlayerView extends FrameLayout implements PlayerListener {
     // ---------------- playback ----------------
 
     /**
-     * @param autoPlay false stops on the first frame
+     * @param longVideo a long video given by its key plays its play list (GetVideoPlayParamsObservable), as the
+     *                  list player's callers hand on a message's or post's long-video flag
      */
-    public void startPlay(String url, boolean autoPlay) {
+    public void startPlay(String url, boolean longVideo) {
         if (TextUtils.isEmpty(url)) {
             onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             return;
         }
+        cancelKeyFlow();
+        if (longVideo && !url.contains("://") && !url.startsWith(File.separator)) {
+            showLoading(true);
+            mKeyFlow = GetVideoPlayParamsObservable.create(url).subscribe(new GetVideoSourceObservable.GetVideoSourceObserver<VideoParams>() {
+                @Override
+                public void onSuccess(String key, VideoParams params) {
+                    startPlay(params.url, true);
+                }
+
+                @Override
+                public void onError(String key) {
+                    NormVideoPlayerView.this.onError(0, 0);
+                }
+            });
+            return;
+        }
         mUrl = url;
-        mAutoPlay = autoPlay;
         mFrameTime = 0;
         mVideoPlayer.setDataSource(url);
         mVideoPlayer.setLooping(mLooping);
@@ -181,13 +201,18 @@ public class NormVideoPlayerView extends FrameLayout implements PlayerListener {
         setPlayButtonVisibi(false);
         showLoading(true);
         mVideoPlayer.prepareAsync();
-        if (!autoPlay) {
-            mVideoPlayer.pause();
-        }
         notifyUiChange(VideoUiChangeListener.TYPE_TO_PREPAREING);
     }
 
+    private void cancelKeyFlow() {
+        if (mKeyFlow != null) {
+            mKeyFlow.dispose();
+            mKeyFlow = null;
+        }
+    }
+
     public void stop() {
+        cancelKeyFlow();
         mVideoPlayer.release();
         mFrameTime = 0;
         resetView();
@@ -322,9 +347,6 @@ public class NormVideoPlayerView extends FrameLayout implements PlayerListener {
     public void onInfo(int what, int extra) {
         switch (what) {
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                if (!mAutoPlay) {
-                    mVideoPlayer.pause();
-                }
                 onVideoRenderingStart();
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,13 +20,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
 
 import standin.backend.BackendServer;
 import standin.backend.FcApi;
+import standin.storage.StorageServer;
 
-/** The video detail screen (FcVideoDetailActivityV3, FcVideoPlayerFragV3): collecting a post, deleting one's own. */
+/** The video detail screen (FcVideoDetailActivityV3, FcVideoPlayerFragV3): playing a post opened from the feed and the next page, collecting a post, deleting one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class FcDetailTest {
 
@@ -54,6 +59,31 @@ public class FcDetailTest {
         root.findViewById(R.id.layout_collect).performClick();
         assertTrue(FcStage.await(() -> !root.findViewById(R.id.iv_collect).isSelected()));
         assertEquals(Set.of(), fc.collectedPosts.get(me.uid));
+    }
+
+    @Test
+    public void postOpenedFromTheFeedPlaysAndSoDoesTheNextPage() throws Exception {
+        User one = FcStage.signIn("13900004005", "PlayOne");
+        User two = FcStage.signIn("13900004006", "PlayTwo");
+        User me = FcStage.signIn("13900004004", "PlayMe");
+        BackendServer.get().friends.befriend(FcStage.account(me), FcStage.account(one));
+        BackendServer.get().friends.befriend(FcStage.account(me), FcStage.account(two));
+        StorageServer.start().write("play-one.mp4", new byte[188]);
+        StorageServer.start().write("play-two.mp4", new byte[188]);
+        FcInfo first = FcStage.post(one, "play-one.mp4");
+        FcInfo second = FcStage.post(two, "play-two.mp4");
+        FcStage.use(me);
+        AppRunner.playServedVideos();
+
+        Activity feed = AppRunner.show(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.raltalix.qsapp.activity.FriendListActivity"));
+        RecyclerView list = feed.findViewById(R.id.recycler_view);
+        assertTrue(FcStage.await(() -> FcStage.rows(list) >= 2 && list.findViewById(R.id.rl_player_parent) != null));
+        list.findViewById(R.id.rl_player_parent).performClick();
+        View root = FcStage.next().getWindow().getDecorView();
+        assertTrue(FcStage.await(() -> second.videourl.equals(AppRunner.playing(root))));
+
+        AppRunner.viewOf(root, ViewPager.class).setCurrentItem(1);
+        assertTrue(FcStage.await(() -> first.videourl.equals(AppRunner.playing(root))));
     }
 
     @Test
