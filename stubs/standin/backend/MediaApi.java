@@ -105,7 +105,7 @@ public class MediaApi {
         return data;
     }
 
-    /** The segments after lastno of a stored playlist (key/key.m3u8), and whether it is complete. */
+    /** The segments after lastno of a stored playlist (key/key.m3u8, numbered from 1 as the app names them), and whether it is complete. */
     private Object indexes(BackendServer.Request r) {
         String key = r.get("key");
         long lastno = Long.parseLong(r.params.getOrDefault("lastno", "-1"));
@@ -127,14 +127,13 @@ public class MediaApi {
                 } else if (line.startsWith("#EXT-X-ENDLIST")) {
                     end = true;
                 } else if (!line.isEmpty() && !line.startsWith("#")) {
-                    if (no > lastno) {
+                    if (++no > lastno) {
                         Map<String, Object> item = new HashMap<>();
                         item.put("no", no);
                         item.put("duration", duration);
                         item.put("url", BackendServer.storage().fileUrl(key + "/" + line));
                         items.add(item);
                     }
-                    no++;
                 }
             }
         }

@@ -207,16 +207,18 @@ public class AppRunner {
             String uri = ReflectionHelpers.getField(source, "dataSource");
             try {
                 List<String> parts = !uri.endsWith(".m3u8") ? List.of(uri) : java.nio.file.Files.readAllLines(new File(uri).toPath());
+                int served = 0;
                 for (String part : parts) {
                     if (!part.isEmpty() && !part.startsWith("#")) {
                         try (okhttp3.Response got = http.newCall(new Request.Builder().url(part).build()).execute()) {
                             if (!got.isSuccessful()) {
                                 return null;
                             }
+                            served++;
                         }
                     }
                 }
-                return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(6000, 0);
+                return served == 0 ? null : new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(6000, 0);
             } catch (Exception e) {
                 return null;
             }

@@ -1,0 +1,80 @@
+package com.raltalix.qsapp.media;
+
+import static com.raltalix.qsapp.AppRunner.waitUntil;
+import static com.raltalix.qsapp.features.chat.ChatUsers.tap;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.HuluConfig;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.activity.ChatVideoActivity;
+import com.raltalix.qsapp.features.chat.ChatUsers;
+import com.raltalix.qsapp.features.chat.ChatVideoTest;
+import com.raltalix.qsapp.model.User;
+import com.sankuai.xm.ImPeer;
+import com.sankuai.xm.proto.im.PIMSendMsg;
+import com.sankuai.xm.proto.im.custom.PIMCustomLongVideo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.UUID;
+
+import standin.im.ImServer;
+import standin.storage.StorageServer;
+
+/** A long video received in the video chat, with no copy on the phone, plays its play list from the store. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ChatLongVideoPlayTest {
+
+    @BeforeClass
+    public static void beforeApp() {
+        AppRunner.androidHostnameCheck();
+    }
+
+    @Test
+    public void receivedLongVideoWithNoLocalCopyPlaysFromTheStore() throws Exception {
+        AppRunner.startStandIns();
+        StorageServer store = StorageServer.start();
+        User me = ChatUsers.storedUser("我");
+        User ming = AppRunner.signUp("小明");
+        AppRunner.start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()), 1);
+        HuluConfig.setGuideTaskDone(true);
+        waitUntil(() -> ImServer.get().isOnline(Long.parseLong(me.uid)));
+        String key = "lv-" + UUID.randomUUID();
+        store.write(key + "/" + key + ".m3u8", ("#EXTM3U\n#EXTINF:2.0,\n" + key + "_1.ts\n#EXT-X-ENDLIST\n").getBytes("UTF-8"));
+        store.write(key + "/" + key + "_1.ts", new byte[188]);
+        AppRunner.playServedVideos();
+        ChatVideoActivity chat = ChatVideoTest.videoChat(ming).get();
+        RecyclerView covers = chat.findViewById(R.id.bottom_recycler_view);
+
+        PIMCustomLongVideo body = new PIMCustomLongVideo();
+        body.key = key;
+        body.thumbUrl = "";
+        PIMSendMsg m = new PIMSendMsg();
+        m.setAppId((short) 1);
+        m.setDeviceType((byte) 1);
+        m.setMsgUuid(UUID.randomUUID().toString());
+        m.setFromUid(Long.parseLong(ming.uid));
+        m.setToUid(Long.parseLong(me.uid));
+        m.setToAppId((short) 1);
+        m.setType(57);
+        m.setMessage(body.marshall());
+        m.setFromName(ming.username);
+        ImPeer friend = ImPeer.login(Long.parseLong(ming.uid), ming.token, new int[1]);
+        friend.sendUp(m);
+        waitUntil(() -> covers.getChildCount() == 1);
+        friend.close();
+
+        // its cover plays it: the play list the server lists, its segments read from the store
+        tap(covers.getChildAt(0));
+        waitUntil(() -> String.valueOf(AppRunner.playing(chat.getWindow().getDecorView())).endsWith(key + "_play.m3u8"));
+    }
+}
