@@ -283,7 +283,9 @@ public class FcOverlayPlaybackTest {
     /** A TextureView gets no surface off a device: hands the player's one, as the window would. */
     private static void surface(Activity detail) throws Exception {
         View player = AppRunner.viewOf(detail.getWindow().getDecorView(), CustomVideoPlayerView.class);
-        assertTrue(FcStage.await(() -> AppRunner.viewOf(player, TextureView.class) != null));
+        // the page plays its post when shown: the effect's playback is the one of the video on the device
+        assertTrue(FcStage.await(() -> AppRunner.viewOf(player, TextureView.class) != null
+                && String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(player, "mUrl")).endsWith(".m3u8")));
         AppRunner.viewOf(player, TextureView.class).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 800);
     }
 
