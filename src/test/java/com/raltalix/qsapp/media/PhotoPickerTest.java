@@ -86,7 +86,7 @@ public class PhotoPickerTest {
         }
     }
 
-    private static String image(String bucket, String name, String mime, int size, long modified) throws Exception {
+    static String image(String bucket, String name, String mime, int size, long modified) throws Exception {
         File file = new File(LibApp.getAppContext().getCacheDir(), bucket + "-" + name);
         Files.write(file.toPath(), new byte[size]);
         ContentValues values = new ContentValues();
@@ -101,7 +101,7 @@ public class PhotoPickerTest {
     }
 
     /** Lets the page's loader run until its list shows n rows. */
-    private static RecyclerView rows(View page, int n) throws InterruptedException {
+    static RecyclerView rows(View page, int n) throws InterruptedException {
         RecyclerView list = page.findViewById(page.findViewById(R.id.photoRecyclerView) != null ? R.id.photoRecyclerView : R.id.originalViewLayout);
         for (int i = 0; i < 100 && list.getChildCount() != n; i++) {
             Thread.sleep(20);
@@ -120,7 +120,7 @@ public class PhotoPickerTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    private static void tap(View view) {
+    static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

@@ -1,13 +1,17 @@
 package com.raltalix.qsapp.features.chat.chatdetail;
 
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.raltalix.qsapp.BaseActivity;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
 import com.raltalix.qsapp.chat.ui.entity.UIInfo;
 import com.raltalix.qsapp.chat.ui.service.IChatFragmentListener;
 import com.raltalix.qsapp.chat.ui.service.MsgManager;
+import com.raltalix.qsapp.fragment.SelectPicFragHorizontal;
 import com.sankuai.xm.im.IMImageInfo;
 import com.sankuai.xm.msg.MsgUtil;
 
@@ -149,6 +153,26 @@ public class ChatActivity extends BaseActivity implements IChatFragmentListener 
             MsgManager.INSTANCE.sendMessage(msg);
         }
         mSelectedPics.clear();
+    }
+
+    /**
+     * The photo picker's answer (request 1100): its selection becomes the strip's, and is sent at once when the
+     * picker's send was tapped ("key_send_pic").
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1100 && resultCode == RESULT_OK && data != null && data.hasExtra(Constants.KEY_PICS_SELECTED)) {
+            mSelectedPics.clear();
+            mSelectedPics.addAll(data.getStringArrayListExtra(Constants.KEY_PICS_SELECTED));
+            if (data.getBooleanExtra(Constants.KEY_SEND_PIC, false)) {
+                sendImage();
+            }
+            Fragment strip = getSupportFragmentManager().findFragmentByTag("SelectPicFragHorizontal");
+            if (strip instanceof SelectPicFragHorizontal) {
+                ((SelectPicFragHorizontal) strip).onVisible(null);
+            }
+        }
     }
 
     private boolean isThisChat(UIMessage msg) {

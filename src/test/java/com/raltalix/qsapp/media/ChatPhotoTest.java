@@ -1,0 +1,99 @@
+package com.raltalix.qsapp.media;
+
+import static com.raltalix.qsapp.AppRunner.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.activity.PhotoActivity;
+import com.raltalix.qsapp.chat.ui.service.MsgManager;
+import com.raltalix.qsapp.features.chat.ChatUsers;
+import com.raltalix.qsapp.features.chat.chatdetail.ChatActivity;
+import com.raltalix.qsapp.model.User;
+import com.sankuai.xm.ImPeer;
+import com.sankuai.xm.proto.im.PIMSendMsg;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import standin.im.ImServer;
+
+/** Photos picked in a chat through the photo picker (the strip's 相册) and sent from there reach the friend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ChatPhotoTest {
+
+    @BeforeClass
+    public static void beforeApp() {
+        AppRunner.androidHostnameCheck();
+    }
+
+    @Test
+    public void twoPhotosPickedInAChatReachTheFriend() throws Exception {
+        AppRunner.startStandIns();
+        User me = ChatUsers.storedUser("我");
+        User ming = AppRunner.signUp("小明");
+        AppRunner.start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()), 1);
+        waitUntil(() -> ImServer.get().isOnline(Long.parseLong(me.uid)));
+        ImPeer friend = ImPeer.login(Long.parseLong(ming.uid), ming.token, new int[1]);
+        Robolectric.setupContentProvider(PhotoPickerTest.MediaStoreImages.class, MediaStore.AUTHORITY);
+        PhotoPickerTest.image("Camera", "a.jpg", "image/jpeg", 2000, 100);
+        PhotoPickerTest.image("Camera", "b.jpg", "image/jpeg", 3000, 300);
+
+        Bundle args = new Bundle();
+        args.putString("key_frag_type", "chatFrag");
+        args.putLong("key_chat_id", Long.parseLong(ming.uid));
+        args.putShort("key_chat_type", (short) 1);
+        args.putString("key_chat_name", ming.username);
+        MsgManager.INSTANCE.startChatActivity(RuntimeEnvironment.getApplication(), args);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+
+        // the image button's strip, its 相册: the picker, where two are picked and sent
+        PhotoPickerTest.tap(chat.findViewById(R.id.btn_select_pic));
+        PhotoPickerTest.tap(chat.findViewById(R.id.btn_view_photos));
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        PhotoActivity picker = Robolectric.buildActivity(PhotoActivity.class, pick).setup().get();
+        android.view.View grid = picker.getSupportFragmentManager().findFragmentByTag("seeAll").getView();
+        assertEquals("选择图片", ((TextView) grid.findViewById(R.id.toolbar_title_view)).getText().toString());
+        RecyclerView rows = PhotoPickerTest.rows(grid, 2);
+        PhotoPickerTest.tap(rows.getChildAt(0).findViewById(R.id.btn_check));
+        PhotoPickerTest.tap(rows.getChildAt(1).findViewById(R.id.btn_check));
+        PhotoPickerTest.tap(grid.findViewById(R.id.btn_send));
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // the friend gets both: taken off the main thread, which the sending needs
+        FutureTask<List<Integer>> got = new FutureTask<>(() -> {
+            List<Integer> types = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                PIMSendMsg m = new PIMSendMsg();
+                m.unmarshall(friend.take(26279937));
+                types.add(m.getType());
+            }
+            return types;
+        });
+        new Thread(got).start();
+        waitUntil(got::isDone);
+        assertEquals(Arrays.asList(4, 4), got.get());
+        assertEquals(0, chat.getSelectedPics().size());
+        friend.close();
+    }
+}
