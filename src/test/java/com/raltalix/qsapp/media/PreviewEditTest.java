@@ -263,5 +263,9 @@ public class PreviewEditTest {
         Fragment editor = openMagicEditor(preview, R.id.btn_magic_text, "magictext");
         assertTrue(String.valueOf(editor), editor instanceof EditMagicTextFrag);
         assertEquals(6, new File(editor.getArguments().getString("video_frames_path")).list().length);
+        // its text effects show under the frames, to be chosen
+        RecyclerView effects = editor.getView().findViewById(R.id.bottom_selector_for_effect);
+        idle(100);
+        assertTrue(effects.getHeight() > 0 && effects.getChildCount() == 1);
     }
 }
