@@ -11,12 +11,15 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.raltalix.media.player.core.VideoPlayerCore;
 import com.raltalix.qsapp.AppRunner;
@@ -30,6 +33,8 @@ import com.raltalix.qsapp.fragment.EditMagicTextFrag;
 import com.raltalix.qsapp.helper.VideoMagicSDKHelp;
 import com.raltalix.qsapp.media.codec.TsFileGenerate;
 import com.raltalix.qsapp.model.LVideoRecord;
+import com.raltalix.qsapp.model.videoplay.MagicInfo;
+import com.raltalix.qsapp.model.videoplay.VideoMagic;
 import com.raltalix.qsapp.player.EditMagicVideoPlayerView;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
 import com.raltalix.qsapp.upload.status.LVProjectConfig;
@@ -253,7 +258,7 @@ public class PreviewEditTest {
 
     @Test
     @Config(shadows = SizedPlayer.class)
-    public void magicTextEditorOpensOnTheVideoFrames() throws Exception {
+    public void magicTextEditorOpensOnTheVideoFramesAndItsTextGoesWithTheVideo() throws Exception {
         AppRunner.startStandIns();
         HlsUploadTest.signIn();
         // the magic resources on offer: one zip in the store
@@ -267,5 +272,32 @@ public class PreviewEditTest {
         RecyclerView effects = editor.getView().findViewById(R.id.bottom_selector_for_effect);
         idle(100);
         assertTrue(effects.getHeight() > 0 && effects.getChildCount() == 1);
+        // a text typed on its placeholder, added, then moved across the playing frames and kept: it goes with the video
+        View root = editor.getView();
+        tap(root.findViewById(R.id.tv_text));
+        Fragment typing = null;
+        for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
+            typing = f instanceof com.raltalix.qsapp.fragment.MagicTextEditFrag ? f : typing;
+        }
+        ((EditText) typing.getView().findViewById(R.id.et_text)).setText("hi");
+        tap(typing.getView().findViewById(R.id.btn_confirm));
+        tap(root.findViewById(R.id.tv_add_in_video));
+        View surface = ((EditMagicTextFrag) editor).editRootView;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 200 * i, action, 100 + 50 * i, 20, 0));
+            idle(200);
+        }
+        tap(root.findViewById(R.id.btn_confirm));
+        assertTrue(preview.findViewById(R.id.btn_magic_text).isSelected());
+        int texts = 0;
+        for (VideoMagic magic : preview.getEditHelper().getVideoParams().magicString.values()) {
+            for (MagicInfo t : magic.text == null ? new java.util.ArrayList<MagicInfo>() : magic.text) {
+                assertEquals("w1", t.m);
+                texts++;
+            }
+        }
+        assertTrue(texts > 0);
     }
 }
