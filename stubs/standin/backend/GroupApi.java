@@ -2,7 +2,9 @@
  * Stand-in backend, groups: create a group of the caller and their picked friends (the caller manages it),
  * rename it, add and remove members (removing is the manager's), quit, the group's info and members, and
  * saving it to one's group list (FriendApi.savedGroups, read by group/mysavegrouplist).
- * Groups and members are as the app's model.friends.MyGroup and MyGroupOne read them.
+ * Groups and members are as the app's model.friends.MyGroup and MyGroupOne read them. Each change of members
+ * (create, add, remove, quit) is handed to the IM stand-in (standin.im.ImServer.setGroup), which fans the group's
+ * messages out to its members and keeps them for the offline ones.
  */
 package standin.backend;
 
@@ -53,6 +55,7 @@ public class GroupApi {
             managers.put(g.gid, r.user.uid);
             members.put(g.gid, ConcurrentHashMap.newKeySet());
             members.get(g.gid).addAll(uids);
+            toIm(g.gid);
             g.groupsize = uids.size();
             return BackendServer.ok(g);
         }));
@@ -71,6 +74,7 @@ public class GroupApi {
                 }
             }
             members.get(g.gid).addAll(split(r.get("userids")));
+            toIm(g.gid);
             g.groupsize = members.get(g.gid).size();
             return BackendServer.ok(new HashMap<>());
         }));
@@ -134,10 +138,18 @@ public class GroupApi {
 
     private void leave(FriendApi.Group g, String uid) {
         members.get(g.gid).remove(uid);
+        toIm(g.gid);
         g.groupsize = members.get(g.gid).size();
         List<FriendApi.Group> saved = server.friends.savedGroups.get(uid);
         if (saved != null) {
             saved.remove(g);
+        }
+    }
+
+    /** The IM stand-in, when running, learns the group's members as they are now. */
+    private void toIm(String gid) {
+        if (standin.im.ImServer.get() != null) {
+            standin.im.ImServer.get().setGroup(Long.parseLong(gid), members(gid).stream().mapToLong(Long::parseLong).toArray());
         }
     }
 
