@@ -9,7 +9,7 @@ public class MsgUtil {
 
     private static final int[] SHORT_VIDEO_TYPES = {14, 41, 49};
     private static final int[] LONG_VIDEO_TYPES = {57, 72, 75};
-    private static final int[] TEXT_TYPES = {1, 4, 15, 32, 73};
+    private static final int[] TEXT_TYPES = {1, 4, 15, 32, 45, 73};
     private static final int[] TASK_TYPES = {58, 59, 60, 61};
     private static final int[] FC_COMMENT_TYPES = {34, 67, 69, 70};
     private static final int[] FC_REWARD_TYPES = {68};

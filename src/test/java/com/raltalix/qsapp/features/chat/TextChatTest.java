@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the text chat sends to a two-way friend and refuses a one-way one, as the code checks; long-press deletes and revokes. */
+/** Job 3: the text chat sends to a two-way friend and refuses a one-way one, as the code checks; long-press deletes and revokes (the revoke row stays on reopening). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TextChatTest {
@@ -137,6 +137,10 @@ public class TextChatTest {
         waitUntil(() -> list.getChildCount() == 1 && texts(list.getChildAt(0)).contains("你撤回了一条消息"));
         assertEquals(1, adapter.getItemCount());
         assertEquals(45, com.sankuai.xm.im.db.DBService.getInstance().getMsgTable().getMsg(uuid).msgtype);
+
+        // the row stays when the chat is opened again
+        RecyclerView again = openChat(ming, 4).findViewById(R.id.recycler_view);
+        waitUntil(() -> again.getChildCount() == 1 && texts(again.getChildAt(0)).contains("你撤回了一条消息"));
     }
 
     @Test
