@@ -1,5 +1,7 @@
 package com.raltalix.qsapp.helper;
 
+import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.raltalix.qsapp.LibApp;
@@ -37,6 +39,7 @@ public enum IMChatListHelper {
     private final Map<String, ChatChangeListener> mListeners = new ConcurrentHashMap<>();
     private final List<Chat> mChats = new ArrayList<>();
     private boolean mLoaded;
+    private static final long NOTIFY_DELAY = 200;
 
     public void registerChatListener(String key, ChatChangeListener listener) {
         mListeners.put(key, listener);
@@ -129,15 +132,24 @@ public enum IMChatListHelper {
         return null;
     }
 
+    /**
+     * Changes within NOTIFY_DELAY go out as one list: the chat list diffs each list it gets on a pool thread and
+     * must not get the next before that diff has landed, which a burst of messages would do.
+     */
     private void notifyListChanged() {
-        final List<Chat> chats = getChatList();
-        LibApp.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                for (ChatChangeListener l : mListeners.values()) l.onChatListChanged(chats);
-            }
-        });
+        Handler ui = LibApp.getUIHandler();
+        synchronized (mNotify) {
+            if (!ui.hasMessages(0, mNotify)) ui.postAtTime(mNotify, mNotify, SystemClock.uptimeMillis() + NOTIFY_DELAY);
+        }
     }
+
+    private final Runnable mNotify = new Runnable() {
+        @Override
+        public void run() {
+            List<Chat> chats = getChatList();
+            for (ChatChangeListener l : mListeners.values()) l.onChatListChanged(chats);
+        }
+    };
 
     private void load() {
         mChats.clear();

@@ -70,7 +70,15 @@ public class ChatListTest {
         DBService.getInstance().getChatListTable().addChatList(c);
     }
 
-    private static View row(RecyclerView list, String name) {
+    static ChatListFrag chatList(MainActivity home) {
+        ChatListFrag chats = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatListFrag) chats = (ChatListFrag) f;
+        }
+        return chats;
+    }
+
+    static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(name)) {
                 return list.getChildAt(i);
@@ -99,10 +107,7 @@ public class ChatListTest {
         received(hong, "在吗", 2000, 1);
 
         tap(home.findViewById(R.id.btn_to_msg_list));
-        ChatListFrag chats = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChatListFrag) chats = (ChatListFrag) f;
-        }
+        ChatListFrag chats = chatList(home);
         RecyclerView list = chats.getView().findViewById(R.id.recycler_view);
         waitUntil(() -> row(list, "小明") != null && row(list, "小红") != null);
         assertTrue(texts(row(list, "小明")).contains("2"));
