@@ -39,7 +39,7 @@ import java.util.UUID;
 
 import standin.backend.BackendServer;
 
-/** Job 3: create a group of picked friends, rename it; a group takes at most 21 picked members. */
+/** Job 3: create a group of picked friends, rename it, chat in it; a group takes at most 21 picked members. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
