@@ -823,6 +823,8 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(CommonEvent<Integer> commentEvent) {
         if (commentEvent.equals("event_send_video")) {
+            // taken once delivered, or the next preview would close as it registers
+            EventBus.getDefault().removeStickyEvent(commentEvent);
             finish();
         }
     }

@@ -1,6 +1,7 @@
 package com.raltalix.qsapp.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import standin.im.ImServer;
 import standin.storage.StorageServer;
 
-/** A video recorded on the camera tab is sent from its preview through the send-to picker to a friend. */
+/** A video recorded on the camera tab is sent from its preview through the send-to picker to a friend; the next recording previews. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraFragmentTest.CameraClock.class, CameraFragmentTest.SurfaceInputCodec.class, ChatVideoRetryTest.AnyVideoFrame.class})
 public class CameraSendTest {
@@ -90,5 +91,8 @@ public class CameraSendTest {
         PIMCustomVideo body = new PIMCustomVideo();
         body.unmarshall(got.getMessage());
         assertNotNull(StorageServer.get().read(body.videoId));
+
+        // the next recording's preview stays open
+        assertFalse(AppRunner.show(CameraFragmentTest.recordOnCameraTab()).isFinishing());
     }
 }
