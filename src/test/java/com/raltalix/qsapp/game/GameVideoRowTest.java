@@ -73,16 +73,7 @@ public class GameVideoRowTest {
         body.thumbUrl = "";
         body.extra1 = "1";
         body.type = "0";
-        PIMSendMsg m = new PIMSendMsg();
-        m.setAppId((short) 1);
-        m.setDeviceType((byte) 1);
-        m.setMsgUuid(UUID.randomUUID().toString());
-        m.setFromUid(Long.parseLong(ming.uid));
-        m.setToUid(Long.parseLong(me.uid));
-        m.setToAppId((short) 1);
-        m.setType(49);
-        m.setMessage(body.marshall());
-        m.setFromName(ming.username);
+        PIMSendMsg m = ChatUsers.message(ming, me, 49, body);
 
         Bundle open = new Bundle();
         open.putString("key_frag_type", "chatVideo");

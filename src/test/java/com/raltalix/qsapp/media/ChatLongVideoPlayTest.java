@@ -58,16 +58,7 @@ public class ChatLongVideoPlayTest {
         PIMCustomLongVideo body = new PIMCustomLongVideo();
         body.key = key;
         body.thumbUrl = "";
-        PIMSendMsg m = new PIMSendMsg();
-        m.setAppId((short) 1);
-        m.setDeviceType((byte) 1);
-        m.setMsgUuid(UUID.randomUUID().toString());
-        m.setFromUid(Long.parseLong(ming.uid));
-        m.setToUid(Long.parseLong(me.uid));
-        m.setToAppId((short) 1);
-        m.setType(57);
-        m.setMessage(body.marshall());
-        m.setFromName(ming.username);
+        PIMSendMsg m = ChatUsers.message(ming, me, 57, body);
         ImPeer friend = ImPeer.login(Long.parseLong(ming.uid), ming.token, new int[1]);
         friend.sendUp(m);
         waitUntil(() -> covers.getChildCount() == 1);

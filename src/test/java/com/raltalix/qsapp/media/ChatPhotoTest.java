@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.activity.PhotoActivity;
-import com.raltalix.qsapp.chat.ui.service.MsgManager;
 import com.raltalix.qsapp.features.chat.ChatUsers;
 import com.raltalix.qsapp.features.chat.chatdetail.ChatActivity;
 import com.raltalix.qsapp.model.User;
@@ -58,14 +56,7 @@ public class ChatPhotoTest {
         PhotoPickerTest.image("Camera", "a.jpg", "image/jpeg", 2000, 100);
         PhotoPickerTest.image("Camera", "b.jpg", "image/jpeg", 3000, 300);
 
-        Bundle args = new Bundle();
-        args.putString("key_frag_type", "chatFrag");
-        args.putLong("key_chat_id", Long.parseLong(ming.uid));
-        args.putShort("key_chat_type", (short) 1);
-        args.putString("key_chat_name", ming.username);
-        MsgManager.INSTANCE.startChatActivity(RuntimeEnvironment.getApplication(), args);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ChatActivity chat = ChatUsers.chatWith(ming);
 
         // the image button's strip, its 相册: the picker, where two are picked and sent
         PhotoPickerTest.tap(chat.findViewById(R.id.btn_select_pic));

@@ -1,14 +1,13 @@
 package com.raltalix.qsapp.wallet;
 
 import static com.raltalix.qsapp.AppRunner.waitUntil;
+import static com.raltalix.qsapp.features.chat.ChatUsers.chatWith;
 import static com.raltalix.qsapp.features.chat.ChatUsers.tap;
 import static com.raltalix.qsapp.features.chat.ChatUsers.texts;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.activity.RedVideoActivity;
 import com.raltalix.qsapp.chat.service.IMSDKManager;
-import com.raltalix.qsapp.chat.ui.service.MsgManager;
 import com.raltalix.qsapp.features.chat.ChatUsers;
 import com.raltalix.qsapp.features.chat.chatdetail.ChatActivity;
 import com.raltalix.qsapp.model.User;
@@ -28,7 +26,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,17 +50,6 @@ public class ChatRedPacketTest {
     public void stopIm() {
         IMSDKManager.INSTANCE.logoff();
         ReflectionHelpers.setField(IMSDKManager.INSTANCE, "mSDK", null);
-    }
-
-    /** The chat with a friend, as the chat list opens it. */
-    private static ChatActivity chatWith(User friend) {
-        Bundle args = new Bundle();
-        args.putString("key_frag_type", "chatFrag");
-        args.putLong("key_chat_id", Long.parseLong(friend.uid));
-        args.putShort("key_chat_type", (short) 1);
-        args.putString("key_chat_name", friend.username);
-        MsgManager.INSTANCE.startChatActivity(RuntimeEnvironment.getApplication(), args);
-        return Robolectric.buildActivity(ChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
     @Test

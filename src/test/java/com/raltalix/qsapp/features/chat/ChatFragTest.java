@@ -6,17 +6,14 @@ import static com.raltalix.qsapp.features.chat.ChatUsers.texts;
 import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.Gson;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
-import com.raltalix.qsapp.chat.ui.service.MsgManager;
 import com.raltalix.qsapp.db.DbManager2;
 import com.raltalix.qsapp.features.chat.chatdetail.ChatActivity;
 import com.raltalix.qsapp.features.chat.chatdetail.holder.ChatImageVH;
@@ -27,15 +24,12 @@ import com.sankuai.xm.ImPeer;
 import com.sankuai.xm.im.data.MsgInfo;
 import com.sankuai.xm.im.db.DBService;
 import com.sankuai.xm.proto.im.PIMImageInfo;
-import com.sankuai.xm.proto.im.PIMSendMsg;
 import com.sankuai.xm.proto.im.custom.PIMCustomRedPacket;
-import com.sankuai.xm.protobase.ProtoPacket;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -81,20 +75,6 @@ public class ChatFragTest {
         DBService.getInstance().getMsgTable().addMsg(m);
     }
 
-    private PIMSendMsg message(int type, ProtoPacket body) {
-        PIMSendMsg m = new PIMSendMsg();
-        m.setAppId((short) 1);
-        m.setDeviceType((byte) 1);
-        m.setMsgUuid(UUID.randomUUID().toString());
-        m.setFromUid(Long.parseLong(ming.uid));
-        m.setToUid(Long.parseLong(me.uid));
-        m.setToAppId((short) 1);
-        m.setType(type);
-        m.setMessage(body.marshall());
-        m.setFromName(ming.username);
-        return m;
-    }
-
     @Test
     public void rowsOlderPagesAndFriendRequest() throws Exception {
         // I verify who adds me; 小明 asks to be friends, and the app knows him as the backend tells it
@@ -107,14 +87,7 @@ public class ChatFragTest {
             stored("旧消息" + i, 1000 + i);
         }
 
-        Bundle args = new Bundle();
-        args.putString("key_frag_type", "chatFrag");
-        args.putLong("key_chat_id", Long.parseLong(ming.uid));
-        args.putShort("key_chat_type", (short) 1);
-        args.putString("key_chat_name", ming.username);
-        MsgManager.INSTANCE.startChatActivity(RuntimeEnvironment.getApplication(), args);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = ChatUsers.chatWith(ming);
         RecyclerView list = chat.findViewById(R.id.recycler_view);
         // the latest page
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
@@ -131,8 +104,8 @@ public class ChatFragTest {
         red.rid = "r1";
         red.totalamount = "100";
         ImPeer peer = ImPeer.login(Long.parseLong(ming.uid), ming.token, new int[1]);
-        peer.sendUp(message(4, image));
-        peer.sendUp(message(15, red));
+        peer.sendUp(ChatUsers.message(ming, me, 4, image));
+        peer.sendUp(ChatUsers.message(ming, me, 15, red));
         waitUntil(() -> list.getAdapter().getItemCount() == 22);
         peer.close();
         list.scrollToPosition(21);

@@ -14,7 +14,6 @@ import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.main.MainActivity;
 import com.raltalix.qsapp.model.User;
 import com.sankuai.xm.ImPeer;
-import com.sankuai.xm.proto.im.PIMSendMsg;
 import com.sankuai.xm.proto.im.PIMTextInfo;
 
 import org.junit.BeforeClass;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /** Job 2: texts from several people at once, each changing the open chat list, come out as one row each with its count. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,19 +53,10 @@ public class ChatListBurstTest {
         for (User sender : senders) {
             peers.add(ImPeer.login(Long.parseLong(sender.uid), sender.token, new int[1]));
         }
-        for (ImPeer peer : peers) {
-            PIMTextInfo body = new PIMTextInfo();
-            body.text = "在吗";
-            PIMSendMsg m = new PIMSendMsg();
-            m.setAppId((short) 1);
-            m.setMsgUuid(UUID.randomUUID().toString());
-            m.setFromUid(peer.uid);
-            m.setToUid(Long.parseLong(me.uid));
-            m.setToAppId((short) 1);
-            m.setType(1);
-            m.setMessage(body.marshall());
-            m.setFromName(senders.get(peers.indexOf(peer)).username);
-            peer.sendUp(m);
+        PIMTextInfo body = new PIMTextInfo();
+        body.text = "在吗";
+        for (int i = 0; i < peers.size(); i++) {
+            peers.get(i).sendUp(ChatUsers.message(senders.get(i), me, 1, body));
         }
         for (User sender : senders) {
             waitUntil(() -> row(list, sender.username) != null);

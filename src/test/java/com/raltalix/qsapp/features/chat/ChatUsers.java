@@ -2,6 +2,7 @@ package com.raltalix.qsapp.features.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,10 +12,18 @@ import android.widget.TextView;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.chat.ui.service.MsgManager;
+import com.raltalix.qsapp.features.chat.chatdetail.ChatActivity;
 import com.raltalix.qsapp.model.User;
+import com.sankuai.xm.proto.im.PIMSendMsg;
+import com.sankuai.xm.protobase.ProtoPacket;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /** Users of the chat tests: others act straight against the backend stand-in; the app's user is stored in the app. */
 public final class ChatUsers {
@@ -28,6 +37,32 @@ public final class ChatUsers {
         HuluConfig.setUser(com.raltalix.qsapp.LibApp.getAppContext(), Account.gson.toJson(user));
         HuluConfig.setHasLoginBusiness(true);
         return user;
+    }
+
+    /** A message as the sender's client sends it. */
+    public static PIMSendMsg message(User from, User to, int type, ProtoPacket body) {
+        PIMSendMsg m = new PIMSendMsg();
+        m.setAppId((short) 1);
+        m.setDeviceType((byte) 1);
+        m.setMsgUuid(UUID.randomUUID().toString());
+        m.setFromUid(Long.parseLong(from.uid));
+        m.setToUid(Long.parseLong(to.uid));
+        m.setToAppId((short) 1);
+        m.setType(type);
+        m.setMessage(body.marshall());
+        m.setFromName(from.username);
+        return m;
+    }
+
+    /** The chat with a friend, as the chat list opens it. */
+    public static ChatActivity chatWith(User friend) {
+        Bundle args = new Bundle();
+        args.putString("key_frag_type", "chatFrag");
+        args.putLong("key_chat_id", Long.parseLong(friend.uid));
+        args.putShort("key_chat_type", (short) 1);
+        args.putString("key_chat_name", friend.username);
+        MsgManager.INSTANCE.startChatActivity(RuntimeEnvironment.getApplication(), args);
+        return Robolectric.buildActivity(ChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
     /** Taps a view, then runs the main looper (the bindings' click listeners take one tap per frame). */

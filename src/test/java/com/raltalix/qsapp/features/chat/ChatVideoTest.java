@@ -84,17 +84,7 @@ public class ChatVideoTest {
         body.videoId = videoId;
         body.thumbUrl = "";
         body.type = "0";
-        PIMSendMsg m = new PIMSendMsg();
-        m.setAppId((short) 1);
-        m.setDeviceType((byte) 1);
-        m.setMsgUuid(UUID.randomUUID().toString());
-        m.setFromUid(Long.parseLong(from.uid));
-        m.setToUid(Long.parseLong(to.uid));
-        m.setToAppId((short) 1);
-        m.setType(14);
-        m.setMessage(body.marshall());
-        m.setFromName(from.username);
-        return m;
+        return ChatUsers.message(from, to, 14, body);
     }
 
     private static DialogForChatVideoFrag seeMore(ChatVideoActivity chat) {
