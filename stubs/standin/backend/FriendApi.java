@@ -416,10 +416,12 @@ public class FriendApi {
             q.orderId = r.get("orderId");
             // A red packet: the requester's paid friend-red-packet (frp) order; addfriendwithvideo names none, so
             // it is the paid frp order of this payer to this receiver that no request has taken yet.
-            for (WalletApi.Order p : q.orderId == null ? server.wallets.orders.values() : List.<WalletApi.Order>of()) {
-                if (p.paid && "frp".equals(p.bizType) && p.uid.equals(r.user.uid) && o.uid.equals(p.bizId) && linked.add(p.orderId)) {
-                    q.orderId = p.orderId;
-                    break;
+            if (q.orderId == null) {
+                for (WalletApi.Order p : server.wallets.orders.values()) {
+                    if (p.paid && "frp".equals(p.bizType) && p.uid.equals(r.user.uid) && o.uid.equals(p.bizId) && linked.add(p.orderId)) {
+                        q.orderId = p.orderId;
+                        break;
+                    }
                 }
             }
             WalletApi.Order order = q.orderId == null ? null : server.wallets.orders.get(q.orderId);
