@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Set;
 
@@ -28,7 +31,7 @@ import standin.backend.BackendServer;
 import standin.backend.FcApi;
 import standin.storage.StorageServer;
 
-/** The video detail screen (FcVideoDetailActivityV3, FcVideoPlayerFragV3): playing a post opened from the feed and the next page, collecting a post, deleting one's own. */
+/** The video detail screen (FcVideoDetailActivityV3, FcVideoPlayerFragV3): playing a post opened from the feed (a tap on the page stops and plays it) and the next page, collecting a post, deleting one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class FcDetailTest {
 
@@ -62,6 +65,7 @@ public class FcDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void postOpenedFromTheFeedPlaysAndSoDoesTheNextPage() throws Exception {
         User one = FcStage.signIn("13900004005", "PlayOne");
         User two = FcStage.signIn("13900004006", "PlayTwo");
@@ -81,6 +85,14 @@ public class FcDetailTest {
         list.findViewById(R.id.rl_player_parent).performClick();
         View root = FcStage.next().getWindow().getDecorView();
         assertTrue(FcStage.await(() -> second.videourl.equals(AppRunner.playing(root))));
+
+        // a finger on the middle of the page stops the video, a second one plays it again
+        for (String playing : new String[] {null, second.videourl}) {
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+            assertTrue(FcStage.await(() -> java.util.Objects.equals(playing, AppRunner.playing(root))));
+        }
 
         AppRunner.viewOf(root, ViewPager.class).setCurrentItem(1);
         assertTrue(FcStage.await(() -> first.videourl.equals(AppRunner.playing(root))));
