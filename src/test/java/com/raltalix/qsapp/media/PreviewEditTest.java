@@ -257,7 +257,7 @@ public class PreviewEditTest {
     }
 
     @Test
-    @Config(shadows = SizedPlayer.class)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = SizedPlayer.class)
     public void magicTextEditorOpensOnTheVideoFramesAndItsTextGoesWithTheVideo() throws Exception {
         AppRunner.startStandIns();
         HlsUploadTest.signIn();
@@ -282,11 +282,15 @@ public class PreviewEditTest {
         ((EditText) typing.getView().findViewById(R.id.et_text)).setText("hi");
         tap(typing.getView().findViewById(R.id.btn_confirm));
         tap(root.findViewById(R.id.tv_add_in_video));
-        View surface = ((EditMagicTextFrag) editor).editRootView;
+        // the finger goes down inside the frames the player shows
+        View frames = root.findViewById(R.id.magic_player_view);
+        int[] at = new int[2];
+        frames.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
         for (int i = 0; i < 4; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 200 * i, action, 100 + 50 * i, 20, 0));
+            preview.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 200 * i, action,
+                    at[0] + frames.getWidth() / 4 + 50 * i, at[1] + frames.getHeight() / 2, 0));
             idle(200);
         }
         tap(root.findViewById(R.id.btn_confirm));
