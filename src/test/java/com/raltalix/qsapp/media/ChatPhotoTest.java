@@ -33,7 +33,7 @@ import java.util.concurrent.FutureTask;
 
 import standin.im.ImServer;
 
-/** Photos picked in a chat through the photo picker (the strip's 相册) and sent from there reach the friend. */
+/** Photos picked in a chat through the photo picker (the strip's 相册) or a photo's big view and sent from there reach the friend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ChatPhotoTest {
@@ -44,7 +44,7 @@ public class ChatPhotoTest {
     }
 
     @Test
-    public void twoPhotosPickedInAChatReachTheFriend() throws Exception {
+    public void photosPickedInAChatOrItsBigViewReachTheFriend() throws Exception {
         AppRunner.startStandIns();
         User me = ChatUsers.storedUser("我");
         User ming = AppRunner.signUp("小明");
@@ -71,10 +71,19 @@ public class ChatPhotoTest {
         PhotoPickerTest.tap(grid.findViewById(R.id.btn_send));
         shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        // the friend gets both: taken off the main thread, which the sending needs
+        // a photo of the strip tapped: its big view (request 1101), where it is checked and sent
+        PhotoPickerTest.tap(PhotoPickerTest.rows(chat.getSupportFragmentManager().findFragmentByTag("SelectPicFragHorizontal").getView(), 1).getChildAt(0).findViewById(R.id.btnShowBig));
+        Intent big = shadowOf(chat).getNextStartedActivityForResult().intent;
+        PhotoActivity bigView = Robolectric.buildActivity(PhotoActivity.class, big).setup().get();
+        android.view.View page = bigView.getSupportFragmentManager().findFragmentByTag("seeBig").getView();
+        PhotoPickerTest.tap(page.findViewById(R.id.btn_check));
+        PhotoPickerTest.tap(page.findViewById(R.id.btn_send));
+        shadowOf(chat).receiveResult(big, shadowOf(bigView).getResultCode(), shadowOf(bigView).getResultIntent());
+
+        // the friend gets all three: taken off the main thread, which the sending needs
         FutureTask<List<Integer>> got = new FutureTask<>(() -> {
             List<Integer> types = new ArrayList<>();
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < 3; i++) {
                 PIMSendMsg m = new PIMSendMsg();
                 m.unmarshall(friend.take(26279937));
                 types.add(m.getType());
@@ -83,7 +92,7 @@ public class ChatPhotoTest {
         });
         new Thread(got).start();
         waitUntil(got::isDone);
-        assertEquals(Arrays.asList(4, 4), got.get());
+        assertEquals(Arrays.asList(4, 4, 4), got.get());
         assertEquals(0, chat.getSelectedPics().size());
         friend.close();
     }

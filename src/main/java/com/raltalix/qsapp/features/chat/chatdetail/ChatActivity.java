@@ -156,13 +156,13 @@ public class ChatActivity extends BaseActivity implements IChatFragmentListener 
     }
 
     /**
-     * The photo picker's answer (request 1100): its selection becomes the strip's, and is sent at once when the
-     * picker's send was tapped ("key_send_pic").
+     * The photo picker's answer (request 1100, or 1101 from a photo's big view): its selection becomes the strip's,
+     * and is sent at once when the picker's send was tapped ("key_send_pic").
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1100 && resultCode == RESULT_OK && data != null && data.hasExtra(Constants.KEY_PICS_SELECTED)) {
+        if ((requestCode == 1100 || requestCode == 1101) && resultCode == RESULT_OK && data != null && data.hasExtra(Constants.KEY_PICS_SELECTED)) {
             mSelectedPics.clear();
             mSelectedPics.addAll(data.getStringArrayListExtra(Constants.KEY_PICS_SELECTED));
             if (data.getBooleanExtra(Constants.KEY_SEND_PIC, false)) {
