@@ -2,8 +2,12 @@ package com.raltalix.qsapp.media;
 
 import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static com.raltalix.qsapp.features.chat.ChatUsers.tap;
+import static com.raltalix.qsapp.features.chat.ChatUsers.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.HuluConfig;
@@ -23,14 +27,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.backend.BackendServer;
 import standin.im.ImServer;
 import standin.storage.StorageServer;
 
-/** A long video received in the video chat, with no copy on the phone, plays its play list from the store. */
+/**
+ * A long video received in the video chat, with no copy on the phone, plays its play list from the store; at a
+ * phone's size it fills the screen with the friend's bullet text over it.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ChatLongVideoPlayTest {
 
     @BeforeClass
@@ -51,6 +62,9 @@ public class ChatLongVideoPlayTest {
         String key = "lv-" + UUID.randomUUID();
         store.write(key + "/" + key + ".m3u8", ("#EXTM3U\n#EXTINF:2.0,\n" + key + "_1.ts\n#EXT-X-ENDLIST\n").getBytes("UTF-8"));
         store.write(key + "/" + key + "_1.ts", new byte[188]);
+        // the friend's bullet text on it, as the text server keeps it
+        Map<String, Object> text = Map.of("type", 1, "index", 0, "content", "看这里", "toUid", me.uid);
+        BackendServer.get().tasks.texts.put(key, new CopyOnWriteArrayList<>(List.of(text)));
         AppRunner.playServedVideos();
         ChatVideoActivity chat = ChatVideoTest.videoChat(ming).get();
         RecyclerView covers = chat.findViewById(R.id.bottom_recycler_view);
@@ -67,5 +81,9 @@ public class ChatLongVideoPlayTest {
         // its cover plays it: the play list the server lists, its segments read from the store
         tap(covers.getChildAt(0));
         waitUntil(() -> String.valueOf(AppRunner.playing(chat.getWindow().getDecorView())).endsWith(key + "_play.m3u8"));
+        View bullets = chat.findViewById(R.id.recyclerView_for_play_text);
+        waitUntil(() -> texts(bullets).contains("看这里"));
+        assertEquals(chat.findViewById(R.id.root_view).getHeight(), chat.findViewById(R.id.recyclerViewPager).getHeight());
+        assertTrue(bullets.getHeight() > 0);
     }
 }
