@@ -113,7 +113,7 @@ public class SearchTest {
         assertEquals(View.VISIBLE, global.findViewById(R.id.root_item).getVisibility());
     }
 
-    /** After a failed search and the clear button the page stays usable: a user is found by the iF code the hint offers. */
+    /** A failed search shows no row; after the clear button the page stays usable: a user is found by the iF code the hint offers. */
     @Test
     public void searchAgainAfterFailure() throws Exception {
         AppRunner.onWifi();
@@ -122,6 +122,8 @@ public class SearchTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchGlobalActivity.class).putExtra("search", "没有这个人");
         SearchGlobalActivity global = Robolectric.buildActivity(SearchGlobalActivity.class, intent).setup().get();
         waitUntil(() -> "搜索失败，请检查你的网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        // no result row to tap before a user is found
+        assertFalse(global.findViewById(R.id.ttag).isShown());
         tap(global.findViewById(R.id.iv_search_clear));
         EditText field = global.findViewById(R.id.et_search);
         assertTrue(field.isShown());
