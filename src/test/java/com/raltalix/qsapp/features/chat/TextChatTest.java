@@ -4,6 +4,7 @@ import static com.raltalix.qsapp.features.chat.ChatUsers.tap;
 import static com.raltalix.qsapp.features.chat.ChatUsers.texts;
 import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the text chat sends to a two-way friend and refuses a one-way one, as the code checks; long-press deletes and revokes (the revoke row stays on reopening). */
+/** Job 3: the text chat sends to a two-way friend and refuses a one-way one, as the code checks; long-press deletes and revokes one's own messages only (the revoke row stays on reopening). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TextChatTest {
@@ -132,6 +133,7 @@ public class TextChatTest {
         list.getChildAt(0).findViewById(R.id.content_view).performLongClick();
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        assertTrue(texts(popup.getContentView()).contains("撤回"));
         tap(popup.getContentView().findViewById(R.id.tv_retraction));
         assertTrue(!popup.isShowing());
         waitUntil(() -> list.getChildCount() == 1 && texts(list.getChildAt(0)).contains("你撤回了一条消息"));
@@ -177,5 +179,8 @@ public class TextChatTest {
         waitUntil(() -> adapter.getItemCount() == 25);
         assertEquals("旧消息0", ((com.sankuai.xm.im.IMTextInfo) adapter.getData(0).body).text);
         assertEquals("旧消息5", ((com.sankuai.xm.im.IMTextInfo) adapter.getData(5).body).text);
+        // a friend's message offers no revoke
+        list.getChildAt(0).findViewById(R.id.content_view).performLongClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_retraction).isShown());
     }
 }
