@@ -1,6 +1,7 @@
 /*
- * Stand-in backend, friend circle (the fc/* paths of the app's FcService): posts (fc/sendfriend), the feed of
- * one's own and one's friends' posts (fc/fclist, paged by post id), a user's posts (fc/personalpage), a post
+ * Stand-in backend, friend circle (the fc/* paths of the app's FcService): posts (fc/sendfriend: a long video when
+ * its upload stored a play list, seen by whom its vv names), the feed of one's own and one's friends' posts
+ * (fc/fclist, paged by post id), a user's posts (fc/personalpage), a post
  * (fc/fcinfo), rewarding it with iF coins (fc/getfcreward, 97004 when short), its share page (fc/getshareurl, served at h5/fc.html), its comments
  * (fc/commentlist, fc/sendcomment), deleting one's own post (fc/delfcmsg, friendcircle/delfriendcircle), taking a post off one's feed
  * (fc/cancelmsg), collecting posts (fc/collectfcvideo, fc/collectfclist), topics (fc/topiclist, hottopiclist,
@@ -49,6 +50,10 @@ public class FcApi {
         public String videourl;
         public String videokey;
         public String thumburl;
+        /** 1 for a long video (its HLS play list in the store, played by videokey), 0 for a short one. */
+        public int videoType;
+        /** Who may see it (vv of fc/sendfriend): 0 everyone, 1 the poster's friends, 2 the poster alone. */
+        public transient int vv;
         public int browses;
         public int topicid;
         public String topicname;
@@ -187,13 +192,14 @@ public class FcApi {
                 return BackendServer.error(1, "没有视频");
             }
             Post p = publish(r.user, key, r.get("thumbkey"), r.get("topicid"));
+            p.vv = r.getInt("vv", 0);
             return BackendServer.ok(view(r.user, p));
         }));
         server.route("fc/fclist", server.accounts.signedIn(r -> {
             feedPages.incrementAndGet();
             return postPage(r, "morderby", p -> canSee(r.user, p) && !set(hidden, r.user.uid).contains(p._id));
         }));
-        server.route("fc/personalpage", server.accounts.signedIn(r -> postPage(r, "lastmsgid", p -> p.uid.equals(r.get("pageuid")) && canSee(r.user, p))));
+        server.route("fc/personalpage", server.accounts.signedIn(r -> postPage(r, "lastmsgid", p -> p.uid.equals(r.get("pageuid")) && (p.vv == 0 || canSee(r.user, p)))));
         server.route("fc/getshareurl", server.accounts.signedIn(r -> {
             Post p = post(r.get("msgid"));
             if (p == null) {
@@ -344,8 +350,9 @@ public class FcApi {
             String id = school ? r.get("topicid") : t.id;
             List<Object> all = new ArrayList<>();
             for (int i = posts.size() - 1; i >= 0; i--) {
-                if (school ? id.equals(posts.get(i).schoolId) : String.valueOf(posts.get(i).topicid).equals(id)) {
-                    all.add(view(r.user, posts.get(i)));
+                Post p = posts.get(i);
+                if ((school ? id.equals(p.schoolId) : String.valueOf(p.topicid).equals(id)) && (p.vv == 0 || canSee(r.user, p))) {
+                    all.add(view(r.user, p));
                 }
             }
             int page = Integer.parseInt(r.params.getOrDefault("morderby", "0"));
@@ -599,8 +606,11 @@ public class FcApi {
         p.uid = user.uid;
         p.cts = System.currentTimeMillis() / 1000;
         p.videokey = videoKey;
-        p.videourl = "https://video.app-backend.example/" + videoKey;
-        p.thumburl = thumbKey == null ? null : "https://video.app-backend.example/" + thumbKey;
+        // the video host serves what the store holds: a short video's file, or a long one's play list and segments
+        p.videoType = stored(videoKey + "/" + videoKey + ".m3u8") ? 1 : 0;
+        p.videourl = "https://video.app-backend.example/" + (p.videoType == 1 ? videoKey + "/" + videoKey + ".m3u8" : videoKey);
+        // the cover the upload stored under thumbkey; none when it stored none (a long video's upload makes none)
+        p.thumburl = thumbKey != null && stored(thumbKey) ? "https://video.app-backend.example/" + thumbKey : null;
         School school = userSchools.get(user.uid);
         if (school != null) {
             p.schoolId = school.schoolId;
@@ -711,8 +721,17 @@ public class FcApi {
         return t;
     }
 
+    /** Whether the post is in the user's feed: their own, or a friend's not kept to the poster (vv 2). */
     private boolean canSee(AccountApi.Account user, Post p) {
-        return p.uid.equals(user.uid) || server.friends.asFriendOf(user, server.accounts.byUid(p.uid)).status == 4;
+        return p.uid.equals(user.uid) || p.vv != 2 && server.friends.asFriendOf(user, server.accounts.byUid(p.uid)).status == 4;
+    }
+
+    private static boolean stored(String key) {
+        try {
+            return standin.storage.StorageServer.get() != null && standin.storage.StorageServer.get().read(key) != null;
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /** Posts that pass the test, newest first, from below the id in field "cursor" (0: from the newest). */
