@@ -583,7 +583,7 @@ public class VideoMagicSDKHelp {
         }
 
         String URI = "file://" + rootResDir + File.separator + compressFile.getName();
-        String unzipPath = ZIPExtract.getUnzipPath(URI + ".zip", SUBPATH);
+        String unzipPath = ZIPExtract.getUnzipPath(URI, SUBPATH);
         if (ZIPExtract.unpackZip(compressFileName, new File(unzipPath))) {
             L.d("VideoMagicSDKHelp--->getMagicResURI", "资源URI = " + URI);
             return URI;

@@ -236,7 +236,7 @@ public class PreviewEditTest {
         assertEquals(Long.valueOf(3), BackendServer.get().media.ended.get(key));
         // the video's effect resources, unpacked where its effect URL points
         String url = CommonDB.instance.getVideoEffectUrlByKey(key).zipurl;
-        File res = new File(ZIPExtract.getUnzipPath(url + ".zip", VideoMagicSDKHelp.SUBPATH));
+        File res = new File(ZIPExtract.getUnzipPath(url, VideoMagicSDKHelp.SUBPATH));
         String info = new String(Files.readAllBytes(new File(res, "info.json").toPath()), "UTF-8");
         assertTrue(info, info.contains("\"speedRate\":\"2.0\"") && info.contains("\"mute\":\"true\""));
         assertTrue("sticker picture", new File(res, "text.png").length() > 0);

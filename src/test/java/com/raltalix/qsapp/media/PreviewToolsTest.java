@@ -273,7 +273,7 @@ public class PreviewToolsTest {
         assertTrue(HlsUploadTest.await(done, 60));
         assertTrue(ok[0]);
         String url = CommonDB.instance.getVideoEffectUrlByKey(key).zipurl;
-        File res = new File(ZIPExtract.getUnzipPath(url + ".zip", VideoMagicSDKHelp.SUBPATH));
+        File res = new File(ZIPExtract.getUnzipPath(url, VideoMagicSDKHelp.SUBPATH));
         String info = new String(Files.readAllBytes(new File(res, "info.json").toPath()), "UTF-8");
         assertTrue(info, info.contains("\"musicId\":\"7\""));
     }
