@@ -31,7 +31,7 @@ import standin.backend.AccountApi;
 import standin.backend.BackendServer;
 
 /** Users and posts made through the app's own services against the backend stand-in. */
-class FcStage {
+public class FcStage {
 
     /** Signs a phone number in (code and login through the app's UserService) and names the user. */
     static User signIn(String phone, String name) throws Exception {
@@ -158,7 +158,7 @@ class FcStage {
     }
 
     /** The rows a list shows once laid out. */
-    static int rows(RecyclerView list) {
+    public static int rows(RecyclerView list) {
         if (list.getAdapter() == null) {
             return 0;
         }

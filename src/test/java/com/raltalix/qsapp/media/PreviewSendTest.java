@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.media.Image;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -22,17 +24,21 @@ import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.activity.PreviewActivity;
 import com.raltalix.effect.utils.ZIPExtract;
+import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.db.CommonDB;
+import com.raltalix.qsapp.fc.FcStage;
 import com.raltalix.qsapp.features.friend.StandInUsers;
 import com.raltalix.qsapp.fragment.EditMagicEffectFrag;
 import com.raltalix.qsapp.helper.VideoMagicSDKHelp;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
 import com.raltalix.qsapp.upload.VideoBean;
+import com.raltalix.qsapp.utils.SpeedControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -40,11 +46,14 @@ import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import standin.backend.BackendServer;
@@ -238,8 +247,40 @@ public class PreviewSendTest {
         assertEquals(1, feed.size());
         assertEquals(sent, feed.get(0).getAsJsonObject().get("videokey").getAsString());
         String url = CommonDB.instance.getVideoEffectUrlByKey(sent).zipurl;
-        File res = new File(ZIPExtract.getUnzipPath(url + ".zip", VideoMagicSDKHelp.SUBPATH));
+        File res = new File(ZIPExtract.getUnzipPath(url, VideoMagicSDKHelp.SUBPATH));
         String info = new String(Files.readAllBytes(new File(res, "info.json").toPath()), "UTF-8");
         assertTrue(info, info.contains("\"m\":\"MagicFilter1\""));
+
+        // the friend, whose phone holds no copy, opens it from their feed: the detail plays the play list the server lists
+        assertTrue(new File(outDir, sent + ".m3u8").delete());
+        Account.onLoginServerSuccess(friend);
+        AppRunner.playServedVideos();
+        RecyclerView list = AppRunner.show(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.raltalix.qsapp.activity.FriendListActivity")).findViewById(R.id.recycler_view);
+        AppRunner.waitUntil(() -> FcStage.rows(list) > 0 && list.findViewById(R.id.rl_player_parent) != null);
+        list.findViewById(R.id.rl_player_parent).performClick();
+        View detail = AppRunner.show(AppRunner.waitForNextActivity(Duration.ofSeconds(5))).getWindow().getDecorView();
+        AppRunner.waitUntil(() -> String.valueOf(AppRunner.playing(detail)).endsWith(sent + "_play.m3u8"));
+    }
+
+    @Test
+    public void onlyMePostIsNotInAFriendsFeed() throws Exception {
+        AppRunner.startStandIns();
+        StorageServer.start();
+        User me = AppRunner.signUp("我");
+        Account.onLoginServerSuccess(me);
+        User friend = StandInUsers.friendOf(me, "阿乙");
+        boolean[] ok = new boolean[1];
+        CountDownLatch done = HlsUploadTest.projectFinished(ok);
+        Activity preview = PreviewEditTest.openPreview(PreviewEditTest.recordFriendCircleVideo());
+        // who may see it: only me
+        PreviewEditTest.tap(preview.findViewById(R.id.iv_permission));
+        PreviewEditTest.tap(preview.findViewById(R.id.btnPermissionMe));
+        // a fresh clock per test, but SpeedControl's singleton keeps the other test's send time
+        ((Map<?, ?>) ReflectionHelpers.getField(SpeedControl.getInstance(), "mLastPass")).clear();
+        PreviewEditTest.tap(preview.findViewById(R.id.btn_send_jump));
+        assertTrue(HlsUploadTest.await(done, 60) && ok[0]);
+        assertEquals(1, AppRunner.post(me.token, "fc/fclist").getAsJsonObject("data").getAsJsonArray("items").size());
+        assertEquals(0, AppRunner.post(friend.token, "fc/fclist").getAsJsonObject("data").getAsJsonArray("items").size());
     }
 }
