@@ -728,7 +728,7 @@ public class FcApi {
 
     private static boolean stored(String key) {
         try {
-            return standin.storage.StorageServer.get() != null && standin.storage.StorageServer.get().read(key) != null;
+            return BackendServer.storage().read(key) != null;
         } catch (java.io.IOException | IllegalArgumentException e) {
             return false;
         }

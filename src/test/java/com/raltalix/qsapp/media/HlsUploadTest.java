@@ -19,16 +19,19 @@ import com.raltalix.qsapp.model.LVideoRecord;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
 import com.raltalix.qsapp.upload.VideoBean;
+import com.raltalix.qsapp.utils.SpeedControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -80,6 +83,11 @@ public class HlsUploadTest {
             }
         });
         return done;
+    }
+
+    /** Each test is a new start of the app, but SpeedControl's singleton keeps an earlier test's send times: cleared. */
+    static void freshTapGuard() {
+        ((Map<?, ?>) ReflectionHelpers.getField(SpeedControl.getInstance(), "mLastPass")).clear();
     }
 
     /** Runs the main looper (where the app's HTTP callbacks land) until the latch opens. */

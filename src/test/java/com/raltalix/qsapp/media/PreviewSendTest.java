@@ -33,7 +33,6 @@ import com.raltalix.qsapp.helper.VideoMagicSDKHelp;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
 import com.raltalix.qsapp.upload.VideoBean;
-import com.raltalix.qsapp.utils.SpeedControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +45,12 @@ import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import standin.backend.BackendServer;
@@ -276,8 +273,7 @@ public class PreviewSendTest {
         // who may see it: only me
         PreviewEditTest.tap(preview.findViewById(R.id.iv_permission));
         PreviewEditTest.tap(preview.findViewById(R.id.btnPermissionMe));
-        // a fresh clock per test, but SpeedControl's singleton keeps the other test's send time
-        ((Map<?, ?>) ReflectionHelpers.getField(SpeedControl.getInstance(), "mLastPass")).clear();
+        HlsUploadTest.freshTapGuard();
         PreviewEditTest.tap(preview.findViewById(R.id.btn_send_jump));
         assertTrue(HlsUploadTest.await(done, 60) && ok[0]);
         assertEquals(1, AppRunner.post(me.token, "fc/fclist").getAsJsonObject("data").getAsJsonArray("items").size());

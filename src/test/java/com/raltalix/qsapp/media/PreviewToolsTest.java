@@ -50,7 +50,6 @@ import com.raltalix.qsapp.model.videoplay.VideoMagic;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
 import com.raltalix.qsapp.upload.VideoBean;
 import com.raltalix.qsapp.utils.MusicUtils;
-import com.raltalix.qsapp.utils.SpeedControl;
 import com.raltalix.qsapp.view.MusicView;
 
 import org.junit.Before;
@@ -84,7 +83,7 @@ public class PreviewToolsTest {
     /** Each test is a new start of the app: the tap guard keeps no send of an earlier one (its clock starts anew). */
     @Before
     public void freshTapGuard() {
-        ((Map<?, ?>) ReflectionHelpers.getField(SpeedControl.getInstance(), "mLastPass")).clear();
+        HlsUploadTest.freshTapGuard();
     }
 
     private static MotionEvent touch(int action, float x, float y) {

@@ -42,7 +42,6 @@ import com.raltalix.qsapp.features.friend.FriendRequestVideoActivity;
 import com.raltalix.qsapp.features.friend.FriendsActivityV2;
 import com.raltalix.qsapp.features.friend.StandInUsers;
 import com.raltalix.qsapp.model.User;
-import com.raltalix.qsapp.utils.SpeedControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +56,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -363,8 +361,7 @@ public class RecordLongVideoTest {
      */
     @Test
     public void recordTimeRules() throws Exception {
-        // a fresh app and clock per test, but SpeedControl's singleton keeps the last test's tap times
-        ((Map<?, ?>) ReflectionHelpers.getField(SpeedControl.getInstance(), "mLastPass")).clear();
+        HlsUploadTest.freshTapGuard();
         AppRunner.startStandIns();
         StorageServer.start();
         deviceRecords();
