@@ -121,6 +121,10 @@ public class SeeBigPicFrag extends BaseFragment implements LoaderManager.LoaderC
                 // settles on a page.
                 if (newState == 0) {
                     int pos = mPhotoRecyclerView.getCurrentPosition();
+                    // The box takes the page's checked state with no path set, so its listener
+                    // leaves the selection alone; the next tap then checks or unchecks this photo.
+                    currentPath = null;
+                    mCheckBox.setChecked(selectedPhotos.contains(mPhotoAdatper.getPathAtPosition(pos)));
                     currentPath = mPhotoAdatper.getPathAtPosition(pos);
                     boolean isSelected = selectedPhotos.contains(currentPath);
                     onSelectedPhotoChange(pos, isSelected);
@@ -146,6 +150,7 @@ public class SeeBigPicFrag extends BaseFragment implements LoaderManager.LoaderC
         totalPicNum = arg.getInt("key_total_num", 100);
         onSelectedPhotoChange(position, isSelected);
         mCheckBox.setSelected(isSelected);
+        mCheckBox.setChecked(isSelected);
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -2,11 +2,14 @@ package com.raltalix.qsapp.media;
 
 import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.raltalix.qsapp.AppRunner;
@@ -71,19 +74,32 @@ public class ChatPhotoTest {
         PhotoPickerTest.tap(grid.findViewById(R.id.btn_send));
         shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        // a photo of the strip tapped: its big view (request 1101), where it is checked and sent
+        // a photo of the strip tapped: its big view (request 1101), where sending with nothing checked is refused,
+        // the photo is checked, and, swiped on, the next one with one tap; both are sent
         PhotoPickerTest.tap(PhotoPickerTest.rows(chat.getSupportFragmentManager().findFragmentByTag("SelectPicFragHorizontal").getView(), 1).getChildAt(0).findViewById(R.id.btnShowBig));
         Intent big = shadowOf(chat).getNextStartedActivityForResult().intent;
         PhotoActivity bigView = Robolectric.buildActivity(PhotoActivity.class, big).setup().get();
         android.view.View page = bigView.getSupportFragmentManager().findFragmentByTag("seeBig").getView();
+        PhotoPickerTest.tap(page.findViewById(R.id.btn_send));
+        assertTrue(ChatUsers.texts(bigView.getWindow().getDecorView()).contains("请选择图片"));
         PhotoPickerTest.tap(page.findViewById(R.id.btn_check));
+        // swiped on to the second photo, one tap checks it too
+        RecyclerView pager = PhotoPickerTest.rows(page, 1);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 8; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, pager.getWidth() * (0.9f - 0.1f * i), 100, 0));
+        }
+        waitUntil(() -> ((TextView) page.findViewById(R.id.title_view)).getText().toString().startsWith("2/"));
+        PhotoPickerTest.tap(page.findViewById(R.id.btn_check));
+        assertEquals(2, bigView.getSelectedPics().size());
         PhotoPickerTest.tap(page.findViewById(R.id.btn_send));
         shadowOf(chat).receiveResult(big, shadowOf(bigView).getResultCode(), shadowOf(bigView).getResultIntent());
 
-        // the friend gets all three: taken off the main thread, which the sending needs
+        // the friend gets all four: taken off the main thread, which the sending needs
         FutureTask<List<Integer>> got = new FutureTask<>(() -> {
             List<Integer> types = new ArrayList<>();
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < 4; i++) {
                 PIMSendMsg m = new PIMSendMsg();
                 m.unmarshall(friend.take(26279937));
                 types.add(m.getType());
@@ -92,7 +108,7 @@ public class ChatPhotoTest {
         });
         new Thread(got).start();
         waitUntil(got::isDone);
-        assertEquals(Arrays.asList(4, 4, 4), got.get());
+        assertEquals(Arrays.asList(4, 4, 4, 4), got.get());
         assertEquals(0, chat.getSelectedPics().size());
         friend.close();
     }
