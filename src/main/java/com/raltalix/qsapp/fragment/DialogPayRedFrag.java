@@ -129,6 +129,11 @@ public class DialogPayRedFrag extends BaseDialogFragment {
     }
 
     private void selectPayType(boolean isWallet) {
+        if (isWallet) {
+            expandWindow();
+        } else {
+            payByAlipay(getArguments().getString("key_ali_pay_sign"));
+        }
     }
 
     private void expandWindow() {

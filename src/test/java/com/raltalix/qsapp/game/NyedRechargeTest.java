@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,6 +13,7 @@ import android.widget.EditText;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.features.chat.ChatUsers;
 import com.raltalix.qsapp.features.friend.SendFriendActivityV2;
 import com.raltalix.qsapp.features.game.NyedRechargeActivity;
 import com.raltalix.qsapp.model.User;
@@ -34,7 +34,7 @@ import standin.backend.BackendServer;
 import standin.backend.GameApi;
 import standin.backend.WalletApi;
 
-/** Putting money into the game: an order paid from the wallet by its password; wrong passwords lead to find-password. */
+/** Putting money into the game: an order paid from the wallet by its password; Alipay answers unpaid; wrong passwords lead to find-password. */
 @RunWith(RobolectricTestRunner.class)
 public class NyedRechargeTest {
 
@@ -67,9 +67,12 @@ public class NyedRechargeTest {
         return screen.getSupportFragmentManager().findFragmentByTag("paydialog");
     }
 
-    /** The password screen's answer to the pay dialog. */
-    private static void enterPassword(Fragment dialog, String pwd) {
-        dialog.onActivityResult(3352, Activity.RESULT_OK, new Intent().putExtra("pwd", pwd));
+    /** Taps 零钱 in the pay dialog and types the password into the dialog it opens (GetWalletPwdFrag). */
+    private static void enterPassword(Fragment dialog, String pwd) throws InterruptedException {
+        dialog.getView().findViewById(R.id.btnPayByWallet).performClick();
+        waitFor(() -> dialog.getChildFragmentManager().findFragmentByTag("getPwd") != null
+                && dialog.getChildFragmentManager().findFragmentByTag("getPwd").getView() != null);
+        ((EditText) dialog.getChildFragmentManager().findFragmentByTag("getPwd").getView().findViewById(R.id.editPwd)).setText(pwd);
     }
 
     @Test
@@ -77,6 +80,7 @@ public class NyedRechargeTest {
         User user = signIn();
         WalletApi.Wallet wallet = BackendServer.get().wallets.wallet(user.uid);
         wallet.pwd = MD5Utils.getMD5String("135790" + "PASSWORD_SALT_PLACEHOLDER");
+        Account.getUser().issetpaypwd = Account.getUser().isbindalipay = 1;
         BackendServer.get().wallets.moveCash(user.uid, 5000, "test");
         GameApi.Player player = BackendServer.get().game.player(user.uid);
         NyedRechargeActivity screen = Robolectric.buildActivity(NyedRechargeActivity.class).setup().get();
@@ -87,6 +91,7 @@ public class NyedRechargeTest {
         Intent next = AppRunner.waitForNextActivity(Duration.ofSeconds(5));
         assertNotNull(next);
         assertEquals(SendFriendActivityV2.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -94,10 +99,13 @@ public class NyedRechargeTest {
         User user = signIn();
         WalletApi.Wallet wallet = BackendServer.get().wallets.wallet(user.uid);
         wallet.pwd = MD5Utils.getMD5String("135790" + "PASSWORD_SALT_PLACEHOLDER");
+        Account.getUser().issetpaypwd = Account.getUser().isbindalipay = 1;
         BackendServer.get().wallets.moveCash(user.uid, 5000, "test");
         NyedRechargeActivity screen = Robolectric.buildActivity(NyedRechargeActivity.class).setup().get();
 
         Fragment dialog = order(screen, "10");
+        dialog.getView().findViewById(R.id.btnPayBayAli).performClick();
+        waitFor(() -> ChatUsers.texts(screen.getWindow().getDecorView()).contains("支付失败！"));
         enterPassword(dialog, "000000");
         waitFor(() -> dialog.getChildFragmentManager().findFragmentByTag("dialogWrongPwd") != null);
         for (int i = 1; i < 5; i++) {
