@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.activity.PreviewActivity;
+import com.raltalix.qsapp.fc.FcStage;
 import com.raltalix.qsapp.features.chat.ChatUsers;
 import com.raltalix.qsapp.features.friend.SendFriendActivityV2;
 import com.raltalix.qsapp.features.friend.StandInUsers;
@@ -28,6 +34,7 @@ import com.sankuai.xm.proto.im.custom.PIMCustomVideo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -36,7 +43,7 @@ import java.util.concurrent.CountDownLatch;
 import standin.im.ImServer;
 import standin.storage.StorageServer;
 
-/** A video recorded on the camera tab is sent from its preview through the send-to picker to a friend; the next recording previews. */
+/** A video recorded on the camera tab is sent from its preview through the send-to picker to a friend and 朋友圈; the next one to 朋友圈 alone plays in a friend's feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraFragmentTest.CameraClock.class, CameraFragmentTest.SurfaceInputCodec.class, ChatVideoRetryTest.AnyVideoFrame.class})
 public class CameraSendTest {
@@ -75,12 +82,13 @@ public class CameraSendTest {
         pick = AppRunner.waitForNextActivity(Duration.ofSeconds(5));
         assertEquals(SendFriendActivityV2.class.getName(), pick.getComponent().getClassName());
 
-        // a friend picked and sent to: both screens close and the friend gets the video message
+        // a friend and 朋友圈 ticked and sent to: both screens close, the friend gets the video message and the post in their feed
         ImPeer friend = ImPeer.login(Long.parseLong(ming.uid), ming.token, new int[1]);
         SendFriendActivityV2 picker = (SendFriendActivityV2) AppRunner.show(pick);
         View list = picker.findViewById(R.id.lvShow);
         AppRunner.waitUntil(() -> StandInUsers.texts(list).contains("小明"));
         StandInUsers.withText(list, "小明").performClick();
+        StandInUsers.withText(list, "朋友圈").performClick();
         ChatUsers.tap(picker.findViewById(R.id.tipcount));
         assertTrue(picker.isFinishing());
         assertTrue(preview.isFinishing());
@@ -91,8 +99,34 @@ public class CameraSendTest {
         PIMCustomVideo body = new PIMCustomVideo();
         body.unmarshall(got.getMessage());
         assertNotNull(StorageServer.get().read(body.videoId));
+        assertEquals(body.videoId, feed(ming).get(0).getAsJsonObject().get("videokey").getAsString());
 
-        // the next recording's preview stays open
-        assertFalse(AppRunner.show(CameraFragmentTest.recordOnCameraTab()).isFinishing());
+        // the next recording's preview stays open; sent to 朋友圈 alone, it is a short post the friend's feed detail plays
+        preview = (PreviewActivity) AppRunner.show(CameraFragmentTest.recordOnCameraTab());
+        assertFalse(preview.isFinishing());
+        ChatUsers.tap(preview.findViewById(R.id.btn_send_jump));
+        picker = (SendFriendActivityV2) AppRunner.show(AppRunner.waitForNextActivity(Duration.ofSeconds(5)));
+        StandInUsers.withText(picker.findViewById(R.id.lvShow), "朋友圈").performClick();
+        ChatUsers.tap(picker.findViewById(R.id.tipcount));
+        for (int i = 0; i < 300 && feed(ming).size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        JsonArray posts = feed(ming);
+        assertEquals(2, posts.size());
+        JsonObject post = posts.get(0).getAsJsonObject();
+        assertEquals(0, post.get("videoType").getAsInt());
+        Account.onLoginServerSuccess(ming);
+        AppRunner.playServedVideos();
+        RecyclerView rows = AppRunner.show(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.raltalix.qsapp.activity.FriendListActivity")).findViewById(R.id.recycler_view);
+        AppRunner.waitUntil(() -> FcStage.rows(rows) > 0 && rows.findViewById(R.id.rl_player_parent) != null);
+        rows.findViewById(R.id.rl_player_parent).performClick();
+        View detail = AppRunner.show(AppRunner.waitForNextActivity(Duration.ofSeconds(5))).getWindow().getDecorView();
+        AppRunner.waitUntil(() -> String.valueOf(AppRunner.playing(detail)).endsWith("/" + post.get("videokey").getAsString()));
+    }
+
+    /** The posts in this user's friend-circle feed, newest first. */
+    static JsonArray feed(User user) throws Exception {
+        return AppRunner.post(user.token, "fc/fclist").getAsJsonObject("data").getAsJsonArray("items");
     }
 }

@@ -273,6 +273,9 @@ public class SendFriendActivityV2 extends BaseActivity<SendFriendPresenter>
         Boolean isBurn = getIntent().getExtras().getBoolean("key_is_burn_after_reading");
         mLvShow.setLayoutManager(mLinearLayoutManager);
         boolean isNotShowFriend = bundle.getBoolean("key_is_not_show_friend", false);
+        if (!isNotShowFriend) {
+            addFcHeader();
+        }
         bindListeners();
     }
 
