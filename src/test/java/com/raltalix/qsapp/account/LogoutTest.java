@@ -1,21 +1,25 @@
 package com.raltalix.qsapp.account;
 
 import static com.raltalix.qsapp.account.AccountFlows.expectNext;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
-import com.raltalix.qsapp.activity.SettingsActivity;
 import com.raltalix.qsapp.statis.IFStatisticsHandler;
 
 import org.junit.Before;
@@ -23,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -46,15 +50,31 @@ public class LogoutTest {
         AccountFlows.standIns();
     }
 
+    /** At a phone's size the settings page scrolls down to 退出登录, and a tap where it then shows opens the quit dialog. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void logout() throws Exception {
-        AccountApi.Account me = AccountFlows.signInNamedUser("13900000203", "北辰");
+        AccountApi.Account me = SettingsTest.namedUser("13900000203", "北辰");
+        FragmentActivity settings = SettingsTest.openSettings(me);
         assertTrue(HuluConfig.hasLoginBusiness());
         IFStatisticsHandler.getInstance().onActionCountEvent("20043");
 
-        FragmentActivity settings = (FragmentActivity) AppRunner.show(
-                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
-        settings.findViewById(R.id.setting_logout_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView logout = settings.findViewById(R.id.setting_logout_btn);
+        assertEquals("退出登录", logout.getText().toString());
+        logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = settings.getWindow().getDecorView();
+        int[] at = new int[2];
+        logout.getLocationInWindow(at);
+        float x = at[0] + logout.getWidth() / 2f;
+        float y = at[1] + logout.getHeight() / 2f;
+        assertTrue("退出登录 on the screen: " + at[1] + " +" + logout.getHeight(),
+                logout.getHeight() > 0 && at[1] >= 0 && at[1] + logout.getHeight() <= window.getHeight());
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment settingsFrag = settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
         settingsFrag.getChildFragmentManager().executePendingTransactions();
         DialogFragment quit = (DialogFragment) settingsFrag.getChildFragmentManager().findFragmentByTag("quitDialog");
