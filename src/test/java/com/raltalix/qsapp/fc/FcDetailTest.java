@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +32,7 @@ import standin.backend.BackendServer;
 import standin.backend.FcApi;
 import standin.storage.StorageServer;
 
-/** The video detail screen (FcVideoDetailActivityV3, FcVideoPlayerFragV3): playing a post opened from the feed (a tap on the page stops and plays it) and the next page, collecting a post, deleting one's own. */
+/** The video detail screen (FcVideoDetailActivityV3, FcVideoPlayerFragV3): playing a post opened from the feed (a finger on its video in the feed opens it, one on the page stops and plays it) and the next page, collecting a post, deleting one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class FcDetailTest {
 
@@ -81,21 +82,38 @@ public class FcDetailTest {
 
         Activity feed = AppRunner.show(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.raltalix.qsapp.activity.FriendListActivity"));
         RecyclerView list = feed.findViewById(R.id.recycler_view);
-        assertTrue(FcStage.await(() -> FcStage.rows(list) >= 2 && list.findViewById(R.id.rl_player_parent) != null));
-        list.findViewById(R.id.rl_player_parent).performClick();
+        assertTrue(FcStage.await(() -> FcStage.rows(list) >= 2));
+        // a finger on the top row's video, laid out on the phone's screen, opens that post
+        list.requestLayout();
+        assertTrue(FcStage.await(() -> !list.isLayoutRequested() && list.getWidth() == feed.getWindow().getDecorView().getWidth()));
+        Rect seen = new Rect();
+        assertTrue(list.findViewById(R.id.VideoPlayerView).getGlobalVisibleRect(seen));
+        touch(feed.getWindow().getDecorView(), seen.exactCenterX(), seen.exactCenterY());
         View root = FcStage.next().getWindow().getDecorView();
         assertTrue(FcStage.await(() -> second.videourl.equals(AppRunner.playing(root))));
 
+        // the video fills the page, back, poster, time and more lie over it
+        View page = (View) root.findViewById(R.id.playerview).getParent();
+        assertEquals(page.getHeight(), root.findViewById(R.id.playerview).getHeight());
+        for (int id : new int[] {R.id.iv_back, R.id.avatar_view, R.id.name_view, R.id.time_view, R.id.btn_more_action}) {
+            View v = root.findViewById(id);
+            assertTrue(v.isShown() && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight());
+        }
+
         // a finger on the middle of the page stops the video, a second one plays it again
         for (String playing : new String[] {null, second.videourl}) {
-            long t = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+            touch(root, root.getWidth() / 2f, root.getHeight() / 2f);
             assertTrue(FcStage.await(() -> java.util.Objects.equals(playing, AppRunner.playing(root))));
         }
 
         AppRunner.viewOf(root, ViewPager.class).setCurrentItem(1);
         assertTrue(FcStage.await(() -> first.videourl.equals(AppRunner.playing(root))));
+    }
+
+    private static void touch(View window, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
