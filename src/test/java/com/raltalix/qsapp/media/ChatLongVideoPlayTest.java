@@ -38,7 +38,7 @@ import standin.storage.StorageServer;
 
 /**
  * A long video received in the video chat, with no copy on the phone, plays its play list from the store; at a
- * phone's size it fills the screen with the friend's bullet text over it.
+ * phone's size it fills the screen with the friend's bullet text, avatar and name over it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -85,5 +85,15 @@ public class ChatLongVideoPlayTest {
         waitUntil(() -> texts(bullets).contains("看这里"));
         assertEquals(chat.findViewById(R.id.root_view).getHeight(), chat.findViewById(R.id.recyclerViewPager).getHeight());
         assertTrue(bullets.getHeight() > 0);
+        // the video fills its page, the friend's avatar and name lie over it
+        View page = ((RecyclerView) chat.findViewById(R.id.recyclerViewPager)).getChildAt(0);
+        assertEquals(page.getHeight(), page.findViewById(R.id.container_of_video_player).getHeight());
+        int[] pageAt = new int[2], at = new int[2];
+        page.getLocationInWindow(pageAt);
+        for (int id : new int[] {R.id.avatar_view, R.id.name_view}) {
+            View v = page.findViewById(id);
+            v.getLocationInWindow(at);
+            assertTrue(v.isShown() && at[1] + v.getHeight() <= pageAt[1] + page.getHeight());
+        }
     }
 }
