@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,9 +69,7 @@ public class LogoutTest {
         float y = at[1] + logout.getHeight() / 2f;
         assertTrue("退出登录 on the screen: " + at[1] + " +" + logout.getHeight(),
                 logout.getHeight() > 0 && at[1] >= 0 && at[1] + logout.getHeight() <= window.getHeight());
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.touch(window, x, y);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment settingsFrag = settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
         settingsFrag.getChildFragmentManager().executePendingTransactions();

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,7 +86,7 @@ public class FcDetailTest {
         assertTrue(FcStage.await(() -> !list.isLayoutRequested() && list.getWidth() == feed.getWindow().getDecorView().getWidth()));
         Rect seen = new Rect();
         assertTrue(list.findViewById(R.id.VideoPlayerView).getGlobalVisibleRect(seen));
-        touch(feed.getWindow().getDecorView(), seen.exactCenterX(), seen.exactCenterY());
+        AppRunner.touch(feed.getWindow().getDecorView(), seen.exactCenterX(), seen.exactCenterY());
         View root = FcStage.next().getWindow().getDecorView();
         assertTrue(FcStage.await(() -> second.videourl.equals(AppRunner.playing(root))));
 
@@ -102,18 +100,12 @@ public class FcDetailTest {
 
         // a finger on the middle of the page stops the video, a second one plays it again
         for (String playing : new String[] {null, second.videourl}) {
-            touch(root, root.getWidth() / 2f, root.getHeight() / 2f);
+            AppRunner.touch(root, root.getWidth() / 2f, root.getHeight() / 2f);
             assertTrue(FcStage.await(() -> java.util.Objects.equals(playing, AppRunner.playing(root))));
         }
 
         AppRunner.viewOf(root, ViewPager.class).setCurrentItem(1);
         assertTrue(FcStage.await(() -> first.videourl.equals(AppRunner.playing(root))));
-    }
-
-    private static void touch(View window, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonArray;
@@ -17,9 +16,7 @@ import com.google.gson.JsonObject;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
-import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.activity.PreviewActivity;
-import com.raltalix.qsapp.fc.FcStage;
 import com.raltalix.qsapp.features.chat.ChatUsers;
 import com.raltalix.qsapp.features.friend.SendFriendActivityV2;
 import com.raltalix.qsapp.features.friend.StandInUsers;
@@ -34,7 +31,6 @@ import com.sankuai.xm.proto.im.custom.PIMCustomVideo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -99,7 +95,7 @@ public class CameraSendTest {
         PIMCustomVideo body = new PIMCustomVideo();
         body.unmarshall(got.getMessage());
         assertNotNull(StorageServer.get().read(body.videoId));
-        assertEquals(body.videoId, feed(ming).get(0).getAsJsonObject().get("videokey").getAsString());
+        assertEquals(body.videoId, PreviewSendTest.feed(ming).get(0).getAsJsonObject().get("videokey").getAsString());
 
         // the next recording's preview stays open; sent to 朋友圈 alone, it is a short post the friend's feed detail plays
         preview = (PreviewActivity) AppRunner.show(CameraFragmentTest.recordOnCameraTab());
@@ -108,25 +104,14 @@ public class CameraSendTest {
         picker = (SendFriendActivityV2) AppRunner.show(AppRunner.waitForNextActivity(Duration.ofSeconds(5)));
         StandInUsers.withText(picker.findViewById(R.id.lvShow), "朋友圈").performClick();
         ChatUsers.tap(picker.findViewById(R.id.tipcount));
-        for (int i = 0; i < 300 && feed(ming).size() < 2; i++) {
+        for (int i = 0; i < 300 && PreviewSendTest.feed(ming).size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        JsonArray posts = feed(ming);
+        JsonArray posts = PreviewSendTest.feed(ming);
         assertEquals(2, posts.size());
         JsonObject post = posts.get(0).getAsJsonObject();
         assertEquals(0, post.get("videoType").getAsInt());
-        Account.onLoginServerSuccess(ming);
-        AppRunner.playServedVideos();
-        RecyclerView rows = AppRunner.show(new Intent().setClassName(RuntimeEnvironment.getApplication(),
-                "com.raltalix.qsapp.activity.FriendListActivity")).findViewById(R.id.recycler_view);
-        AppRunner.waitUntil(() -> FcStage.rows(rows) > 0 && rows.findViewById(R.id.rl_player_parent) != null);
-        rows.findViewById(R.id.rl_player_parent).performClick();
-        View detail = AppRunner.show(AppRunner.waitForNextActivity(Duration.ofSeconds(5))).getWindow().getDecorView();
+        View detail = PreviewSendTest.openTopPost(ming);
         AppRunner.waitUntil(() -> String.valueOf(AppRunner.playing(detail)).endsWith("/" + post.get("videokey").getAsString()));
-    }
-
-    /** The posts in this user's friend-circle feed, newest first. */
-    static JsonArray feed(User user) throws Exception {
-        return AppRunner.post(user.token, "fc/fclist").getAsJsonObject("data").getAsJsonArray("items");
     }
 }

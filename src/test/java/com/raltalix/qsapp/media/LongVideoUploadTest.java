@@ -65,8 +65,7 @@ public class LongVideoUploadTest {
         assertTrue(ok[0]);
         assertEquals(Long.valueOf(3), BackendServer.get().media.ended.get(key));
         // the poster's feed lists it
-        assertEquals(key, AppRunner.post(me.token, "fc/fclist").getAsJsonObject("data").getAsJsonArray("items")
-                .get(0).getAsJsonObject().get("videokey").getAsString());
+        assertEquals(key, PreviewSendTest.feed(me).get(0).getAsJsonObject().get("videokey").getAsString());
         assertNotNull(store.read(key + "/" + key + ".m3u8"));
     }
 }

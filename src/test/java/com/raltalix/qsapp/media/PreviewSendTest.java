@@ -240,7 +240,7 @@ public class PreviewSendTest {
             assertArrayEquals(name, Files.readAllBytes(new File(outDir, name).toPath()), StorageServer.get().read(sent + "/" + name));
         }
         // published to the friend circle: the new video's post is in a friend's feed; its effect resources hold the filter
-        JsonArray feed = AppRunner.post(friend.token, "fc/fclist").getAsJsonObject("data").getAsJsonArray("items");
+        JsonArray feed = feed(friend);
         assertEquals(1, feed.size());
         assertEquals(sent, feed.get(0).getAsJsonObject().get("videokey").getAsString());
         String url = CommonDB.instance.getVideoEffectUrlByKey(sent).zipurl;
@@ -250,14 +250,24 @@ public class PreviewSendTest {
 
         // the friend, whose phone holds no copy, opens it from their feed: the detail plays the play list the server lists
         assertTrue(new File(outDir, sent + ".m3u8").delete());
-        Account.onLoginServerSuccess(friend);
+        View detail = openTopPost(friend);
+        AppRunner.waitUntil(() -> String.valueOf(AppRunner.playing(detail)).endsWith(sent + "_play.m3u8"));
+    }
+
+    /** The user, signed in on this phone, opens their friend-circle feed and taps the top post's video: the detail's window. */
+    static View openTopPost(User user) throws Exception {
+        Account.onLoginServerSuccess(user);
         AppRunner.playServedVideos();
         RecyclerView list = AppRunner.show(new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.raltalix.qsapp.activity.FriendListActivity")).findViewById(R.id.recycler_view);
         AppRunner.waitUntil(() -> FcStage.rows(list) > 0 && list.findViewById(R.id.rl_player_parent) != null);
         list.findViewById(R.id.rl_player_parent).performClick();
-        View detail = AppRunner.show(AppRunner.waitForNextActivity(Duration.ofSeconds(5))).getWindow().getDecorView();
-        AppRunner.waitUntil(() -> String.valueOf(AppRunner.playing(detail)).endsWith(sent + "_play.m3u8"));
+        return AppRunner.show(AppRunner.waitForNextActivity(Duration.ofSeconds(5))).getWindow().getDecorView();
+    }
+
+    /** The posts in this user's friend-circle feed, newest first, as the backend lists them. */
+    static JsonArray feed(User user) throws Exception {
+        return AppRunner.post(user.token, "fc/fclist").getAsJsonObject("data").getAsJsonArray("items");
     }
 
     @Test
@@ -276,7 +286,7 @@ public class PreviewSendTest {
         HlsUploadTest.freshTapGuard();
         PreviewEditTest.tap(preview.findViewById(R.id.btn_send_jump));
         assertTrue(HlsUploadTest.await(done, 60) && ok[0]);
-        assertEquals(1, AppRunner.post(me.token, "fc/fclist").getAsJsonObject("data").getAsJsonArray("items").size());
-        assertEquals(0, AppRunner.post(friend.token, "fc/fclist").getAsJsonObject("data").getAsJsonArray("items").size());
+        assertEquals(1, feed(me).size());
+        assertEquals(0, feed(friend).size());
     }
 }

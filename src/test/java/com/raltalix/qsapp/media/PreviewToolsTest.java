@@ -231,7 +231,7 @@ public class PreviewToolsTest {
         assertNotNull(sent[0]);
         assertEquals(friend.uid, sent[0].ats);
         assertEquals(1, sent[0].friendsPermission);
-        JsonObject post = AppRunner.post(friend.token, "fc/fclist").getAsJsonObject("data").getAsJsonArray("items").get(0).getAsJsonObject();
+        JsonObject post = PreviewSendTest.feed(friend).get(0).getAsJsonObject();
         assertEquals(key, post.get("videokey").getAsString());
         assertEquals(topic.id, post.get("topicid").getAsString());
     }

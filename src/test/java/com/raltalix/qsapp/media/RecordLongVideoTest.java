@@ -169,12 +169,11 @@ public class RecordLongVideoTest {
 
     /** A one-finger tap, or a two-finger spread from 100 to 300 px apart, on the view. */
     private static void touch(View view, boolean pinch) {
-        long t = SystemClock.uptimeMillis();
         if (!pinch) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+            AppRunner.touch(view, 200, 300);
             return;
         }
+        long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
         for (int i = 0; i < 2; i++) {
             ids[i] = new MotionEvent.PointerProperties();
