@@ -13,6 +13,7 @@ import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.LibApp;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.activity.PreviewActivity;
+import com.raltalix.qsapp.features.friend.StandInUsers;
 import com.raltalix.qsapp.upload.LongVideoUploadMgr;
 import com.raltalix.qsapp.upload.status.LVProjectConfig;
 
@@ -32,8 +33,8 @@ public class PreviewReplyTest {
     public void replyOpensTheFriendsChat() throws Exception {
         AppRunner.startStandIns();
         StorageServer.start();
-        HlsUploadTest.signIn();
         AppRunner.onWifi();
+        StandInUsers.signInApp("我");
         // what BaseRecordActivity sets up for a reply video (type 202) to user 2002
         LVProjectConfig config = new LVProjectConfig();
         config.lVLogicType = 2;
