@@ -123,8 +123,11 @@ public class GetWalletPwdFrag extends BaseDialogFragment implements ViewTreeObse
     // hands the entered password to the parent payment dialog
     private void showSnackbar(String msg) {
         // The setting is read at submit time, so a checkbox change made in this dialog is passed
-        // along.
+        // along; with it on, the password is kept for the password-free payments.
         int keepWithout = HuluConfig.getKeyPayWithoutPwdSettings();
+        if (keepWithout == 1) {
+            HuluConfig.setPresent(msg);
+        }
         if (getParentFragment() instanceof DialogPayRedFrag) {
             ((DialogPayRedFrag) getParentFragment()).payByWallet(msg, keepWithout);
             dismiss();

@@ -2,12 +2,14 @@ package com.raltalix.qsapp.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.raltalix.qsapp.AppRunner;
@@ -34,7 +36,7 @@ import standin.backend.BackendServer;
 import standin.backend.GameApi;
 import standin.backend.WalletApi;
 
-/** Putting money into the game: an order paid from the wallet by its password; Alipay answers unpaid; wrong passwords lead to find-password. */
+/** Putting money into the game: an order paid from the wallet by its password (with 免密支付 ticked, the next one without); Alipay answers unpaid; wrong passwords lead to find-password. */
 @RunWith(RobolectricTestRunner.class)
 public class NyedRechargeTest {
 
@@ -67,12 +69,16 @@ public class NyedRechargeTest {
         return screen.getSupportFragmentManager().findFragmentByTag("paydialog");
     }
 
-    /** Taps 零钱 in the pay dialog and types the password into the dialog it opens (GetWalletPwdFrag). */
-    private static void enterPassword(Fragment dialog, String pwd) throws InterruptedException {
+    /** Taps 零钱 in the pay dialog and types the password into the dialog it opens (GetWalletPwdFrag), first ticking 免密支付 when freePay. */
+    private static void enterPassword(Fragment dialog, String pwd, boolean freePay) throws InterruptedException {
         dialog.getView().findViewById(R.id.btnPayByWallet).performClick();
         waitFor(() -> dialog.getChildFragmentManager().findFragmentByTag("getPwd") != null
                 && dialog.getChildFragmentManager().findFragmentByTag("getPwd").getView() != null);
-        ((EditText) dialog.getChildFragmentManager().findFragmentByTag("getPwd").getView().findViewById(R.id.editPwd)).setText(pwd);
+        View pwdDialog = dialog.getChildFragmentManager().findFragmentByTag("getPwd").getView();
+        if (freePay) {
+            pwdDialog.findViewById(R.id.btn_check_for_pay).performClick();
+        }
+        ((EditText) pwdDialog.findViewById(R.id.editPwd)).setText(pwd);
     }
 
     @Test
@@ -85,7 +91,7 @@ public class NyedRechargeTest {
         GameApi.Player player = BackendServer.get().game.player(user.uid);
         NyedRechargeActivity screen = Robolectric.buildActivity(NyedRechargeActivity.class).setup().get();
 
-        enterPassword(order(screen, "12.5"), "135790");
+        enterPassword(order(screen, "12.5"), "135790", false);
         waitFor(() -> player.meal == 1250);
         assertEquals(3750, wallet.cash);
         Intent next = AppRunner.waitForNextActivity(Duration.ofSeconds(5));
@@ -106,13 +112,33 @@ public class NyedRechargeTest {
         Fragment dialog = order(screen, "10");
         dialog.getView().findViewById(R.id.btnPayBayAli).performClick();
         waitFor(() -> ChatUsers.texts(screen.getWindow().getDecorView()).contains("支付失败！"));
-        enterPassword(dialog, "000000");
+        enterPassword(dialog, "000000", false);
         waitFor(() -> dialog.getChildFragmentManager().findFragmentByTag("dialogWrongPwd") != null);
         for (int i = 1; i < 5; i++) {
-            enterPassword(dialog, "000000");
+            enterPassword(dialog, "000000", false);
         }
         waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("findPwdWarnFrag") != null);
         assertEquals(5000, wallet.cash);
         assertEquals(0, BackendServer.get().game.player(user.uid).meal);
+    }
+
+    @Test
+    public void freePayPaysTheNextRechargeWithoutThePasswordDialog() throws Exception {
+        User user = signIn();
+        WalletApi.Wallet wallet = BackendServer.get().wallets.wallet(user.uid);
+        wallet.pwd = MD5Utils.getMD5String("135790" + "PASSWORD_SALT_PLACEHOLDER");
+        Account.getUser().issetpaypwd = Account.getUser().isbindalipay = 1;
+        BackendServer.get().wallets.moveCash(user.uid, 5000, "test");
+        GameApi.Player player = BackendServer.get().game.player(user.uid);
+
+        enterPassword(order(Robolectric.buildActivity(NyedRechargeActivity.class).setup().get(), "4"), "135790", true);
+        waitFor(() -> player.meal == 400);
+        assertEquals(4600, wallet.cash);
+        Fragment dialog = order(Robolectric.buildActivity(NyedRechargeActivity.class).setup().get(), "3.5");
+        dialog.getView().findViewById(R.id.btnPayByWallet).performClick();
+        waitFor(() -> player.meal == 750);
+        assertNull(dialog.getChildFragmentManager().findFragmentByTag("getPwd"));
+        assertEquals(4250, wallet.cash);
+        assertTrue(BackendServer.get().wallets.orders.values().stream().anyMatch(o -> o.uid.equals(user.uid) && o.amount == 350 && o.paid));
     }
 }
