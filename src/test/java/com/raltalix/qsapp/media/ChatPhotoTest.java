@@ -2,6 +2,7 @@ package com.raltalix.qsapp.media;
 
 import static com.raltalix.qsapp.AppRunner.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,35 @@ public class ChatPhotoTest {
         assertEquals(Arrays.asList(4, 4, 4, 4), got.get());
         assertEquals(0, chat.getSelectedPics().size());
         friend.close();
+    }
+
+    /** The big view opened from the picker's grid covers the grid: a touch on its title (n/N) does not reach the grid's 发送 beneath. */
+    @Test
+    public void aTouchOnTheBigViewsTitleLeavesThePickerOpenAndSendsNothing() throws Exception {
+        AppRunner.startStandIns();
+        ChatUsers.storedUser("我");
+        User ming = AppRunner.signUp("小明");
+        AppRunner.start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()), 1);
+        Robolectric.setupContentProvider(PhotoPickerTest.MediaStoreImages.class, MediaStore.AUTHORITY);
+        PhotoPickerTest.image("Camera", "a.jpg", "image/jpeg", 2000, 100);
+        PhotoPickerTest.image("Camera", "b.jpg", "image/jpeg", 3000, 300);
+        ChatActivity chat = ChatUsers.chatWith(ming);
+        PhotoPickerTest.tap(chat.findViewById(R.id.btn_select_pic));
+        PhotoPickerTest.tap(chat.findViewById(R.id.btn_view_photos));
+        PhotoActivity picker = Robolectric.buildActivity(PhotoActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+
+        // one photo picked in the grid (its 发送 shows), the other opened in the big view over the grid
+        RecyclerView rows = PhotoPickerTest.rows(picker.getSupportFragmentManager().findFragmentByTag("seeAll").getView(), 2);
+        PhotoPickerTest.tap(rows.getChildAt(0).findViewById(R.id.btn_check));
+        PhotoPickerTest.tap(rows.getChildAt(1).findViewById(R.id.btnShowBig));
+        android.view.View title = picker.getSupportFragmentManager().findFragmentByTag("seeBig").getView().findViewById(R.id.title_view);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        AppRunner.touch(picker.getWindow().getDecorView(), at[0] + title.getWidth() / 2f, at[1] + title.getHeight() / 2f);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertFalse(picker.isFinishing());
+        assertFalse(picker.getIntent().hasExtra("key_send_pic"));
     }
 }
