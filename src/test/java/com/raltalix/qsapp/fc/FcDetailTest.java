@@ -98,6 +98,10 @@ public class FcDetailTest {
             assertTrue(v.isShown() && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight());
         }
 
+        // the guide the first detail page shows lies over the video: its 完成 closes it
+        if (root.findViewById(R.id.tv_done) != null) {
+            root.findViewById(R.id.tv_done).performClick();
+        }
         // a finger on the middle of the page stops the video, a second one plays it again
         for (String playing : new String[] {null, second.videourl}) {
             AppRunner.touch(root, root.getWidth() / 2f, root.getHeight() / 2f);
