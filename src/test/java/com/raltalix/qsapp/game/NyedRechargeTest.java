@@ -61,6 +61,15 @@ public class NyedRechargeTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** The user's wallet with pay password 135790 and 50 元 in it. */
+    private static WalletApi.Wallet wallet(User user) {
+        WalletApi.Wallet wallet = BackendServer.get().wallets.wallet(user.uid);
+        wallet.pwd = MD5Utils.getMD5String("135790" + "PASSWORD_SALT_PLACEHOLDER");
+        Account.getUser().issetpaypwd = Account.getUser().isbindalipay = 1;
+        BackendServer.get().wallets.moveCash(user.uid, 5000, "test");
+        return wallet;
+    }
+
     /** Types the amount, taps pay and returns the pay dialog the order opens. */
     private static Fragment order(NyedRechargeActivity screen, String amount) throws Exception {
         ((EditText) screen.findViewById(R.id.et_money_limit)).setText(amount);
@@ -84,10 +93,7 @@ public class NyedRechargeTest {
     @Test
     public void paysFromWalletIntoGame() throws Exception {
         User user = signIn();
-        WalletApi.Wallet wallet = BackendServer.get().wallets.wallet(user.uid);
-        wallet.pwd = MD5Utils.getMD5String("135790" + "PASSWORD_SALT_PLACEHOLDER");
-        Account.getUser().issetpaypwd = Account.getUser().isbindalipay = 1;
-        BackendServer.get().wallets.moveCash(user.uid, 5000, "test");
+        WalletApi.Wallet wallet = wallet(user);
         GameApi.Player player = BackendServer.get().game.player(user.uid);
         NyedRechargeActivity screen = Robolectric.buildActivity(NyedRechargeActivity.class).setup().get();
 
@@ -103,10 +109,7 @@ public class NyedRechargeTest {
     @Test
     public void tooManyWrongPasswordsOpenFindPassword() throws Exception {
         User user = signIn();
-        WalletApi.Wallet wallet = BackendServer.get().wallets.wallet(user.uid);
-        wallet.pwd = MD5Utils.getMD5String("135790" + "PASSWORD_SALT_PLACEHOLDER");
-        Account.getUser().issetpaypwd = Account.getUser().isbindalipay = 1;
-        BackendServer.get().wallets.moveCash(user.uid, 5000, "test");
+        WalletApi.Wallet wallet = wallet(user);
         NyedRechargeActivity screen = Robolectric.buildActivity(NyedRechargeActivity.class).setup().get();
 
         Fragment dialog = order(screen, "10");
@@ -125,10 +128,7 @@ public class NyedRechargeTest {
     @Test
     public void freePayPaysTheNextRechargeWithoutThePasswordDialog() throws Exception {
         User user = signIn();
-        WalletApi.Wallet wallet = BackendServer.get().wallets.wallet(user.uid);
-        wallet.pwd = MD5Utils.getMD5String("135790" + "PASSWORD_SALT_PLACEHOLDER");
-        Account.getUser().issetpaypwd = Account.getUser().isbindalipay = 1;
-        BackendServer.get().wallets.moveCash(user.uid, 5000, "test");
+        WalletApi.Wallet wallet = wallet(user);
         GameApi.Player player = BackendServer.get().game.player(user.uid);
 
         enterPassword(order(Robolectric.buildActivity(NyedRechargeActivity.class).setup().get(), "4"), "135790", true);

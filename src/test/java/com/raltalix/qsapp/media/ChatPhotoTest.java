@@ -47,18 +47,25 @@ public class ChatPhotoTest {
         AppRunner.androidHostnameCheck();
     }
 
-    @Test
-    public void photosPickedInAChatOrItsBigViewReachTheFriend() throws Exception {
+    /** The app started from the launcher, signed in as the stored user 我, with two photos on the phone; returns 我 and the friend 小明. */
+    private static List<User> launchWithTwoPhotos() throws Exception {
         AppRunner.startStandIns();
         User me = ChatUsers.storedUser("我");
         User ming = AppRunner.signUp("小明");
         AppRunner.start(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()), 1);
-        waitUntil(() -> ImServer.get().isOnline(Long.parseLong(me.uid)));
-        ImPeer friend = ImPeer.login(Long.parseLong(ming.uid), ming.token, new int[1]);
         Robolectric.setupContentProvider(PhotoPickerTest.MediaStoreImages.class, MediaStore.AUTHORITY);
         PhotoPickerTest.image("Camera", "a.jpg", "image/jpeg", 2000, 100);
         PhotoPickerTest.image("Camera", "b.jpg", "image/jpeg", 3000, 300);
+        return Arrays.asList(me, ming);
+    }
+
+    @Test
+    public void photosPickedInAChatOrItsBigViewReachTheFriend() throws Exception {
+        List<User> users = launchWithTwoPhotos();
+        User me = users.get(0), ming = users.get(1);
+        waitUntil(() -> ImServer.get().isOnline(Long.parseLong(me.uid)));
+        ImPeer friend = ImPeer.login(Long.parseLong(ming.uid), ming.token, new int[1]);
 
         ChatActivity chat = ChatUsers.chatWith(ming);
 
@@ -117,14 +124,7 @@ public class ChatPhotoTest {
     /** The big view opened from the picker's grid covers the grid: a touch on its title (n/N) does not reach the grid's 发送 beneath. */
     @Test
     public void aTouchOnTheBigViewsTitleLeavesThePickerOpenAndSendsNothing() throws Exception {
-        AppRunner.startStandIns();
-        ChatUsers.storedUser("我");
-        User ming = AppRunner.signUp("小明");
-        AppRunner.start(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()), 1);
-        Robolectric.setupContentProvider(PhotoPickerTest.MediaStoreImages.class, MediaStore.AUTHORITY);
-        PhotoPickerTest.image("Camera", "a.jpg", "image/jpeg", 2000, 100);
-        PhotoPickerTest.image("Camera", "b.jpg", "image/jpeg", 3000, 300);
+        User ming = launchWithTwoPhotos().get(1);
         ChatActivity chat = ChatUsers.chatWith(ming);
         PhotoPickerTest.tap(chat.findViewById(R.id.btn_select_pic));
         PhotoPickerTest.tap(chat.findViewById(R.id.btn_view_photos));
