@@ -72,7 +72,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 @RuntimePermissions
-public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheckedChangeListener, DialogForDelCacheFrag.delCacheListener {
+public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheckedChangeListener, DialogForDelCacheFrag.delCacheListener, DialogPermissonFrag.DialogAuthCallback {
 
     private static final String TAG = "SettingsFrag";
     @BindView(R.id.setting_version_text)
@@ -212,7 +212,9 @@ public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheck
                 break;
             case R.id.rl_permisson:
                 Bundle bundle = new Bundle();
-                showFragment(DialogPermissonFrag.instance(bundle), "setPermisson");
+                DialogPermissonFrag permissionFrag = DialogPermissonFrag.instance(bundle);
+                showFragment(permissionFrag, "setPermisson");
+                permissionFrag.setCallback(this);
                 break;
             case R.id.layout_clear:
                 DialogForDelCacheFrag dialogCacheFrag = new DialogForDelCacheFrag();
@@ -760,6 +762,12 @@ public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheck
             }
         });
         clearData.setText("0.00M");
+    }
+
+    @Override
+    public void onSetPermission(int permissionType) {
+        HuluConfig.setViewFcPermission(permissionType);
+        updatePermissionLabel(permissionType);
     }
 
     /**

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.fragment.BlacklistFrag;
 import com.raltalix.qsapp.fragment.EditSingleLineFrag;
@@ -44,7 +45,7 @@ import java.util.List;
 
 import standin.backend.AccountApi;
 
-/** The settings screen, opened from the home screen's drawer: its switches, rename, clear cache and blacklist. */
+/** The settings screen, opened from the home screen's drawer: its switches, rename, clear cache, blacklist and 权限. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
@@ -181,6 +182,17 @@ public class SettingsTest {
         idleUntil("the row to go", () -> list.getAdapter().getItemCount() == 0);
         assertTrue(backend().friends.status(me, other) != 6);
         assertEquals(View.VISIBLE, blacklist.getView().findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void permissionChoiceIsShownAndKept() throws Exception {
+        FragmentActivity settings = openSettings(namedUser("13900000407", "权限"));
+        tap(settings.findViewById(R.id.rl_permisson));
+        Fragment permission = top(settings);
+        tap(permission.getView().findViewById(R.id.btnPermissionMe));
+        idleUntil("the choice to close", () -> !permission.isAdded());
+        assertEquals("仅自己可见", ((TextView) settings.findViewById(R.id.tv_permission)).getText().toString());
+        assertEquals(2, HuluConfig.getViewFcPermission());
     }
 
     @Test
