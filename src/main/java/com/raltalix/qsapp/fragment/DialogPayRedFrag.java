@@ -137,7 +137,7 @@ public class DialogPayRedFrag extends BaseDialogFragment {
     }
 
     private void expandWindow() {
-        if (needMoney <= 1000 && HuluConfig.getKeyPayWithoutPwdSettings() == 1) {
+        if (needMoney <= 1000 && HuluConfig.getKeyPayWithoutPwdSettings() == 1 && !TextUtils.isEmpty(HuluConfig.getPresent())) {
             String pwd = HuluConfig.getPresent();
             payByWallet(pwd, 1);
         } else {
@@ -183,6 +183,7 @@ public class DialogPayRedFrag extends BaseDialogFragment {
                 @Override
                 protected void onNotOk(@NonNull Call<HuluResponse<CommonData>> call, Response<HuluResponse<CommonData>> response) {
                     HuluResponse body = response.body();
+                    HuluConfig.setPresent("");
                     if (body.errno == 48004) {
                         FindPwdWarnFrag fragment = new FindPwdWarnFrag();
                         fragment.show(DialogPayRedFrag.this, getFragmentManager(), "findPwdWarnFrag");

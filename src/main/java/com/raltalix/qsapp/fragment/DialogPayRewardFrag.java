@@ -73,7 +73,7 @@ public class DialogPayRewardFrag extends BaseDialogFragment {
                     return;
                 }
                 float needMoney = getArguments().getInt("amount") / 100f;
-                if (needMoney <= 1000 && HuluConfig.getKeyPayWithoutPwdSettings() == 1) {
+                if (needMoney <= 1000 && HuluConfig.getKeyPayWithoutPwdSettings() == 1 && !TextUtils.isEmpty(HuluConfig.getPresent())) {
                     payByWallet(HuluConfig.getPresent(), 1);
                 } else {
                     Bundle args = new Bundle(getArguments());
@@ -103,9 +103,11 @@ public class DialogPayRewardFrag extends BaseDialogFragment {
                         if (response.body().isOk()) {
                             onPayResult(true);
                         } else if (response.body().errno == 48004) {
+                            HuluConfig.setPresent("");
                             new FindPwdWarnFrag().show(DialogPayRewardFrag.this, getFragmentManager(), "findPwdWarnFrag");
                             dismiss();
                         } else {
+                            HuluConfig.setPresent("");
                             WarnPwdWrongFrag.newInstance().show(DialogPayRewardFrag.this, getChildFragmentManager(), "dialogWrongPwd");
                         }
                     }

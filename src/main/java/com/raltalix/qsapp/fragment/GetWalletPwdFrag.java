@@ -123,7 +123,8 @@ public class GetWalletPwdFrag extends BaseDialogFragment implements ViewTreeObse
     // hands the entered password to the parent payment dialog
     private void showSnackbar(String msg) {
         // The setting is read at submit time, so a checkbox change made in this dialog is passed
-        // along; with it on, the password is kept for the password-free payments.
+        // along; with it on, the password is kept for the password-free payments until the backend
+        // refuses it.
         int keepWithout = HuluConfig.getKeyPayWithoutPwdSettings();
         if (keepWithout == 1) {
             HuluConfig.setPresent(msg);

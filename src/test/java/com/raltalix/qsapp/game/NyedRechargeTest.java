@@ -36,7 +36,7 @@ import standin.backend.BackendServer;
 import standin.backend.GameApi;
 import standin.backend.WalletApi;
 
-/** Putting money into the game: an order paid from the wallet by its password (with 免密支付 ticked, the next one without); Alipay answers unpaid; wrong passwords lead to find-password. */
+/** Putting money into the game: an order paid from the wallet by its password (with 免密支付 ticked, the next one without, unless refused); Alipay answers unpaid; wrong passwords lead to find-password. */
 @RunWith(RobolectricTestRunner.class)
 public class NyedRechargeTest {
 
@@ -140,5 +140,26 @@ public class NyedRechargeTest {
         assertNull(dialog.getChildFragmentManager().findFragmentByTag("getPwd"));
         assertEquals(4250, wallet.cash);
         assertTrue(BackendServer.get().wallets.orders.values().stream().anyMatch(o -> o.uid.equals(user.uid) && o.amount == 350 && o.paid));
+    }
+
+    @Test
+    public void aRefusedFreePayPasswordOpensThePasswordDialogAgain() throws Exception {
+        User user = signIn();
+        WalletApi.Wallet wallet = wallet(user);
+        GameApi.Player player = BackendServer.get().game.player(user.uid);
+        Fragment dialog = order(Robolectric.buildActivity(NyedRechargeActivity.class).setup().get(), "4");
+
+        enterPassword(dialog, "000000", true);
+        waitFor(() -> dialog.getChildFragmentManager().findFragmentByTag("dialogWrongPwd") != null);
+        dialog.getChildFragmentManager().findFragmentByTag("dialogWrongPwd").getView().findViewById(R.id.btn_retry).performClick();
+        assertEquals(5000, wallet.cash);
+        waitFor(() -> dialog.getChildFragmentManager().findFragmentByTag("dialogWrongPwd") == null);
+        enterPassword(dialog, "135790", false);
+        waitFor(() -> player.meal == 400);
+        Fragment next = order(Robolectric.buildActivity(NyedRechargeActivity.class).setup().get(), "3.5");
+        next.getView().findViewById(R.id.btnPayByWallet).performClick();
+        waitFor(() -> player.meal == 750);
+        assertNull(next.getChildFragmentManager().findFragmentByTag("getPwd"));
+        assertEquals(4250, wallet.cash);
     }
 }

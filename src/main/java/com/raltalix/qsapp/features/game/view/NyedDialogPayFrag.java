@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.features.game.NyedRechargeActivity;
 import com.raltalix.qsapp.fragment.DialogPayRedFrag;
@@ -62,6 +63,7 @@ public class NyedDialogPayFrag extends DialogPayRedFrag implements SafeCaller {
 
                         @Override
                         protected void onNotOk(Call<HuluResponse<CommonData>> call, Response<HuluResponse<CommonData>> response) {
+                            HuluConfig.setPresent("");
                             if (response.body().errno == 48004){
                                 FindPwdWarnFrag frag = new FindPwdWarnFrag();
                                 frag.show(NyedDialogPayFrag.this,getFragmentManager(),"findPwdWarnFrag");
