@@ -14,7 +14,6 @@ import com.raltalix.qsapp.LibApp;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.activity.PreviewActivity;
 import com.raltalix.qsapp.features.friend.StandInUsers;
-import com.raltalix.qsapp.upload.LongVideoUploadMgr;
 import com.raltalix.qsapp.upload.status.LVProjectConfig;
 
 import org.junit.Test;
@@ -22,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
+import standin.backend.BackendServer;
 import standin.storage.StorageServer;
 
-/** A reply video to a friend request, sent from its preview: the friend's chat opens with it. */
+/** A reply video to a friend request, sent from its preview: the friend's chat opens with it and, once uploaded, it is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewReplyTest {
 
@@ -52,11 +53,15 @@ public class PreviewReplyTest {
         Activity preview = AppRunner.show(intent);
         assertEquals("小李", ((TextView) preview.findViewById(R.id.pre_tv_show_name)).getText().toString());
 
+        boolean[] ok = new boolean[1];
+        CountDownLatch sent = HlsUploadTest.projectFinished(ok);
         tap(preview.findViewById(R.id.btn_send_jump));
         Intent chat = AppRunner.waitForNextActivity(Duration.ofSeconds(10));
         assertEquals(2002L, chat.getLongExtra("key_chat_id", 0));
         assertEquals(key, chat.getStringExtra("key_from_reply_friend_video_key"));
         assertTrue(preview.isFinishing());
-        assertEquals("2002", LongVideoUploadMgr.INSTANCE.getPendingTask(key).uids);
+        // once its upload is done, the reply is sent: the backend is told it ended
+        assertTrue(HlsUploadTest.await(sent, 60) && ok[0]);
+        assertTrue(BackendServer.get().media.ended.containsKey(key));
     }
 }
