@@ -30,6 +30,7 @@ import com.raltalix.effect.utils.ZIPExtract;
 import com.raltalix.qsapp.db.CommonDB;
 import com.raltalix.qsapp.db.DbManager2;
 import com.raltalix.qsapp.fragment.EditMagicTextFrag;
+import com.raltalix.qsapp.fragment.EditTagFragment;
 import com.raltalix.qsapp.helper.VideoMagicSDKHelp;
 import com.raltalix.qsapp.media.codec.TsFileGenerate;
 import com.raltalix.qsapp.model.LVideoRecord;
@@ -194,6 +195,7 @@ public class PreviewEditTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void speedMuteAndStickerGoWithTheSentVideo() throws Exception {
         AppRunner.startStandIns();
         StorageServer.start();
@@ -227,7 +229,16 @@ public class PreviewEditTest {
         RecyclerView templates = preview.findViewById(R.id.rv_sticker_template);
         assertTrue(templates.isShown());
         tap(templates.getChildAt(0).findViewById(R.id.iv_sticker));
-        assertEquals(1, ((ViewGroup) preview.findViewById(R.id.stickers_layout)).getChildCount());
+        ViewGroup stickers = preview.findViewById(R.id.stickers_layout);
+        assertEquals(1, stickers.getChildCount());
+        // a finger on the sticker's text opens its tag editor
+        View title = stickers.getChildAt(0).findViewById(R.id.tv_title);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        AppRunner.touch(preview.getWindow().getDecorView(), at[0] + title.getWidth() / 2f, at[1] + title.getHeight() / 2f);
+        idle(100);
+        assertTrue("tag editor", ((PreviewActivity) preview).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof EditTagFragment && f.isVisible()));
 
         tap(preview.findViewById(R.id.btn_send_jump));
         assertTrue(HlsUploadTest.await(done, 60));
