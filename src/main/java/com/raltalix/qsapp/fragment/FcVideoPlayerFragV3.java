@@ -329,6 +329,8 @@ public class FcVideoPlayerFragV3 extends BaseFragment implements View.OnClickLis
             case R.id.root_view:
                 if (mLlBottom.getVisibility() == View.VISIBLE) {
                     mLlBottom.setVisibility(View.GONE);
+                } else if (mInteractiveView.giftFrameVisible()) {
+                    mInteractiveView.hideGiftFrame();
                 } else if (mPlayerManager != null && mPlayerManager.getCurPlayerView() == mVideoPlayerView
                         && mVideoPlayerView.isPlaying()) {
                     stopPlayVideo();

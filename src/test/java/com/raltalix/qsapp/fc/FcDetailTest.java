@@ -30,7 +30,7 @@ import standin.backend.BackendServer;
 import standin.backend.FcApi;
 import standin.storage.StorageServer;
 
-/** The video detail screen (FcVideoDetailActivityV3, FcVideoPlayerFragV3): playing a post opened from the feed (a finger on its video in the feed opens it, one on the page stops and plays it) and the next page, collecting a post, deleting one's own. */
+/** The video detail screen (FcVideoDetailActivityV3, FcVideoPlayerFragV3): playing a post opened from the feed (a finger on its video in the feed opens it, one on the page stops and plays it) and the next page, a finger on the video closing the gift panel, collecting a post, deleting one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class FcDetailTest {
 
@@ -110,6 +110,30 @@ public class FcDetailTest {
 
         AppRunner.viewOf(root, ViewPager.class).setCurrentItem(1);
         assertTrue(FcStage.await(() -> first.videourl.equals(AppRunner.playing(root))));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTapOnTheVideoClosesTheGiftPanel() throws Exception {
+        User friend = FcStage.signIn("13900004008", "GiftCloseFriend");
+        User me = FcStage.signIn("13900004007", "GiftCloseMe");
+        BackendServer.get().friends.befriend(FcStage.account(me), FcStage.account(friend));
+        // a long video (its play list stored): the page offers 打赏 on it
+        StorageServer.start().write("gift-close/gift-close.m3u8", "#EXTM3U\n#EXTINF:2.0,\n0.ts\n#EXT-X-ENDLIST\n".getBytes());
+        FcInfo post = FcStage.post(friend, "gift-close");
+        FcStage.use(me);
+        View root = FcStage.openDetail(post).getWindow().getDecorView();
+        if (root.findViewById(R.id.tv_done) != null) {
+            root.findViewById(R.id.tv_done).performClick();
+        }
+        // a finger on 打赏 shows the gift panel in place of the 评论 bar
+        Rect seen = new Rect();
+        assertTrue(FcStage.await(() -> root.findViewById(R.id.iv_reward).isShown() && root.findViewById(R.id.iv_reward).getGlobalVisibleRect(seen)));
+        AppRunner.touch(root, seen.exactCenterX(), seen.exactCenterY());
+        assertTrue(FcStage.await(() -> root.findViewById(R.id.giftsview).isShown() && !root.findViewById(R.id.tv_input).isShown()));
+        // a finger on the video above it hides the panel and brings the bar back
+        AppRunner.touch(root, root.getWidth() / 2f, root.getHeight() / 2f);
+        assertTrue(FcStage.await(() -> !root.findViewById(R.id.giftsview).isShown() && root.findViewById(R.id.tv_input).isShown()));
     }
 
     @Test
