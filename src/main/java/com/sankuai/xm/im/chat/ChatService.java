@@ -25,7 +25,7 @@ public class ChatService {
     private static ChatService sInstance;
 
     private IMMgr mIMMgr;
-    /** 打开中的会话: "g"/"p" + chatId */
+    /** 打开中的会话: "g"/"p" + chatId + isVideo */
     private final HashSet<String> mInChat = new HashSet<>();
     /** 已经同步给服务器的已读时间 */
     private final HashMap<String, Long> mLastSyncTS = new HashMap<>();
@@ -52,15 +52,15 @@ public class ChatService {
     }
 
     public synchronized void joinChat(long chatId, boolean isVideo, boolean isGroup) {
-        mInChat.add(chatKey(chatId, isGroup));
+        mInChat.add(chatKey(chatId, isGroup) + isVideo);
     }
 
     public synchronized void leaveChat(long chatId, boolean isVideo, boolean isGroup) {
-        mInChat.remove(chatKey(chatId, isGroup));
+        mInChat.remove(chatKey(chatId, isGroup) + isVideo);
     }
 
     public synchronized boolean isInChat(long chatId, short appid, boolean isGroup) {
-        return mInChat.contains(chatKey(chatId, isGroup));
+        return mInChat.contains(chatKey(chatId, isGroup) + true) || mInChat.contains(chatKey(chatId, isGroup) + false);
     }
 
     /** 记录会话的本地已读时间, 并安排同步 */
