@@ -101,7 +101,7 @@ public class RedPacketApi {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("id", p.id);
             data.put("activeStatus", "0");
-            data.put("expire", p.created + EXPIRE_MS);
+            data.put("expire", (p.created + EXPIRE_MS) / 1000);
             return BackendServer.ok(data);
         }));
         server.route("fcredpacket/existsFcRedPacket", user(r -> {
@@ -110,7 +110,7 @@ public class RedPacketApi {
                 if (p.coins && p.paid && !p.shares.isEmpty() && live(p) && (r.get("fuid") == null || r.get("fuid").isEmpty() || r.get("fuid").equals(p.sender))) {
                     Map<String, Object> u = new LinkedHashMap<>();
                     u.put("uid", p.sender);
-                    u.put("expire", p.created + EXPIRE_MS);
+                    u.put("expire", (p.created + EXPIRE_MS) / 1000);
                     users.add(u);
                 }
             }
@@ -123,10 +123,10 @@ public class RedPacketApi {
             if (p == null) {
                 return BackendServer.error(53004, "红包不存在");
             }
-            // Grab: 1 a share waits for this user, 0 all taken, 2 too late (expired or already had one).
+            // Grab: 1 a share waits for this user, 0 all taken, 2 too late (expired), 3 already had one.
             int status = status(p, r.user.uid);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("status", status == 0 ? 1 : status == 3 ? 0 : 2);
+            data.put("status", status == 0 ? 1 : status == 3 ? 0 : status == 1 ? 3 : 2);
             return BackendServer.ok(data);
         }));
         server.route("fcredpacket/openFcRedPacket", user(r -> {
