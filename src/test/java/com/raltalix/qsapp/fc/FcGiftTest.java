@@ -36,8 +36,8 @@ import standin.backend.WalletApi;
 /**
  * The gift panel of the video detail screen (GiftListViewV3): the catalogue's gifts, a sticker kind opening
  * FcSubGiftFrag with its gifts once their files are downloaded, and a red packet put on a post (DialogForFcRedFrag: 97010 when short of
- * coins) that another viewer grabs (DialogForGrabRedFrag) and sees in detail (DialogForFcRedDetailFrag), also by a finger on
- * the play list's red packet header at a phone's size.
+ * coins) that another viewer grabs (DialogForGrabRedFrag) and sees in detail (DialogForFcRedDetailFrag) by a finger on the
+ * play list's red packet header at a phone's size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FcGiftTest {
@@ -81,6 +81,7 @@ public class FcGiftTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void redPacketNeedsCoinsThenAnotherViewerGrabsIt() throws Exception {
         User friend = FcStage.signIn("13900008004", "RedFriend");
         User me = FcStage.signIn("13900008003", "RedMe");
@@ -110,14 +111,20 @@ public class FcGiftTest {
         assertEquals(30, wallets.wallet(me.uid).ifcoin);
         RedPacketApi.Packet packet = BackendServer.get().redPackets.packets.values().stream().filter(p -> p.paid).findFirst().get();
         assertEquals(String.valueOf(post._id), packet.msgId);
+        assertTrue(FcStage.await(() -> detail.findViewById(R.id.tv_limit) != null
+                && ((TextView) detail.findViewById(R.id.tv_limit)).getText().toString().startsWith("限时:23:")));
         detail.finish();
 
         FcStage.use(friend);
         Activity seen = FcStage.openDetail(post);
         FragmentManager seenFragments = ((FragmentActivity) seen).getSupportFragmentManager();
         View root = seen.getWindow().getDecorView();
-        assertTrue(FcStage.await(() -> root.findViewById(R.id.rl_red_layout) != null && root.findViewById(R.id.rl_red_layout).isShown()));
-        root.findViewById(R.id.rl_red_layout).performClick();
+        // the play list's header lies whole on screen and a finger on its middle opens the packet
+        RecyclerView plays = root.findViewById(R.id.ll_recycler_play);
+        Rect shown = new Rect();
+        assertTrue(FcStage.await(() -> plays.getChildCount() > 0 && plays.getChildAt(0).getGlobalVisibleRect(shown)
+                && shown.height() == plays.getChildAt(0).getHeight()));
+        AppRunner.touch(root, shown.exactCenterX(), shown.exactCenterY());
         assertTrue(FcStage.await(() -> seenFragments.findFragmentByTag("grabreddialog") instanceof DialogForGrabRedFrag
                 && seenFragments.findFragmentByTag("grabreddialog").getView() != null));
         seenFragments.findFragmentByTag("grabreddialog").getView().findViewById(R.id.iv_open_red).performClick();
@@ -127,52 +134,6 @@ public class FcGiftTest {
         assertTrue(got >= 1 && got <= 19);
         assertEquals("已领取1/2, 共" + got + "/20个iF币",
                 ((TextView) seenFragments.findFragmentByTag("fcreddetailfrag").getView().findViewById(R.id.tv_red_info)).getText().toString());
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void aFingerOnTheRedPacketHeaderClaimsAShareThenShowsIt() throws Exception {
-        User friend = FcStage.signIn("13900008006", "HeaderFriend");
-        User me = FcStage.signIn("13900008005", "HeaderMe");
-        BackendServer.get().friends.befriend(FcStage.account(me), FcStage.account(friend));
-        FcInfo post = FcStage.post(friend, "header-friend.mp4");
-        FcStage.use(me);
-        FcStage.onDevice(post.videokey);
-        WalletApi wallets = BackendServer.get().wallets;
-        wallets.moveCoins(me.uid, 30, "充值");
-
-        // I put 30 coins in 3 shares on my friend's post from the gift panel's 红包; its header counts a day down
-        Activity detail = FcStage.openDetail(post);
-        FragmentManager fragments = ((FragmentActivity) detail).getSupportFragmentManager();
-        RecyclerView gifts = FcStage.openGiftPanel(detail);
-        assertTrue(FcStage.await(() -> names(gifts, R.id.tv_desc).contains("红包")));
-        click(gifts, R.id.tv_desc, "红包");
-        assertTrue(FcStage.await(() -> fragments.findFragmentByTag("dialogforfcred") != null && fragments.findFragmentByTag("dialogforfcred").getView() != null));
-        View send = fragments.findFragmentByTag("dialogforfcred").getView();
-        ((EditText) send.findViewById(R.id.et_amount)).setText("30");
-        ((EditText) send.findViewById(R.id.et_count)).setText("3");
-        send.findViewById(R.id.layout_send).performClick();
-        assertTrue(FcStage.await(() -> detail.findViewById(R.id.tv_limit) != null
-                && ((TextView) detail.findViewById(R.id.tv_limit)).getText().toString().startsWith("限时:23:")));
-        detail.finish();
-
-        // my friend opens the post: the play list's header lies whole on screen, a finger on its middle opens it, 开 takes a share
-        FcStage.use(friend);
-        Activity seen = FcStage.openDetail(post);
-        FragmentManager seenFragments = ((FragmentActivity) seen).getSupportFragmentManager();
-        View root = seen.getWindow().getDecorView();
-        RecyclerView plays = root.findViewById(R.id.ll_recycler_play);
-        Rect shown = new Rect();
-        assertTrue(FcStage.await(() -> plays.getChildCount() > 0 && plays.getChildAt(0).getGlobalVisibleRect(shown)
-                && shown.height() == plays.getChildAt(0).getHeight()));
-        AppRunner.touch(root, shown.exactCenterX(), shown.exactCenterY());
-        assertTrue(FcStage.await(() -> seenFragments.findFragmentByTag("grabreddialog") != null && seenFragments.findFragmentByTag("grabreddialog").getView() != null));
-        seenFragments.findFragmentByTag("grabreddialog").getView().findViewById(R.id.iv_open_red).performClick();
-        assertTrue(FcStage.await(() -> seenFragments.findFragmentByTag("fcreddetailfrag") instanceof DialogForFcRedDetailFrag
-                && ((TextView) seenFragments.findFragmentByTag("fcreddetailfrag").getView().findViewById(R.id.tv_my_coin)).length() > 0));
-        long got = wallets.wallet(friend.uid).ifcoin;
-        assertTrue(got >= 1 && got <= 28);
-        assertEquals(String.valueOf(got), ((TextView) seenFragments.findFragmentByTag("fcreddetailfrag").getView().findViewById(R.id.tv_my_coin)).getText().toString());
 
         // closed, a second finger on the header shows the packet's detail with what they got, and takes nothing more
         seenFragments.findFragmentByTag("fcreddetailfrag").getView().findViewById(R.id.btn_close).performClick();
