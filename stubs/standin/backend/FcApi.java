@@ -807,7 +807,7 @@ public class FcApi {
                 rep.headurl = sender.headurl;
                 // Paid, so active ("0" waits for activation); the app counts the expiry down in seconds.
                 rep.activeStatus = "1";
-                rep.expire = (packet.created + RedPacketApi.EXPIRE_MS) / 1000;
+                rep.expire = packet.expireSeconds();
                 synchronized (server.redPackets) {
                     rep.receive = packet.opened.stream().anyMatch(o -> viewer.uid.equals(o.get("uid")));
                 }

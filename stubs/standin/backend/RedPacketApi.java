@@ -38,6 +38,11 @@ public class RedPacketApi {
         public final List<Map<String, Object>> opened = new ArrayList<>();
         public boolean refunded;
         public long finished;
+
+        /** When the packet expires, in the seconds the app counts down. */
+        long expireSeconds() {
+            return (created + EXPIRE_MS) / 1000;
+        }
     }
 
     public final Map<String, Packet> packets = new ConcurrentHashMap<>();
@@ -101,7 +106,7 @@ public class RedPacketApi {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("id", p.id);
             data.put("activeStatus", "0");
-            data.put("expire", (p.created + EXPIRE_MS) / 1000);
+            data.put("expire", p.expireSeconds());
             return BackendServer.ok(data);
         }));
         server.route("fcredpacket/existsFcRedPacket", user(r -> {
@@ -110,7 +115,7 @@ public class RedPacketApi {
                 if (p.coins && p.paid && !p.shares.isEmpty() && live(p) && (r.get("fuid") == null || r.get("fuid").isEmpty() || r.get("fuid").equals(p.sender))) {
                     Map<String, Object> u = new LinkedHashMap<>();
                     u.put("uid", p.sender);
-                    u.put("expire", (p.created + EXPIRE_MS) / 1000);
+                    u.put("expire", p.expireSeconds());
                     users.add(u);
                 }
             }
