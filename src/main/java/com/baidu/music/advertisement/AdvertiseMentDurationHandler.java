@@ -16,9 +16,10 @@ public class AdvertiseMentDurationHandler {
     private int duration;
 
     /**
-     * One Timer thread serves every start call; a restart replaces only the task, never the timer.
+     * One Timer thread is created on demand and serves every start call until the countdown ends;
+     * a restart replaces only the task, never the timer.
      */
-    private Timer mAdvertismentTimer = new Timer();
+    private Timer mAdvertismentTimer;
     private CountdownTask mAdvertismentTimerTask;
 
     private OnAdvertiseMentDurationListener mOnAdvertiseMentDurationListener;
@@ -38,6 +39,10 @@ public class AdvertiseMentDurationHandler {
                     if (duration <= 0) {
                         /* 时间到了 所以停止Timertask */
                         mAdvertismentTimerTask.cancel();
+                        if (null != mAdvertismentTimer) {
+                            mAdvertismentTimer.cancel();
+                            mAdvertismentTimer = null;
+                        }
                         /* 广告词结束消失 回调通知 */
                         if (null != mOnAdvertiseMentDurationListener) {
                             mOnAdvertiseMentDurationListener.onFinish();
@@ -64,6 +69,9 @@ public class AdvertiseMentDurationHandler {
         // Example: start(15) stores 16, the first update shows 15, and the update showing 0 (with
         // onFinish) comes about 15 seconds later.
         this.duration = duration + 1;
+        if (null == mAdvertismentTimer) {
+            mAdvertismentTimer = new Timer();
+        }
         if (null != mAdvertismentTimer) {
             if (null != mAdvertismentTimerTask) {
                 // Cancelling the old task stops two tasks from decrementing the shared counter,
