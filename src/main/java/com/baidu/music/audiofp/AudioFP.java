@@ -56,6 +56,8 @@ public class AudioFP {
 
     private boolean isCancel = false;
 
+    private DefaultHttpClient mHttpClient;
+
     static {
         // Loaded once when the class initialises; without the native library the class cannot be
         // used at all.
@@ -242,6 +244,12 @@ public class AudioFP {
             } else {
                 object.setErrorCode(-907);
             }
+        } finally {
+            if (mHttpClient != null) {
+                // Shutting down the manager closes the connections this request opened.
+                mHttpClient.getConnectionManager().shutdown();
+                mHttpClient = null;
+            }
         }
         return "";
     }
@@ -252,6 +260,7 @@ public class AudioFP {
             request.addHeader("Accept-Encoding", "gzip");
             // The 30 seconds apply to connecting and to reading separately.
             httpClient = createHttpClient(30, true); // 30 seconds
+            mHttpClient = httpClient;
             if (speedCompression) {
                 // Added at index 0 so it runs before any other request interceptor.
                 httpClient.addRequestInterceptor(new PreemptiveAuthorizer(), 0);
@@ -362,10 +371,13 @@ public class AudioFP {
             try {
                 digest = MessageDigest.getInstance("MD5");
                 FileInputStream in = new FileInputStream(file);
-                while ((len = in.read(buffer, 0, 1024)) != -1) {
-                    digest.update(buffer, 0, len);
+                try {
+                    while ((len = in.read(buffer, 0, 1024)) != -1) {
+                        digest.update(buffer, 0, len);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
 
                 // Signum 1 keeps the value positive. toString(16) drops leading zeros, so a digest
                 // whose first byte is 0x0a gives 31 hex digits instead of 32.
