@@ -475,13 +475,14 @@ public class DownloadController {
 		Uri uri = dbHelper.insert(
 				DBConfig.DownloadItemColumns.getContentUri(), values);
 
-		// On a failed insert the listener gets 491, but the method still returns true, so the
-		// caller goes on to queue the entry.
+		// On a failed insert the listener gets 491 and the method returns false, so the
+		// caller does not queue the entry.
 		if (uri == null) {
 			LogUtil.d(TAG, "prepareDownload error songId : " + mId
 					+ " row id : " + uri);
 			// 数据库中插入数据失败，通知UI提示
 			onDownloadDataChanged(entry, 491);
+			return false;
 		} else {
 			long rowId = ContentUris.parseId(uri);
 			LogUtil.d(TAG, "prepareDownload songId : " + mId + " row idxxx : "
