@@ -46,7 +46,7 @@ public class DownloadThread implements Runnable {
     private Handler mHandler;
     private DBHelper mDownloadDatabaseHelper;
 
-    boolean cancelled;
+    volatile boolean cancelled;
 
     private final DefaultHttpClient mHttpClient;
 
@@ -136,7 +136,8 @@ public class DownloadThread implements Runnable {
             }
             int statusCode = response.getStatusLine().getStatusCode();
             LogUtil.d(TAG, "http response,statusCode:" + statusCode);
-            // A fresh download must answer 200 and a resumed one 206. Any other status aborts the
+            // A fresh download must answer 200 and a resumed one 206. An error status, or 200 to a
+            // resume request, is reported through the handler; any other status aborts the
             // request and returns without a handler message. The finally block still clears the
             // running flags and frees the lock, client and stream.
             if ((!continuingDownload && statusCode != 200)
@@ -144,6 +145,12 @@ public class DownloadThread implements Runnable {
                 if (DownloadHelper.isStatusError(statusCode)
                         || (continuingDownload && statusCode == 200)
                 ) {
+                    if (continuingDownload && statusCode == 200) {
+                        tempFile.delete();
+                    }
+                    mDownloadEntry.mDownloadStatus = DownloadHelper.isStatusError(statusCode)
+                            ? statusCode : 491;
+                    sendDownloadMessage(107, mDownloadEntry.mDownloadStatus);
                 }
                 request.abort();
                 return;
@@ -199,8 +206,8 @@ public class DownloadThread implements Runnable {
                 } catch (IOException ex) {
                     LogUtil.d(TAG, "write file error,ex:" + ex.toString());
                     // Status 498 when the device is full, 492 for any other write failure.
-                    sendDownloadMessage(107,
-                            "No space left on device".equals(ex.getMessage()) ? 498 : 492);
+                    sendDownloadMessage(107, ex.getMessage() != null
+                            && ex.getMessage().contains("No space left on device") ? 498 : 492);
                     request.abort();
                     return;
                 }
@@ -272,8 +279,9 @@ public class DownloadThread implements Runnable {
     }
 
     /**
-     * The final name uses mFileName and mSavePath, not the defaulted save name and path used for
-     * the temp file. If the final file already exists, it is kept and the temp file is deleted.
+     * The final name uses mFileName and mSavePath, not the defaulted save name used for the temp
+     * file; an empty mSavePath falls back to the temp file's directory. If the final file already
+     * exists, it is kept and the temp file is deleted.
      */
     private void finishDownload(String postFix, String tempFileName, int totalSizeInt) {
         if (TextUtils.isEmpty(postFix)) {
@@ -282,7 +290,9 @@ public class DownloadThread implements Runnable {
         }
         String filePath = null;
         String filename2 = mDownloadEntry.mFileName;
-        filePath = mDownloadEntry.mSavePath + File.separator + filename2 + "." + postFix;
+        String saveDir = TextUtils.isEmpty(mDownloadEntry.mSavePath)
+                ? new File(tempFileName).getParent() : mDownloadEntry.mSavePath;
+        filePath = saveDir + File.separator + filename2 + "." + postFix;
         File temp = new File(tempFileName);
         File saveFile = new File(filePath);
         LogUtil.d(TAG, "+++success,rename temp:" + tempFileName + ",to real:" + filePath);
