@@ -459,8 +459,13 @@ class DownloadThreadManager implements MediaScanner.MediaScannerListener {
             throw new IllegalArgumentException("the maxSize must greatter than zero");
         }
         mMaxSize = maxSize;
-        downloadThreadPool.setCorePoolSize(maxSize);
-        downloadThreadPool.setMaximumPoolSize(maxSize);
+        if (maxSize > downloadThreadPool.getMaximumPoolSize()) {
+            downloadThreadPool.setMaximumPoolSize(maxSize);
+            downloadThreadPool.setCorePoolSize(maxSize);
+        } else {
+            downloadThreadPool.setCorePoolSize(maxSize);
+            downloadThreadPool.setMaximumPoolSize(maxSize);
+        }
     }
 
     /**
@@ -618,7 +623,8 @@ class DownloadThreadManager implements MediaScanner.MediaScannerListener {
                         // For music id 7 and bitrate "128" the where clause reads: song_id = 7 AND
                         // bitrate = '128'.
                         String id = " = " + downloadInfo.mMusicId;
-                        String bitrate = " = " + quoteBitrate(downloadInfo.bitrate);
+                        String bitrate = downloadInfo.bitrate == null ? " IS NULL"
+                                : " = " + quoteBitrate(downloadInfo.bitrate);
                         ContentValues values = new ContentValues();
                         values.put("current_bytes", downloadInfo.mTotalBytes);
                         values.put("total_bytes", downloadInfo.mTotalBytes);
@@ -646,7 +652,8 @@ class DownloadThreadManager implements MediaScanner.MediaScannerListener {
                         mDownloadController.onDownloadDataChanged(downloadInfo, arg2);
                     }
                     String id = " = " + downloadInfo.mMusicId;
-                    String bitrate = " = " + quoteBitrate(downloadInfo.bitrate);
+                    String bitrate = downloadInfo.bitrate == null ? " IS NULL"
+                            : " = " + quoteBitrate(downloadInfo.bitrate);
                     ContentValues values = new ContentValues();
                     // arg2 carries the error status; it is stored as the row status and passed to
                     // listeners.
