@@ -47,7 +47,7 @@ public class DBHelper extends SQLiteOpenHelper {
         URI_MATCHER.addURI("TingMp3", "download", DOWNLOAD_ITEMS);
         URI_MATCHER.addURI("TingMp3", "download/#", DOWNLOAD_ITEM_ID);
     }
-    private static DBHelper instance=null;
+    private static volatile DBHelper instance=null;
     
     
     /**
@@ -119,7 +119,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     + "lyric_url TEXT , "
                     + "track_title TEXT,"
                     + "artist TEXT,"
-                    + "album TEXST,"
+                    + "album TEXT,"
                     + "file_type INTEGER , "
                     + "postfix TEXT ,"
                     + "total_bytes INTEGER,"
