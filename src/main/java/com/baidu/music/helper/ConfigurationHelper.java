@@ -75,11 +75,14 @@ public class ConfigurationHelper {
         if (!fileExists(mConfigFilename)) {
             createConfigFile(mConfigFilename);
         }
-        // FileWriter without the append flag truncates the file, so afterwards it holds only this
-        // one key:value line.
-        BufferedWriter writer = new BufferedWriter(new FileWriter(mConfigFilename));
-        writer.write(key + SEPERATOR + value + "\n");
-        writer.close();
+        // FileWriter in append mode keeps the existing lines and adds this key:value line at the
+        // end.
+        BufferedWriter writer = new BufferedWriter(new FileWriter(mConfigFilename, true));
+        try {
+            writer.write(key + SEPERATOR + value + "\n");
+        } finally {
+            writer.close();
+        }
     }
 
     /**
@@ -147,6 +150,9 @@ public class ConfigurationHelper {
                     // Splits at the first ':', so a value may contain ':' but a key may not. A
                     // repeated key keeps its last value.
                     int index = line.indexOf(SEPERATOR);
+                    if (index < 0) {
+                        continue;
+                    }
                     config.put(line.substring(0, index), line.substring(index + 1));
                 }
                 return config;
