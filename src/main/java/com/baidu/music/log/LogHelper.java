@@ -44,6 +44,7 @@ public class LogHelper {
     private String mTacticsId = "";
     private String mListenType = "";
     private String mListenId = "";
+    private final Object mDbLock = new Object();
 
     private LogHelper(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -246,7 +247,9 @@ public class LogHelper {
         values.put(LogDbHelper.COLUMN_ADDED_TIME, System.currentTimeMillis());
         values.put(LogDbHelper.COLUMN_ACTION, String.valueOf(action));
         values.put(LogDbHelper.COLUMN_LOG_DATA, url);
-        LogDatabaseHelper.insertLog(mContext, values);
+        synchronized (mDbLock) {
+            LogDatabaseHelper.insertLog(mContext, values);
+        }
     }
 
     /**
@@ -269,18 +272,20 @@ public class LogHelper {
 
     private synchronized void sendQueued() {
         List<String> urls = new ArrayList<String>();
-        Cursor cursor = LogDatabaseHelper.queryAllLog(mContext);
-        try {
-            while (cursor.moveToNext()) {
-                urls.add(cursor.getString(1));
+        synchronized (mDbLock) {
+            Cursor cursor = LogDatabaseHelper.queryAllLog(mContext);
+            try {
+                while (cursor.moveToNext()) {
+                    urls.add(cursor.getString(1));
+                }
+            } finally {
+                cursor.close();
             }
-        } finally {
-            cursor.close();
+            if (urls.isEmpty()) {
+                return;
+            }
+            LogDatabaseHelper.clearLog(mContext);
         }
-        if (urls.isEmpty()) {
-            return;
-        }
-        LogDatabaseHelper.clearLog(mContext);
         for (String url : urls) {
             if (!get(url)) {
                 writeUrltoDb(0, url);
