@@ -15,8 +15,8 @@ public class OnlineDataLog {
     private static final String TAG = "OnlineDataLog";
     private static OnlineDataLog mLogController = null;
     /**
-     * Upper bound on cached lyric URLs. Once ten are held, endLyricAction stores nothing more and
-     * leaves the current action in place.
+     * Upper bound on cached lyric URLs. Once ten are held, endLyricAction writes them to the
+     * database and clears the cache.
      */
     private static final int CACHE_LYRIC_NUM = 10;
 
@@ -231,8 +231,14 @@ public class OnlineDataLog {
             if (mLyricActionUrls == null) {
                 mLyricActionUrls = new HashMap<Long, String>();
             }
-            // mCurLyricAction is cleared only when the URL is stored. If the cache is full or the
-            // params are empty, the same action stays current.
+            // mCurLyricAction is cleared only when the URL is stored. If the params are empty,
+            // the same action stays current.
+            if (mLyricActionUrls.size() >= CACHE_LYRIC_NUM) {
+                for (String cached : mLyricActionUrls.values()) {
+                    log.writeUrltoDb(3, cached);
+                }
+                mLyricActionUrls.clear();
+            }
             if (mLyricActionUrls.size() < CACHE_LYRIC_NUM) {
                 String url = getLyricActionParams(mCurLyricAction);
                 if (!TextUtil.isEmpty(url)) {
@@ -246,7 +252,7 @@ public class OnlineDataLog {
 
     /**
      * Returns "" for a null action, which endLyricAction treats as nothing to store. The success
-     * field is written as true for every action.
+     * field is true only for an action that reached DL_DONE.
      */
     private String getLyricActionParams(LyricAction action) {
         String params = "";
@@ -258,7 +264,7 @@ public class OnlineDataLog {
                     + log.getSinger(action.singer) + "&"
                     + log.getTrackTitle(action.trackTitle) + "&"
                     + log.getAlbum(action.album) + "&"
-                    + log.getSuccess(true) + "&"
+                    + log.getSuccess(action.state == LyricAction.LYRIC_STATE_DL_DONE) + "&"
                     + log.getConnectTime(action.connectTime) + "&"
                     + log.getFrom(action.from) + "&" + log.getFrom2(action.from2)
                     + "&" + log.getBeginTime(action.beginTime);
