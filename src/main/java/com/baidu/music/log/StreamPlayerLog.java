@@ -52,6 +52,7 @@ public class StreamPlayerLog {
 
         public int state = STATE_NULL;
         public long playStartTime = -1;
+        public long beginTime = 0;
         public long playedSeconds = 0;// 秒
         public long connectStartTime = 0;
         public long connectTime = 0;
@@ -102,6 +103,8 @@ public class StreamPlayerLog {
 
         public void startPlaying() {
             playStartTime = System.currentTimeMillis();
+            if (beginTime == 0)
+                beginTime = playStartTime;
         }
 
         /**
@@ -267,7 +270,7 @@ public class StreamPlayerLog {
                     + log.getAlbum(action.album) + "&"
                     + log.getSuccess(!action.failed) + "&"
                     + log.getConnectTime(action.connectTime) + "&"
-                    + log.getBeginTime(action.playStartTime) + "&"
+                    + log.getBeginTime(action.beginTime) + "&"
                     + log.getPlayTime(action.playedSeconds - action.pauseTime / 1000) + "&"
 					+ log.getFrom(action.from) + "&"
                     + log.getFrom2(action.from2) + "&"
