@@ -250,7 +250,8 @@ public class Image implements Parcelable {
 			// flag read above are dropped.
 			Image image = Image.create(bitmap, digest);
 			if (image != null) {
-				image.mReferenceCount = referenceCount;
+				// No view holds the restored copy, so its count starts at 0.
+				image.mReferenceCount = 0;
 				image.mRecycled = recycled;
 			}
 			return image;
