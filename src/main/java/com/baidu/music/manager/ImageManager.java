@@ -45,7 +45,7 @@ public class ImageManager {
 	private static final String TAG = "ImageManager";
 	public static final String POSTFIX_PNG = ".png";
 	public static final String POSTFIX_JPG = ".jpg";
-	private static ImageManager instance;
+	private static volatile ImageManager instance;
 	private static String CACHE_DIR;
 	private static final String SEPARATOR = "-";
 	public static final String ACTION_OOM_OCCURRED = "com.baidu.travel.OOM_OCCURRED";
@@ -322,12 +322,12 @@ public class ImageManager {
 	 * Image manager clear.
 	 */
 	public void clear() {
-		// The receiver is unregistered only when the memory cache held entries.
+		// The memory cache is evicted when it holds entries; the receiver is always unregistered.
 		if (mCache != null && !mCache.isEmpty()) {
 			LogUtil.d(TAG, mCache.toString());
 			mCache.evictAll();
-			unRegisterOutOfMemoryBroadcastReceiver();
 		}
+		unRegisterOutOfMemoryBroadcastReceiver();
 	}
 
 	/**
@@ -555,6 +555,7 @@ public class ImageManager {
 	private void unRegisterOutOfMemoryBroadcastReceiver() {
 		if (mOutOfMemoryBroadcastReceiver != null) {
 			mContext.unregisterReceiver(mOutOfMemoryBroadcastReceiver);
+			mOutOfMemoryBroadcastReceiver = null;
 		}
 		LogUtil.d(TAG, "unRegisterOutOfMemoryBroadcastReceiver ");
 	}
