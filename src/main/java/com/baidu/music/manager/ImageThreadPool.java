@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ImageThreadPool extends ThreadPoolExecutor {
 
-	private static ImageThreadPool instance = null;
+	private static volatile ImageThreadPool instance = null;
 
 	public ImageThreadPool(int corePoolSize, int maximumPoolSize,
 			long keepAliveTime, TimeUnit unit,
