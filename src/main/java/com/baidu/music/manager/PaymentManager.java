@@ -34,7 +34,7 @@ public class PaymentManager implements MobileSecurePayer.PayCallback{
 	
 	private static final String TAG = "PaymentManager";
 
-	private static PaymentManager manager = null;
+	private static volatile PaymentManager manager = null;
 	
 	private PaymentListener listener;
 	
@@ -155,6 +155,9 @@ public class PaymentManager implements MobileSecurePayer.PayCallback{
 			}
 			@Override
 			protected void onPostRun() {
+				if (listener == null) {
+					return;
+				}
 				if (isOk) {
 					listener.onGetResult(1);
 				} else {
