@@ -79,7 +79,7 @@ public abstract class ThreadPool {
      * 线程池中加入一个线程
      * @param job 小任务
      */
-    void put(Job job) {
+    synchronized void put(Job job) {
     	if (job != null) {
     		LogUtil.d(TAG, "Put " + job.getName() + " into thread pool!");
     		// The timeout is armed only for positive max times, in milliseconds.
@@ -97,7 +97,7 @@ public abstract class ThreadPool {
      * 从线程池中去掉一个线程
      * @param job
      */
-    void remove(Job job) {
+    synchronized void remove(Job job) {
     	if (job != null) {
     		Future<?> future = mThreads.remove(job);
     		if (future != null) {
@@ -112,13 +112,13 @@ public abstract class ThreadPool {
     /**
      * 清空等待队列并取消线程池中所有的任务
      */
-    void purge() {
+    synchronized void purge() {
 		mPool.purge();
 		mBlockQueue.clear();
         if (!mThreads.isEmpty()) {
             Set<Job> set = mThreads.keySet();
         	try {
-	        	for (Job job : set) {
+	        	for (Job job : set.toArray(new Job[0])) {
 	        		Future<?> future = mThreads.get(job);
 	        		LogUtil.d(TAG, "Purge thread pool, " + job.getName() + " removed!");
 	        		if (future != null) {
