@@ -50,6 +50,9 @@ public class AdTactics extends BaseObject{
         // Keeps the raw JSON text of the result object alongside the parsed fields.
         mResult = jsonObj.optString("result");
         JSONObject resultObj = jsonObj.optJSONObject("result");
+        if (resultObj == null) {
+            return;
+        }
         mTacticsId = resultObj.optString("tactics_id");
         mAfrequency = resultObj.optString("afrequency");
         mMinimumTime = resultObj.optString("minimum_time");
