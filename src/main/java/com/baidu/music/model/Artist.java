@@ -64,7 +64,7 @@ public class Artist extends BaseObject {
 		sum += (null == mAlbumCount) ? 0 : mAlbumCount.length();
 		sum += (null == mMusicCount) ? 0 : mMusicCount.length();
 		sum += (null == mBirthday) ? 0 : mBirthday.length();
-		sum += (null == mCompany) ? 0 : mCompany.length();
+		sum += (null == mPic1000) ? 0 : mPic1000.length();
 		sum += (null == mConstellation) ? 0 : mConstellation.length();
 		sum += (null == mIntro) ? 0 : mIntro.length();
 		sum += (null == mHeight) ? 0 : mHeight.length();
