@@ -127,7 +127,7 @@ public class Lyric {
             if (fraction != null) {
                 ms += Long.parseLong((fraction + "00").substring(0, 3));
             }
-            times.add(ms + mOffset);
+            times.add(ms - mOffset);
             end = time.end();
         }
         String content = line.substring(end).trim();
