@@ -66,6 +66,7 @@ public class MusicFile extends BaseObject {
         mFileLink = jsonObj.optString("file_link");
         mFileExt = jsonObj.optString("file_extension");
         mFileSize = jsonObj.optString("file_size");
+        mFileDuration = jsonObj.optString("file_duration");
         mIsUditionUrl = jsonObj.optString("is_udition_url");
         mPreload = jsonObj.optString("preload");
         mShowLink = jsonObj.optString("show_link");
