@@ -34,8 +34,8 @@ public class SceneSong extends BaseObject {
 	@Override
 	protected void parse(JSONObject jsonObj) {
 
-		// Read with optInt, so a missing songid gives 0 before widening to long.
-		songId = jsonObj.optInt("songid");
+		// Read with optLong, so a missing songid gives 0.
+		songId = jsonObj.optLong("songid");
 		songTitle = jsonObj.optString("song");
 		singer = jsonObj.optString("singer");
 		// Braces and double quotes are stripped from attrs; for example {"a":"b"} becomes a:b, and
