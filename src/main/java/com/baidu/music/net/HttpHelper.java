@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -34,6 +35,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -77,11 +79,12 @@ public class HttpHelper {
 	private static HttpResponse executeAuthorizedRequest(Context context,
 			HttpRequestBase request, boolean test) throws IOException {
 
+		DefaultHttpClient httpClient = null;
 		try {
 			LogUtil.d(TAG, "request : " + request.getURI().getPath());
 			request.addHeader("Accept-Encoding", "gzip");
 
-			DefaultHttpClient httpClient = createHttpClient();
+			httpClient = createHttpClient();
 			// Index 0 puts the preemptive authorizer ahead of every other request interceptor;
 			// executeAndParse and executeForString always pass true.
 			if (test) {
@@ -104,12 +107,21 @@ public class HttpHelper {
 						unicomProxy);
 			}
 
-			return ApacheHttpClientInstrumentation.execute(httpClient, request);
+			HttpResponse response = ApacheHttpClientInstrumentation.execute(httpClient, request);
+			HttpEntity entity = response.getEntity();
+			if (entity != null) {
+				response.setEntity(new BufferedHttpEntity(entity));
+			}
+			return response;
 		} catch (IOException e) {
 			LogUtil.e(TAG, "execute IOException : " + e.getMessage());
 			// Abort releases the connection before the exception reaches the caller.
 			request.abort();
 			throw e;
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
