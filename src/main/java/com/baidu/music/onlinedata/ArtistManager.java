@@ -19,7 +19,7 @@ import java.util.List;
 
 public class ArtistManager extends PlayinglistManager {
 
-	private static ArtistManager instance;
+	private static volatile ArtistManager instance;
 
 	private ArtistManager(Context context) {
 		super(context);
@@ -46,6 +46,8 @@ public class ArtistManager extends PlayinglistManager {
 	private int mArtistId;
 	private int mPageNo = 1;
 	private int mPageSize = 50;
+	private int mLoadSeq;
+	private int mResultPageNo = 1;
 
 	/** 艺人歌曲列表数据 */
 	private MusicList mMusicList;
@@ -86,6 +88,7 @@ public class ArtistManager extends PlayinglistManager {
 	private void loadSingerSongs(int artistId, MusicListType type) {
 		mArtistId = artistId;
 		mPageNo = 1;
+		mLoadSeq++;
 		mMusicType = type;
 		// Finishing a track moves on to the next one in this artist's list.
 		setmCompletionListener(mCompletionListener);
@@ -106,8 +109,8 @@ public class ArtistManager extends PlayinglistManager {
 
 	@Override
 	public void loadMore() {
-		// The page number goes up before the request, and mGetMusicListListener reads it when the
-		// result arrives. Any page after 1 is therefore appended.
+		// The page number goes up before the request, and mGetMusicListListener reads the page of
+		// the result. Any page after 1 is therefore appended.
 		mPageNo++;
 		loadData();
 	}
@@ -125,7 +128,8 @@ public class ArtistManager extends PlayinglistManager {
 	}
 
 	private void getMusicList(final OnGetMusicListListener listener) {
-
+		final int requestedPage = mPageNo;
+		final int loadSeq = mLoadSeq;
 		getArtistMusicListAsync(mArtistId, mPageNo, mPageSize,
 				new ArtistListener() {
 
@@ -135,12 +139,16 @@ public class ArtistManager extends PlayinglistManager {
 
 					@Override
 					public void onGetArtistMusicList(MusicList musicList) {
+						if (loadSeq != mLoadSeq) {
+							return;
+						}
 						// Only error code 50000 is treated as success. Any other code goes to
 						// notifyError, and a null result reports nothing at all.
 						if (musicList != null
 								&& musicList.getErrorCode() == 50000) {
 							List<Music> list = musicList.getItems();
 							if (listener != null) {
+								mResultPageNo = requestedPage;
 								listener.onGetMusicList(list);
 							}
 
@@ -148,6 +156,9 @@ public class ArtistManager extends PlayinglistManager {
 							// once the page has been added to the playlist.
 							mMusicList = musicList;
 						} else {
+							if (requestedPage > 1 && mPageNo == requestedPage) {
+								mPageNo--;
+							}
 							if (musicList != null) {
 								notifyError(musicList.getErrorCode());
 							}
@@ -175,7 +186,7 @@ public class ArtistManager extends PlayinglistManager {
 			// A null or empty page ends the playlist instead of clearing it, so songs from earlier
 			// pages stay. The load listener is still told in both cases.
 			if (musiclist != null && !musiclist.isEmpty()) {
-				if (mPageNo == 1) {
+				if (mResultPageNo == 1) {
 					setPlayList(musiclist);
 				} else {
 					addPlayList(musiclist);
