@@ -86,7 +86,7 @@ public class CloundManager extends PlayinglistManager {
 
 	}
 
-	private static CloundManager instance;// 单例
+	private static volatile CloundManager instance;// 单例
 	private Context mContext;// 上下文
 	private Songlist mSongList;//歌单详情
 	/**
@@ -96,6 +96,8 @@ public class CloundManager extends PlayinglistManager {
 	private int mPageNo=1;//歌单页码
 	private int mPageSize=5;//每页size
 	private String mSonglistId;//歌单的id
+	private int mLoadSeq;//歌单载入序号
+	private int mResultPageNo=1;//当前返回结果所属页码
 	
 	//缓存时间
 	private static final long VALID_TIME = 10000;
@@ -154,6 +156,7 @@ public class CloundManager extends PlayinglistManager {
 	private void loadSonglist(String songlistId, MusicListType type) {
 		mSonglistId=songlistId;//歌单id
 		mPageNo = 1;//页码
+		mLoadSeq++;
 		mMusicType = type;//播放类型  是否为需要播放
 		setmCompletionListener(mCompletionListener);//播放完成事件
 		loadData();
@@ -187,20 +190,31 @@ public class CloundManager extends PlayinglistManager {
 	private void getMusicList(final OnGetMusicListListener listener) {
 		// useCache is false here, so playlist pages are always fetched fresh and never taken from
 		// the cache.
-		getSonglistDetailAsync(mContext, mSonglistId, mPageNo,mPageSize, false, new CloundInterface.onGetSonglistDetailListener() {
+		final int pageNo = mPageNo;
+		final int loadSeq = mLoadSeq;
+		getSonglistDetailAsync(mContext, mSonglistId, pageNo,mPageSize, false, new CloundInterface.onGetSonglistDetailListener() {
 			@Override
 			public void onGetSonglistDetail(Songlist songlist, int errorCode) {
+				if (loadSeq != mLoadSeq) {
+					return;
+				}
 				// Only a result whose error code is 50000 reaches the listener and becomes
 				// mSongList. Any other code goes to notifyError, and a null result is dropped
 				// without notice.
 				if (songlist != null && songlist.getErrorCode() == 50000) {
 					List<Music> musicList = songlist.getSongs();// 获得歌曲列表
 					if (listener != null) {
+						mResultPageNo = pageNo;
 						listener.onGetMusicList(musicList);
 					}
 					mSongList=songlist;
-				} else if (songlist != null) {
-					notifyError(songlist.getErrorCode());
+				} else {
+					if (pageNo > 1 && mPageNo == pageNo) {
+						mPageNo--;
+					}
+					if (songlist != null) {
+						notifyError(songlist.getErrorCode());
+					}
 				}
 			}
 		});
@@ -965,8 +979,8 @@ public class CloundManager extends PlayinglistManager {
 		@Override
 		public void onGetMusicList(List<Music> musiclist) {
 			if (musiclist != null && !musiclist.isEmpty()) {
-				// mPageNo is read when the response arrives, not when the request was sent.
-				if(mPageNo==1){
+				// The page number is the one the request was sent with.
+				if(mResultPageNo==1){
 					setPlayList(musiclist);
 				}else{
 					addPlayList(musiclist);
