@@ -21,7 +21,7 @@ public class FreshMusicManager extends PlayinglistManager {
 
 	// 半小时
 	private static final long VALID_TIME = 1800000;
-	private static FreshMusicManager instance;
+	private static volatile FreshMusicManager instance;
 
 	protected FreshMusicManager(Context context) {
 		super(context);
@@ -31,7 +31,9 @@ public class FreshMusicManager extends PlayinglistManager {
 	public static FreshMusicManager getInstance(Context context) {
 		if (instance == null) {
 			synchronized (FreshMusicManager.class) {
-				instance = new FreshMusicManager(context);
+				if (instance == null) {
+					instance = new FreshMusicManager(context);
+				}
 			}
 		}
 
