@@ -36,7 +36,7 @@ public class LyricManager {
      */
     private Context mContext;
     private static final String LYRIC_SEP = "-";
-    private static LyricManager instance = null;
+    private static volatile LyricManager instance = null;
 
     /** 获取歌词成功消息值 */
     public static final int MESSAGE_GET_LAYRIC_SUCCESS = 100;
@@ -299,16 +299,23 @@ public class LyricManager {
 
         // 首先获取http客户端。
         DefaultHttpClient httpClient = HttpHelper.createHttpClient();
+        HttpGet httpGet = null;
+        InputStream is = null;
+        FileOutputStream os = null;
 
         try {
             // 使用get方法下载歌词文件。
-            HttpGet httpGet = new HttpGet(downloadUrl.trim());
+            httpGet = new HttpGet(downloadUrl.trim());
             HttpResponse httpResponse = ApacheHttpClientInstrumentation.execute(httpClient, httpGet);
+            int statusCode = httpResponse.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                return "";
+            }
             // 获取返回的文件流。
             HttpEntity entity = httpResponse.getEntity();
             file.createNewFile();
-            InputStream is = entity.getContent();
-            FileOutputStream os = new FileOutputStream(file);
+            is = entity.getContent();
+            os = new FileOutputStream(file);
             int length = -1;
             // Copies one byte per read call until the stream ends.
             while ((length = is.read()) != -1) {
@@ -322,6 +329,22 @@ public class LyricManager {
             // finished lyric next time.
             if (file.exists()) {
                 file.delete();
+            }
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                }
+            }
+            if (httpGet != null) {
+                httpGet.abort();
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
             }
         }
         return "";
