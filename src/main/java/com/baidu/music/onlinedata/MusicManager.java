@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public class MusicManager {
 
-	private static MusicManager instance;
+	private static volatile MusicManager instance;
 	private Context mContext;
 	
 	public static final int TYPE_LISTEN = 1;
@@ -229,7 +229,7 @@ public class MusicManager {
 					if (mMusic.mResouceType.equals("2")||
 							mMusic.mResouceType.equals("3")) {
 						listener.isShowLink(true);
-						if (mMusic.getItems() != null) {
+						if (mMusic.getItems() != null && !mMusic.getItems().isEmpty()) {
 							MusicFile fi = (MusicFile) mMusic.getItems().get(0);
 							if (fi != null) {
 								String showlink = fi.mShowLink;
