@@ -366,6 +366,7 @@ public class PlayinglistManager {
 															.mId);
 											loadMoreRecommends(nextId);
 										} else {
+											backCount = 1;
 											LogUtil.i(
 													tag,
 													"2 musics go back Completed no more musics.....");
