@@ -36,8 +36,10 @@ public class PlaylistManager extends PlayinglistManager {
     private String mListId;
     private int mPageNo = 1;
     private int mPageSize = 50;
+    private int mReplyPageNo = 1;
+    private int mListGeneration = 0;
     private Context mContext;
-    private static PlaylistManager instance;
+    private static volatile PlaylistManager instance;
 
     private PlaylistManager(Context context) {
         super(context);
@@ -86,6 +88,7 @@ public class PlaylistManager extends PlayinglistManager {
     private void loadPlaylist(String listId,MusicListType listType) {
         mListId = listId;
         mPageNo = 1;
+        mListGeneration++;
         mMusicType = listType;
         setmCompletionListener(mCompletionListener);
 
@@ -97,14 +100,20 @@ public class PlaylistManager extends PlayinglistManager {
 
     private void loadData() {
         LogUtil.i(TAG, "PageNum = " + mPageNo + "...");
+        final int pageNo = mPageNo;
+        final int generation = mListGeneration;
         getPlayListInfo(mPageNo, mPageSize, new PlayListInterface.onGetPlayListInfoListener() {
             @Override
             public void onGetPlayListInfo(PlaylistMusicList plMusicList) {
+                if (generation != mListGeneration) {
+                    return;
+                }
                 // Only error code 50000 passes the items on. Any other code goes to notifyError,
                 // and the music list listener is not called.
                 if (plMusicList == null || plMusicList.getErrorCode() != 50000){
                     notifyError(plMusicList.getErrorCode());
                 }else {
+                    mReplyPageNo = pageNo;
                     mGetMusicListListener.onGetMusicList(plMusicList.getItems());
                 }
             }
@@ -113,8 +122,8 @@ public class PlaylistManager extends PlayinglistManager {
     
     @Override
     public void loadMore() {
-        // The page number is raised before the request, and the response reads mPageNo when it
-        // arrives. Any page other than 1 is therefore appended.
+        // The page number is raised before the request; the page of the reply decides whether it
+        // replaces or is appended.
         mPageNo++;
         loadData();
     }
@@ -129,7 +138,7 @@ public class PlaylistManager extends PlayinglistManager {
             if (musiclist == null || musiclist.isEmpty()) {
                 notifyPlayListEnd();
             } else {
-                if (mPageNo == 1) {
+                if (mReplyPageNo == 1) {
                     setPlayList(musiclist);
                 } else {
                     addPlayList(musiclist);
@@ -269,16 +278,37 @@ public class PlaylistManager extends PlayinglistManager {
         });
     }
 
+    private void getPlayListInfo(final Context context, final String listId, final int pageNum, final int pageSize,
+            final PlayListInterface.onGetPlayListInfoListener listener) {
+        DataRequestThreadPool.submit(new Job() {
+            PlaylistMusicList mPlaylist;
+
+            @Override
+            protected void run() {
+                mPlaylist = getPlayListInfo(context, listId, pageNum, pageSize);
+            }
+
+            @Override
+            protected void onPostRun() {
+                if (listener != null) {
+                    listener.onGetPlayListInfo(mPlaylist);
+                }
+            }
+        });
+    }
+
     /**
      * 收藏歌单
      * @param context
      * @param listener
      */
     public void collectPlayList(final Context context, String listId, final PlayListInterface.onCollectPlayLisListenert listener) {
-        // Works in three steps: fetch the current page of the list, create a cloud songlist named
+        // Works in three steps: fetch a page of the given list (the current page if it is the loaded
+        // list, else the first), create a cloud songlist named
         // after its title, then add that page's songs to the new list. The listener gets exactly
         // one error code, from whichever step ends the chain.
-        getPlayListInfo(mPageNo, mPageSize, new PlayListInterface.onGetPlayListInfoListener() {
+        getPlayListInfo(context, listId, listId != null && listId.equals(mListId) ? mPageNo : 1, mPageSize,
+                new PlayListInterface.onGetPlayListInfoListener() {
             @Override
             public void onGetPlayListInfo(final PlaylistMusicList plMusicList) {
                 if (plMusicList.getErrorCode() != 50000){
