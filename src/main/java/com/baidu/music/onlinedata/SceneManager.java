@@ -69,6 +69,8 @@ public class SceneManager extends PlayinglistManager {
      */
     private int mPageNo = 1;
     private int mPageSize = 50;
+    private int mReplyPageNo = 1;
+    private int mSceneGeneration = 0;
 
     /**
      * 资源的智能匹配异步调用接口
@@ -146,6 +148,7 @@ public class SceneManager extends PlayinglistManager {
         // Installed before loading so that each finished track moves on to the next one.
         setmCompletionListener(mCompletionListener);
         mPageNo = 1;
+        mSceneGeneration++;
         loadData();
         setAdListenTypeAndId("6", sceneid);
     };
@@ -168,15 +171,21 @@ public class SceneManager extends PlayinglistManager {
     }
 
     private void getMusicList(final OnGetMusicListListener listener) {
-        getSceneMusicListAsync(mSceneid, mPageNo, mPageSize, new SceneMusicListListener() {
+        final int pageNo = mPageNo;
+        final int generation = mSceneGeneration;
+        getSceneMusicListAsync(mSceneid, pageNo, mPageSize, new SceneMusicListListener() {
 
             @Override
             public void onGetSceneMusicList(Scene scene) {
+                if (generation != mSceneGeneration) {
+                    return;
+                }
                 // Error code 50000 counts as success. Any other code goes to notifyError, and a
                 // null scene produces no callback at all.
                 if (scene != null && scene.getErrorCode() == 50000) {
                     List<Music> items = scene.getItems();
                     if (listener != null) {
+                        mReplyPageNo = pageNo;
                         listener.onGetMusicList(items);
                     }
                 } else if (scene != null) {
@@ -190,11 +199,11 @@ public class SceneManager extends PlayinglistManager {
 
         @Override
         public void onGetMusicList(List<Music> musiclist) {
-            // mPageNo is read when the reply arrives. Page 1 sets the list and starts playback,
+            // The page of the reply decides. Page 1 sets the list and starts playback,
             // while later pages only append. A null or empty page signals the end of the list
             // instead.
             if (musiclist != null && !musiclist.isEmpty()) {
-                if (mPageNo == 1) {
+                if (mReplyPageNo == 1) {
                     setPlayList(musiclist);
                     playCurrent();
                 } else {
