@@ -27,7 +27,7 @@ public class SearchManager extends PlayinglistManager {
     /**
      * 唯一实例的单例模型
      */
-    private static SearchManager instance = null;
+    private static volatile SearchManager instance = null;
 
     private OnlineDataLog mOnlineDataLog;
 
@@ -410,7 +410,7 @@ public class SearchManager extends PlayinglistManager {
         // is "album$$artist", e.g. "A" and "B" → "A$$B".
         if (!TextUtil.isEmpty(albumTitle) || !TextUtil.isEmpty(artist)) {
             String url = "http://openapi.baidu.com/rest/2.0/music/search/photo?";
-            String query = albumTitle + "$$" + artist;
+            String query = (albumTitle == null ? "" : albumTitle) + "$$" + (artist == null ? "" : artist);
             HashMap<String, String> params = new HashMap<String, String>();
             String type = "1";
             params.put("query", query);
