@@ -33,7 +33,7 @@ final class FileDownloadTask implements Runnable {
 
     private long fileStart;
 
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     public FileDownloadTask (String url, String path, FileDownloader aDownloader) {
         this.fileUrl = url;
@@ -52,13 +52,13 @@ final class FileDownloadTask implements Runnable {
         // One writer serves every retry, so bytes from a later attempt follow those already
         // written.
         TempFileWriter fWriter = new TempFileWriter();
+        HttpClient httpClient = new DefaultHttpClient();
         while ( !stop ) {
             HttpResponse response = null;
             InputStream is = null;
             int responseCode = 0;
             try {
                 HttpGet request = new HttpGet( fileUrl );
-                HttpClient httpClient = new DefaultHttpClient();
                 if ( downloader.showProgress() ) {
                     // fileStart has already advanced past the written bytes, so a retried request
                     // resumes at the first missing byte. For example, 3072 bytes read from 0 give
@@ -71,6 +71,11 @@ final class FileDownloadTask implements Runnable {
                 // only 2xx responses are read, anything else stops the download
                 switch (responseCode) {
                     case HttpStatus.SC_OK: // 200
+                        // a full body sent for a later range would not line up with the saved bytes
+                        if ( downloader.showProgress() && fileStart > 0 ) {
+                            stop = true;
+                            break;
+                        }
                     case HttpStatus.SC_CREATED: // 201
                     case HttpStatus.SC_ACCEPTED: // 202
                     case HttpStatus.SC_NON_AUTHORITATIVE_INFORMATION: // 203
@@ -117,8 +122,8 @@ final class FileDownloadTask implements Runnable {
                         }
                     }
                 } catch (SocketTimeoutException e) {
-                    // a read timeout after a response leaves stop unset, so the download resumes from fileStart
-                    if ( responseCode == 0 ) {
+                    // in progress mode a read timeout after a response leaves stop unset, so the download resumes from fileStart
+                    if ( responseCode == 0 || !downloader.showProgress() ) {
                         stop = true;
                     }
                 } catch (IOException e) {
@@ -135,6 +140,7 @@ final class FileDownloadTask implements Runnable {
         }
         // Closed only once, after every attempt has ended.
         fWriter.close();
+        httpClient.getConnectionManager().shutdown();
     }
 
     final class TempFileWriter {
