@@ -172,10 +172,9 @@ public class Configuration
         String path = mPreferences.getString(PLAYERSETTINGS_CACHE_PATH, cachePath);
         //判断目录是否存在，若不存在则创建目录
         File file = new File(path);
-        // mkdir creates only the last path level. If a parent is missing, creation fails and the
-        // path is still returned unchanged.
+        // mkdirs creates the directory together with any missing parent directories.
         if(!file.exists())
-            file.mkdir();
+            file.mkdirs();
         return path;
     }
     
