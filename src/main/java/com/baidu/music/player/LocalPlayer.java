@@ -88,9 +88,11 @@ public class LocalPlayer {
 			try {
 				mIsInitialized = false;
 				mMediaPlayer.reset();
+				mMediaPlayer.release();
 				// The replacement instance has none of the listeners; the next setDataSource call
 				// attaches them again.
 				mMediaPlayer = new AudioPlayer();
+				mMediaPlayer.setWakeMode(mContext, PowerManager.PARTIAL_WAKE_LOCK);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
@@ -142,6 +144,7 @@ public class LocalPlayer {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			mIsInitialized = false;
+			return;
 		}
 		mIsInitialized = true;
 	}
