@@ -24,7 +24,7 @@ public class ZZEffectControl_Screen extends ZZEffectControl{
                 if (indexOfFrames * frameTime > time) {
                     indexOfMatrix = (int)Math.floor(time / frameTime) % frameCount;
                 } else {
-                    indexOfMatrix = indexOfFrames + (int)Math.floor(time / frameTime) % (frameCount - indexOfFrames);
+                    indexOfMatrix = indexOfFrames + ((int)Math.floor(time / frameTime) - indexOfFrames) % (frameCount - indexOfFrames);
                 }
                 // framePos holds x,y pairs, so frame i sits at 2i and 2i+1.
                 vector2.one = texCoorEx[2 * indexOfMatrix];
