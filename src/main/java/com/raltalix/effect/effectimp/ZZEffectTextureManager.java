@@ -7,6 +7,7 @@ import android.opengl.GLUtils;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -16,7 +17,7 @@ public class ZZEffectTextureManager {
 
     private static final ZZEffectTextureManager sInstance = new ZZEffectTextureManager();
 
-    private final Map<String, ZZEffectTexCoorItem> mItems = new HashMap<>();
+    private final Map<String, ZZEffectTexCoorItem> mItems = new LinkedHashMap<>();
     private final Map<String, Integer> mTextures = new HashMap<>();
     private String mDir;
 
