@@ -197,6 +197,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener, PlayerLi
         mCurrFilter = "";
         mCurrentState = STATE_IDLE;
         mTargetState = STATE_IDLE;
+        mRenderConttainer.setKeepScreenOn(false);
 
     }
 
@@ -274,6 +275,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener, PlayerLi
         if (isCurrentHolder() && isCanPlay()) {
             getPlayerCore().resume();
             mCurrentState = STATE_PLAYING;
+            mRenderConttainer.setKeepScreenOn(true);
         }
         mTargetState = STATE_PLAYING;
     }
@@ -410,6 +412,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener, PlayerLi
     public void onCompletion() {
         mCurrentState = STATE_PLAYBACK_COMPLETED;
         mTargetState = STATE_PLAYBACK_COMPLETED;
+        mRenderConttainer.setKeepScreenOn(false);
         if (hasListener())
             mListener.onCompletion();
     }
@@ -432,6 +435,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener, PlayerLi
     public void onError(int what, int extra) {
         mCurrentState = STATE_ERROR;
         mTargetState = STATE_ERROR;
+        mRenderConttainer.setKeepScreenOn(false);
         if (hasListener()){
             mListener.onError(what, extra);
         }
