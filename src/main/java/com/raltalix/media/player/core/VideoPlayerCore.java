@@ -2,6 +2,7 @@ package com.raltalix.media.player.core;
 
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
@@ -194,7 +195,7 @@ public class VideoPlayerCore implements MediaPlayer.OnPreparedListener, MediaPla
             return;
         }
         mPrepared = true;
-        if (mModel != null && mModel.speed != 1f) {
+        if (mModel != null && mModel.speed != 1f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 PlaybackParams params = mp.getPlaybackParams();
                 params.setSpeed(mModel.speed);
