@@ -331,7 +331,7 @@ public abstract class BaseFragment<P extends Presenter> extends Fragment impleme
 
     @Override
     public void showLoading(int strResId) {
-        showLoading(getString(strResId, true));
+        showLoading(getString(strResId), true);
     }
 
     @Override
