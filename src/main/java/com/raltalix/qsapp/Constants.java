@@ -158,8 +158,8 @@ public class Constants {
     public static  String SMALL_VIDEO="/data/data/com.raltalix.qsapp/cache/";
 
     /**
-     * EVENT_ADD_FRIEND_RESPONSE uses this same string, so anything listening for one event also
-     * receives the other. Change the two values together.
+     * EVENT_ADD_FRIEND_RESPONSE uses a different string, so listeners for one event do not
+     * receive the other. Keep the two values distinct.
      */
     public final static  String EVENT_BIND_BY_WX_UPDATE="event_bind_wx_update";
     public final static  String EVENT_PAY_BY_WX_UPDATE="event_pay_by_wx_update";
@@ -304,8 +304,8 @@ public class Constants {
 
     public final static String EVENT_SENDING_TOPIC_VIDEO="event_send_topic_video";
     public final static String EVENT_ADD_FRIEND_RESULT="event_add_friend_result";
-    // Shares its value with EVENT_BIND_BY_WX_UPDATE
-    public final static String EVENT_ADD_FRIEND_RESPONSE="event_bind_wx_update";
+    // Must differ in value from EVENT_BIND_BY_WX_UPDATE
+    public final static String EVENT_ADD_FRIEND_RESPONSE="event_add_friend_response";
     public final static String EVENT_ADD_FRIEND_NO_MONEY="event_add_friend_no_money";
     public final static String EVENT_FINISH_GROUPINFO="finish_group_info";
 

@@ -1506,7 +1506,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
             LongVideoUploadMgr.INSTANCE.runPendingTask(pendingTask);
             if (mRecordType == 202) {
                 //返回聊天界面
-                EventBus.getDefault().post(new CommonEvent<>("event_bind_wx_update", true));
+                EventBus.getDefault().post(new CommonEvent<>("event_add_friend_response", true));
                 openChat(pendingTask.getKey());
             } else if (mRecordType == 201) {
             }

@@ -97,7 +97,7 @@ public class AddFriendForChannelActivity extends BaseActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CommonEvent<Boolean> event) {
-        if (event.equals("event_bind_wx_update") && event.data.booleanValue()) {
+        if (event.equals("event_add_friend_response") && event.data.booleanValue()) {
             finish();
         }
     }
