@@ -112,7 +112,7 @@ public class HuLuApplication extends LibApp {
 
     private static Tencent mTencent;
 
-    private static UploadManager uploadManager;
+    private static volatile UploadManager uploadManager;
 
     private RefWatcher refWatcher;
 
