@@ -315,11 +315,11 @@ public class HuluConfig {
         return spCommon.getBoolean(KEY_MEIYAN_DIALOG,false);
     }
     public static void setFcGuide(boolean isShowed){
-        spCommon.edit().putBoolean(KEY_MEIYAN_DIALOG,isShowed).apply();
+        spCommon.edit().putBoolean(KEY_HAS_GUIDE_FC_DONE,isShowed).apply();
     }
 
     public static boolean getFcGuide(){
-        return spCommon.getBoolean(KEY_MEIYAN_DIALOG,false);
+        return spCommon.getBoolean(KEY_HAS_GUIDE_FC_DONE,false);
     }
 
     public static boolean getMeiYanSwitch(){
@@ -1165,7 +1165,7 @@ public class HuluConfig {
     }
 
     public static void setCloseLocationHint(boolean close){
-        sp.edit().putBoolean(K_LOCATION_HINT,close).apply();
+        sp.edit().putBoolean(K_LOCATION_HINT,!close).apply();
     }
 
     private static final String K_IF_COIN_HINT = "isshowifcoinhint";
