@@ -165,8 +165,10 @@ public class Account {
             HuluConfig.setHasLoginBusiness(false);
             IFStatisticsHandler.getInstance().cancelScheduleExecAndSendALL();
             if (isManual) {
-                for (AccountListener l : accountListeners) {
-                    l.onLogout();
+                synchronized (accountListeners) {
+                    for (AccountListener l : accountListeners) {
+                        l.onLogout();
+                    }
                 }
             }
             HuluConfig.clearFcListCache();
