@@ -37,6 +37,8 @@ public class AccountActivity extends BaseActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("login");
         if (fragment == null) {
             fragment = new LoginFragment();
+        } else if (fragment.isAdded()) {
+            return;
         }
         // commitAllowingStateLoss lets this run after state is saved, at the cost of losing the
         // transaction if the activity is restored.
