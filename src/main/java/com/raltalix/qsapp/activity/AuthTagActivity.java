@@ -70,6 +70,7 @@ public class AuthTagActivity extends BaseActivity<AuthTagPresenter> implements A
         // 10dp converted to pixels, e.g. 30px at density 3.0.
         int innerSpace = DisplayUtils.dip2px(this, 10);
         mItemDecoration = new GridSpacingItemDecoration(3, innerSpace, false);
+        mLvShow.addItemDecoration(mItemDecoration);
         mLvShow.setAdapter(authAdapter);
     }
 
