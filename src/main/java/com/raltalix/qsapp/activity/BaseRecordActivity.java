@@ -897,8 +897,6 @@ public class BaseRecordActivity extends BaseActivity
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
             if (getActivity() != null && data != null) {
-                // The frame buffer is handed back to CameraController before detection runs.
-                CameraController.getInstance().addCallbackBuffer(data);
                 // Detection errors are caught per frame, so one bad frame does not escape the
                 // preview callback.
                 try {
@@ -907,6 +905,8 @@ public class BaseRecordActivity extends BaseActivity
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // The frame buffer is handed back to CameraController after detection runs.
+                CameraController.getInstance().addCallbackBuffer(data);
             }
         }
     }
