@@ -438,7 +438,9 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
         super.onNewIntent(intent);
         // args is replaced before handleIntent reads it.
         args = intent.getExtras();
+        MsgManager.INSTANCE.removeIChatFragmentListener(mChatId + TAG);
         handleIntent();
+        MsgManager.INSTANCE.registerIChatFragmentListener(mChatId + TAG, this);
         // -1 means the intent is not a Weibo share result.
         int errcode = args.getInt("_weibo_resp_errcode", -1);
         if (errcode != -1) {
@@ -496,10 +498,9 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
 
     @Override
     public void onRecvMessageUIRes(final ArrayList<UIMessage> uiMessages) {
-        // Empty batches are ignored; merging runs on a pool thread and the UI update is posted
-        // from there.
+        // Empty batches are ignored; merging runs on the UI thread, which also reads the list.
         if (!uiMessages.isEmpty()) {
-            HuLuApplication.poolExecute(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int newAddedCount = addMessage2ListOnReceive(uiMessages);
@@ -524,7 +525,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
 
     @Override
     public void onSendMessageUIRes(final UIMessage ui) {
-        HuLuApplication.poolExecute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 int newAddedCount = 0;
@@ -943,6 +944,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
                 PIMCustomOffiTaskResult fText = (PIMCustomOffiTaskResult) repMsg.body;
                 if (TextUtils.equals(nText.taskId, fText.taskId) && uiMa.stamp < repMsg.stamp) {
                     noRepeatTaskIterator.remove();
+                    break;
                 }
             }
         }
@@ -1859,10 +1861,10 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 //横向滚屏时隐藏播放文字
-                if (currentScrollState != RecyclerView.SCROLL_STATE_IDLE && dx > 1.4 * dy) {
-                    // dx and dy are signed; texts hide only while dragging with dx above 1.4 times
-                    // dy. Example: dx 14, dy 5 hides them because 14 > 7. A scroll with negative
-                    // dx and dy 0 does not.
+                if (currentScrollState != RecyclerView.SCROLL_STATE_IDLE && Math.abs(dx) > 1.4 * Math.abs(dy)) {
+                    // dx and dy are compared by magnitude; texts hide only while dragging with |dx|
+                    // above 1.4 times |dy|. Example: dx 14, dy 5 hides them because 14 > 7. A scroll
+                    // with negative dx and dy 0 hides them too.
                     recyclerViewForPlayText.setVisibility(View.INVISIBLE);
                 }
             }
@@ -1883,7 +1885,8 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
         if (MsgUtil.isValidLongVideoMsg(msg.msgType)) {
             playLongVideo(position);
         } else if (MsgUtil.isValidShortVideoMsg(msg.msgType)) {
-            tryPlayOrDownload(position, (CVFullScreenBaseVH) currentVH, true);
+            RecyclerView.ViewHolder holder = mTopRecyclerView.findViewHolderForAdapterPosition(position);
+            tryPlayOrDownload(position, holder instanceof CVFullScreenBaseVH ? (CVFullScreenBaseVH) holder : null, true);
         }
 
         // The more button stays hidden for task messages and only appears when the camera layout
@@ -2905,9 +2908,6 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
 
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
-            // The buffer goes back to the camera first so preview frames keep flowing even when
-            // the activity is gone or detection throws.
-            CameraController.getInstance().addCallbackBuffer(data);
             if (getActivity() != null) {
                 if (data != null) {
                     try {
@@ -2917,6 +2917,9 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
                     }
                 }
             }
+            // The buffer goes back to the camera after detection has read it, so preview frames
+            // keep flowing even when the activity is gone or detection throws.
+            CameraController.getInstance().addCallbackBuffer(data);
         }
     }
 
