@@ -151,7 +151,9 @@ public class CommonWebActivity extends BaseActivity{
             url = getIntent().getStringExtra(WEB_URL);
             topic = getIntent().getStringExtra(WEB_TITLE);
         }
-        url = url + "&uid=" + Account.getUid();
+        if (!TextUtils.isEmpty(url)) {
+            url = url + (url.contains("?") ? "&" : "?") + "uid=" + Account.getUid();
+        }
         if (!TextUtils.isEmpty(url)) {
             WebviewInstrumentation.loadUrl(webView, url);
         } else {
@@ -182,7 +184,7 @@ public class CommonWebActivity extends BaseActivity{
         webSettings.setTextZoom(100);
         webSettings.setSupportZoom(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
@@ -284,8 +286,10 @@ public class CommonWebActivity extends BaseActivity{
             int mOrderBy = jsonObject.getInt("morderby");
             boolean isMore = jsonObject.getBoolean("ismore");
             TopicInfo topicInfo = new TopicInfo();
-            topicInfo.id = String.valueOf(banner.topicid);
-            topicInfo.name = banner.topicname;
+            if (banner != null) {
+                topicInfo.id = String.valueOf(banner.topicid);
+                topicInfo.name = banner.topicname;
+            }
             String mActivityTag = Account.getUid() + "";
             FcVideoDetailActivityV3.jumpTo(webView.getContext(), fcInfos, ind, mOrderBy, mActivityTag, topicInfo, isMore);
         } catch (JSONException e) {
@@ -330,6 +334,9 @@ public class CommonWebActivity extends BaseActivity{
                 finish();
                 break;
             case R.id.toolbar_right_view:
+                if (banner == null) {
+                    break;
+                }
                 TopicInfo topicInfo = new TopicInfo();
                 topicInfo.id = String.valueOf(banner.topicid);
                 topicInfo.name = banner.topicname;
