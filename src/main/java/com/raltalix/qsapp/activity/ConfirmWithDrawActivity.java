@@ -164,12 +164,14 @@ public class ConfirmWithDrawActivity extends BaseActivity {
 
                     // Compared in fen against exMoney. Going over disables confirm, hides the
                     // balance line and shows the exceed hint.
-                    if ((long)(amount * 100) > exMoney) {
+                    if (Math.round(amount * 100) > exMoney) {
                         setConfirmEnabled(false);
                         tvExceed.setVisibility(View.VISIBLE);
                         layoutBalance.setVisibility(View.INVISIBLE);
                     } else if (isAmountValid()) {
                         setConfirmEnabled(true);
+                    } else {
+                        setConfirmEnabled(false);
                     }
                 }
             }
@@ -232,7 +234,7 @@ public class ConfirmWithDrawActivity extends BaseActivity {
         String type = isAliPay ? "alipay" : "wxpay";
         showLoading();
         // The amount is sent in fen, e.g. 12.34 yuan as 1234.
-        ServiceManager.redPacketService.withDraw((int) (amount * 100), type, 2)
+        ServiceManager.redPacketService.withDraw((int) Math.round(amount * 100), type, 2)
                 .enqueue(new AbstractSafeCallback<HuluResponse<CommonData>>(this) {
                     @Override
                     public void onSafeResponse(Call<HuluResponse<CommonData>> call, Response<HuluResponse<CommonData>> response) {
