@@ -75,8 +75,8 @@ public class ExchangeActivity extends BaseActivity {
                 // The exchange button is styled and clickable only when the entered count is from
                 // 1 to walletCount inclusive. Empty input greys it out and disables it.
                 if(!TextUtils.isEmpty(s.toString()) &&
-                        Integer.valueOf(s.toString()) > 0 &&
-                        Integer.valueOf(s.toString()) <= walletCount){
+                        Long.parseLong(s.toString()) > 0 &&
+                        Long.parseLong(s.toString()) <= walletCount){
                     layoutExcange.setBackground(null);
                     layoutExcange.setBackground(getResources().getDrawable(R.drawable.shape_wallet_exchange));
                     layoutExcange.setClickable(true);
