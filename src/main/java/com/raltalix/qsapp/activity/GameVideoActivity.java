@@ -194,14 +194,13 @@ public class GameVideoActivity extends BaseActivity {
                 forwardVideo();
                 break;
             case R.id.iv_download:
-                // The saved file path comes from fkey here, while playback and forwarding derive
-                // it from videourl.
-                if (gameFriend.fkey != null) {
+                // The saved file path comes from videourl, as it does for playback and forwarding.
+                if (gameFriend.videourl != null) {
                     //下载文件
-                    String decVideoPath = FileUtils.getDecVideoPath(gameFriend.fkey);
+                    String decVideoPath = FileUtils.getDecVideoPath(gameFriend.videourl);
                     LocalFileMger.getInstance().saveVideo(this, decVideoPath);
                 }
-                // The menu is hidden even when fkey is null and nothing was saved.
+                // The menu is hidden even when videourl is null and nothing was saved.
                 action_more.setVisibility(View.INVISIBLE);
                 break;
             case R.id.ll_sina_weibo:
@@ -339,10 +338,10 @@ public class GameVideoActivity extends BaseActivity {
     }
 
     private void downloadVideo(final String displayName) {
-        showLoading();
         // Empty URLs and already decrypted files start no task. The loading indicator is shown
-        // before this check.
+        // only when a task starts.
         if (!TextUtils.isEmpty(displayName) && !FileUtils.isDecVideoExists(displayName)) {
+            showLoading();
             VideoDownloadTask task = new VideoDownloadTask(displayName, new VideoDownloadTask.DownCallback() {
                 @Override
                 public void success(String path, String url) {
