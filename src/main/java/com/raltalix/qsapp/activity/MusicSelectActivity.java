@@ -59,7 +59,7 @@ public class MusicSelectActivity extends BaseActivity<MusicSelectPresenter> impl
     List<MusicListV2> musicListGroups;
     List<View> musicItemViews;
     /**
-     * The track the user last tapped. onStart resumes it, and it is set to null whenever this
+     * The track the user last tapped. onResume resumes it, and it is set to null whenever this
      * screen stops playback on purpose.
      */
     MusicV2 currentMusic;
@@ -105,6 +105,11 @@ public class MusicSelectActivity extends BaseActivity<MusicSelectPresenter> impl
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         // onPause always stops the player, so this restarts the last tapped track when the screen
         // comes back.
         if (musicPlayer != null) {
