@@ -54,9 +54,9 @@ public class PhotoActivity extends BaseActivity implements FragmentManager.OnBac
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new fragment goes on the back stack only when others are already stacked, so Back
+        // A new fragment goes on the back stack whenever a fragment is already shown, so Back
         // returns to the previous view.
-        boolean hasBackStack = fm.getBackStackEntryCount() > 0;
+        boolean hasBackStack = fm.findFragmentById(android.R.id.content) != null;
         showFragmentFromIntent(intent, hasBackStack);
     }
 
@@ -105,10 +105,15 @@ public class PhotoActivity extends BaseActivity implements FragmentManager.OnBac
                 break;
         }
         // The tag passed to add() is fragType, which equals tag in every case above.
-        if (hasBackStack) {
-            ft.add(android.R.id.content, destFrag, fragType).addToBackStack(fragType).commit();
+        if (destFrag.isAdded()) {
+            ft.show(destFrag);
         } else {
-            ft.add(android.R.id.content, destFrag, fragType).commit();
+            ft.add(android.R.id.content, destFrag, fragType);
+        }
+        if (hasBackStack) {
+            ft.addToBackStack(fragType).commit();
+        } else {
+            ft.commit();
         }
     }
 
