@@ -1059,6 +1059,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
     private void openMagicEditor(int id) {
         closeLoadingDialog();
         mTemplateRv.setVisibility(View.INVISIBLE);
+        Bundle args;
         switch (id) {
             case R.id.btn_magic_text:
                 args = new Bundle();
