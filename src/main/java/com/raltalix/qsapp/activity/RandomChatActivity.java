@@ -91,7 +91,7 @@ public class RandomChatActivity extends BaseActivity<RandomChatPresenter> implem
         }
 
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             String sdcardPath = Environment.getExternalStorageDirectory().getPath();
             //图片名字
@@ -105,6 +105,13 @@ public class RandomChatActivity extends BaseActivity<RandomChatPresenter> implem
             fos.close();
         } catch (Exception e) {
 
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
