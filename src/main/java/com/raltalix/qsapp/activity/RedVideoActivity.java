@@ -168,7 +168,7 @@ public class RedVideoActivity
     }
 
     private void sendNewFriendRedPacket() {
-        ServiceManager.redPacketService.createRfr((long) (needMoney * 100)
+        ServiceManager.redPacketService.createRfr((long) Math.round(needMoney * 100)
                 , getIntent().getExtras().getString("key_video_key")
                 , receiveId, words)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -191,7 +191,7 @@ public class RedVideoActivity
 
     private void sendGroupRedPacket() {
         ServiceManager.redPacketService
-                .getRebPacketId((long) (needMoney * 100), number
+                .getRebPacketId((long) Math.round(needMoney * 100), number
                         , words, sendType, receiveType, receiveId)
                 .enqueue(new AbstractSafeCallback<Data<Data, Object>>(this) {
                     @Override
@@ -361,7 +361,7 @@ public class RedVideoActivity
                     String extraMsg = args.getString("key_red_extra_msg");
                     int msgType = args.getInt("key_msg_type", 15);
                     String videkKey = args.getString("key_video_key", "");
-                    UIMessage msg = UIMessage.createRedUIMessage(msgType, extraMsg, (long) (needMoney * 100)
+                    UIMessage msg = UIMessage.createRedUIMessage(msgType, extraMsg, (long) Math.round(needMoney * 100)
                             , redId, TextUtils.equals(receiveType, "1"), videkKey);
                     MsgManager.INSTANCE.sendMessage(msg);
                 } else if (BIZTYPE_FRP.equalsIgnoreCase(bizType)) {
@@ -386,7 +386,7 @@ public class RedVideoActivity
                 String extraMsg = args.getString("key_red_extra_msg");
                 int msgType = args.getInt("key_msg_type", 15);
                 String videkKey = args.getString("key_video_key", "");
-                UIMessage msg = UIMessage.createRedUIMessage(msgType, extraMsg, (long) (needMoney * 100)
+                UIMessage msg = UIMessage.createRedUIMessage(msgType, extraMsg, (long) Math.round(needMoney * 100)
                         , redId, TextUtils.equals(receiveType, "1"), videkKey);
                 MsgManager.INSTANCE.sendMessage(msg);
             } else if (BIZTYPE_REWARD.equalsIgnoreCase(bizType)) {
@@ -464,7 +464,7 @@ public class RedVideoActivity
         }
         ServiceManager
                 .redPacketService
-                .createOrder((int) (needMoney * 100), bizType, bizId, payType, 0)
+                .createOrder(Math.round(needMoney * 100), bizType, bizId, payType, 0)
                 .enqueue(new HuluCallback<HuluResponse<CommonData>>(this) {
                     @Override
                     protected void onOk(Call<HuluResponse<CommonData>> call, @NonNull Response<HuluResponse<CommonData>> response) {
