@@ -74,6 +74,10 @@ public class SearchTopicActivity extends BaseActivity implements SearchTopicTagA
      * attempted while it is true.
      */
     boolean hasMore;
+    /**
+     * True while a load-more request is in flight, so only one is sent at a time.
+     */
+    boolean loading;
 
     public static void jumpTo(Context from){
         from.startActivity(new Intent(from, SearchTopicActivity.class));
@@ -153,12 +157,14 @@ public class SearchTopicActivity extends BaseActivity implements SearchTopicTagA
             }
         });
 
-        // load the next page once scrolling stops on a full page
+        // load the next page once scrolling stops at the bottom of a full page
         rvResult.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 20 items counts as a full page. With fewer results no further page is requested.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && resultAdapter.getItemCount() >= 20 && hasMore) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && resultAdapter.getItemCount() >= 20 && hasMore
+                        && !loading && !recyclerView.canScrollVertically(1)) {
+                    loading = true;
                     page++;
                     loadTopics(etSearch.getText().toString(), true);
                 }
@@ -205,6 +211,9 @@ public class SearchTopicActivity extends BaseActivity implements SearchTopicTagA
         ServiceManager.fcService.getTopicList(keyword,page).enqueue(new AbstractSafeCallback<HuluResponse<TopicListInfo>>(this) {
             @Override
             public void onSafeResponse(Call<HuluResponse<TopicListInfo>> call, Response<HuluResponse<TopicListInfo>> response) {
+                if (loadMore) {
+                    loading = false;
+                }
                 if(response.body().isOk()){
                     TopicListInfo data = response.body().data;
                     // Updated before the loadMore branch, so both fresh searches and load-more
@@ -235,6 +244,12 @@ public class SearchTopicActivity extends BaseActivity implements SearchTopicTagA
 
             @Override
             public void onSafeFailure(Call<HuluResponse<TopicListInfo>> call, Throwable t) {
+                if (loadMore) {
+                    loading = false;
+                    if (page > 1) {
+                        page--;
+                    }
+                }
                 showToast("网络请求失败，请稍后重试");
             }
         });
