@@ -114,10 +114,13 @@ public class SearchTopicTagActivity extends BaseActivity implements SearchTopicT
      * Searches topics matching keyword, replaces the list, and shows it only when the response is
      * ok.
      */
-    private void showSnackbar(String keyword) {
+    private void showSnackbar(final String keyword) {
         ServiceManager.fcService.searchTopic(keyword).enqueue(new AbstractSafeCallback<HuluResponse<TopicListInfo>>(this) {
             @Override
             public void onSafeResponse(Call<HuluResponse<TopicListInfo>> call, Response<HuluResponse<TopicListInfo>> response) {
+                if (!keyword.replaceAll(" ", "").equals(etSearch.getText().toString().replaceAll(" ", ""))) {
+                    return;
+                }
                 if (response.body().isOk()) {
                     List<TopicInfo> topiclist = response.body().data.topiclist;
                     resultAdapter.setData(topiclist);
