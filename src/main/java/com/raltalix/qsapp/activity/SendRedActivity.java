@@ -37,10 +37,15 @@ public class SendRedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         switchImmersiveMode(false, null);
         // The fragment is created only on a fresh start. After recreation the restored fragment is
-        // not stored in sendRedFrag.
+        // looked up and stored in sendRedFrag.
         if (savedInstanceState == null) {
             sendRedFrag = SendRedFrag.newInstance(getIntent().getExtras());
             showFragment(sendRedFrag, null);
+        } else {
+            Fragment restored = getSupportFragmentManager().findFragmentById(android.R.id.content);
+            if (restored instanceof SendRedFrag) {
+                sendRedFrag = (SendRedFrag) restored;
+            }
         }
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
