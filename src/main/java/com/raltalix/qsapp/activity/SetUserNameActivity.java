@@ -228,9 +228,13 @@ public class SetUserNameActivity extends BaseActivity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not checked. Each case decides from its own data or the file on disk.
+        // The camera and crop cases stop unless resultCode is RESULT_OK. The gallery case decides
+        // from its own data.
         switch (requestCode) {
             case 1066:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 try {
                     // Reads the camera file path back through the same stored timestamp, so it
                     // matches the path used when the photo was taken.
@@ -252,6 +256,9 @@ public class SetUserNameActivity extends BaseActivity{
                 }
                 break;
             case 1068:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // Resolves to the same path that startCrop passed as EXTRA_OUTPUT, because the
                 // crop timestamp is stored and reused.
                 File file = getTimestampedImageFile("HuluAvatarCrop", "avatar_crop_timestamp");
