@@ -151,14 +151,15 @@ public class SetUserSexActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        ServiceManager.userService.setUserSex(mSex)
+        final int sex = mSex;
+        ServiceManager.userService.setUserSex(sex)
                 .enqueue(new AbstractSafeCallback<Data<User,Object>>() {
                     @Override
                     public void onSafeResponse(Call<Data<User, Object>> call, Response<Data<User, Object>> response) {
                         if(response.body().isOk()) {
                             // The sex sent is the one submitted, and headurl from the reply is
                             // passed on.
-                            saveSexAndProceed(String.valueOf(mSex),response.body().data.headurl);
+                            saveSexAndProceed(String.valueOf(sex),response.body().data.headurl);
                         }else {
                             showToast(response.body().errmsg);
                             // The dialog is cancelled only on errors here. The success path leaves
