@@ -75,6 +75,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     int page = 1;
     Map params = new HashMap();
     boolean hasMore = true;
+    boolean loadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +126,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     if (page < data.totalCount) {
                         page++;
                         hasMore = true;
+                        if (listView.getFooterViewsCount() == 0) {
+                            listView.addFooterView(footerView);
+                        }
                     } else {
                         hasMore = false;
                         listView.removeFooterView(footerView);
@@ -273,12 +277,14 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         // Compares against adapter.getCount, which counts records only. That is why lastItemIndex
         // excludes the header and footer.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItemIndex == adapter.getCount() - 1) {
-            if (hasMore) {
+            if (hasMore && !loadingMore) {
+                loadingMore = true;
                 params.put("page", page);
                 ServiceManager.redPacketService.myWallet(page)
                         .enqueue(new AbstractSafeCallback<Data<Data,Object>>() {
                             @Override
                             public void onSafeResponse(Call<Data<Data,Object>> call, Response<Data<Data,Object>> response) {
+                                loadingMore = false;
                                 if (response.body().isOk()) {
                                     Data data = response.body().data;
                                     List<Collectpay> list = data.collectpaylist;
@@ -297,6 +303,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
                             @Override
                             public void onSafeFailure(Call<Data<Data,Object>> call, Throwable t) {
+                                loadingMore = false;
                                 showToast(t.getMessage());
 
                             }
