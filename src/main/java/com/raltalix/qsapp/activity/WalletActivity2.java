@@ -81,7 +81,9 @@ public class WalletActivity2 extends BaseActivity {
             case R.id.tv_wallet_gift_exchange:
                 // Reads balanceInfo from the last loadBalance. It stays null until the first
                 // successful response.
-                startActivity(new Intent(this, ExchangeActivity.class).putExtra("key_wallet_count", balanceInfo.ifgift));
+                if (balanceInfo != null) {
+                    startActivity(new Intent(this, ExchangeActivity.class).putExtra("key_wallet_count", balanceInfo.ifgift));
+                }
                 break;
         }
     }
@@ -101,6 +103,9 @@ public class WalletActivity2 extends BaseActivity {
                 .enqueue(new AbstractSafeCallback<HuluResponse<CommonData>>(this) {
                     @Override
                     public void onSafeResponse(Call<HuluResponse<CommonData>> call, Response<HuluResponse<CommonData>> response) {
+                        if (!response.body().isOk() || response.body().data == null) {
+                            return;
+                        }
                         balanceInfo = response.body().data;
                         // wallet is in cents: 250 shows "2.50元".
                         double money = (double) balanceInfo.wallet / 100;
