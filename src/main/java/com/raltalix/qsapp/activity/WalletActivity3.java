@@ -98,6 +98,9 @@ public class WalletActivity3 extends BaseActivity {
         ServiceManager.redPacketService.getBalance().enqueue(new AbstractSafeCallback<HuluResponse<CommonData>>(WalletActivity3.this) {
             @Override
             public void onSafeResponse(Call<HuluResponse<CommonData>> call, Response<HuluResponse<CommonData>> response) {
+                if (response.body() == null || response.body().data == null) {
+                    return;
+                }
                 balanceInfo = response.body().data;
                 tvCoin.setText(balanceInfo.ifcoin + "个");
                 tvGift.setText(balanceInfo.ifgift + "个");
