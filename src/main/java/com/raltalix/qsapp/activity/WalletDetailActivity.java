@@ -186,6 +186,7 @@ public class WalletDetailActivity extends BaseActivity {
                     Data data = response.body().data;
                     // The first page takes over the server's list object. Later pages are appended
                     // to that same object only when loadMore is true.
+                    boolean merged = cashList.size() == 0 || loadMore;
                     if (cashList.size() == 0)
                         cashList = data.collectpaylist;
                     else if (loadMore)
@@ -195,7 +196,7 @@ public class WalletDetailActivity extends BaseActivity {
                     // more to load, and page 3 stops.
                     if (cashList.size() < 5) {
                         hasMore = false;
-                    } else {
+                    } else if (merged) {
                         if (data.totalCount > page) {
                             page++;
                             hasMore = true;
@@ -263,13 +264,14 @@ public class WalletDetailActivity extends BaseActivity {
                     List<CoinDetail> items = response.body().data.items;
                     // Same merge rule as the cash list. The first page replaces the list and later
                     // pages are appended only on loadMore.
+                    boolean merged = coinList.size() == 0 || loadMore;
                     if (coinList.size() == 0)
                         coinList = items;
                     else if (loadMore)
                         coinList.addAll(items);
                     if (coinList.size() < 5) {
                         hasMore = false;
-                    } else {
+                    } else if (merged) {
                         // total is compared with page the same way as totalCount for cash.
                         if (response.body().data.total > page) {
                             page++;
@@ -300,13 +302,14 @@ public class WalletDetailActivity extends BaseActivity {
                 if (response.body().isOk()) {
                     List<GiftAccountDetail> items = response.body().data.items;
                     // Same merge and paging rules as the coin list.
+                    boolean merged = giftList.size() == 0 || loadMore;
                     if (giftList.size() == 0)
                         giftList = items;
                     else if (loadMore)
                         giftList.addAll(items);
                     if (giftList.size() < 5) {
                         hasMore = false;
-                    } else {
+                    } else if (merged) {
                         if (response.body().data.total > page) {
                             page++;
                             hasMore = true;
