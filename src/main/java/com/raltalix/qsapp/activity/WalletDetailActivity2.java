@@ -113,9 +113,11 @@ public class WalletDetailActivity2 extends BaseActivity {
         super.onResume();
         //获取数据
         if(walletType == 1) {
+            coinDetails = new ArrayList<>();
+            page = 1;
             loadCoinDetails(false);
         }else if(walletType == 2) {
-            giftDetails.clear();
+            giftDetails = new ArrayList<>();
             page = 1;
             loadGiftDetails(false);
         }
