@@ -91,6 +91,7 @@ public class CvTaskDiagAdapter extends PagerAdapter {
         View itemView;
         private int mPosition;
         public UIMessage message;
+        private View mHiddenChild;
 
         @BindView(R.id.ll_lay)
         LinearLayout llLay;
@@ -108,8 +109,15 @@ public class CvTaskDiagAdapter extends PagerAdapter {
         public void bind(final UIMessage message, final int position) {
             mPosition = position;
             this.message = message;
+            if (mHiddenChild != null) {
+                mHiddenChild.setVisibility(View.VISIBLE);
+                mHiddenChild = null;
+            }
             if (message.sender == 11) {
-                llLay.removeViewAt(position);
+                if (position < llLay.getChildCount()) {
+                    mHiddenChild = llLay.getChildAt(position);
+                    mHiddenChild.setVisibility(View.GONE);
+                }
             }else  if (message.body instanceof IMVideoInfo) {
                 String url = ((IMVideoInfo) message.body).thumbUrl;
                 // dontAnimate turns off Glide's transition, so a recycled page swaps its image
