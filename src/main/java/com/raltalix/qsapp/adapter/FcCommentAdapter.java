@@ -226,6 +226,7 @@ public class FcCommentAdapter extends BaseAdapter2<FcCommentAdapter.FcCommentVie
                     break;
                 case R.id.rl_layout_comment:
                 case R.id.ll_timer:
+                case R.id.iv_send_status:
                     // A failed comment (-1) switches to the spinner at once, before the listener
                     // is called.
                     if (mCommentData.sendStatus == -1) {
