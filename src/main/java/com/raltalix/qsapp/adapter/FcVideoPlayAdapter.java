@@ -103,9 +103,8 @@ public class FcVideoPlayAdapter extends RecyclerView.Adapter<FcVideoPlayAdapter.
         public RelativeLayout holderLayout;
 
         /**
-         * The animation view's own layout params, changed in place by the play methods. playTuYa
-         * and playBianxing do not reset margins, so the margins they leave unset keep values from
-         * this holder's earlier binds.
+         * The animation view's own layout params, changed in place by the play methods. Each play
+         * method clears the margins before setting its own.
          */
         RelativeLayout.LayoutParams x;
 
@@ -223,6 +222,7 @@ public class FcVideoPlayAdapter extends RecyclerView.Adapter<FcVideoPlayAdapter.
 
         public void playTuYa() {
             // Margins are given in dp and converted to px.
+            x.setMargins(0, 0, 0, 0);
             x.topMargin = DisplayUtils.dip2px(itemView.getContext(), 25);
             x.leftMargin = DisplayUtils.dip2px(itemView.getContext(), 7);
 
@@ -283,6 +283,8 @@ public class FcVideoPlayAdapter extends RecyclerView.Adapter<FcVideoPlayAdapter.
         }
 
         public void playBianxing() {
+            x.setMargins(0, 0, 0, 0);
+            animImageView.setLayoutParams(x);
             detailTextView.setText("变形");
             animImageView.setScaleType(ImageView.ScaleType.CENTER);
             // Uses the same animation resource as playBiaoqian.
@@ -304,8 +306,10 @@ public class FcVideoPlayAdapter extends RecyclerView.Adapter<FcVideoPlayAdapter.
      * Adds the header as row 0, which moves every data row down by one.
      */
     public void setHeaderView(View headerView) {
+        if (currentSected != -1 && (mHeaderView == null) != (headerView == null))
+            currentSected += headerView != null ? 1 : -1;
         mHeaderView = headerView;
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     public View getHeaderView() {
