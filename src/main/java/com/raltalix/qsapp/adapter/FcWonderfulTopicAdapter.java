@@ -92,6 +92,7 @@ public class FcWonderfulTopicAdapter extends BaseAdapter2<FcWonderfulTopicAdapte
             // An empty thumb shows the local placeholder and does not reach updateImage.
             if (TextUtils.isEmpty(cover)) {
                 mCoverView.setImageResource(R.drawable.topic_school_open_bg);
+                mCoverView.setTag(R.string.KEY_OLD_IMG_URL, null);
             } else {
                 updateImage(cover, mCoverView);
             }
