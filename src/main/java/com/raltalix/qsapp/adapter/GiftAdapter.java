@@ -154,13 +154,13 @@ public class GiftAdapter extends BaseAdapter2<GiftAdapter.GiftViewHolder, GiftIn
                 mLlCoin.setVisibility(View.GONE);
 
             } else {
-                if (fcInfo != null && fcInfo.payinfoMap != null) {
+                if (fcInfo != null && fcInfo.payinfoMap != null && !fcInfo.payinfoMap.isEmpty()) {
                     Set<Map.Entry<String, List<PayInfo>>> entrySet = fcInfo.payinfoMap.entrySet();
                     int i = 0;
                     // Looks for the purchase list whose key matches this gift, skipping the
                     // sticker, label and red-packet keys. A non-empty list shows the sent state
                     // and returns. If no key matches, the unsent state is bound on the last entry.
-                    // An empty map binds nothing here.
+                    // An empty map binds the unsent state.
                     for (Map.Entry<String, List<PayInfo>> entry : entrySet) {
 
                         if (TextUtils.equals(entry.getKey(), data.num) && !TextUtils.equals(entry.getKey(), "tiezhi")
@@ -206,6 +206,7 @@ public class GiftAdapter extends BaseAdapter2<GiftAdapter.GiftViewHolder, GiftIn
          * icon in the grey "sent" colour.
          */
         private void bindUnsentGift(GiftInfo data, boolean downloadComplete) {
+            mLlSentLayout.setVisibility(View.GONE);
             mRlNoSent.setVisibility(View.VISIBLE);
             mRlAvar.setVisibility(View.GONE);
             mTvDesc.setVisibility(View.VISIBLE);
