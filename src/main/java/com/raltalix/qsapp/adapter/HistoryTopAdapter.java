@@ -156,6 +156,7 @@ public class HistoryTopAdapter extends BaseAdapter2<HistoryTopAdapter.TopHolder,
             // isPayMatch 1 shows the cuke and peach reactions with their counts. Any other value
             // shows praise with supportCount.
             if (data.isPayMatch == 1) {
+                llIsPay.setVisibility(View.VISIBLE);
                 mRlPraise.setVisibility(View.GONE);
                 mIvPraise.setVisibility(View.GONE);
                 mIvCuke.setVisibility(View.VISIBLE);
@@ -185,6 +186,10 @@ public class HistoryTopAdapter extends BaseAdapter2<HistoryTopAdapter.TopHolder,
                 // disables all three.
                 if (data.isUnsupport == 1 || data.isChili == 1 || data.isTomato == 1 ) {
                     disableActions();
+                } else {
+                    mIvCuke.setEnabled(true);
+                    mIvPeach.setEnabled(true);
+                    mIvStamp.setEnabled(true);
                 }
 
                 mIvStamp.setSelected(isUnsupport);
@@ -193,6 +198,7 @@ public class HistoryTopAdapter extends BaseAdapter2<HistoryTopAdapter.TopHolder,
 
             } else {
                 llIsPay.setVisibility(View.GONE);
+                mRlPraise.setVisibility(View.VISIBLE);
                 mIvPraise.setVisibility(View.VISIBLE);
                 mIvCuke.setVisibility(View.GONE);
                 mIvPeach.setVisibility(View.GONE);
@@ -211,6 +217,9 @@ public class HistoryTopAdapter extends BaseAdapter2<HistoryTopAdapter.TopHolder,
                 if (data.isSupport == 1 || data.isUnsupport == 1) {
                     mIvPraise.setEnabled(false);
                     mIvStamp.setEnabled(false);
+                } else {
+                    mIvPraise.setEnabled(true);
+                    mIvStamp.setEnabled(true);
                 }
                 mIvPraise.setSelected(isSupport);
                 mIvStamp.setSelected(isUnsupport);
