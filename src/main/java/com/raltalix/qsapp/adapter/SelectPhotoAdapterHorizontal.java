@@ -139,8 +139,8 @@ public class SelectPhotoAdapterHorizontal extends RecyclerViewCursorAdapter<Sele
 			String picPath = getPicPath();
 			if (isChecked) {
 				// Limit check: with 8 paths held a check adds the 9th, and with 9 held the check
-				// is refused, the box unchecked again, and the listener then gets 10.
-				if (seletedPhotos.size() > 8) {
+				// of a path not yet held is refused, the box unchecked again, and the listener then gets 10.
+				if (seletedPhotos.size() > 8 && !seletedPhotos.contains(picPath)) {
 					buttonView.setChecked(false);
 					if (listener != null)
 						listener.onSelectedPhotoChange(10);
