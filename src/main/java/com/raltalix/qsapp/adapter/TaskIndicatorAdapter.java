@@ -107,6 +107,8 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
 
         private boolean isClick = false;
         private String trim;
+        private CharSequence defaultConfirmText;
+        private TextWatcher yearWatcher;
 
         public IndicatorViewHolder(View itemView) {
             super(itemView);
@@ -114,6 +116,7 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
             tvLookHelp.setOnClickListener(this);
 
             mEtYear.setOnClickListener(this);
+            defaultConfirmText = mTvConfirm.getText();
         }
 
         public void bindTask(TaskIndicator x) {
@@ -122,6 +125,7 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
                 taskStatus.setVisibility(View.VISIBLE);
 
                 mLlYear.setVisibility(View.VISIBLE);
+                taskName.setVisibility(View.VISIBLE);
                 llIntimate.setVisibility(View.GONE);
                 tvLookHelp.setVisibility(View.GONE);
                 mEtYear.setText(x.param);
@@ -132,6 +136,13 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
                     mTvConfirm.setText("修改");
                     isClick = true;
                     taskStatus.setImageResource(R.drawable.sucess_task);
+                } else {
+                    mEtYear.setCursorVisible(true);
+                    mTvConfirm.setText(defaultConfirmText);
+                    isClick = false;
+                    taskStatus.setImageResource(R.drawable.default_icon);
+                    mTvConfirm.setVisibility(View.VISIBLE);
+                    mEtYear.setFocusableInTouchMode(true);
                 }
                 mTvConfirm.setOnClickListener(this);
 
@@ -147,15 +158,15 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
                         try {
                             //这里的dest就是原来的内容
                             int input = Integer.valueOf(source.toString());
-                            // Each inserted chunk is read as a number. An empty field rejects 0 as
-                            // the first digit. Otherwise the old value times 10 plus the input
-                            // must stay at or below 99: "9" then "9" gives 99 and is kept, "10"
-                            // then "0" gives 100 and is dropped.
-                            int current = TextUtils.isEmpty(dest.toString()) ? 0 : Integer.valueOf(dest.toString()) * 10;
-                            if (TextUtils.isEmpty(dest.toString()) && input < 1) {
+                            // Each inserted chunk is read as a number. The text it would produce
+                            // must start with 1-9 and stay at or below 99: "9" then "9" gives 99
+                            // and is kept, "10" then "0" gives 100 and is dropped.
+                            String next = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+                            int current = Integer.valueOf(next);
+                            if (next.charAt(0) < '1' || next.charAt(0) > '9') {
                                 //首位只能 1-9
                                 source = "";
-                            } else if (current + input > 99) {
+                            } else if (current > 99) {
                                 //最大只能 99
                                 source = "";
                             }
@@ -170,7 +181,8 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
                     }
                 }});
 
-                mEtYear.addTextChangedListener(new TextWatcher() {
+                mEtYear.removeTextChangedListener(yearWatcher);
+                yearWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -190,7 +202,8 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
                             mTvConfirm.setText("OK");
                         }
                     }
-                });
+                };
+                mEtYear.addTextChangedListener(yearWatcher);
 
                 // Returning true for the back key consumes it while the field handles key events.
                 mEtYear.setOnKeyListener(new View.OnKeyListener() {
@@ -246,6 +259,9 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
             } else {
                 mLlYear.setVisibility(View.GONE);
                 taskStatus.setVisibility(View.VISIBLE);
+                taskName.setVisibility(View.VISIBLE);
+                llIntimate.setVisibility(View.GONE);
+                tvLookHelp.setVisibility(View.GONE);
                 // For verifyType 1 the success icon shows if the task is marked failed or the
                 // video has been sent; otherwise the default icon shows.
                 if (x.verifyType == 1) {
