@@ -46,7 +46,7 @@ public class VideoMagicAdapter extends BaseAdapter2<VideoMagicAdapter.MagicHolde
 
     @Override
     public VideoMagicAdapter.MagicHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_magic_holder,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_magic_holder, parent, false);
         MagicHolder holder = new MagicHolder(view);
         return holder;
     }
