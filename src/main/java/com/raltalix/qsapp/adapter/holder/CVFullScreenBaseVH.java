@@ -76,6 +76,8 @@ public abstract class CVFullScreenBaseVH extends BaseChatDetailVH {
 
     public boolean isSnap = false;
 
+    private boolean mediaListenerAdded = false;
+
     /**
      * Optional lets the binding skip listeners for ids missing from the layout. The add-friend id
      * is wired, but it falls to the default branch, so tapping it does nothing here.
@@ -142,7 +144,10 @@ public abstract class CVFullScreenBaseVH extends BaseChatDetailVH {
         }
         videoContainer.setCoverUrl(thumbUrl);
         videoContainer.setPlayButtonView(btnPlay);
-        initMediaListener2();
+        if (!mediaListenerAdded) {
+            initMediaListener2();
+            mediaListenerAdded = true;
+        }
 
         updateMsgStatus();
 
