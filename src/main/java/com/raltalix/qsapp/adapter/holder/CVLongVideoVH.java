@@ -189,7 +189,13 @@ public class CVLongVideoVH extends BaseChatDetailVH {
         btnPlay.setVisibility(View.INVISIBLE);
     }
 
+    private boolean mediaListenerAdded = false;
+
     private void initMediaListener() {
+        if (mediaListenerAdded) {
+            return;
+        }
+        mediaListenerAdded = true;
         videoContainer.addUiChangeListener(new VideoUiChangeListener() {
             @Override
             public void onVideoUiChange(int status) {
