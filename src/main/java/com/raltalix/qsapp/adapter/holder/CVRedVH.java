@@ -215,6 +215,7 @@ public class CVRedVH extends BaseChatDetailVH {
      */
     private void onRedOpened(HuluResponse<OpenRedInfo> response) {
         //设置漫天飞钱动画
+        final UIMessage target = msg;
         float y = btnOpenRed.getY() + btnOpenRed.getMeasuredHeight() / 2;
         // Centres the coin animation on the open button's vertical midpoint. Button y 100, height
         // 80 and bomb height 40 give y1 = 120. The heights are halved with integer division.
@@ -230,19 +231,22 @@ public class CVRedVH extends BaseChatDetailVH {
         }, new Runnable() {
             @Override
             public void run() {
-                // This callback applies the server result to the views and then caches it.
+                // This callback applies the server result to the views while this holder still
+                // shows the message, and then caches it.
                 btnShowBomb.setVisibility(View.INVISIBLE);
 
                 double money = ArithUtils.round(response.data.money*0.01,2);
-                setRedStatus(response.data.status,String.valueOf(money));
+                if (msg == target) {
+                    setRedStatus(response.data.status,String.valueOf(money));
+                }
 
                 // 更新消息缓存
                 OpenRedInfo openRedInfo = new OpenRedInfo(response.data.status, response.data.money);
                 // Stores the same JSON shape that bindData parses, so rebinding this message shows
                 // the opened state without another request.
-                msg.extension = new Gson().toJson(openRedInfo, OpenRedInfo.class);
+                target.extension = new Gson().toJson(openRedInfo, OpenRedInfo.class);
                 MsgManager.INSTANCE.updateMsg(
-                        msg.msgUuid, msg.isGroup, msg.extension, true, 65536);
+                        target.msgUuid, target.isGroup, target.extension, true, 65536);
             }
         });
     }
@@ -272,6 +276,7 @@ public class CVRedVH extends BaseChatDetailVH {
     private void requestOpenRed(String redId) {
         // All three outcomes stop the spin and hide yView. Only onOk hands off to the coin
         // animation; the other two restore the open button so it can be tapped again.
+        final UIMessage target = msg;
         ServiceManager.redPacketService.openRedPacket(redId).enqueue(new
                                                                              HuluCallback<HuluResponse<OpenRedInfo>>() {
             @Override
@@ -282,6 +287,13 @@ public class CVRedVH extends BaseChatDetailVH {
                     rotateAnimator = null;
                 }
                 yView.setVisibility(View.INVISIBLE);
+                if (msg != target) {
+                    target.extension = new Gson().toJson(
+                            new OpenRedInfo(o.data.status, o.data.money), OpenRedInfo.class);
+                    MsgManager.INSTANCE.updateMsg(
+                            target.msgUuid, target.isGroup, target.extension, true, 65536);
+                    return;
+                }
                 onRedOpened(o);
             }
 
