@@ -67,8 +67,7 @@ public class CVSpendsMoneyVH extends BaseChatDetailVH{
     public void bindData(UIMessage info) {
         super.bindData(info);
 
-        // onClick disables the button and none of its callbacks enable it again, so only a rebind
-        // restores it.
+        // onClick disables the button; a failed status request or a rebind enables it again.
         startEat.setEnabled(true);
         // Direction 0 hides the button and 1 shows it. Any other value keeps the previous
         // visibility.
@@ -108,23 +107,26 @@ public class CVSpendsMoneyVH extends BaseChatDetailVH{
 
                     @Override
                     protected void onNotOk(Call<HuluResponse<GameStatus>> call, Response<HuluResponse<GameStatus>> response) {
-
+                        startEat.setEnabled(true);
                     }
 
                     @Override
                     public void onSafeFailure(Call<HuluResponse<GameStatus>> call, Throwable t) {
-
+                        startEat.setEnabled(true);
                     }
                 });
     }
 
     private void loadRollFriends(){
-        String chatId = String.valueOf(msg.chatId);
+        final String chatId = String.valueOf(msg.chatId);
         ServiceManager.gameService.drawMoneys("v2", chatId,0).enqueue(new
                                                                                              HuluCallback<HuluResponse<NyedData<List<NyedFriend>>>>() {
             @Override
             protected void onOk(Call<HuluResponse<NyedData<List<NyedFriend>>>> call, @NonNull  Response<HuluResponse<NyedData<List<NyedFriend>>>> response) {
 
+                if(!chatId.equals(String.valueOf(msg.chatId))){
+                    return;
+                }
                 NyedData<List<NyedFriend>> nyedData = response.body().data;
 
                 tvSpendMoney.setText(String.valueOf(nyedData.getTotalmoney()));
