@@ -171,6 +171,7 @@ public class CVTaskVH extends BaseChatDetailVH implements TaskIndicatorAdapter.T
         taskMessage = (PIMCustomOffiTaskResult) msg.body;
         taskInfo = HuluConfig.getTaskInfo(taskMessage.taskId);
         if (taskInfo != null) {
+            rlLoading.setVisibility(View.INVISIBLE);
             renderTask(taskInfo);
             if (taskInfo.isNeedRefresh()) {
                 loadTaskDetail(taskMessage.taskId, true);
@@ -288,15 +289,15 @@ public class CVTaskVH extends BaseChatDetailVH implements TaskIndicatorAdapter.T
      * @param taskId
      * @param showLoading 为 true 时在后台刷新，不显示 loading；为 false 时显示 loading
      */
-    private void loadTaskDetail(String taskId, boolean showLoading) {
+    private void loadTaskDetail(final String taskId, boolean showLoading) {
         rlLoading.setVisibility(showLoading ? View.INVISIBLE : View.VISIBLE);
-        // isCancel always returns false, so onOk runs even if this holder has been rebound to
-        // another message in the meantime.
+        // isCancel returns true once this holder has been rebound to another task message, so a
+        // late reply does not touch the new row.
         ServiceManager.taskService.getTaskDetail(taskId)
                 .enqueue(new HuluCallback<HuluResponse<TaskInfo>>(new SafeCaller() {
                     @Override
                     public boolean isCancel() {
-                        return false;
+                        return !taskId.equals(taskMessage.taskId);
                     }
                 }) {
                     @Override
@@ -312,12 +313,12 @@ public class CVTaskVH extends BaseChatDetailVH implements TaskIndicatorAdapter.T
 
                     @Override
                     public void onSafeFailure(Call<HuluResponse<TaskInfo>> call, Throwable t) {
-
+                        rlLoading.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
                     protected void onNotOk(Call<HuluResponse<TaskInfo>> call, Response<HuluResponse<TaskInfo>> response) {
-
+                        rlLoading.setVisibility(View.INVISIBLE);
                     }
                 });
     }
@@ -336,11 +337,14 @@ public class CVTaskVH extends BaseChatDetailVH implements TaskIndicatorAdapter.T
 
                     @Override
                     protected void onNotOk(Call<HuluResponse<TaskRedpacket>> call, Response<HuluResponse<TaskRedpacket>> response) {
+                        btnTaskMoney.setVisibility(View.VISIBLE);
+                        window.dismiss();
                     }
 
                     @Override
                     public void onSafeFailure(Call<HuluResponse<TaskRedpacket>> call, Throwable t) {
-
+                        btnTaskMoney.setVisibility(View.VISIBLE);
+                        window.dismiss();
                     }
                 });
     }
@@ -406,6 +410,7 @@ public class CVTaskVH extends BaseChatDetailVH implements TaskIndicatorAdapter.T
         if (taskInfo.isRedpacketTask == 1) {
             if (taskInfo.help == 1) {
                 tvShare.setVisibility(View.GONE);
+                tvPlayHint.setVisibility(View.VISIBLE);
             } else {
                 tvPlayHint.setVisibility(View.GONE);
             }
