@@ -112,7 +112,7 @@ public class CVVideoGameVH extends CVFullScreenBaseVH {
 
             @Override
             protected void onNotOk(Call<HuluResponse<GameStatus>> call, Response<HuluResponse<GameStatus>> response) {
-
+                btnWinGame.setEnabled(true);
             }
 
             @Override
@@ -143,18 +143,21 @@ public class CVVideoGameVH extends CVFullScreenBaseVH {
             }
             //有缓存  十秒钟内  不重新请求网络
             if ((nyedRecord == null || System.currentTimeMillis() - nyedRecord.lastFetchTime >= 10000L)) {
+                final UIMessage requestMsg = msg;
                 ServiceManager.gameService.playLog(videoInfo.videoId).enqueue(new HuluCallback<HuluResponse<NyedRecord>>() {
                     @Override
                     protected void onOk(Call<HuluResponse<NyedRecord>> call, @NonNull Response<HuluResponse<NyedRecord>> response) {
                         NyedRecord nyedRecord = response.body().data;
-                        showGameRecord(nyedRecord);
+                        if (msg == requestMsg) {
+                            showGameRecord(nyedRecord);
+                        }
                         // The fetch time travels inside the JSON, so the 10-second window holds
                         // across later binds.
                         nyedRecord.lastFetchTime = System.currentTimeMillis();
-                        msg.extension = new Gson().toJson(nyedRecord, NyedRecord.class);
+                        requestMsg.extension = new Gson().toJson(nyedRecord, NyedRecord.class);
                         // The record is persisted with the message so later binds read it as
                         // cache.
-                        MsgManager.INSTANCE.updateMsg(msg.msgUuid, msg.isGroup, msg.extension, true, 65536);
+                        MsgManager.INSTANCE.updateMsg(requestMsg.msgUuid, requestMsg.isGroup, requestMsg.extension, true, 65536);
                     }
 
                     @Override
