@@ -104,18 +104,18 @@ public abstract class ChatListBaseVH {
             // Message types 14 and 49 count as video, which switches the failure indicator to
             // failViewVideo instead of failView.
             updateMsgStatus(info.curMsg.msgStatus, (info.curMsg.msgType == 14 || info.curMsg.msgType == 49));
-            if(info.isGroup()){//如果群组名称过长，则进行省略
-                String tit=info.title;
-                // Group titles longer than 8 characters are cut to 7 plus "...", and then the
-                // member count is appended. For example, "ABCDEFGHIJ" with 5 members becomes
-                // "ABCDEFG...(5)".
-                if(info.title.length()>8){
-                    tit= info.title.substring(0, 7) + "...";
-                }
-                ellipsizeName(tit+"("+info.members+")");
-            }else {
-                ellipsizeName(info.title);
+        }
+        if(info.isGroup()){//如果群组名称过长，则进行省略
+            String tit=info.title;
+            // Group titles longer than 8 characters are cut to 7 plus "...", and then the
+            // member count is appended. For example, "ABCDEFGHIJ" with 5 members becomes
+            // "ABCDEFG...(5)".
+            if(info.title.length()>8){
+                tit= info.title.substring(0, 7) + "...";
             }
+            ellipsizeName(tit+"("+info.members+")");
+        }else {
+            ellipsizeName(info.title);
         }
 
         onBindData(info);
@@ -138,9 +138,9 @@ public abstract class ChatListBaseVH {
                         // When the name already holds "...", characters are trimmed from the part
                         // before it, so the suffix such as the member count is kept.
                         if(name.lastIndexOf("...")!=-1) {//如果过长有...,尝试去除...再截取长度
-                            // The regex matches a literal dot followed by any two characters,
-                            // which covers "...".
-                            splitText = name.split("\\...");//特殊符号用转义字符
+                            // The name is split at its last "...", so earlier periods in the
+                            // title stay in the leading part.
+                            splitText = new String[]{name.substring(0, name.lastIndexOf("...")), name.substring(name.lastIndexOf("...") + 3)};
                             if (splitText != null && splitText.length > 0) {
                                 String sp = splitText[0];
                                 // This runs at most name.length() passes. Trimming stops once the
