@@ -77,7 +77,7 @@ public class ChatListCommonVH extends ChatListBaseVH {
             }
         }
 
-        int msgType = info.curMsg.msgType;
+        int msgType = info.curMsg != null ? info.curMsg.msgType : -1;
 
         // Types not handled by the switch leave the summary empty. Type 28 from someone else also
         // leaves it empty.
