@@ -7,7 +7,7 @@ import com.sankuai.xm.im.IMVideoInfo;
 
 import java.io.File;
 
-public class ChatMessage {
+public class ChatMessage implements Cloneable {
     public int direction;
     public int msgType;
     public String desc;
