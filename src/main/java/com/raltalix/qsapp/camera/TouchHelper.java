@@ -48,7 +48,7 @@ public class TouchHelper implements Handler.Callback {
         mode = EventMode.NONE;
     }
 
-    public void onTouch(MotionEvent event) {
+    public synchronized void onTouch(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -81,7 +81,7 @@ public class TouchHelper implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(Message msg) {
+    public synchronized boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_EVENT_DOWN:
                 isMsgDownRev = true;
@@ -155,7 +155,7 @@ public class TouchHelper implements Handler.Callback {
      * Ends the current mode from outside without a touch event. Any pending timer is cancelled and
      * then ignored. In NONE no callback is made.
      */
-    public void endRecord() {
+    public synchronized void endRecord() {
         isUpHandle = true;
         mHandler.removeMessages(MSG_EVENT_DOWN);
         switch (mode) {
