@@ -77,6 +77,9 @@ public class CameraController {
             return true;
         } catch (Exception e) {
             L.e(TAG, "open camera failed: " + e);
+            if (mCamera != null) {
+                mCamera.release();
+            }
             mCamera = null;
             mCameraId = -1;
             return false;
