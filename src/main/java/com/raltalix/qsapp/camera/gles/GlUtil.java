@@ -32,12 +32,15 @@ public class GlUtil {
         }
         int fs = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (fs == 0) {
+            GLES20.glDeleteShader(vs);
             return 0;
         }
         int program = GLES20.glCreateProgram();
         GLES20.glAttachShader(program, vs);
         GLES20.glAttachShader(program, fs);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vs);
+        GLES20.glDeleteShader(fs);
         int[] status = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
         if (status[0] != GLES20.GL_TRUE) {
