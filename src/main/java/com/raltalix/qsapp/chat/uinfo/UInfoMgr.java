@@ -38,7 +38,7 @@ public class UInfoMgr implements ILoginListener {
      * This is a set, so a listener is held once and notified once per event. Notification order
      * does not follow registration order.
      */
-    private HashSet<UInfoSDK.IUInfoListener> mCallbacks = new HashSet<>();
+    private volatile HashSet<UInfoSDK.IUInfoListener> mCallbacks = new HashSet<>();
     /**
      * It is volatile because it is written under the lock in setAutoQueryBuddyList but read
      * without it in onLoginSucceed.
@@ -63,18 +63,22 @@ public class UInfoMgr implements ILoginListener {
      * Registering the same listener twice has no effect. A null listener can be stored, and every
      * notify loop skips null entries.
      */
-    public void register(UInfoSDK.IUInfoListener listener) {
+    public synchronized void register(UInfoSDK.IUInfoListener listener) {
         if (!mCallbacks.contains(listener)) {
-            mCallbacks.add(listener);
+            HashSet<UInfoSDK.IUInfoListener> callbacks = new HashSet<>(mCallbacks);
+            callbacks.add(listener);
+            mCallbacks = callbacks;
         }
     }
 
     /**
      * Removing a listener that was never registered does nothing.
      */
-    public void unregister(UInfoSDK.IUInfoListener listener) {
+    public synchronized void unregister(UInfoSDK.IUInfoListener listener) {
         if (mCallbacks.contains(listener)) {
-            mCallbacks.remove(listener);
+            HashSet<UInfoSDK.IUInfoListener> callbacks = new HashSet<>(mCallbacks);
+            callbacks.remove(listener);
+            mCallbacks = callbacks;
         }
     }
 
@@ -263,7 +267,9 @@ public class UInfoMgr implements ILoginListener {
 
             @Override
             protected void onSafeFaile(DataSourceError error) {
-
+                HashMap<Long, UInfoSDK.UInfoItem> maps = new HashMap<>();
+                maps.put(peer, null);
+                notifyQueryUInfo(1, maps, false);
             }
 
             protected void onFriendInfoLoaded(Friend mFriend) {
