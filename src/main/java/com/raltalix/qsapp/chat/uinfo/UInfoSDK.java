@@ -17,7 +17,7 @@ import java.util.Map;
 public class UInfoSDK {
     private static final String TAG = "UInfoSDK";
 
-    private static UInfoSDK sInstance = null;
+    private static volatile UInfoSDK sInstance = null;
 
     private UInfoMgr mUInfoMgr = null;
     private Context mContext = null;
