@@ -44,7 +44,7 @@ public class UInfoWorker {
     }
 
     public void reset() {
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void release() {
