@@ -65,12 +65,15 @@ public class FriendDataSource extends BaseDataSource {
 
     /**
      * The group is written to the database before the null check, so callback may be null when
-     * only a refresh is wanted. On a non-OK response or a failure, no callback method is invoked.
+     * only a refresh is wanted. On a non-OK response or a failure, a non-null callback gets onFaile.
      */
     public void queryGroupBaseInfoFromNet(String gid, HuluDataSourceCallback<MyGroup> callback) {
         groupService().lookbasegroupinfo(gid).enqueue(new HuluCallback<HuluResponse<MyGroup>>() {
             @Override
             protected void onNotOk(Call<HuluResponse<MyGroup>> call, Response<HuluResponse<MyGroup>> response) {
+                if (callback != null) {
+                    callback.onFaile(new DataSourceError<>(response.body().errno, response.body().errmsg));
+                }
             }
 
             @Override
@@ -83,6 +86,9 @@ public class FriendDataSource extends BaseDataSource {
 
             @Override
             public void onSafeFailure(Call<HuluResponse<MyGroup>> call, Throwable t) {
+                if (callback != null) {
+                    callback.onFaile(buildError(t));
+                }
             }
         });
     }
@@ -577,7 +583,8 @@ public class FriendDataSource extends BaseDataSource {
             @Override
             protected void onOk(Call<HuluResponse> call, @NonNull Response<HuluResponse> response) {
                 // The caller hears of success only after the refreshed friend arrives. If that
-                // refresh fails, or uid does not parse as an int, callback is never called.
+                // refresh fails, its error goes to onFaile. If uid does not parse as an int,
+                // callback is never called.
                 getFriendInfoForNet(uid, new HuluDataSourceCallback() {
                     @Override
                     protected void onSafeSuccess(@NonNull Object data) {
@@ -593,6 +600,9 @@ public class FriendDataSource extends BaseDataSource {
 
                     @Override
                     protected void onSafeFaile(DataSourceError error) {
+                        if (callback != null) {
+                            callback.onFaile(error);
+                        }
                     }
                 });
             }
