@@ -49,7 +49,7 @@ public class DbManager2 {
     private static DbManager db;
     private static DbManager.DaoConfig daoConfig;
 
-    private static DbManager2 dbManager = null;
+    private static volatile DbManager2 dbManager = null;
 
     private DbManager2() {
     }
@@ -63,7 +63,6 @@ public class DbManager2 {
             synchronized (DbManager2.class) {
                 if (dbManager == null) {
                     try {
-                        dbManager = new DbManager2();
                         // Each account and build mode gets its own file, e.g. uid "123" in a
                         // release build opens "IF_123_RELEASE". Account.getUser() must already
                         // hold the logged-in user here.
@@ -106,7 +105,9 @@ public class DbManager2 {
                                             case 5:
                                                 try {
                                                     db.save(new TsRecord());
+                                                    db.delete(TsRecord.class);
                                                     db.save(new LVideoRecord());
+                                                    db.delete(LVideoRecord.class);
 
                                                 } catch (DbException e) {
                                                     e.printStackTrace();
@@ -156,7 +157,8 @@ public class DbManager2 {
                                                 }
                                             case 13:
                                                 try {
-                                                    db.save(VideoPlayInfo.class);
+                                                    db.save(new VideoPlayInfo());
+                                                    db.delete(VideoPlayInfo.class);
                                                 } catch (DbException e) {
                                                     e.printStackTrace();
                                                 }
@@ -195,6 +197,7 @@ public class DbManager2 {
                         // daoConfig is stored before this call, so it stays set even if getDb
                         // throws.
                         db = x.getDb(daoConfig);
+                        dbManager = new DbManager2();
                         L.i(TAG, "DbManager2.getInstance, DBService instance created.");
                     } catch (Exception e) {
                         // Any failure leaves dbManager null, so the next getInstance call tries
@@ -1014,9 +1017,9 @@ public class DbManager2 {
 
             SqlInfo sql;
             if (withx3d) {
-                sql = new SqlInfo("SELECT * FROM effect ORDER BY 'category_orderby', 'res_orderby'");
+                sql = new SqlInfo("SELECT * FROM effect ORDER BY category_orderby, res_orderby");
             } else {
-                sql = new SqlInfo("SELECT * FROM effect WHERE res_type = '2D' ORDER BY 'category_orderby', 'res_orderby'");
+                sql = new SqlInfo("SELECT * FROM effect WHERE res_type = '2D' ORDER BY category_orderby, res_orderby");
             }
             List<DbModel> rs = db.findDbModelAll(sql);
             if (rs != null) {
