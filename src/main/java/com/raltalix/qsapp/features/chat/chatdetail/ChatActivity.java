@@ -191,15 +191,20 @@ public class ChatActivity extends BaseActivity implements IChatFragmentListener 
     // ------------------------------ MsgManager callbacks ------------------------------
 
     public void onRecvMessageUIRes(ArrayList<UIMessage> uiMessages) {
-        ArrayList<UIMessage> mine = new ArrayList<>();
+        final ArrayList<UIMessage> mine = new ArrayList<>();
         for (UIMessage msg : uiMessages) {
             if (isThisChat(msg)) {
                 mine.add(msg);
             }
         }
         if (!mine.isEmpty()) {
-            addMessage2List(mine);
-            refreshFrag();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    addMessage2List(mine);
+                    mChatFrag.refresh();
+                }
+            });
         }
     }
 
