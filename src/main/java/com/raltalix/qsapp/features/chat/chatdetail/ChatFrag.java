@@ -418,6 +418,7 @@ public class ChatFrag extends BaseFragment implements RecyclerRefreshLayout.OnRe
                 @Override
                 public void run() {
                     mAdapter.refreshData();
+                    lastMsgCount = mAdapter.getItemCount();
                     scrollToPosition(mMsgList.size() - 1);
                     // The new-message marker moves just past the last fully visible row.
                     newMsgUnReadPos = mLayoutManager.findLastCompletelyVisibleItemPosition() + 1;
@@ -480,6 +481,7 @@ public class ChatFrag extends BaseFragment implements RecyclerRefreshLayout.OnRe
                     @Override
                     public void run() {
                         mAdapter.notifyDataSetChanged();
+                        lastMsgCount = mAdapter.getItemCount();
                         int addCount = uiMessages.size();
                         // Older messages were prepended, so the list is moved to keep the row that
                         // was on top in place. With 20 rows before and 10 added, the size is 30
@@ -681,7 +683,7 @@ public class ChatFrag extends BaseFragment implements RecyclerRefreshLayout.OnRe
             @Override
             public void run() {
                 int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
-                int lastVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
                 int size = mMsgList.size();
                 // First visible row stepped back one, but never below 0.
                 int altFir = firstVisibleItemPosition > 0 ? firstVisibleItemPosition - 1 : firstVisibleItemPosition;
@@ -897,7 +899,7 @@ public class ChatFrag extends BaseFragment implements RecyclerRefreshLayout.OnRe
 
             @Override
             protected void onSafeFaile(DataSourceError error) {
-
+                onAddFriendResult(null);
             }
         });
     }
@@ -1027,6 +1029,7 @@ public class ChatFrag extends BaseFragment implements RecyclerRefreshLayout.OnRe
                         public void run() {
                             refreshLayout.setRefreshing(false);
                             mAdapter.notifyDataSetChanged();
+                            lastMsgCount = mAdapter.getItemCount();
                             // Same anchoring as in onQueryMessageUIRes: keep the previous top row
                             // in view after the prepend.
                             scrollToPosition(mMsgList.size() > messages.size() ? messages.size() + 1 : messages.size());
