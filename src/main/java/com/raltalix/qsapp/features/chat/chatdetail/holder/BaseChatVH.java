@@ -138,8 +138,8 @@ public abstract class BaseChatVH extends RecyclerView.ViewHolder {
 
     /**
      * Name and avatar are tried in order: own account, then UIInfo, then group fromNick JSON, then
-     * the friend row (remark before username). If none resolves, the values from the previous bind
-     * stay.
+     * the friend row (remark before username). If none resolves, group messages fall back to the
+     * placeholder, and other messages keep the values from the previous bind.
      */
     protected void showUserInfo(UIMessage msg) {
         // UIInfo is cached and fetched again only when the sender differs from the last lookup.
@@ -170,6 +170,8 @@ public abstract class BaseChatVH extends RecyclerView.ViewHolder {
                         // fromNick must be JSON with "name" and "headurl". A missing key throws
                         // after earlier keys are applied, so the name can update while the avatar
                         // does not.
+                        showUsername = "IF";
+                        showAvatar = "";
                         JSONObject object = new JSONObject(msg.fromNick);
                         L.i(TAG,"bindData,群聊,info.fromNick="+object.toString());
                         showUsername = object.getString("name");
