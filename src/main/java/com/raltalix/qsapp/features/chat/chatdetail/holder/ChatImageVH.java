@@ -54,7 +54,7 @@ public class ChatImageVH extends BaseChatVH {
                 float h = Float.valueOf(jsonObject.getString("H"));
                 // Example: W=200 and H=100 give scale 0.5, and a 900px width gives 450px, raised
                 // to minHeight if smaller. W=100 and H=300 give 2700px, capped at maxHeight. If
-                // parsing fails, height stays 0.
+                // parsing fails, minHeight is used.
                 double scale = h / w;
                 if (w > h) {
                     height = (int) Math.max(contentWidth * scale, minHeight);
@@ -64,6 +64,7 @@ public class ChatImageVH extends BaseChatVH {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                height = (int) minHeight;
             }
             coverView.setLayoutParams(new RelativeLayout.LayoutParams(
                     (int) contentWidth, height));
