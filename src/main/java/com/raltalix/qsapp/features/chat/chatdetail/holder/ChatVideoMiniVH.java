@@ -251,6 +251,7 @@ public class ChatVideoMiniVH extends BaseChatVH implements PlayerView {
         ImageView iv_mini_voice;
 
         private IMVideoMiniInfo videoInfo;
+        private UIMessage uiMessage;
         private boolean isSending = false;
         private boolean mute = true;
 
@@ -260,6 +261,7 @@ public class ChatVideoMiniVH extends BaseChatVH implements PlayerView {
         }
 
         public void bindData(UIMessage data) {
+            uiMessage = data;
             videoInfo = (IMVideoMiniInfo) data.body;
             L.w(TAG, "bindData,info.body=" + videoInfo.toString());
 
@@ -314,7 +316,7 @@ public class ChatVideoMiniVH extends BaseChatVH implements PlayerView {
             switch (v.getId()) {
 
                 case R.id.fail_view:
-                    MsgManager.INSTANCE.resendMessage(msg.msgUuid, msg.isGroup);
+                    MsgManager.INSTANCE.resendMessage(uiMessage.msgUuid, uiMessage.isGroup);
                     break;
                 case R.id.video_view:
                     // The cover is marked selected and the adapter is told which video, voice icon
