@@ -651,7 +651,7 @@ public class ChatListFrag extends BaseFragment implements RecyclerRefreshLayout.
     }
 
     @OnClick({R.id.layout_find_friend_chat, R.id.chat_bottom_hint_layout, R.id.layout_all_contact, R.id.layout_bottom_control, R.id.layout_addfriend, R.id.layout_create_group, R.id.layout_invate_friend, R.id.layout_sync_qrcode, R.id.fake_action, R.id.btn_add_friend, R.id.layout_avatar_status, R.id.tv_skip,
-            R.id.layout_to_menu, R.id.layout_search})
+            R.id.layout_to_menu, R.id.layout_search, R.id.tv_invite})
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_skip:
@@ -797,6 +797,9 @@ public class ChatListFrag extends BaseFragment implements RecyclerRefreshLayout.
                 CommonData data = response.body().data;
                 if (response.body().isOk()) {
                     ShareUtils.sendInviteSms(getActivity(), person.getNumber(), data.url);
+                    if (contacts != null) {
+                        contacts.remove(person);
+                    }
                     markContactRecommended(person);
                 } else {
                     showToast(response.body().errmsg);
@@ -874,6 +877,8 @@ public class ChatListFrag extends BaseFragment implements RecyclerRefreshLayout.
                 mDataList.get(index).copy(chat);
             } else {
                 mDataList.add(chat);
+                updateEmptyHint();
+                checkIfHasUnread();
             }
             L.e(TAG, "收到Chat----->" + chat.toString());
             mAdapter.onDataItemUpdate(chat);
