@@ -84,6 +84,7 @@ public class AuthAdapter extends BaseAdapter2<AuthAdapter.AuthHolder, TagList> {
             // Binding marks every item selected, so the first tap on a row clears its flag.
             data.isselected=true;
             mTvName.setText(data.name);
+            mTelImg.setImageResource(data.isselected ? R.drawable.select_true_icon : R.drawable.select_false);
             ImageLoader.loadAvatar(mContext,data.icon,mImage);
         }
 
@@ -110,7 +111,7 @@ public class AuthAdapter extends BaseAdapter2<AuthAdapter.AuthHolder, TagList> {
 
         private void toggleSelected(boolean isSelected) {
             setIsSelected(!isSelected);
-            mTelImg.setImageResource(isSelected ? R.drawable.select_true_icon : R.drawable.select_false);
+            mTelImg.setImageResource(!isSelected ? R.drawable.select_true_icon : R.drawable.select_false);
         }
     }
 }
