@@ -165,6 +165,9 @@ public class FindMianActivity extends BaseActivity<FindEntryPresenter> implement
 
     @Override
     protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         super.onDestroy();
     }
 
