@@ -320,7 +320,7 @@ public class FriendRequestVideoActivity extends BaseActivity<FriendRequestVideoP
     }
 
     public boolean isAllowPlay() {
-        return !mPauseed || !isCancel();
+        return !mPauseed && !isCancel();
     }
 
     @Override
