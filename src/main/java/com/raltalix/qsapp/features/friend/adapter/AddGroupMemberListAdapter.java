@@ -240,6 +240,9 @@ public class AddGroupMemberListAdapter extends BaseAdapter implements
 				}
 
 				int indexNextSection = getSectionForPosition(firstVisibleItem + 1);
+				if (indexNextSection < 0) {
+					indexNextSection = getSectionForPosition(firstVisibleItem);
+				}
 
 				// The second child is row firstVisibleItem+1. When it starts the next section, the
 				// pinned header is pushed as its top nears headHeight.
