@@ -261,12 +261,13 @@ public class TelPersonsFrag extends BaseFragment<TelPersonPresenter> implements 
         mNoData.setVisibility(View.INVISIBLE);
         mLvShow.setVisibility(View.VISIBLE);
         mTelAdapter.setData(datas);
+        persons.clear();
         Iterator<Map.Entry<String, List<Person>>> iterator = datas.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, List<Person>> entry = iterator.next();
             List<Person> datas2 = entry.getValue();
             // Flattens every group into persons, the in-memory list that search filters; it is
-            // appended to, not cleared, here.
+            // cleared above before being refilled here.
             for (int i = 0; i < datas2.size(); i++) {
                 persons.add(datas2.get(i));
             }
