@@ -142,9 +142,10 @@ public class MySideBar extends View {
         final float y = event.getY();
         final int oldChoose = selectedIndex;
         final OnTouchingLetterChangedListener listener = this.listener;
-        // This scales y over all letters; for example, y 300 of 580 with 29 letters gives 15.
+        // This scales y over the drawn slots and skips the hidden letter, so it matches onDraw.
         // Outside the view it may be negative or past the end.
-        final int c = (int) (y / getHeight() * letters.length);
+        final int slot = (int) (y / getHeight() * (letters.length - uselessCount + 1));
+        final int c = (uselessCharPosition >= 0 && slot >= uselessCharPosition) ? slot + 1 : slot;
 
         if (action == MotionEvent.ACTION_DOWN) {
             showBkg = true;
@@ -167,13 +168,13 @@ public class MySideBar extends View {
 
     /**
      * position indexes letterList, so setIndexList must come first. The search in letters starts
-     * at that same index.
+     * at the beginning of the array.
      */
     public void setColorWhenListViewScrolling(int position) {
         if (lastPosition != position) {
             lastPosition = position;
             String selStr = letterList.get(position);
-            for (int i = position; i < letters.length; i++) {
+            for (int i = 0; i < letters.length; i++) {
                 if (selStr.equals(letters[i])) {
                     selectedIndex = i;
                     this.invalidate();
