@@ -45,6 +45,8 @@ public class NyedMainActivity extends BaseActivity<NyedFriendsPresenter> impleme
     @BindView(R.id.tv_rule)
     TextView mTvRule;
     private PopupWindow window;
+    private Runnable mShowHint;
+    private Runnable mDismissHint;
     @BindView(R.id.top)
     View mTop;
 
@@ -165,20 +167,28 @@ public class NyedMainActivity extends BaseActivity<NyedFriendsPresenter> impleme
         // Integer division: 250 gives 250/100*3 = 6, so "-6分钟"; under 100 gives 0.
         tvCutTime.setText("-"+money/100*3+"分钟");
         // Shown after 500 ms and dismissed at 3000 ms, so it is visible for about 2.5 s.
-        mRootView.postDelayed(new Runnable() {
+        mRootView.postDelayed(mShowHint = new Runnable() {
             @Override
             public void run() {
                 window.showAtLocation(mRootView, Gravity.CENTER,0,0);
             }
         },500);
 
-        mRootView.postDelayed(new Runnable() {
+        mRootView.postDelayed(mDismissHint = new Runnable() {
             @Override
             public void run() {
                 window.dismiss();
             }
         },3000);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mShowHint != null) mRootView.removeCallbacks(mShowHint);
+        if (mDismissHint != null) mRootView.removeCallbacks(mDismissHint);
+        if (window != null && window.isShowing()) window.dismiss();
+        super.onDestroy();
     }
 
     @Override
