@@ -130,6 +130,7 @@ public class NyedOffiWealthActivity extends BaseActivity<NyedRecordPresenter> im
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads on RESULT_OK whatever the request code was.
         if (resultCode == RESULT_OK) {
+            mNeedRefresh = true;
             mPresenter.refresh(0,"");
         }
         super.onActivityResult(requestCode, resultCode, data);
