@@ -182,15 +182,10 @@ public class NyedPreviewActivity extends BaseActivity<NyedPreviewPresenter> impl
     }
 
     private void pauseVideo() {
-        // The pause runs on LibApp's pool, not inline on the calling thread.
-        LibApp.poolExecute(new Runnable() {
-            @Override
-            public void run() {
-                if (mVideoView.canPause()) {
-                    mVideoView.pause();
-                }
-            }
-        });
+        // The pause runs inline on the calling (UI) thread.
+        if (mVideoView.canPause()) {
+            mVideoView.pause();
+        }
     }
 
     private boolean readIntentParams() {
@@ -284,7 +279,9 @@ public class NyedPreviewActivity extends BaseActivity<NyedPreviewPresenter> impl
 
     @Override
     protected void onDestroy() {
-        mPresenter.destroy(mForce);
+        if (mPresenter != null) {
+            mPresenter.destroy(mForce);
+        }
         super.onDestroy();
     }
 
