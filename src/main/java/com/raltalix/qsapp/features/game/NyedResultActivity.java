@@ -276,6 +276,7 @@ public class NyedResultActivity extends BaseActivity<NyedResultPresenter>
         tvQuit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dismissShareWindow();
                 finish();
             }
         });
