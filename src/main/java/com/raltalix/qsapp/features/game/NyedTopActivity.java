@@ -74,9 +74,11 @@ public class NyedTopActivity extends BaseActivity {
 		// The super board is a single fragment added straight into root_view, with no tabs.
 		if (mType == TYPE_SUPER) {
 			mTvTitle.setText("达人榜");
-			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			// commitAllowingStateLoss does not throw if the state has already been saved.
-			transaction.add(R.id.root_view, NyedTopFrag.newInstance(mType, 0), "supert_top_frag").commitAllowingStateLoss();
+			if (getSupportFragmentManager().findFragmentByTag("supert_top_frag") == null) {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				// commitAllowingStateLoss does not throw if the state has already been saved.
+				transaction.add(R.id.root_view, NyedTopFrag.newInstance(mType, 0), "supert_top_frag").commitAllowingStateLoss();
+			}
 		} else {
 			List<Fragment> fragments = new ArrayList<Fragment>(2);
 			// Any other type leaves the list empty, so the pager gets no pages.
