@@ -122,6 +122,7 @@ public class NyedFriendsAdapter extends BaseAdapter2<NyedFriendsAdapter.FriendIt
                     mNameView.setTextColor(Color.argb(255, 255, 255, 255));
                     mNameView.setTextSize(12);
                     mTvMoney.setText("￥" + mFriend.getAmount() + "元");
+                    mTvMoney.setTextSize(12);
                     mTvMoney.setTextColor(Color.argb(255, 255, 255, 255));
                     mTvMoney.setVisibility(View.VISIBLE);
                     eatStart.setVisibility(View.INVISIBLE);
