@@ -139,13 +139,15 @@ public class NyedOffiAdapter extends BaseAdapter2<NyedOffiAdapter.OffiViewHolder
         }
 
         /**
-         * Lays out the row for friend.type. A type outside 1 to 5 changes no view. The returned
-         * text is not displayed.
+         * Lays out the row for friend.type. A type outside 1 to 5 only hides the invitation and
+         * share icons. The returned text is not displayed.
          */
         private String describeFriend(NyedFriend friend) {
             // Number of digits in the reward, used as the highlight length. It matches the digits
             // appended below because both come from getRp_amount().
             int drawLength = String.valueOf(friend.getRp_amount()).length();
+            gameInvi.setVisibility(View.GONE);
+            gameShareSucess.setVisibility(View.GONE);
             switch (friend.type) {
                 case 1:
                     mLlLay.setVisibility(View.GONE);
