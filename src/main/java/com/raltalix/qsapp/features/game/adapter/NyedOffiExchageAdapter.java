@@ -1,6 +1,7 @@
 package com.raltalix.qsapp.features.game.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,8 @@ public class NyedOffiExchageAdapter extends BaseAdapter2<NyedOffiExchageAdapter.
         @BindView(R.id.rl_layout)
         RelativeLayout rlLayout;
 
+        private Drawable mDefaultBackground;
+
 
 
         NyedFriend friend;
@@ -96,6 +99,7 @@ public class NyedOffiExchageAdapter extends BaseAdapter2<NyedOffiExchageAdapter.
             super(itemView);
 
             ButterKnife.bind(this, itemView);
+            mDefaultBackground = rlLayout.getBackground();
             itemView.setOnClickListener(this);
         }
 
@@ -112,7 +116,7 @@ public class NyedOffiExchageAdapter extends BaseAdapter2<NyedOffiExchageAdapter.
              * 0：不可用, 1：可用
              */
             if (this.friend.status==1){
-
+                rlLayout.setBackgroundDrawable(mDefaultBackground);
                 itemView.setEnabled(true);
 
             }else if (this.friend.status==0) {
