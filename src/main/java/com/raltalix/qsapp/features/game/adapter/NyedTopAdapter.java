@@ -219,7 +219,7 @@ public class NyedTopAdapter extends BaseAdapter2<NyedTopAdapter.NyedTopViewHolde
                 mTvText.setTextColor(Color.argb(255, 0, 0, 0));
                 mTvText.setText("累计被领取了" + mFriend.getTotal() + "元");
                 mTvText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
-                SpannableStringBuilder builder2 = highlightText(5, length + 6, mTvText.getText().toString().trim());
+                SpannableStringBuilder builder2 = highlightText(6, length + 6, mTvText.getText().toString().trim());
                 mTvText.setText(builder2);
             }
         }
