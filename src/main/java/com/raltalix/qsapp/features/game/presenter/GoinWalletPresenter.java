@@ -10,6 +10,8 @@ import com.raltalix.qsapp.network.response.HuluResponse;
 import com.raltalix.qsapp.presenter.base.AbstractPresenter;
 import com.raltalix.qsapp.presenter.base.PresenterView;
 
+import java.math.BigDecimal;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -56,7 +58,7 @@ public class GoinWalletPresenter extends AbstractPresenter<GoinWalletPresenter.G
             return result;
         }
         // Truncates to whole cents: "0.5" gives 50 and "1.999" gives 199.
-        final int amountCents = (int) (value * 100);
+        final int amountCents = toCents(value);
         ServiceManager.gameService.withdraw(amountCents).enqueue(new HuluCallback<HuluResponse<NyedData>>(this) {
             @Override
             protected void onOk(Call<HuluResponse<NyedData>> call,@NonNull Response<HuluResponse<NyedData>> response) {
@@ -94,7 +96,7 @@ public class GoinWalletPresenter extends AbstractPresenter<GoinWalletPresenter.G
         boolean result = false;
         if(!TextUtils.isEmpty(money.trim())){
             try {
-                if((int)(Double.valueOf(money) * 100) > mAmount){
+                if(toCents(Double.valueOf(money)) > mAmount){
                     showToast("金额超限");
                 }else{
                     result = true;
@@ -104,6 +106,10 @@ public class GoinWalletPresenter extends AbstractPresenter<GoinWalletPresenter.G
             }
         }
         return result;
+    }
+
+    private static int toCents(double value) {
+        return (int) BigDecimal.valueOf(value).movePointRight(2).doubleValue();
     }
 
     public interface GoinWalletView extends PresenterView<GoinWalletPresenter> {
