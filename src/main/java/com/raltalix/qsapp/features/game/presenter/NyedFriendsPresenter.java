@@ -181,11 +181,13 @@ public class NyedFriendsPresenter extends NyedBasePresenter<NyedFriendsPresenter
             @Override
             protected void onNotOk(Call<HuluResponse<NyedData>> call, Response<HuluResponse<NyedData>> response) {
                 closeLoading();
+                showToast(response.body().errmsg);
             }
 
             @Override
             public void onSafeFailure(Call<HuluResponse<NyedData>> call, Throwable t) {
                 closeLoading();
+                showToast("操作失败，请稍后再试！");
             }
         });
     }
