@@ -155,7 +155,7 @@ public class NyedPreviewPresenter extends NyedBasePresenter<NyedPreviewPresenter
                 // one result.
                 VideoUploadManager.getInstance().removeCallBack(this);
 
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 // The receipt request is sent 2000 ms after the upload succeeds.
                 timer.schedule(new TimerTask() {
                     @Override
@@ -182,6 +182,7 @@ public class NyedPreviewPresenter extends NyedBasePresenter<NyedPreviewPresenter
 
                             }
                         });
+                        timer.cancel();
                     }
                 }, 2000);
             }
