@@ -11,6 +11,8 @@ import com.raltalix.qsapp.network.response.HuluResponse;
 import com.raltalix.qsapp.presenter.base.AbstractPresenter;
 import com.raltalix.qsapp.presenter.base.PresenterView;
 
+import java.math.BigDecimal;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -38,15 +40,17 @@ public class NyedRechargePresenter extends AbstractPresenter<NyedRechargePresent
         }
 
         float money;
+        int cents;
         try {
             money = Float.valueOf(amount);
+            cents = new BigDecimal(Float.toString(money)).movePointRight(2).intValue();
         } catch (Exception e){
             e.printStackTrace();
             showToast("请输入正确的金额");
             return;
         }
-        // The int cast truncates toward zero rather than rounding.
-        ServiceManager.gameService.createOrder((int)(money*100))
+        // intValue() truncates toward zero rather than rounding.
+        ServiceManager.gameService.createOrder(cents)
                 .enqueue(new HuluCallback<HuluResponse<CommonData>>(this) {
                     @Override
                     protected void onOk(Call<HuluResponse<CommonData>> call, @NonNull Response<HuluResponse<CommonData>> response) {
