@@ -55,6 +55,7 @@ public class NyedRechargeTopPresenter extends AbstractPresenter<NyedRechargeTopP
                 .enqueue(new HuluCallback<HuluResponse<NyedData<List<NyedFriend>>>>() {
                     @Override
                     protected void onOk(Call<HuluResponse<NyedData<List<NyedFriend>>>> call, @NonNull Response<HuluResponse<NyedData<List<NyedFriend>>>> response) {
+                        closeLoading();
                         mNyedData = response.body().data;
                         mHasMore = mNyedData.ismore;
                         mLastIndex = mNyedData.lastindex;
