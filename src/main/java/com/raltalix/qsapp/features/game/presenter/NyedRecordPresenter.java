@@ -63,11 +63,13 @@ public class NyedRecordPresenter extends NyedBasePresenter<NyedRecordPresenter.N
                     @Override
                     protected void onNotOk(Call<HuluResponse<NyedData<List<NyedFriend>>>> call, Response<HuluResponse<NyedData<List<NyedFriend>>>> response) {
                         showError(response.body().errmsg);
+                        closeLoading();
                     }
 
                     @Override
                     public void onSafeFailure(Call<HuluResponse<NyedData<List<NyedFriend>>>> call, Throwable t) {
                         showError("你的网络好像有问题哦！");
+                        closeLoading();
                     }
                 });
     }
