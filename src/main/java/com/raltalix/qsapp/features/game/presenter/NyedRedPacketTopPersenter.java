@@ -86,6 +86,9 @@ public class NyedRedPacketTopPersenter extends AbstractPresenter<NyedRedPacketTo
      * Null items add nothing. The view is only updated when the list is non-empty.
      */
     private void appendReds(List<NyedFriend> items,boolean refresh) {
+        if (refresh) {
+            reds.clear();
+        }
         if (items != null) {
             reds.addAll(items);
         }
