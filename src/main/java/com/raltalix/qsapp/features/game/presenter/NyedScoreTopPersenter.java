@@ -47,6 +47,7 @@ public class NyedScoreTopPersenter extends AbstractPresenter <NyedScoreTopPersen
      */
     public void refresh(){
         mLastIndex = 0;
+        scores.clear();
         getScores();
     }
     public void getScores() {
