@@ -105,11 +105,14 @@ public class OffiDrawMoneyPresenter extends AbstractPresenter<OffiDrawMoneyPrese
      */
     public void getExchangeCashShareUrl(String exchangeId) {
         // This uses a plain Retrofit Callback. onResponse runs for any HTTP response, without the
-        // ok/not-ok split, and passes the body data to the view.
+        // ok/not-ok split, and passes the body data to the view when the response has a body.
         ServiceManager.withdrawService.getExchangeCashShareUrl(exchangeId)
                 .enqueue(new Callback<HuluResponse<OffiDrawMoney>>() {
                     @Override
                     public void onResponse(Call<HuluResponse<OffiDrawMoney>> call, Response<HuluResponse<OffiDrawMoney>> response) {
+                        if (!response.isSuccessful() || response.body() == null) {
+                            return;
+                        }
                         getView().getShareUrl(response.body().data);
                     }
 
