@@ -272,8 +272,8 @@ public class SearchGlobalFragment extends BaseFragment implements TextWatcher {
     // Shows either an action label or the friend icon for the given relation status.
     private void updateStatusView(int status) {
         // statusTv is null after unbind, so a late callback changes nothing. Codes outside the
-        // switch leave the views as they are. Cases 5 and 6 make the label unclickable, and no
-        // case here makes it clickable again.
+        // switch leave the views as they are. Cases 5 and 6 make the label unclickable, and the
+        // add and accept cases make it clickable again.
         if (statusTv != null) {
             switch (status) {
                 case 4:
@@ -285,6 +285,7 @@ public class SearchGlobalFragment extends BaseFragment implements TextWatcher {
                 case 3:
                 case 10:
                     statusTv.setText("添加");
+                    statusTv.setClickable(true);
                     statusTv.setVisibility(View.VISIBLE);
                     statusIv.setVisibility(View.GONE);
                     break;
@@ -296,6 +297,7 @@ public class SearchGlobalFragment extends BaseFragment implements TextWatcher {
                     break;
                 case 2:
                     statusTv.setText("接受");
+                    statusTv.setClickable(true);
                     statusTv.setVisibility(View.VISIBLE);
                     statusIv.setVisibility(View.GONE);
                     break;
@@ -307,6 +309,7 @@ public class SearchGlobalFragment extends BaseFragment implements TextWatcher {
                     break;
                 case 7:
                     statusTv.setText("添加");
+                    statusTv.setClickable(true);
                     statusTv.setVisibility(View.VISIBLE);
                     statusIv.setVisibility(View.GONE);
                     break;
