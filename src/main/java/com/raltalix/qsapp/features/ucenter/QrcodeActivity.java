@@ -154,6 +154,10 @@ public class QrcodeActivity extends BaseActivity {
                             }else if(!huluUid.equals("")){
                                 // Only the first run of digits becomes the uid.
                                 String uid = getNumbers(huluUid);
+                                if (TextUtils.isEmpty(uid)) {
+                                    showToast("无效的二维码");
+                                    return;
+                                }
                                 UserCenterActivity.jumpTo(QrcodeActivity.this,uid);
                                 QrcodeActivity.this.finish();
                             }
