@@ -65,8 +65,7 @@ public class UpdateFriendNameActivity extends BaseActivity {
             public void onClick(View view) {
                 DialogUtil.getDialog(UpdateFriendNameActivity.this, "修改中...");
 
-                // Sends the trimmed text, although the length check in the watcher measures
-                // untrimmed text.
+                // Sends the trimmed text, which the length check in the watcher also measures.
                 FriendDataSource.getInstance().setRemark(friend.getUid(), newname.getText().toString().trim(), new HuluDataSourceCallback() {
                     @Override
                     protected void onSafeSuccess(Object o) {
@@ -124,10 +123,10 @@ public class UpdateFriendNameActivity extends BaseActivity {
 
             Pattern pattern = Pattern.compile("[0-9]");
 
-            // Empty text hides the clear button and resets the digit flag. The finish button keeps
-            // its last visibility.
+            // Empty text hides the clear button and the finish button and resets the digit flag.
             if (temp.length()==0){
                 search_c.setVisibility(View.GONE);
+                finish.setVisibility(View.GONE);
                 isNum = false;
 
             }else {
@@ -158,7 +157,7 @@ public class UpdateFriendNameActivity extends BaseActivity {
                 try {
                     // In GBK, ASCII characters take 1 byte and Chinese characters take 2. If the
                     // charset is unavailable, length stays 0 and the finish button is hidden.
-                    length = temp.toString().getBytes("GBK").length;
+                    length = temp.toString().trim().getBytes("GBK").length;
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
