@@ -179,8 +179,11 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter>
 
         if (mUcenterAdapter != null) mUcenterAdapter.clearData();
         mRecyclerView.scrollToPosition(0);
-        // Detaches the previous profile's tab header before it is removed or replaced.
-        if (tabHeader != null) mRecyclerView.removeView(tabHeader);
+        // Removes the previous profile's tab header from the header adapter before it is replaced.
+        if (tabHeader != null) {
+            mHeaderAdapter.removeHeader(tabHeader);
+            tabHeader = null;
+        }
 
         // A null or different uid drops the tab header, so only the signed-in user's own profile
         // gets the three tabs. mSelf is read once in initViews, so a later account change is not
@@ -191,6 +194,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter>
             initTabHeader();
         }
         // Always starts on the dynamics grid, with 3 columns and 1dp spacing as in tab 0.
+        currentTab = 0;
         ucenterOutAdapter.setData(gridLayoutManager, dynmicAdapter, fcSpaning, 3);
     }
 
@@ -738,7 +742,9 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter>
     @Override
     @Optional
     public void showEmptyView(Friend friend) {
-        footerView.showEmptyHint(friend, "isMyDynmic");
+        if (currentTab == 0) {
+            footerView.showEmptyHint(friend, "isMyDynmic");
+        }
     }
 
     @Override
@@ -860,6 +866,9 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter>
             mFriendStatusHelper.onUIDestroy(this);
         }
         LongVideoUploadMgr.INSTANCE.unRegisterLvPojCallback(TAG);
+        if (pop != null && pop.isShowing()) {
+            pop.dismiss();
+        }
     }
 
 
