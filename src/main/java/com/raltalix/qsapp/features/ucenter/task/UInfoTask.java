@@ -75,17 +75,19 @@ public class UInfoTask {
         // group keep the server's order.
         Map<String, ArrayList<FriendCircle>> resList = new LinkedHashMap<>();
         keys = new ArrayList<>();
-        String todayKey = new SimpleDateFormat("MM-dd", Locale.CHINA).format(System.currentTimeMillis());
+        String todayKey = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(System.currentTimeMillis());
+        String thisYearPrefix = todayKey.substring(0, 5);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which still fits in an int.
         Date date = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
-        String yesterdayKey = new SimpleDateFormat("MM-dd", Locale.CHINA).format(date);
+        String yesterdayKey = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
         for (FriendCircle friendCircle : lists) {
             long mills = friendCircle.getCts();
             // getCts() is in seconds; Date needs milliseconds. For example, 1,500,000,000 s
             // becomes 1,500,000,000,000 ms. mills is a long, so the product cannot overflow.
             Date d = new Date(mills * 1000);
-            // The key has no year, so posts with the same month and day fall into the same group.
-            String key = new SimpleDateFormat("MM-dd", Locale.CHINA).format(d);
+            // The key includes the year, so posts with the same month and day in different years
+            // fall into different groups.
+            String key = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(d);
             if (key.equals(todayKey)) {
                 key = "今天";
             }
@@ -93,6 +95,9 @@ public class UInfoTask {
             // applies.
             if (key.equals(yesterdayKey)) {
                 key = "昨天";
+            }
+            if (key.startsWith(thisYearPrefix)) {
+                key = key.substring(5);
             }
             if (resList.get(key) == null) {
                 ArrayList<FriendCircle> list = new ArrayList<>();
