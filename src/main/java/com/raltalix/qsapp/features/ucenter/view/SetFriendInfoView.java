@@ -56,11 +56,14 @@ public class SetFriendInfoView extends BaseActivityView implements DialogForDelF
      * shows up. Call it only after init(), because it writes to beizhu and username.
      */
     public void setInfo() {
+        if (friend == null) {
+            return;
+        }
         friend = DbManager2.getInstance().getFriendByID(friend.getUid());
         if (friend != null) {
             beizhu.setText(friend.getDisplayName());
+            username.setText("昵称:  " + friend.getUsername());
         }
-        username.setText("昵称:  " + friend.getUsername());
     }
 
     @Override
