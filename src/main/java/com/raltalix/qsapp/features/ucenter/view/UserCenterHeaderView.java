@@ -67,6 +67,7 @@ public class UserCenterHeaderView extends RelativeLayout {
     @BindView(R.id.ll_master)
     LinearLayout mLlMaster;
     private Friend mData;
+    private CharSequence mSendVideoDefaultText;
 
     /**
      * Returns false until updateView has supplied data. After that it is true only when the shown
@@ -113,6 +114,7 @@ public class UserCenterHeaderView extends RelativeLayout {
     private void bindViews() {
         View rootView = inflate(getContext(), R.layout.ucenter_head_new, this);
         ButterKnife.bind(this, rootView);
+        mSendVideoDefaultText = mTvSendVideo.getText();
     }
 
     /**
@@ -173,6 +175,7 @@ public class UserCenterHeaderView extends RelativeLayout {
                 mLayoutSendVideo.setVisibility(INVISIBLE);
                 break;
             case 4:
+                mTvSendVideo.setText(mSendVideoDefaultText);
                 mBtnAddFriend.setVisibility(GONE);
                 mLayoutSendVideo.setVisibility(VISIBLE);
                 break;
