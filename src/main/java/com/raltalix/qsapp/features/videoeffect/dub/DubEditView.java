@@ -119,6 +119,9 @@ public class DubEditView extends FrameLayout implements AacRecorder.Listener {
     }
 
     private void startDub() {
+        if (mRecording) {
+            return;
+        }
         File dir = getContext().getExternalCacheDir() != null ? getContext().getExternalCacheDir() : getContext().getCacheDir();
         mDubFile = new File(dir, System.currentTimeMillis() + "dub.aac");
         try {
@@ -205,6 +208,17 @@ public class DubEditView extends FrameLayout implements AacRecorder.Listener {
             mOut.write(DubEncoder.adtsFrame(data, info.size));
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                mOut.close();
+            } catch (IOException ignored) {
+            }
+            mOut = null;
+            mHandler.postAtFrontOfQueue(new Runnable() {
+                @Override
+                public void run() {
+                    reset();
+                }
+            });
         }
     }
 
