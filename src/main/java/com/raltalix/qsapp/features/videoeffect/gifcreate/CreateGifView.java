@@ -286,6 +286,14 @@ public class CreateGifView extends LinearLayout {
             @Override
             public void gifFailed() {
                 L.w(TAG, "gifFailed");
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        takePicCount = 0;
+                        mPhotoPathList.clear();
+                        containerTakePic.setVisibility(VISIBLE);
+                    }
+                });
             }
         });
     }
@@ -333,16 +341,23 @@ public class CreateGifView extends LinearLayout {
         }
         String filePath = file.getAbsolutePath();
         L.i(TAG, "createPicture,filePath=" + filePath);
-        mPhotoPathList.add(filePath);
         FileOutputStream outStream = null;
         try {
             outStream = new FileOutputStream(file);
             outStream.write(data);
             outStream.close();
+            mPhotoPathList.add(filePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
