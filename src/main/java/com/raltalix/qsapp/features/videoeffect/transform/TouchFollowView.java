@@ -353,11 +353,11 @@ public class TouchFollowView extends FrameLayout {
             super.onScaleEnd(detector);
             if (mLastScaleFactor != mScaleFactor) {
                 L.w(TAG,"onScaleEnd,mLastScaleFactor=" + mLastScaleFactor + ",mScaleFactor="+ mScaleFactor);
-                mLastScaleFactor = mScaleFactor;
                 /**
                  * 图像的放大和缩小
                  */
                 mEditModifyList.offerFirst(new ScaleRecord(mLastScaleFactor));
+                mLastScaleFactor = mScaleFactor;
 
                 if (getParent() instanceof TransFormView) {
                     TransFormView parent = (TransFormView) getParent();
@@ -530,8 +530,9 @@ public class TouchFollowView extends FrameLayout {
     private void recordMoveEdit(int index, PointF point) {
         // The opposite point's record is pushed last, so undoLastEdit polls it first and then the
         // dragged point's record in the same call.
+        PointF before = history.get(index);
         mEditModifyList.offerFirst(
-                new MoveRecord(index, point.x, point.y));
+                new MoveRecord(index, before.x, before.y));
 
         int adjacent = -1;
 
