@@ -148,8 +148,19 @@ public class TransFormView extends FrameLayout {
             mVideoKey = videoKey;
             this.mVideoPath = FileUtils.getM3u8File(videoKey);
             detectFacesInVideo(mVideoPath);
-        } else if (!cacheFrameMap.isEmpty()) {
-            showFrameFacePoints(cacheFrameMap.valueAt(0));
+        } else {
+            final CachedFrame first;
+            synchronized (cacheFrameMap) {
+                first = cacheFrameMap.isEmpty() ? null : cacheFrameMap.valueAt(0);
+            }
+            if (first != null) {
+                HuLuApplication.poolExecute(new Runnable() {
+                    @Override
+                    public void run() {
+                        showFrameFacePoints(first);
+                    }
+                });
+            }
         }
     }
 
@@ -310,7 +321,10 @@ public class TransFormView extends FrameLayout {
      */
     private void showFrameAtTime(final long time) {
         L.i(TAG, "displayingFacePoint.time=" + time);
-        CachedFrame cacheFrame = cacheFrameMap.get(time);
+        CachedFrame cacheFrame;
+        synchronized (cacheFrameMap) {
+            cacheFrame = cacheFrameMap.get(time);
+        }
 
         if (cacheFrame == null) {
             L.i(TAG, "---->begin extract frame");
@@ -319,7 +333,9 @@ public class TransFormView extends FrameLayout {
             L.i(TAG, "<----end extract frame");
             if (trackFrame != null) {
                 cacheFrame = new CachedFrame(trackFrame, imagePath);
-                cacheFrameMap.put(time, cacheFrame);
+                synchronized (cacheFrameMap) {
+                    cacheFrameMap.put(time, cacheFrame);
+                }
             }
         }
         this.showFrameFacePoints(cacheFrame);
