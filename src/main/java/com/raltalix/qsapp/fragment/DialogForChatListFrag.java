@@ -73,7 +73,7 @@ public class DialogForChatListFrag extends BaseDialogFragment {
                     // in onActivityResult.
                     intent.putExtra("gid", chatId + "");
                     startActivityForResult(intent, 5000);
-
+                    return;
                 } else {
                     UserCenterActivity.jumpTo(getContext(), chatId + "");
                 }
@@ -91,7 +91,8 @@ public class DialogForChatListFrag extends BaseDialogFragment {
             default:
                 break;
         }
-        // Every button, including cancel and the backdrop, ends by closing the dialog.
+        // Every button, including cancel and the backdrop, ends by closing the dialog; group info
+        // closes it once its result comes back.
         dismiss();
     }
 
@@ -108,5 +109,6 @@ public class DialogForChatListFrag extends BaseDialogFragment {
                 }
             }
         }
+        dismiss();
     }
 }
