@@ -178,13 +178,13 @@ public class DialogForChatVideoFrag extends BaseDialogFragment {
                 // Types 57, 72 and 75 require videoInfo to be set, meaning body was an
                 // IMVideoInfo.
                 boolean isdown = HlsPlayManager.getInstance().isDownloadComplete(videoInfo.videoId);
-                // INVISIBLE, not GONE, so the save slot keeps its place in the row until the
+                // GONE, not INVISIBLE, so the save slot takes no place in the row until the
                 // download is complete.
-                layoutSave.setVisibility(isdown ? View.VISIBLE : View.INVISIBLE);
+                layoutSave.setVisibility(isdown ? View.VISIBLE : View.GONE);
                 if (is_revoke && isdown) {
                     lp.width = HuluConfig.getScreenWidth() * 4 / 5;
                 } else {
-                    lp.width = HuluConfig.getScreenWidth() * 3 / 5;
+                    lp.width = HuluConfig.getScreenWidth() * (is_revoke || isdown ? 3 : 2) / 5;
                 }
                 llborrom.setLayoutParams(lp);
                 break;
