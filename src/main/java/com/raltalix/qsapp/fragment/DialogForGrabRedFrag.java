@@ -73,6 +73,15 @@ public class DialogForGrabRedFrag extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected int getLayoutResId() {
         return R.layout.pop_grab_fc_red;
     }
