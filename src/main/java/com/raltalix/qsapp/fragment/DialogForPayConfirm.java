@@ -24,6 +24,10 @@ public class DialogForPayConfirm extends BaseDialogFragment {
         DialogForPayConfirm fragment = new DialogForPayConfirm();
         fragment.needMoney = needMoney;
         fragment.walletMoney = walletMoney;
+        Bundle args = new Bundle();
+        args.putFloat("needMoney", needMoney);
+        args.putFloat("walletMoney", walletMoney);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -39,6 +43,11 @@ public class DialogForPayConfirm extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.Dialog_NoTitle);
+        Bundle args = getArguments();
+        if (args != null) {
+            needMoney = args.getFloat("needMoney", needMoney);
+            walletMoney = args.getFloat("walletMoney", walletMoney);
+        }
     }
 
     @Override
