@@ -44,6 +44,7 @@ public class DialogFreePayFrag extends BaseDialogFragment {
     Bundle payArgs;
     int remainFreeTimes;
     String orderId;
+    boolean paying;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -61,6 +62,10 @@ public class DialogFreePayFrag extends BaseDialogFragment {
     }
 
     private void payFromWallet() {
+        if (paying) {
+            return;
+        }
+        paying = true;
 
         ServiceManager.redPacketService.payByWallet(orderId, "", 3, 0)
                 .enqueue(new AbstractSafeCallback<HuluResponse<CommonData>>() {
@@ -78,14 +83,16 @@ public class DialogFreePayFrag extends BaseDialogFragment {
                             if (getActivity() != null && getActivity() instanceof RedVideoActivity) {
                                 getActivity().finish();
                             }
-                            dismiss();
+                            onPayResult(true, "支付成功", 0);
                         } else {
+                            paying = false;
                             showToast("支付失败，请稍后再试");
                         }
                     }
 
                     @Override
                     public void onSafeFailure(Call<HuluResponse<CommonData>> call, Throwable t) {
+                        paying = false;
                         showToast("支付失败，请稍后再试");
                     }
                 });
