@@ -116,6 +116,7 @@ public class DialogGetRewardMoney extends BaseDialogFragment implements DialogPa
 
                     @Override
                     public void onSafeFailure(Call<HuluResponse<FcReward>> call, Throwable t) {
+                        ToastUtils.showToast("网络异常，请稍后重试");
                     }
                 });
     }
