@@ -111,7 +111,7 @@ public class DialogInputPwdFrag extends BaseDialogFragment {
             String pwd = content;
             pwd = pwd + "PASSWORD_SALT_PLACEHOLDER";
             pwd = MD5Utils.getMD5String(pwd);
-            Call<Data<Data, Object>> withDraw = ServiceManager.redPacketService.withDrawals((int) (withdrawAmount * 100), pwd, realName);
+            Call<Data<Data, Object>> withDraw = ServiceManager.redPacketService.withDrawals(Math.round(withdrawAmount * 100), pwd, realName);
             withDraw.enqueue(new AbstractSafeCallback<Data<Data, Object>>() {
                 @Override
                 public void onSafeResponse(Call<Data<Data, Object>> call, Response<Data<Data, Object>> response) {
