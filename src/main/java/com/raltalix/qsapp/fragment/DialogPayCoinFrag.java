@@ -91,7 +91,7 @@ public class DialogPayCoinFrag extends BaseDialogFragment {
 
                     @Override
                     public void onSafeFailure(Call<Data<Data, Object>> call, Throwable t) {
-
+                        onPayResult(false, t.getMessage(), 0);
                     }
                 });
                 return;
