@@ -104,7 +104,7 @@ public class DialogPayRedFrag extends BaseDialogFragment {
 
                     @Override
                     public void onSafeFailure(@NonNull Call<Data<Data, Object>> call, @NonNull Throwable t) {
-
+                        showToast("网络请求失败");
                     }
                 });
                 return;
@@ -246,7 +246,7 @@ public class DialogPayRedFrag extends BaseDialogFragment {
             // 判断resultStatus 为非“9000”则代表可能支付失败
             // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
             if (TextUtils.equals(resultStatus, "8000")) {
-                onPayResult(false, "支付结果确认中", 0);
+                showToast("支付结果确认中");
             } else {
                 // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
                 onPayResult(false, "支付失败", 0);
