@@ -246,8 +246,8 @@ public class DialogTaskShareFrag extends BaseDialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // getShare shows the spinner and none of its callbacks hide it. Only onPause and onStop
-        // clear it.
+        // getShare shows the spinner and only its failure callbacks hide it. onPause and onStop
+        // also clear it.
         loading.setVisibility(View.INVISIBLE);
     }
 
@@ -296,11 +296,13 @@ public class DialogTaskShareFrag extends BaseDialogFragment {
 
             @Override
             protected void onNotOk(Call<HuluResponse<TaskShareUrl>> call, Response<HuluResponse<TaskShareUrl>> response) {
+                loading.setVisibility(View.INVISIBLE);
                 btnShare.setEnabled(true);
             }
 
             @Override
             public void onSafeFailure(Call<HuluResponse<TaskShareUrl>> call, Throwable t) {
+                loading.setVisibility(View.INVISIBLE);
                 btnShare.setEnabled(true);
             }
         });
