@@ -31,7 +31,7 @@ public class LosslessPaymentManager implements MobileSecurePayer.PayCallback {
 	 * The singleton keeps the context from the first getInstance() call. Later contexts are
 	 * ignored.
 	 */
-	private static LosslessPaymentManager manager;
+	private static volatile LosslessPaymentManager manager;
 
 	public static final String server_url = "https://msp.alipay.com/x.htm";// 该值固定，不需要修改
 	/**
@@ -138,6 +138,9 @@ public class LosslessPaymentManager implements MobileSecurePayer.PayCallback {
 			}
 
 			protected void onPostRun() {
+				if (listener == null) {
+					return;
+				}
 				if (isOk) {
 					listener.onGetResult(1);
 				} else {
