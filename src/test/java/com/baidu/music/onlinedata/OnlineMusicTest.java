@@ -127,4 +127,13 @@ public class OnlineMusicTest {
         assertEquals(AudioFileFormat.Type.WAVE, format.getType());
         assertTrue(format.getFrameLength() > 0);
     }
+
+    @Test
+    public void songInfoGivesFileDuration() throws Exception {
+        MusicFile file = OnlineManagerEngine.getInstance(context).getMusicManager(context)
+                .getMusicSync(877590L, MusicManager.TYPE_LISTEN, "128").getItems().get(0);
+        AudioFileFormat format = AudioSystem.getAudioFileFormat(new URL(file.mFileLink));
+        long seconds = Math.round(format.getFrameLength() / format.getFormat().getFrameRate());
+        assertEquals(String.valueOf(seconds), file.mFileDuration);
+    }
 }
