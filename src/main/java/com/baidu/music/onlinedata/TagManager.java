@@ -18,9 +18,11 @@ public class TagManager extends PlayinglistManager {
 
 	private int mPageNo = 1;
 	private int mPageSize = 10 ;
+	private int mLoadSeq;
+	private int mResultPageNo = 1;
 	private String mTag;
 	private MusicList mMusicList;
-	private static TagManager instance;
+	private static volatile TagManager instance;
 
 	private TagManager(Context context) {
 		super(context);
@@ -50,6 +52,7 @@ public class TagManager extends PlayinglistManager {
 	private void loadTag(String tag, MusicListType musicType) {
 		mTag = tag;
 		mPageNo = 1;
+		mLoadSeq++;
 		mMusicType = musicType;
 		setmCompletionListener(mCompletionListener);
 		loadData();
@@ -78,7 +81,7 @@ public class TagManager extends PlayinglistManager {
 		@Override
 		public void onGetMusicList(List<Music> musiclist) {
 			if (musiclist != null && !musiclist.isEmpty()) {
-				if (mPageNo == 1) {
+				if (mResultPageNo == 1) {
 					setPlayList(musiclist); 
 				} else {
 					addPlayList(musiclist);
@@ -103,19 +106,30 @@ public class TagManager extends PlayinglistManager {
 
 	
 	private void getMusicList(final OnGetMusicListListener listener) {
+		final int requestedPage = mPageNo;
+		final int loadSeq = mLoadSeq;
 		getMusicListAsync(mContext, mTag, mPageNo, mPageSize,
 				new TagListener() {
 					@Override
 					public void onGetTagMusicList(MusicList musicList) {
+						if (loadSeq != mLoadSeq) {
+							return;
+						}
 						if (musicList != null
 								&& musicList.getErrorCode() == 50000) {
 							List<Music> musiclist = musicList.getItems();
 							if (listener != null) {
+								mResultPageNo = requestedPage;
 								listener.onGetMusicList(musiclist);
 							}
 							mMusicList = musicList;
-						} else if (musicList != null){
-							notifyError(musicList.getErrorCode());
+						} else {
+							if (requestedPage > 1 && mPageNo == requestedPage) {
+								mPageNo--;
+							}
+							if (musicList != null){
+								notifyError(musicList.getErrorCode());
+							}
 						}
 					}
 					
