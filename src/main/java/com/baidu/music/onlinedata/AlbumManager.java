@@ -18,10 +18,12 @@ import java.util.Map;
 
 public class AlbumManager extends PlayinglistManager {
 
-	private static AlbumManager instance;
+	private static volatile AlbumManager instance;
 	private long mAlbumId;
 	private int mPageNo = 1;
 	private int mPageSize = 50;
+	private int mLoadSeq;
+	private int mResultPageNo = 1;
 	private Album mAlbum;
 
 	/**
@@ -36,7 +38,7 @@ public class AlbumManager extends PlayinglistManager {
 			if (musiclist == null || musiclist.isEmpty()) {
 				notifyPlayListEnd();
 			} else {
-				if (mPageNo == 1) {
+				if (mResultPageNo == 1) {
 					setPlayList(musiclist);
 				} else {
 					addPlayList(musiclist);
@@ -93,6 +95,7 @@ public class AlbumManager extends PlayinglistManager {
 	private void loadAlbum(long albumId,MusicListType musicType) {
 		mAlbumId = albumId;
 		mPageNo = 1;
+		mLoadSeq++;
 		mMusicType = musicType;
 		setmCompletionListener(mCompletionListener);
 		loadData();
@@ -112,7 +115,7 @@ public class AlbumManager extends PlayinglistManager {
 
 	@Override
 	public void loadMore() {
-		// The page number is read when the job runs on the pool thread, not when it is submitted.
+		// The page number goes up before the request, and its reply is appended.
 		mPageNo++;
 		loadData();
 	}
@@ -126,15 +129,21 @@ public class AlbumManager extends PlayinglistManager {
 	}
 
 	private void getMusicList(final OnGetMusicListListener listener) {
+		final int requestedPage = mPageNo;
+		final int loadSeq = mLoadSeq;
 		getAlbumAsync(mAlbumId, new AlbumListener() {
 
 			@Override
 			public void onGetAlbum(Album album) {
+				if (loadSeq != mLoadSeq) {
+					return;
+				}
 				// Only error code 50000 delivers items. Any other code on a non-null album goes to
 				// notifyError, and a null album is dropped without notice.
 				if (album != null && album.getErrorCode() == 50000) {
 					List<Music> musicList = album.getItems();
 					if (listener != null) {
+						mResultPageNo = requestedPage;
 						listener.onGetMusicList(musicList);
 					}
 					// Stored after the listener runs, so hasMore called inside the listener still
