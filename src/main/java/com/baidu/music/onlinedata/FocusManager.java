@@ -19,7 +19,7 @@ public class FocusManager {
 	 * 实例
 	 * 
 	 */
-	private static FocusManager instance;//单例
+	private static volatile FocusManager instance;//单例
 
 	/**
 	 * 获得焦点图实例
