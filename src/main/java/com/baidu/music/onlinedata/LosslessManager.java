@@ -23,7 +23,7 @@ public class LosslessManager {
     // 一分钟
     private static final long VALID_TIME = 60000;
 
-    private static LosslessManager instance;
+    private static volatile LosslessManager instance;
 
     private LosslessManager(Context context) {
     }
