@@ -50,7 +50,7 @@ public class RadioManager extends PlayinglistManager {
 
     private static final long CACHE_TIME_ONE_SECOND = 1000L;
 
-    private static RadioManager instance;
+    private static volatile RadioManager instance;
 
     /**
      * Sent as ch_name by radioAction.
@@ -58,6 +58,8 @@ public class RadioManager extends PlayinglistManager {
     private final String servName = "private";
     private int mPageNo = 1;
     private int mPageSize = 50;
+    private int mLoadSeq;
+    private int mResultPageNo = 1;
 
     private int mChannelType = CHANNEL_TYPE_PUBLIC;
     private String mChannelId;
@@ -102,6 +104,7 @@ public class RadioManager extends PlayinglistManager {
     public void playChannel(String channelId) {
         this.mChannelId = channelId;
         mPageNo = 1;
+        mLoadSeq++;
         mMusicType = MusicListType.play;
         setmCompletionListener(mCompletionListener);
 
@@ -132,6 +135,8 @@ public class RadioManager extends PlayinglistManager {
      * the other callbacks are never reached from that request.
      */
     private void getMusicList(final OnGetMusicListListener listener) {
+        final int requestedPage = mPageNo;
+        final int loadSeq = mLoadSeq;
         if (mChannelType == CHANNEL_TYPE_PUBLIC) {
             getPublicChannelAsync(mChannelId, mPageNo, mPageSize, new RadioListener() {
 
@@ -142,17 +147,26 @@ public class RadioManager extends PlayinglistManager {
 
                 @Override
                 public void onGetPublicChannel(Channel channel) {
+                    if (loadSeq != mLoadSeq) {
+                        return;
+                    }
                     // A null channel reaches neither the listener nor notifyError.
                     if (channel != null && channel.getErrorCode() == 50000) {
                         List<Music> musiclist = channel.getItems();
                         if (listener != null) {
+                            mResultPageNo = requestedPage;
                             listener.onGetMusicList(musiclist);
                         }
                         // Stored after the listener runs. hasMore reads the total song count from
                         // it.
                         mChannel = channel;
-                    } else if (channel != null) {
-                        notifyError(channel.getErrorCode());
+                    } else {
+                        if (requestedPage > 1 && mPageNo == requestedPage) {
+                            mPageNo--;
+                        }
+                        if (channel != null) {
+                            notifyError(channel.getErrorCode());
+                        }
                     }
                 }
 
@@ -175,14 +189,23 @@ public class RadioManager extends PlayinglistManager {
 
                 @Override
                 public void onGetArtistChannel(Channel channel) {
+                    if (loadSeq != mLoadSeq) {
+                        return;
+                    }
                     if (channel != null && channel.getErrorCode() == 50000) {
                         List<Music> musiclist = channel.getItems();
                         if (listener != null) {
+                            mResultPageNo = requestedPage;
                             listener.onGetMusicList(musiclist);
                         }
                         mChannel = channel;
-                    } else if (channel != null) {
-                        notifyError(channel.getErrorCode());
+                    } else {
+                        if (requestedPage > 1 && mPageNo == requestedPage) {
+                            mPageNo--;
+                        }
+                        if (channel != null) {
+                            notifyError(channel.getErrorCode());
+                        }
                     }
                 }
             });
@@ -193,9 +216,13 @@ public class RadioManager extends PlayinglistManager {
 
                 @Override
                 public void onGetServRadio(ServRadio info) {
+                    if (loadSeq != mLoadSeq) {
+                        return;
+                    }
                     if (info != null && info.getErrorCode() == 50000) {
                         List<Music> musiclist = info.getItems();
                         if (listener != null) {
+                            mResultPageNo = requestedPage;
                             listener.onGetMusicList(musiclist);
                         }
 
@@ -222,9 +249,13 @@ public class RadioManager extends PlayinglistManager {
 
                 @Override
                 public void onGetFavorivateRadio(ServRadio info) {
+                    if (loadSeq != mLoadSeq) {
+                        return;
+                    }
                     if (info != null && info.getErrorCode() == 50000) {
                         List<Music> musiclist = info.getItems();
                         if (listener != null) {
+                            mResultPageNo = requestedPage;
                             listener.onGetMusicList(musiclist);
                         }
                     } else if (info != null) {
@@ -249,7 +280,7 @@ public class RadioManager extends PlayinglistManager {
             } else {
                 // Page 1 replaces the list and later pages are appended. A null or empty page ends
                 // the play list instead.
-                if (mPageNo == 1) {
+                if (mResultPageNo == 1) {
                     setPlayList(musiclist);
                 } else {
                     addPlayList(musiclist);
@@ -260,8 +291,8 @@ public class RadioManager extends PlayinglistManager {
     };
 
     /**
-     * The page number is raised before the request, so the response sees mPageNo above 1 and
-     * appends.
+     * The page number is raised before the request, so the response of a page above 1 is
+     * appended.
      */
     public void loadMore() {
         LogUtil.i("PlayinglistManager", "radio ...loadMore.....");
