@@ -20,9 +20,11 @@ import java.util.List;
 public class TopListManager extends PlayinglistManager {
 
 	private Context mContext;
-	private static TopListManager instance;
+	private static volatile TopListManager instance;
 	private int mPageNo = 1;
 	private int mPageSize = 50;
+	private int mLoadSeq;
+	private int mResultPageNo = 1;
 	private String mTopListType = "";
 	private MusicList mMusicList;
 
@@ -68,6 +70,7 @@ public class TopListManager extends PlayinglistManager {
 	private void loadTopList(String topListType, MusicListType mMusicType) {
 		mTopListType = topListType;
 		mPageNo = 1;
+		mLoadSeq++;
 		this.mMusicType = mMusicType;
 		setmCompletionListener(mCompletionListener);
 		loadData();
@@ -102,7 +105,7 @@ public class TopListManager extends PlayinglistManager {
 		@Override
 		public void onGetMusicList(List<Music> musiclist) {
 			if (musiclist != null && !musiclist.isEmpty()) {
-				if (mPageNo == 1) {
+				if (mResultPageNo == 1) {
 					setPlayList(musiclist); 
 				} else {
 					addPlayList(musiclist);
@@ -213,19 +216,30 @@ public class TopListManager extends PlayinglistManager {
 	}
 	
 	protected void getMusicList(final OnGetMusicListListener listener) {
+		final int requestedPage = mPageNo;
+		final int loadSeq = mLoadSeq;
 		getTopListMusicAsync(mTopListType, mPageNo, mPageSize,
 				new TopListListener() {
 					@Override
 					public void onGetTopListMusic(MusicList musicList) {
+						if (loadSeq != mLoadSeq) {
+							return;
+						}
 						if (musicList != null
 								&& musicList.getErrorCode() == 50000) {
 							List<Music> musiclist = musicList.getItems();
 							if (listener != null) {
+								mResultPageNo = requestedPage;
 								listener.onGetMusicList(musiclist);
 							}
 							mMusicList = musicList;
-						} else if (musicList != null){
-							notifyError(musicList.getErrorCode());
+						} else {
+							if (requestedPage > 1 && mPageNo == requestedPage) {
+								mPageNo--;
+							}
+							if (musicList != null){
+								notifyError(musicList.getErrorCode());
+							}
 						}
 					}
 
