@@ -29,7 +29,7 @@ public class AdvertiseMentManager {
 	public static final String ACTION_FEEDBACK_PLAY = "1";
 	public static final String ACTION_FEEDBACK_CLICK = "2";
 
-	private static AdvertiseMentManager instance;
+	private static volatile AdvertiseMentManager instance;
 	private Context mContext;
 
 	private AdMaterial mAdMaterial = null;
