@@ -23,9 +23,11 @@ public class HDMusicManager extends PlayinglistManager {
     private static final long VALID_TIME = 3600000;
     private int mPageNo = 1;
     private int mPageSize = 50;
+    private int mLoadSeq;
+    private int mResultPageNo = 1;
     private MusicList mMusicList;
 
-    private static HDMusicManager instance;
+    private static volatile HDMusicManager instance;
 
     private HDMusicManager(Context context) {
         super(context);
@@ -62,8 +64,9 @@ public class HDMusicManager extends PlayinglistManager {
     @SuppressWarnings("static-access")
     private void loadHD(MusicListType type) {
         // Reset to page 1 before loading, because the result listener replaces the playlist only
-        // when mPageNo is 1.
+        // with the reply of page 1.
         mPageNo = 1;
+        mLoadSeq++;
         mMusicType = type;
         // Each song that finishes calls playNext through this listener.
         setmCompletionListener(mCompletionListener);
@@ -79,8 +82,8 @@ public class HDMusicManager extends PlayinglistManager {
      */
     @Override
     public void loadMore() {
-        // Increment before loading, because the listener reads mPageNo to choose between append
-        // and replace.
+        // Increment before loading, because the listener reads the page of the reply to choose
+        // between append and replace.
         mPageNo++;
         loadData();
     }
@@ -97,13 +100,21 @@ public class HDMusicManager extends PlayinglistManager {
     }
 
     private void getMusicList(final OnGetMusicListListener listener) {
+        final int requestedPage = mPageNo;
+        final int loadSeq = mLoadSeq;
         getHDMusicListAsync(mPageNo, mPageSize, new HDMusicListener() {
             @Override
             public void onGetHDMusic(MusicList musicList) {
+                if (loadSeq != mLoadSeq) {
+                    return;
+                }
                 // Only error code 50000 counts as usable. Other codes go to notifyError, and a
                 // null result is dropped with no notice. mMusicList is assigned after the listener
                 // runs, so hasMore still sees the previous total inside that callback.
                 if (musicList == null || musicList.getErrorCode() != 50000) {
+                    if (requestedPage > 1 && mPageNo == requestedPage) {
+                        mPageNo--;
+                    }
                     if (musicList != null) {
                         notifyError(musicList.getErrorCode());
                     }
@@ -111,6 +122,7 @@ public class HDMusicManager extends PlayinglistManager {
                 }
                 List<Music> musics = musicList.getItems();
                 if (listener != null) {
+                    mResultPageNo = requestedPage;
                     listener.onGetMusicList(musics);
                 }
                 mMusicList = musicList;
@@ -203,7 +215,7 @@ public class HDMusicManager extends PlayinglistManager {
         @Override
         public void onGetMusicList(List<Music> musiclist) {
             if (musiclist != null && !musiclist.isEmpty()) {
-                if (mPageNo == 1) {
+                if (mResultPageNo == 1) {
                     setPlayList(musiclist);
                 } else {
                     addPlayList(musiclist);
