@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class VoiceManager {
 
-    private static VoiceManager instance = null;
+    private static volatile VoiceManager instance = null;
 
     private boolean asrWorking = false;
 
