@@ -20,9 +20,11 @@ public class TopicManager extends PlayinglistManager {
 
 	private int mPageNo = 1;
 	private int mPageSize = 50;
+	private int mReplyPageNo = 1;
+	private int mTopicGeneration = 0;
 	private String mTopicName;
 	
-	private static TopicManager instance;
+	private static volatile TopicManager instance;
 
 	protected TopicManager(Context context) {
 		super(context);
@@ -53,6 +55,7 @@ public class TopicManager extends PlayinglistManager {
 	private void loadTopic(String topicName, MusicListType mMusicType) {
 		mTopicName = topicName;
 		mPageNo = 1;
+		mTopicGeneration++;
 		this.mMusicType = mMusicType;
 		setmCompletionListener(mCompletionListener);
 		loadData();
@@ -80,7 +83,7 @@ public class TopicManager extends PlayinglistManager {
 		@Override
 		public void onGetMusicList(List<Music> musiclist) {
 			if (musiclist != null && !musiclist.isEmpty()) {
-				if (mPageNo == 1) {
+				if (mReplyPageNo == 1) {
 					setPlayList(musiclist); 
 				} else {
 					addPlayList(musiclist);
@@ -137,12 +140,12 @@ public class TopicManager extends PlayinglistManager {
 		return mTopicList;
     }
 
-    private void getTopicAsync(final String topicName, final TopicListener listener) {
+    private void getTopicAsync(final String topicName, final int pageNo, final TopicListener listener) {
 		DataRequestThreadPool.submit(new Job() {
 			Topic mTopic;
 			@Override
 			protected void run() {
-				mTopic = getTopicSync(mContext, topicName);
+				mTopic = getTopicSync(mContext, topicName, pageNo);
 			}
 			
 			@Override
@@ -154,7 +157,7 @@ public class TopicManager extends PlayinglistManager {
 		});
 	}
     
-	private Topic getTopicSync(final Context context, final String topicName) {
+	private Topic getTopicSync(final Context context, final String topicName, final int pageNo) {
 		Topic mTopic = new Topic();
 		if (TextUtil.isEmpty(topicName)) {
 			mTopic.setErrorCode(-904);
@@ -163,7 +166,7 @@ public class TopicManager extends PlayinglistManager {
 		mPageSize = MusicHelper.getPageSize(mPageSize);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("code", topicName);
-		params.put("page_no", String.valueOf(mPageNo));
+		params.put("page_no", String.valueOf(pageNo));
 	    params.put("page_size", String.valueOf(mPageSize));
 	    DataAcquirer<Topic> dataAcquirer = new DataAcquirer<Topic>();
 		mTopic = dataAcquirer.acquire(context, "http://openapi.baidu.com/rest/2.0/music/officialdiy/songlist?", params, mTopic);
@@ -171,7 +174,9 @@ public class TopicManager extends PlayinglistManager {
 	}
 	
 	protected void getMusicList(final OnGetMusicListListener listener) {
-		getTopicAsync(mTopicName,
+		final int pageNo = mPageNo;
+		final int generation = mTopicGeneration;
+		getTopicAsync(mTopicName, pageNo,
 				new TopicListener() {
 
 					@Override
@@ -180,9 +185,13 @@ public class TopicManager extends PlayinglistManager {
 
 					@Override
 					public void onGetTopic(Topic topic) {
+						if (generation != mTopicGeneration) {
+							return;
+						}
 						if (topic != null && topic.getErrorCode() == 50000) {
 							List<Music> musiclist = topic.mItems;
 							if (listener != null) {
+								mReplyPageNo = pageNo;
 								listener.onGetMusicList(musiclist);
 							}
 						} else if (topic != null){
