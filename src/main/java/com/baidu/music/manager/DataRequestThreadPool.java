@@ -19,7 +19,7 @@ public class DataRequestThreadPool extends ThreadPoolExecutor {
     private static final int DEFAULT_CORE_POOL_SIZE = 3;
     private static final int DEFAULT_MAX_POOL_SIZE = DEFAULT_CORE_POOL_SIZE + 1;
     protected static final String TAG = "DataRequestThreadPool";
-    private static DataRequestThreadPool instance = null;
+    private static volatile DataRequestThreadPool instance = null;
 
     /**
      * @param corePoolSize 线程池保持的基本线程数
