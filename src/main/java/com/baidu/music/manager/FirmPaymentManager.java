@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class FirmPaymentManager {
 
-    private static FirmPaymentManager instance = null;
+    private static volatile FirmPaymentManager instance = null;
     /**
      * 10 * 60 * 1000 = 600000 ms. Both requests below use this as their cache lifetime.
      */
