@@ -30,7 +30,7 @@ public class LoginManager {
 	public static final int USER_NORMALIZE_WRONG_CAPTCHA = 23206;
 	public static final int USER_NORMALIZE_WEAK_PASSWORD = 23207;
 
-	private static LoginManager instance = null;
+	private static volatile LoginManager instance = null;
 	private Context mContext = null;
 
 	public interface LoginInterface {
