@@ -1192,7 +1192,6 @@ public class CameraFragment extends Fragment implements RecordHelper.RecordTaskL
 
                 if (data != null) {
 
-                    CameraController.getInstance().addCallbackBuffer(data);// 归还预览缓冲区
                     // Any exception from face detection is swallowed, so one bad frame does not
                     // escape the preview callback.
                     try {
@@ -1203,6 +1202,7 @@ public class CameraFragment extends Fragment implements RecordHelper.RecordTaskL
                                 getFragment().mCameraSurfaceView.getSurfaceHeight());
                     } catch (Exception e) {
                     }
+                    CameraController.getInstance().addCallbackBuffer(data);// 归还预览缓冲区
 
                 }
             }
