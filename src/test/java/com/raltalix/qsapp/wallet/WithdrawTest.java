@@ -48,4 +48,24 @@ public class WithdrawTest {
         WalletTestSupport.waitFor(() -> hint.getVisibility() == View.VISIBLE);
         assertEquals(50, wallet.ifgift);
     }
+
+    @Test
+    public void withdrawsTheFenEntered() throws Exception {
+        User user = WalletTestSupport.signIn();
+        WalletApi.Wallet wallet = WalletTestSupport.wallet(user);
+        wallet.ifgift = 100;
+        wallet.bound.put("alipay", "ali-nick");
+        AliPay ali = new AliPay();
+        ali.nickname = "ali-nick";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmWithDrawActivity.class)
+                .putExtra("diamondBalance", 100L).putExtra("exMoney", 100 * WalletApi.GIFT_FEN)
+                .putExtra("key_is_with_draw_ali", true).putExtra("key_with_draw_to_ali", ali);
+        ConfirmWithDrawActivity screen = Robolectric.buildActivity(ConfirmWithDrawActivity.class, intent).setup().get();
+        // 2.01 yuan is 201 fen, which takes 21 gifts of 10 fen
+        ((EditText) screen.findViewById(R.id.editText)).setText("2.01");
+        screen.findViewById(R.id.tv_confirm).performClick();
+        View hint = screen.findViewById(R.id.tv_success_hint);
+        WalletTestSupport.waitFor(() -> hint.getVisibility() == View.VISIBLE);
+        assertEquals(79, wallet.ifgift);
+    }
 }
