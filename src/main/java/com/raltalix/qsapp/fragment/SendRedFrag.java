@@ -262,7 +262,7 @@ public class SendRedFrag extends BaseFragment {
 
     @Deprecated
     private void sendRedPacket(final Bundle params) {
-        ServiceManager.redPacketService.getRebPacketId((long) (amount * 100), number, words,
+        ServiceManager.redPacketService.getRebPacketId((long) Math.round(amount * 100), number, words,
                 params.getString("key_red_send_type", "0"),
                 params.getString("key_red_receive_type", ""),
                 params.getString("key_red_receive_id", ""))
@@ -304,9 +304,9 @@ public class SendRedFrag extends BaseFragment {
         String rid = params.getString("key_redpacket_id");
         String words = params.getString("key_red_extra_msg");
         String redReceiverType = params.getString("key_red_receive_type", "0");
-        // The amount is in yuan and is sent in hundredths by truncating to long, so 1.5 becomes
-        // 150. A receive type of "1" marks a group packet.
-        UIMessage msg = UIMessage.createRedUIMessage(params.getInt("key_msg_type", 15), words, (long) (amount * 100), rid, TextUtils.equals(redReceiverType, "1"), null);
+        // The amount is in yuan and is sent in hundredths, rounded, so 1.5 becomes 150 and 0.53
+        // becomes 53. A receive type of "1" marks a group packet.
+        UIMessage msg = UIMessage.createRedUIMessage(params.getInt("key_msg_type", 15), words, (long) Math.round(amount * 100), rid, TextUtils.equals(redReceiverType, "1"), null);
         MsgManager.INSTANCE.sendMessage(msg);
         getActivity().finish();
     }
