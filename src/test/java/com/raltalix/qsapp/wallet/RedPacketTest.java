@@ -78,6 +78,31 @@ public class RedPacketTest {
         assertEquals(500, WalletTestSupport.wallet(receiver).cash);
     }
 
+    /** A packet of 0.53 yuan from the chat screen's extras: the packet and the payment are 53 cents, not 52. */
+    @Test
+    public void aPacketOfCentsIsSentForTheAmountTyped() throws Exception {
+        User receiver = WalletTestSupport.signIn();
+        User sender = WalletTestSupport.signIn();
+        WalletApi.Wallet wallet = WalletTestSupport.wallet(sender);
+        wallet.pwd = WalletTestSupport.hashed("123456");
+        wallet.withoutPwd = true;
+        BackendServer.get().wallets.moveCash(sender.uid, 1000, "test");
+
+        Intent send = new Intent(RuntimeEnvironment.getApplication(), SendRedActivity.class)
+                .putExtra("key_red_type", 0).putExtra("key_red_receive_id", receiver.uid)
+                .putExtra("key_red_receive_type", "0").putExtra("key_biz_type", "rp");
+        SendRedActivity compose = Robolectric.buildActivity(SendRedActivity.class, send).setup().get();
+        ((EditText) compose.findViewById(R.id.edit_money_amount)).setText("0.53");
+        compose.findViewById(R.id.btnPutMoney).performClick();
+        Intent pay = WalletTestSupport.nextStarted();
+        RedVideoActivity payScreen = Robolectric.buildActivity(RedVideoActivity.class, pay).setup().get();
+        WalletTestSupport.payFromWallet(payScreen);
+        RedPacketApi.Packet packet = BackendServer.get().redPackets.packets.values().stream().filter(p -> p.sender.equals(sender.uid)).findFirst().get();
+        WalletTestSupport.waitFor(() -> packet.paid);
+        assertEquals(53, packet.amount);
+        assertEquals(1000 - 53, wallet.cash);
+    }
+
     /** A pay screen opened without a biz type (as the chat screen once did): refused before any money moves. */
     @Test
     public void unknownBizTypeIsRefusedWithNothingPaid() throws Exception {
