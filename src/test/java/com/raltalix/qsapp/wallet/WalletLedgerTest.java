@@ -24,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import standin.backend.BackendServer;
 import standin.backend.WalletApi;
@@ -109,5 +113,24 @@ public class WalletLedgerTest {
         View row = firstRow(AppRunner.show(next));
         assertEquals("充值iF币", text(row, R.id.title_view));
         assertEquals("60", text(row, R.id.wallet_amount_view));
+    }
+
+    /** The coin ledger left and come back to (resumed) after its first page, then scrolled: the second page follows the first. */
+    @Test
+    public void coinLedgerResumedThenScrolledLoadsTheNextPage() throws Exception {
+        User user = WalletTestSupport.signIn();
+        for (int i = 1; i <= 25; i++) {
+            BackendServer.get().wallets.moveCoins(user.uid, i, "充值iF币");
+        }
+        ActivityController<WalletDetailActivity2> controller = Robolectric.buildActivity(WalletDetailActivity2.class,
+                new Intent().putExtra("key_from_where_detail", 1)).setup();
+        RecyclerView rv = controller.get().findViewById(R.id.rv_list);
+        WalletTestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 1 + 10);
+        controller.pause().resume();
+        WalletTestSupport.waitFor(() -> !(Boolean) ReflectionHelpers.getField(controller.get(), "isLoading"));
+        List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(rv, "mScrollListeners");
+        listeners.get(0).onScrollStateChanged(rv, RecyclerView.SCROLL_STATE_IDLE);
+        WalletTestSupport.waitFor(() -> !(Boolean) ReflectionHelpers.getField(controller.get(), "isLoading"));
+        assertEquals(1 + 20, rv.getAdapter().getItemCount());
     }
 }
