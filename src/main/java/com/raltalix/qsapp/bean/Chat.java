@@ -9,7 +9,7 @@ import com.raltalix.qsapp.adapters.BaseHeaderFooterAdapter;
  * Chat list row keyed by chatId. Ordering, equality and content comparison follow different field
  * sets, described on each method.
  */
-public class Chat implements BaseHeaderFooterAdapter.IData, Comparable<Chat> {
+public class Chat implements BaseHeaderFooterAdapter.IData, Comparable<Chat>, Cloneable {
 
     public enum ChatStatus {
         DEFAULT,
