@@ -134,4 +134,47 @@ public class ChatFragTest {
         assertEquals(4, AppRunner.post(me.token, "friend/getfriendinfov2", "fuid", ming.uid)
                 .getAsJsonObject("data").get("status").getAsInt());
     }
+
+    @Test
+    public void acceptingAnAnsweredRequestShowsTheButtonAgain() throws Exception {
+        // I verify who adds me; 小明 asks to be friends, and the app knows of his request
+        AppRunner.post(me.token, "friend/isdirectagreeadd", "status", "1");
+        AppRunner.post(ming.token, "friend/addfriendv2", "fuid", me.uid);
+        Friend asked = new Gson().fromJson(AppRunner.post(me.token, "friend/getfriendinfov2", "fuid", ming.uid).get("data"), Friend.class);
+        assertEquals(2, asked.status);
+        DbManager2.getInstance().saveOrUpdateFriend(asked);
+        // I accept it on another device first
+        AppRunner.post(me.token, "friend/dealaddfriendreqv3", "fuid", ming.uid, "status", "1");
+
+        ChatActivity chat = ChatUsers.chatWith(ming);
+        View button = chat.findViewById(R.id.btn_add_friend);
+        tap(button);
+        // the backend no longer has the request, and the button can be tapped again
+        waitUntil(() -> button.getVisibility() == View.VISIBLE);
+        assertTrue(chat.findViewById(R.id.top_hint_layout).isShown());
+    }
+
+    @Test
+    public void pictureWithoutSizeStillShows() throws Exception {
+        // a picture kept from an earlier session, whose sender gave no size
+        MsgInfo m = new MsgInfo();
+        m.slId = Long.parseLong(ming.uid);
+        m.category = 1;
+        m.msgtype = 4;
+        m.sender = m.slId;
+        m.recver = Long.parseLong(me.uid);
+        m.sstamp = 1000;
+        m.dir = 1;
+        m.msgStatus = 7;
+        m.msgUuid = UUID.randomUUID().toString();
+        m.content_reserve2 = "";
+        DBService.getInstance().getMsgTable().addMsg(m);
+
+        ChatActivity chat = ChatUsers.chatWith(ming);
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView.ViewHolder imageRow = list.findViewHolderForAdapterPosition(0);
+        assertTrue(imageRow instanceof ChatImageVH);
+        assertTrue(imageRow.itemView.findViewById(R.id.content_view).getLayoutParams().height > 0);
+    }
 }
