@@ -107,6 +107,20 @@ public class NyedRechargeTest {
     }
 
     @Test
+    public void paysTheTypedCents() throws Exception {
+        User user = signIn();
+        WalletApi.Wallet wallet = wallet(user);
+        GameApi.Player player = BackendServer.get().game.player(user.uid);
+        NyedRechargeActivity screen = Robolectric.buildActivity(NyedRechargeActivity.class).setup().get();
+
+        enterPassword(order(screen, "0.53"), "135790", false);
+        waitFor(() -> player.meal == 53);
+        assertEquals(4947, wallet.cash);
+        waitFor(screen::isFinishing);
+        assertEquals(53, shadowOf(screen).getResultIntent().getIntExtra(NyedRechargeActivity.KEY_RECHARGE_MONEY, 0));
+    }
+
+    @Test
     public void tooManyWrongPasswordsOpenFindPassword() throws Exception {
         User user = signIn();
         WalletApi.Wallet wallet = wallet(user);
