@@ -49,6 +49,20 @@ public class GoinWalletTest {
     }
 
     @Test
+    public void withdrawsTheTypedCents() throws Exception {
+        User user = NyedRechargeTest.signIn();
+        GameApi.Player player = BackendServer.get().game.player(user.uid);
+        player.meal = 2000;
+        WalletApi.Wallet wallet = BackendServer.get().wallets.wallet(user.uid);
+        GoinWalletActivity screen = open(2000);
+        ((EditText) screen.findViewById(R.id.et_money_limit)).setText("0.29");
+        screen.findViewById(R.id.tv_go_pay).performClick();
+        NyedRechargeTest.waitFor(screen::isFinishing);
+        assertEquals(29, wallet.cash);
+        assertEquals(1971, player.meal);
+    }
+
+    @Test
     public void rechargedMoneyWaits() throws Exception {
         User user = NyedRechargeTest.signIn();
         GameApi.Player player = BackendServer.get().game.player(user.uid);
