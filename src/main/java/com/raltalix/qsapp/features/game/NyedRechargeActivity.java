@@ -87,9 +87,9 @@ public class NyedRechargeActivity extends BaseActivity<NyedRechargePresenter> im
             Intent intent = new Intent();
             int money = 0;
             try {
-                // Converts the typed amount to hundredths, truncating: "12.5" gives 1250. Text
+                // Converts the typed amount to hundredths, rounding: "12.5" gives 1250. Text
                 // that cannot be parsed leaves 0.
-                money = (int) (Float.parseFloat(mEvMoney.getText().toString()) * 100);
+                money = Math.round(Float.parseFloat(mEvMoney.getText().toString()) * 100);
             } catch (Exception e) {
                 e.printStackTrace();
             }
