@@ -63,4 +63,27 @@ public class WalletPwdWithdrawTest {
         assertEquals(Activity.RESULT_OK, shadowOf(about).getResultCode());
         assertEquals(1750, wallet.cash);
     }
+
+    /** An amount whose float value times 100 falls just below the cents typed (4.99) is withdrawn in full. */
+    @Test
+    public void withdrawsTheCentsTyped() throws Exception {
+        User user = WalletTestSupport.signIn();
+        WalletApi.Wallet wallet = WalletTestSupport.wallet(user);
+        wallet.pwd = WalletTestSupport.hashed("123456");
+        BackendServer.get().wallets.moveCash(user.uid, 3000, "红包退回");
+        Account.getUser().isbindalipay = 1;
+        WalletActivity cash = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        WalletTestSupport.waitFor(() -> ((TextView) cash.findViewById(R.id.wallet_remain)).getText().toString().equals("30.00"));
+        cash.findViewById(R.id.wallet_getmoney).performClick();
+        Activity about = AppRunner.show(WalletTestSupport.nextStarted());
+        ((EditText) about.findViewById(R.id.et_amount)).setText("4.99");
+        ((EditText) about.findViewById(R.id.et_real_name)).setText("张三");
+        about.findViewById(R.id.btn_withdraw).performClick();
+        Fragment withdraw = ((WalletAboutActivity) about).getSupportFragmentManager().getFragments().get(0);
+        WalletTestSupport.waitFor(() -> withdraw.getChildFragmentManager().findFragmentByTag("inputPwd") != null
+                && withdraw.getChildFragmentManager().findFragmentByTag("inputPwd").getView() != null);
+        ((EditText) withdraw.getChildFragmentManager().findFragmentByTag("inputPwd").getView().findViewById(R.id.editPwd)).setText("123456");
+        WalletTestSupport.waitFor(about::isFinishing);
+        assertEquals(3000 - 499, wallet.cash);
+    }
 }
