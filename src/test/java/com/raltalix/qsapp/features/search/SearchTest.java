@@ -133,4 +133,24 @@ public class SearchTest {
         TextView name = global.findViewById(R.id.n_name);
         waitUntil(() -> name.isShown() && "路人".equals(name.getText().toString()));
     }
+
+    /** After a blocked user's row (黑名单, not tappable), the next user's 添加 takes taps again. */
+    @Test
+    public void addLabelTappableAfterBlockedUser() throws Exception {
+        AppRunner.onWifi();
+        StandInUsers.signInApp("我");
+        User blocked = AppRunner.signUp("拉黑的人");
+        User stranger = AppRunner.signUp("路人");
+        com.raltalix.qsapp.network.ServiceManager.userService.blockfriend(blocked.uid).execute();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchGlobalActivity.class).putExtra("search", blocked.uid);
+        SearchGlobalActivity global = Robolectric.buildActivity(SearchGlobalActivity.class, intent).setup().get();
+        TextView label = global.findViewById(R.id.ttag);
+        waitUntil(() -> "黑名单".equals(label.getText().toString()));
+        assertFalse(label.isClickable());
+
+        ((EditText) global.findViewById(R.id.et_search)).setText(stranger.uid);
+        waitUntil(() -> "添加".equals(label.getText().toString()));
+        // a finger's tap reaches only a clickable label
+        assertTrue(label.isClickable());
+    }
 }
