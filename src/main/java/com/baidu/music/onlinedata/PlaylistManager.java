@@ -102,7 +102,7 @@ public class PlaylistManager extends PlayinglistManager {
         LogUtil.i(TAG, "PageNum = " + mPageNo + "...");
         final int pageNo = mPageNo;
         final int generation = mListGeneration;
-        getPlayListInfo(mPageNo, mPageSize, new PlayListInterface.onGetPlayListInfoListener() {
+        getPlayListInfo(mContext, mListId, pageNo, mPageSize, new PlayListInterface.onGetPlayListInfoListener() {
             @Override
             public void onGetPlayListInfo(PlaylistMusicList plMusicList) {
                 if (generation != mListGeneration) {
@@ -226,29 +226,6 @@ public class PlaylistManager extends PlayinglistManager {
         return playlist;
     }
     
-    /**
-     * mListId is read when the job runs, not when it is queued. A loadPlaylist call in between
-     * changes which list this request fetches.
-     */
-    private void getPlayListInfo(final int pageNum, final int pageSize,
-            final PlayListInterface.onGetPlayListInfoListener listener) {
-        DataRequestThreadPool.submit(new Job() {
-            PlaylistMusicList mPlaylist;
-
-            @Override
-            protected void run() {
-                mPlaylist = getPlayListInfo(mContext, mListId, pageNum, pageSize);
-            }
-
-            @Override
-            protected void onPostRun() {
-                if (listener != null) {
-                    listener.onGetPlayListInfo(mPlaylist);
-                }
-            }
-        });
-    }
-
     public PlaylistTag getPlayListTag(Context context, String num) {
         PlaylistTag playlisttag = new PlaylistTag();
         String method = "http://openapi.baidu.com/rest/2.0/music/officialdiy/getGeDanCategory?";
