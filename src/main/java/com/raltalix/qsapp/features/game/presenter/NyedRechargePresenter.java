@@ -11,8 +11,6 @@ import com.raltalix.qsapp.network.response.HuluResponse;
 import com.raltalix.qsapp.presenter.base.AbstractPresenter;
 import com.raltalix.qsapp.presenter.base.PresenterView;
 
-import java.math.BigDecimal;
-
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -43,13 +41,13 @@ public class NyedRechargePresenter extends AbstractPresenter<NyedRechargePresent
         int cents;
         try {
             money = Float.valueOf(amount);
-            cents = new BigDecimal(Float.toString(money)).movePointRight(2).intValue();
+            cents = Math.round(money * 100);
         } catch (Exception e){
             e.printStackTrace();
             showToast("请输入正确的金额");
             return;
         }
-        // intValue() truncates toward zero rather than rounding.
+        // Rounded to whole cents, as NyedRechargeActivity reports it: "0.53" gives 53.
         ServiceManager.gameService.createOrder(cents)
                 .enqueue(new HuluCallback<HuluResponse<CommonData>>(this) {
                     @Override
