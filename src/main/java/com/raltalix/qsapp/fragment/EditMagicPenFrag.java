@@ -89,6 +89,7 @@ public class EditMagicPenFrag extends EditMyVideoFrag implements View.OnTouchLis
                 movePath.moveY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 movePath.moveX = event.getRawX();
                 movePath.moveY = event.getRawY();
                 pausePlay();
