@@ -334,9 +334,9 @@ public class EditMagicTextFrag extends EditMyVideoFrag implements View.OnTouchLi
     private void updateIntervalTime(MagicInfo info) {
         if (magicInfoList.size() == 0) {
             info.ti = 0;
-            prevTimeMillis = System.currentTimeMillis();
+            prevTimeMillis = info.t;
         } else {
-            currTimeMillis = System.currentTimeMillis();
+            currTimeMillis = info.t;
             info.ti = currTimeMillis - prevTimeMillis;
             prevTimeMillis = currTimeMillis;
         }
