@@ -592,6 +592,9 @@ public abstract class EditMyVideoFrag extends BaseFragment implements SeekBar.On
     }
     public void refreshAdapter(){
         // Adapter updates are posted to the UI thread, whatever thread the callback came from.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
