@@ -169,7 +169,7 @@ public class EditVideoEffectFrag extends BaseFragment<EditVideoEffectPresenter> 
     public void onStop() {
         super.onStop();
         // Stops dub playback or recording when the fragment is no longer visible.
-        switch (mPlayType) {
+        if (mPlayType != null) switch (mPlayType) {
             case DUBBING:
                 mContainerForDub.stopDub();
                 break;
@@ -183,6 +183,7 @@ public class EditVideoEffectFrag extends BaseFragment<EditVideoEffectPresenter> 
             ((FcVideoDetailActivityV3) getActivity()).onExitEditEffectMode();
         }
         VideoEffectTrackHelpWarp.INSTANCE.setDebugLogCallBack(null);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -638,6 +639,7 @@ public class EditVideoEffectFrag extends BaseFragment<EditVideoEffectPresenter> 
         L.i(TAG, "onEffectFinished,resPath=" + resPath);
         lastResPath = resPath;
         if (TextUtils.isEmpty(resPath)) {
+            setPreviewEnabled(true);
             hideEditLoading();
             mError = Error.BUILD_EFFECT_FAILURE;
             showErrorToast(null);
@@ -1349,7 +1351,7 @@ public class EditVideoEffectFrag extends BaseFragment<EditVideoEffectPresenter> 
     @Override
     public void onResume() {
         super.onResume();
-        switch (mPlayType) {
+        if (mPlayType != null) switch (mPlayType) {
             case DUBBING:
                 if (mPlayerView != null) {
                     mPlayerView.resumeVideo();
@@ -1367,7 +1369,7 @@ public class EditVideoEffectFrag extends BaseFragment<EditVideoEffectPresenter> 
     @Override
     public void onPause() {
         super.onPause();
-        switch (mPlayType) {
+        if (mPlayType != null) switch (mPlayType) {
             case GIF:
                 if (mOldWorkStatus == WorkStatus.WORK_DOING) {
                     changeWorkStatus(WorkStatus.WORK_BEFORE);
@@ -1396,7 +1398,7 @@ public class EditVideoEffectFrag extends BaseFragment<EditVideoEffectPresenter> 
             mPlayerView.removeUiChangeListener(this);
             mPlayerView.stop();
         }
-        switch (mPlayType) {
+        if (mPlayType != null) switch (mPlayType) {
             case GIF:
                 mContainerCreateGif.onDestroy();
                 break;
