@@ -212,9 +212,11 @@ public class FCPraiseFrag2 extends FcHistoryMsgFrag {
                     }
                 });
                 ImageLoader.loadImage(FCPraiseFrag2.this, praise.fcThumbUrl, ivCover);
-                // An empty username keeps the previous text of a recycled row.
+                // An empty username clears the previous text of a recycled row.
                 if(!TextUtils.isEmpty(praise.username))
                 tvName.setText(praise.username);
+                else
+                tvName.setText("");
                 // cts is treated as seconds. For example, now = 1000000 s and cts = 999940 passes
                 // 60 elapsed seconds to showTime.
                 String timeText = TimeUtils.showTime(System.currentTimeMillis() / 1000L - praise.cts);
