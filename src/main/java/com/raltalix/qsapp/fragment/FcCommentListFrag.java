@@ -104,17 +104,17 @@ public class FcCommentListFrag extends BaseFragment<FcListPresenterV2> implement
 
         // Footer add and remove calls go through headerAdapter, which wraps mAdapter.
         headerAdapter = new HeaderRecyclerViewAdapter(mAdapter);
-        mRvList.setAdapter(mAdapter);
+        mRvList.setAdapter(headerAdapter);
         mRvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Load more only when scrolling stops (state 0 is idle) on the last row, and only
-                // past position 10. For example, 12 rows put the last at position 11, which
-                // triggers; 11 or fewer rows never trigger by scrolling.
+                // Load more only when scrolling stops (state 0 is idle) on the last row, the
+                // footer while it shows, and only past position 10. For example, 12 rows put the
+                // last at position 11, which triggers; 11 or fewer rows never trigger by scrolling.
                 if (newState == 0) {
                     int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
-                    if (lastVisibleItemPosition > 10 && lastVisibleItemPosition == (mAdapter.getItemCount() - 1)) {
+                    if (lastVisibleItemPosition > 10 && lastVisibleItemPosition == (headerAdapter.getItemCount() - 1)) {
                         // The footer is dropped before requesting, and showComments puts it back
                         // when the new data still has iscommentmore.
                         headerAdapter.removeFooter(footerView);
