@@ -546,7 +546,9 @@ public class FcVideoPlayerFragV3 extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        stopPlayVideo();
+        if (mPlayerManager != null && mPlayerManager.getCurPlayerView() == mVideoPlayerView) {
+            stopPlayVideo();
+        }
     }
 
     /**
