@@ -235,7 +235,7 @@ public class LoginFragment extends BaseFragment implements SoftKeyboardStateHelp
 
             @Override
             public void onSafeFailure(Call<HuluResponse<CommonData>> call, Throwable t) {
-
+                showToast(R.string.hint_check_code_fail);
             }
         });
     }
@@ -552,8 +552,7 @@ public class LoginFragment extends BaseFragment implements SoftKeyboardStateHelp
         mKeyboardStateHelper.removeGlobalLayoutListener();
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);
-            timerHandler = null;
-            timerRunnable = null;
+            startTime = 0;
         }
 
         // Pairs with the registration in onInflated, which only happens when isAutoCheckCode is
@@ -592,6 +591,7 @@ public class LoginFragment extends BaseFragment implements SoftKeyboardStateHelp
     @Override
     public void onSoftKeyboardClosed() {
         animateInputViewPadding(mKeyboardStateHelper.getLastSoftKeyboardHeightInPx(), false);
+        layout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -600,6 +600,9 @@ public class LoginFragment extends BaseFragment implements SoftKeyboardStateHelp
      * padding toward the full height. Closing shrinks it using the last measured keyboard height.
      */
     private void animateInputViewPadding(int keyboardHeight, final boolean show) {
+        if (mInputViewAnim != null && mInputViewAnim.isRunning()) {
+            mInputViewAnim.cancel();
+        }
         mInputViewAnim = ValueAnimator.ofInt(1, 100);
         mInputViewAnim.setDuration(300)
                 .setInterpolator(new DecelerateInterpolator());
