@@ -157,6 +157,9 @@ public class RedInfoFrag extends BaseFragment {
     }
 
     private void handleRedPacketData(Data data) {
+        if (data == null) {
+            return;
+        }
         // Runs before the reverse below, so its index refers to server order. The flag stays with
         // the record when the list is reordered.
         markBestReceiver(data);
