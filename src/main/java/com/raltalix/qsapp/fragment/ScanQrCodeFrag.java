@@ -164,7 +164,7 @@ public class ScanQrCodeFrag extends BaseFragment implements SurfaceHolder.Callba
         if (obj.getBarcodeFormat().toString().equals(qrCodeFormat)) {
             inactivityTimer.onActivity();
             String code = obj.getText();
-            if (code.equals("")) {
+            if (getNumbers(code).equals("")) {
             } else {
                 // Only the first digit run of the text is passed on, e.g. "uid=123&x=45" gives
                 // "123". The hosting activity closes afterwards.
