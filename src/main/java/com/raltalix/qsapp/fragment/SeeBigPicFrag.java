@@ -163,6 +163,10 @@ public class SeeBigPicFrag extends BaseFragment implements LoaderManager.LoaderC
                     // Caps the selection at 9: with 9 already chosen, another check is refused.
                     if (selectedPhotos.size() > 8) {
                         showToast(R.string.warn_select_photo_num);
+                        String path = currentPath;
+                        currentPath = null;
+                        mCheckBox.setChecked(false);
+                        currentPath = path;
                         return;
                     } else if (!selectedPhotos.contains(currentPath)) {
                         selectedPhotos.add(currentPath);
