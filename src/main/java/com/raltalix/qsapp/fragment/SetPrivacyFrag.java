@@ -130,6 +130,7 @@ public class SetPrivacyFrag extends BaseFragment implements OnCheckedChangeListe
                                         Account.updateUser(user);
                                     } else {
                                         showToast(response.body().errmsg);
+                                        if (switchForSearch != null) switchForSearch.setChecked(user.matchphone == 1);
                                     }
                                 }
 
@@ -138,6 +139,7 @@ public class SetPrivacyFrag extends BaseFragment implements OnCheckedChangeListe
                                     // Network failures show the Throwable's message as the toast
                                     // text.
                                     showToast(t.getMessage());
+                                    if (switchForSearch != null) switchForSearch.setChecked(user.matchphone == 1);
                                 }
                             });
                 }
@@ -160,12 +162,14 @@ public class SetPrivacyFrag extends BaseFragment implements OnCheckedChangeListe
                                         Account.updateUser(user);
                                     } else {
                                         showToast(response.body().errmsg);
+                                        if (switchForVerify != null) switchForVerify.setChecked(user.dealreqway == 1);
                                     }
                                 }
 
                                 @Override
                                 public void onSafeFailure(Call<Data<Data, Object>> call, Throwable t) {
                                     showToast(t.getMessage());
+                                    if (switchForVerify != null) switchForVerify.setChecked(user.dealreqway == 1);
                                 }
                             });
                 }
