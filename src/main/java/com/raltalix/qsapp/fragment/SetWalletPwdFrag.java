@@ -220,10 +220,13 @@ public class SetWalletPwdFrag extends BaseFragment implements View.OnClickListen
         @Override
         public void onSafeResponse(Call<Data<Data, Object>> call, Response<Data<Data, Object>> response) {
             closeLoading();
-            if (response.body().isOk()) {
+            Data<Data, Object> body = response.body();
+            if (body == null) {
+                showToast(R.string.hint_net_disconnected);
+            } else if (body.isOk()) {
                 onOk();
             } else {
-                showToast(response.body().errmsg);
+                showToast(body.errmsg);
                 showStep(isRetrieve ? STEP_SECRET : STEP_PWD);
             }
         }
