@@ -339,15 +339,18 @@ public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheck
                     if (token != null) {
                         uploadToQiniu(file, token, user.phone);
                     } else {
+                        DialogUtil.cancel();
                         showToast("上传头像失败！");
                     }
                 } else {
+                    DialogUtil.cancel();
                     showToast(response.body().errmsg);
                 }
             }
 
             @Override
             public void onSafeFailure(Call<Data<Data, Object>> call, Throwable t) {
+                DialogUtil.cancel();
                 showToast(t.getMessage());
             }
         });
@@ -393,7 +396,9 @@ public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheck
                         HuluConfig.setParam(SP_AVATAR_CROP_TIMESTAMP, "");
                         FileUtils.deleteFile(file);
                     } else {
-                        showToast(getString(R.string.upload_failed));
+                        if (isAdded()) {
+                            showToast(getString(R.string.upload_failed));
+                        }
                     }
                 }
             }, options);
@@ -734,13 +739,29 @@ public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheck
 
             @Override
             protected void onNotOk(Call<HuluResponse<CommonData>> call, Response<HuluResponse<CommonData>> response) {
+                restoreFcSwitch(type, user);
             }
 
             @Override
             public void onSafeFailure(Call<HuluResponse<CommonData>> call, Throwable t) {
+                restoreFcSwitch(type, user);
+                showToast(t.getMessage());
             }
         });
 
+    }
+
+    private void restoreFcSwitch(int type, User user) {
+        if (getView() == null) {
+            return;
+        }
+        if (type == 1) {
+            switchForHint.setChecked(TextUtils.equals("1", user.push_fcat));
+        } else if (type == 2) {
+            switchFormentio.setChecked(TextUtils.equals("1", user.push_fcp));
+        } else if (type == 3) {
+            switchForReward.setChecked(TextUtils.equals("1", user.push_fcd));
+        }
     }
 
     @Override
