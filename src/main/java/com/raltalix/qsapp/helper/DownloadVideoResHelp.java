@@ -57,16 +57,18 @@ public class DownloadVideoResHelp {
 
         // Restarting a key replaces its expected members and forgets earlier results. A late
         // result from the earlier batch still counts if its url is in the new list.
-        DownloadGroup group = urlMap.get(key);
-        if (group == null){
-            group = new DownloadGroup();
-            // The caller's list itself is stored, so changing it later changes which urls the
-            // group waits for.
-            group.keys = urls;
-            urlMap.put(key,group);
-        }else{
-            group.keys = urls;
-            group.savedPaths.clear();
+        synchronized (DownloadVideoResHelp.class) {
+            DownloadGroup group = urlMap.get(key);
+            if (group == null){
+                group = new DownloadGroup();
+                // The caller's list itself is stored, so changing it later changes which urls the
+                // group waits for.
+                group.keys = urls;
+                urlMap.put(key,group);
+            }else{
+                group.keys = urls;
+                group.savedPaths.clear();
+            }
         }
         for (final String str: urls) {
             final DownloadInfo info = new DownloadInfo();
@@ -84,6 +86,12 @@ public class DownloadVideoResHelp {
                         String filePath = info.getFileSavePath();
                         if (filePath.endsWith(".zip")){
                             String filePath2  = ZIPExtract.getUnzipPath(filePath);
+                            if ((!new File(filePath2).exists()) && (!new File(filePath).exists())){
+                                String localFilePath = info.getUrl().substring("file://".length());
+                                if (new File(localFilePath).exists()) {
+                                    FileUtils.copyFile(localFilePath, filePath);
+                                }
+                            }
                             // Unpacks only when the target folder is missing and the archive
                             // exists, so an already unpacked resource is reused.
                             if ((!new File(filePath2).exists()) && new File(filePath).exists()){
