@@ -35,10 +35,14 @@ public class DubHelper {
     /**
      * Each call picks a new timestamped file, "<millis>dub.aac", in the external cache directory
      * and points the encoder at it. getExternalCacheDir() returns null when shared storage is
-     * unavailable.
+     * unavailable; the internal cache directory is used then.
      */
     public void resetPath() {
-        mTrackOneSaved = LibApp.getInstance().getExternalCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + "dub.aac";
+        File cacheDir = LibApp.getInstance().getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = LibApp.getInstance().getCacheDir();
+        }
+        mTrackOneSaved = cacheDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + "dub.aac";
         if(mDubEncoder != null){
             mDubEncoder.init(mTrackOneSaved);
         }
