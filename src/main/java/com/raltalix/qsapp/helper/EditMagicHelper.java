@@ -244,10 +244,10 @@ public class EditMagicHelper {
                 mPaintProgressList.addAll(mResetList);
                 break;
             case MagicText:
-                // Removes one text config from the head for each current text progress. This must
-                // run before the clear below because it reads the list size, which does not change
-                // inside the loop.
-                for (int i = 0; i < mTextProgressList.size(); i++) {
+                // Removes one text config from the head for each text progress added since the
+                // snapshot. This must run before the clear below because it reads the list size,
+                // which does not change inside the loop.
+                for (int i = 0; i < mTextProgressList.size() - mResetList.size(); i++) {
                     mTextConfigs.poll();
                 }
                 mTextProgressList.clear();
@@ -262,7 +262,7 @@ public class EditMagicHelper {
         // The snapshot is consumed here, so a second reset without a new getCurrentProgressList
         // restores an empty list.
         mResetList.clear();
-        if (mLatestPolledEMP != null)
+        if (mLatestPolledEMP != null && !mTextProgressList.contains(mLatestPolledEMP))
             mLatestPolledEMP.clear();
     }
 
