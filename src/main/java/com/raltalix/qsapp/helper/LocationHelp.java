@@ -265,11 +265,12 @@ public class LocationHelp {
                 @Override
                 public void run() {
                     try {
-                        // At most one address is requested. On IOException the field keeps
-                        // whatever an earlier call stored.
+                        // At most one address is requested. On IOException nothing is saved or
+                        // sent, so an address from an earlier call is not reused.
                         addresses = geocoder.getFromLocation(latitude, longitude, 1);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                         if (addresses != null && !addresses.isEmpty()) {
