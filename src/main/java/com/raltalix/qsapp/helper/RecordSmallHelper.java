@@ -44,7 +44,7 @@ public class RecordSmallHelper implements View.OnTouchListener, RecordHelper.Rec
 
     //开始录制
     public synchronized void startRecord() {
-        // Guards against starting twice. Only ACTION_UP or ACTION_CANCEL clears the flag.
+        // Guards against starting twice. ACTION_UP, ACTION_CANCEL or release clears the flag.
         if (!isStartRecord) {
             mRecordHelper.onStartRecord();
             isStartRecord = true;
@@ -183,6 +183,7 @@ public class RecordSmallHelper implements View.OnTouchListener, RecordHelper.Rec
         if (mRecordHelper != null) {
             mRecordHelper.release();
             mRecordHelper = null;
+            isStartRecord = false;
         }
     }
 
