@@ -152,7 +152,7 @@ public enum VideoEffectTrackHelpWarp {
         return mFrameCacheMap.get(key);
     }
 
-    private void addEffectCache(BaseData data, String result) {
+    private synchronized void addEffectCache(BaseData data, String result) {
         if (!TextUtils.isEmpty(result)) {
             if (mCacheMap.size() > MAX_CACHE_SIZE) {
                 mCacheMap.clear();
@@ -161,7 +161,7 @@ public enum VideoEffectTrackHelpWarp {
         }
     }
 
-    private String checkEffectCache(BaseData data) {
+    private synchronized String checkEffectCache(BaseData data) {
         return mCacheMap.get(data);
     }
 
