@@ -127,9 +127,9 @@ public class VideoInfoHelper {
 
             RedInfo redInfo = (RedInfo) o;
 
-            // Equality uses only reward and uid, not uuid, so update treats two packets with the
-            // same user and amount as one row.
-            return reward == redInfo.reward && uid == redInfo.uid;
+            // Equality uses reward, uid and uuid, so update treats only the same packet as one row.
+            return reward == redInfo.reward && uid == redInfo.uid
+                    && (uuid != null ? uuid.equals(redInfo.uuid) : redInfo.uuid == null);
 
         }
 
