@@ -87,7 +87,8 @@ public class ImagePlayerJNI {
             return;
         }
         if (mCopy == null) {
-            init();
+            mCopy = new GPUImageFilter();
+            mCopy.init();
         }
         if (mTexture == -1) {
             int[] tex = new int[1];
