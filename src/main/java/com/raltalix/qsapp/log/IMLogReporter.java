@@ -65,7 +65,7 @@ public class IMLogReporter {
         LogIMEventModel logEventModel = new LogIMEventModel(eventID, data, "", "", SystemUtils.ws_ip,
                 SystemUtils.qn_ip, SystemUtils.qnsrc_ip,
                 SystemUtils.down_ip, SystemUtils.wsmaa_ip, status, netType, errorType, uid, System.currentTimeMillis());
-        logEventModel.params = parameters;
+        logEventModel.params = new HashMap<>(parameters);
 
         // With a single thread, events are filled and stored in call order.
         reporterExecutor.execute(new LogEventTask(logEventModel));
