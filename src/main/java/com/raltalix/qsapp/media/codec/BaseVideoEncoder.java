@@ -120,6 +120,7 @@ public class BaseVideoEncoder{
 						started = false;
 					} catch (IOException e) {
 						e.printStackTrace();
+						throw new MediaException("写入最后一段切片失败", e);
 					} finally {
 						try {
 							log2("[onStop] 2 " + videoPath);
@@ -156,16 +157,16 @@ public class BaseVideoEncoder{
 		}
 
 		/**
-		 * The record is marked complete and saved before stop() writes the last segment.
+		 * The record is marked complete and saved only after stop() has written the last segment.
 		 */
 		public void finishTrack() throws MediaException {
 			finishedTracks++;
 			if (isAllFinished()) {
-				if(record != null){
+				stop();
+				if(record != null && !started){
 					record.isComplete = true;
 					DbManager2.getInstance().saveOrUpdateLVideo(record);
 				}
-				stop();
 			}
 		}
 	}
