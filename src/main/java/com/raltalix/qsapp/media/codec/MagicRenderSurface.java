@@ -53,7 +53,7 @@ public class MagicRenderSurface {
     private DownloadRecordVideoEffectUtils mFilterUtils; //滤镜资源工具
 
     private static final int STATE_IDLE = 0;
-    private static final int STATE_PREPARED = 0;
+    private static final int STATE_PREPARED = 1;
     private int mCurrentState = STATE_IDLE;
     private Map<String, MagicTextConfig> textConfigMap = new HashMap<>();
     private String resPath;
@@ -100,7 +100,10 @@ public class MagicRenderSurface {
         int[] numConfigs = new int[1];
         // At most one config is requested. configs[0] backs both the context and the window
         // surface, so the two match.
-        EGL14.eglChooseConfig(mEGLDisplay, attribList, 0, configs, 0, configs.length, numConfigs, 0);
+        if (!EGL14.eglChooseConfig(mEGLDisplay, attribList, 0, configs, 0, configs.length, numConfigs, 0)
+                || numConfigs[0] <= 0 || configs[0] == null) {
+            throw new RuntimeException("unable to find RGB8888+recordable ES2 EGL config");
+        }
         checkEglError("eglCreateContext RGB888+recordable ES2");
 
         // 创建 OpenGL ES Context
@@ -122,7 +125,7 @@ public class MagicRenderSurface {
      * Surface that was passed to our constructor.
      */
     public void release() {
-        if (mCurrentState == STATE_IDLE){
+        if (mCurrentState == STATE_PREPARED){
             Log.d(TAG, "<=== release: mIdentity=" + mIdentity);
             ImagePlayerJNI.getInstance().stopFilter();
             ImagePlayerJNI.getInstance().release();
@@ -369,12 +372,13 @@ public class MagicRenderSurface {
     public void updateMagicText(MagicInfo magicText) {
         if (magicText != null) {
             if (!VideoMagicSDKHelp.isCreateWordEffect(mIdentity,magicText.o)) {
-                // The key is added after createEffect returns. Each key therefore gets one
-                // creation request until mIsCreating is cleared by release or disableFinalMagics.
+                // The key is added before createEffect runs and removed again if creation fails.
+                // Each key otherwise gets one creation request until mIsCreating is cleared by
+                // release or disableFinalMagics.
                 if (!mIsCreating.contains(magicText.m + "-" + magicText.o)) {
-                    createEffect(magicText, false);
-
                     mIsCreating.add(magicText.m + "-" + magicText.o);
+
+                    createEffect(magicText, false);
                 }
             } else {
                 // After creation only the position is updated each frame.
@@ -422,9 +426,9 @@ public class MagicRenderSurface {
             // Same one-request-per-key rule as for text effects.
             if (!VideoMagicSDKHelp.isCreateParticle(mIdentity,magicPen.o)) {
                 if (!mIsCreating.contains(magicPen.m + "-" + magicPen.o)) {
-                    createEffect(magicPen, true);
-
                     mIsCreating.add(magicPen.m + "-" + magicPen.o);
+
+                    createEffect(magicPen, true);
                 }
             } else {
                 VideoMagicSDKHelp.moveParticle(Integer.parseInt(magicPen.o),magicPen.p.x ,magicPen.p.y,false);
@@ -441,7 +445,7 @@ public class MagicRenderSurface {
         if (isParticle) {
             b = VideoMagicSDKHelp.createParticle(mIdentity, magicInfo.m,Integer.parseInt(magicInfo.o) , magicInfo.p.x, magicInfo.p.y, true);
         } else {
-            // Returning here still lets the caller record the key, so text without a config is not
+            // Returning here leaves the key recorded by the caller, so text without a config is not
             // attempted again.
             MagicTextConfig config = textConfigMap.get(magicInfo.m + "-" + magicInfo.o);
             if (null == config) {
