@@ -49,7 +49,7 @@ public class MagicVideoEncoder extends BaseVideoEncoder implements Runnable {
     private final int mFrameInTerval;
     private final VideoParams mVideoParams;
 
-    private boolean mStoped = false;
+    private volatile boolean mStoped = false;
 
     private byte[] mAudioData = null;
     private boolean mAudioEndEof = false;
@@ -176,7 +176,7 @@ public class MagicVideoEncoder extends BaseVideoEncoder implements Runnable {
         MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", mAvFrame.width, mAvFrame.high);
         mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, COLOR_FORMAT);// 颜色格式
         mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, mBitRate);
-        mediaFormat.setInteger("bitrate-mode", MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CQ);
+        mediaFormat.setInteger("bitrate-mode", MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR);
         mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 24);
         mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, mFrameInTerval);
         // The input surface must be created after configure and before start, as MediaCodec
@@ -208,8 +208,7 @@ public class MagicVideoEncoder extends BaseVideoEncoder implements Runnable {
             log("doExtract ==> 抽取视频帧结果=" + doExtract + ", size = " + mAvFrame.rgbsize + ", pts = " + mAvFrame.yuvpts);
             if (doExtract == -1) {
                 logError("提取视频帧失败");
-                notifyError();
-                return;
+                throw new MediaException("提取视频帧失败");
             }
             endOfStream = (doExtract == 1);
 
