@@ -81,10 +81,13 @@ public class TsFileGenerate {
     private File writeTsFile(byte[] data, double duration) throws IOException {
         File tsFile = new File(mCacheDir, MediaUtils.generateTsName(mKey, mIndex));
         FileOutputStream fileOutputStream = new FileOutputStream(tsFile);
-        fileOutputStream.write(data);
+        try {
+            fileOutputStream.write(data);
 
-        fileOutputStream.flush();
-        fileOutputStream.close();
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
         return tsFile;
     }
 
