@@ -119,7 +119,9 @@ public class VideoEncoder {
                 outputBuffer.get(outData);
                 //写进文件中
                 try {
-                    mOps.write(outData);
+                    if (mOps != null) {
+                        mOps.write(outData);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -144,15 +146,17 @@ public class VideoEncoder {
                     mEncoder.release();
                     mEncoder = null;
                     try {
-                        mOps.flush();
-                        mOps.close();
+                        if (mOps != null) {
+                            mOps.flush();
+                            mOps.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    break;
                 }
-                // Each call writes at most one encoded buffer, so output can trail input by
-                // several frames until the end-of-stream call drains it.
-                break;
+                // Keep draining every ready encoded buffer; on the last frame continue until
+                // the end-of-stream buffer arrives.
             }
         }
     }
