@@ -12,4 +12,7 @@ public interface Call<T> {
     void cancel();
 
     boolean isCanceled();
+
+    /** A new, unsent call for the same request. */
+    Call<T> clone();
 }

@@ -87,5 +87,10 @@ final class MainThreadCallAdapterFactory extends CallAdapter.Factory {
         public boolean isCanceled() {
             return delegate.isCanceled();
         }
+
+        @Override
+        public Call<T> clone() {
+            return new MainThreadCall<>(delegate.clone());
+        }
     }
 }

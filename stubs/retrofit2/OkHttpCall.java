@@ -100,4 +100,9 @@ final class OkHttpCall<T> implements Call<T> {
     public boolean isCanceled() {
         return canceled;
     }
+
+    @Override
+    public Call<T> clone() {
+        return new OkHttpCall<>(client, request, converter);
+    }
 }

@@ -58,6 +58,7 @@ public class RxJava2CallAdapterFactory extends CallAdapter.Factory {
 
         @Override
         protected void subscribeActual(final Observer<? super T> observer) {
+            final Call<T> call = this.call.clone();
             final Disposable disposable = new Disposable() {
                 @Override
                 public void dispose() {
