@@ -306,6 +306,7 @@ public class CustomVideoPlayerView extends NormVideoPlayerView {
         if (mDubPlaying) {
             mDubPlayer.stop();
             mDubPlaying = false;
+            setVideoMute(false);
         }
     }
 
