@@ -39,6 +39,9 @@ public class ListPlayerManager implements VideoUiChangeListener {
     public void startPlayForStat(NormVideoPlayerView view, String url, boolean hideCover, String videoKey, String playCMD, long topicId, long msgId, VideoPlayInfo videoPlayInfo){
         // On the same view, playback restarts without stop(), and a new stat session is opened.
         if(mPlayerView==view){//与当前播放控制器一致
+            mPlayerView.removeUiChangeListener(this);
+            stopStat();
+            stopTopicStat(mPlayerView.getCurrentPosition());
             onStartPlay(url, hideCover, videoKey, playCMD, topicId, msgId, videoPlayInfo);
         }else{
             //先结束正在播放的播放器，重新切换
@@ -47,12 +50,9 @@ public class ListPlayerManager implements VideoUiChangeListener {
                 // no longer ends the topic stat.
                 mPlayerView.stop();
                 mPlayerView.removeUiChangeListener(this);
-                // The new request's topicId decides which stat session is closed for the old view.
-                if(topicId != 0){
-                    stopTopicStat(mPlayerView.getCurrentPosition());
-                }else {
-                    stopStat();
-                }
+                // Both stat sessions of the old view are closed.
+                stopTopicStat(mPlayerView.getCurrentPosition());
+                stopStat();
 
             }
             mPlayerView = view;
@@ -98,7 +98,9 @@ public class ListPlayerManager implements VideoUiChangeListener {
     public void release(){
         if(mPlayerView!=null){
             mPlayerView.stop();
-            // Only the plain stat session is closed here.
+            // Both stat sessions are closed here.
+            mPlayerView.removeUiChangeListener(this);
+            stopTopicStat(mPlayerView.getCurrentPosition());
             mPlayerView = null;
         }
         stopStat();
