@@ -81,6 +81,7 @@ public class MusicPlayer {
             }
         });
         try {
+            mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mPlayer.setDataSource(mFilePath);//设置音乐文件地址
             mPlayer.setLooping(mLooping);
             // prepare() is synchronous and blocks the calling thread. STATE_PLAYING is never set
@@ -129,7 +130,11 @@ public class MusicPlayer {
 
     public void release() {
         if(mPlayer!=null){
-            mPlayer.stop();
+            try {
+                mPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mPlayer.reset();//重置为初始状态
             mPlayer.release();//把mediaplayer释放掉
         }
@@ -162,8 +167,7 @@ public class MusicPlayer {
     public void openVolume(){
         if(mPlayer!=null){
             AudioManager audioManagr = (AudioManager) LibApp.getAppContext().getSystemService(Context.AUDIO_SERVICE);
-            mPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
-            float volume = (float) audioManagr.getStreamVolume(AudioManager.STREAM_SYSTEM) / audioManagr.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+            float volume = (float) audioManagr.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManagr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             mPlayer.setVolume(volume, volume);
             // openVolume also calls start(), so unmuting resumes a paused player without updating
             // mCurrentState.
