@@ -44,6 +44,7 @@ public class GetVideoPlayInfoObservable extends GetVideoSourceObservable<VideoPl
     private VideoPlayInfo mPlayInfo;
     private VideoParams mVideoParams;
     private GetVideoSourceObservable mGetPlayParamsOb;
+    private boolean mWaitingGifts;
 
     public static GetVideoPlayInfoObservable create(final String videoKey, final long messageId,final long videoPlayInfoId, final VideoPlayType type){
         return new GetVideoPlayInfoObservable(videoKey, messageId, videoPlayInfoId, type);
@@ -162,8 +163,8 @@ public class GetVideoPlayInfoObservable extends GetVideoSourceObservable<VideoPl
 
     /**
      * Two completion events arrive here. The one named with mKey is for the play zip and carries a
-     * url-to-path map. The generic one is for gift downloads and carries a pair of directory and
-     * map. Either one unregisters this flow.
+     * url-to-path map. The generic one is for gift downloads, taken only once this flow has started
+     * its own, and carries a pair of directory and map. Either one unregisters this flow.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CommonEvent event){
@@ -171,7 +172,7 @@ public class GetVideoPlayInfoObservable extends GetVideoSourceObservable<VideoPl
             //单个Zip包下载完成
             EventBus.getDefault().unregister(this);
             handleResDownloaded((Map<String, String>) event.data);
-        }else if(event.equals("event_video_resdown")){
+        }else if(mWaitingGifts && event.equals("event_video_resdown")){
             //多个Zip包下载完成
             EventBus.getDefault().unregister(this);
             onResDownloadDone((Pair<String, Map<String, String>>) event.data);
@@ -253,14 +254,18 @@ public class GetVideoPlayInfoObservable extends GetVideoSourceObservable<VideoPl
     }
 
     private void downloadGiftResources(List<GiftInfo> giftInfos){
-        // With a null or empty list, no download starts and no event is registered.
+        // With a null or empty list, no download starts and the flow ends in an error.
         if(giftInfos != null && !giftInfos.isEmpty()){
             HashMap<String, String> giftIdAndResUrlMap = new HashMap<>();
             for(GiftInfo info : giftInfos){
                 giftIdAndResUrlMap.put(info.giftId, info.url);
             }
+            mWaitingGifts = true;
             registerEventBus();
             DownloadVideoResHelp.startDownload(getGiftDirPath(), giftIdAndResUrlMap);
+        }else{
+            logE("视频玩法资源列表为空");
+            onError();
         }
     }
 
