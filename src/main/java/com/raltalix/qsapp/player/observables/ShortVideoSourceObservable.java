@@ -21,8 +21,11 @@ public class ShortVideoSourceObservable extends GetVideoSourceObservable<File> {
         return new ShortVideoSourceObservable(videoKey);
     }
 
+    private final String mListenerTag;
+
     private ShortVideoSourceObservable(String key) {
         super(key);
+        mListenerTag = TAG + "_" + key + "_" + System.identityHashCode(this);
     }
 
     @Override
@@ -33,9 +36,9 @@ public class ShortVideoSourceObservable extends GetVideoSourceObservable<File> {
             onSuccess(decFile);
         } else {
             // The listener is registered before any download starts, so completion is not missed.
-            // It uses the fixed TAG, and the same TAG removes it on completion or dispose. The
+            // It uses a per-instance tag, and the same tag removes it on completion or dispose. The
             // file is looked up by mKey, and msgID is not used.
-            MsgManager.INSTANCE.registerVideoDownloadListener(TAG, new VideoDownloadListener() {
+            MsgManager.INSTANCE.registerVideoDownloadListener(mListenerTag, new VideoDownloadListener() {
 
                 @Override
                 public void onDownloadProgress(String messageID, int progress) {
@@ -44,7 +47,7 @@ public class ShortVideoSourceObservable extends GetVideoSourceObservable<File> {
 
                 @Override
                 public void onVideoEnabled(String msgID) {
-                    MsgManager.INSTANCE.removeVideoDownloadListener(TAG);
+                    MsgManager.INSTANCE.removeVideoDownloadListener(mListenerTag);
                     File downloadFile = IMSDKManager.INSTANCE.getDownloadFile(mKey);
                     ShortVideoSourceObservable.this.onSuccess(downloadFile);
                 }
@@ -61,6 +64,6 @@ public class ShortVideoSourceObservable extends GetVideoSourceObservable<File> {
 
     @Override
     protected void onDispose() {
-        MsgManager.INSTANCE.removeVideoDownloadListener(TAG);
+        MsgManager.INSTANCE.removeVideoDownloadListener(mListenerTag);
     }
 }
