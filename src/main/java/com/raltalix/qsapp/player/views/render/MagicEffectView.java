@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -353,7 +354,19 @@ public class MagicEffectView extends GLSurfaceView {
     @Override
     protected void onDetachedFromWindow() {
         mReady = false;
-        VideoMagicSDKHelp.destroy(mSceneId);
+        final CountDownLatch destroyed = new CountDownLatch(1);
+        queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                VideoMagicSDKHelp.destroy(mSceneId);
+                destroyed.countDown();
+            }
+        });
+        try {
+            destroyed.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         super.onDetachedFromWindow();
     }
 }
