@@ -78,9 +78,9 @@ public class DisplayDynamicStickerView extends AbstractDisplayInfoView<GifDrawab
             }
         }
 
-        // On the first draw the view has no drawable and loads from the file URI. The cached
-        // drawable is only attached and started on later draws.
-        if(null == gifImageView.getDrawable()) {
+        // When neither the view nor the cache holds a drawable, the view loads from the file URI.
+        // Otherwise the cached drawable is attached and started.
+        if(null == gifImageView.getDrawable() && null == drawable) {
             gifImageView.setImageURI(Uri.fromFile(new File(filePath)));
         }else {
             if(null != drawable) {
