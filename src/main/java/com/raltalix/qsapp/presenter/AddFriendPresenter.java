@@ -244,6 +244,9 @@ public class AddFriendPresenter extends BaseFriendsPresenter<AddFriendPresenter.
      * Only the first entry with a matching uid is removed; later duplicates stay.
      */
     private void removeFriendFromList(List<Friend> list, String uid, boolean isRecommend) {
+        if (list == null) {
+            return;
+        }
         Friend local = null;
         for (Friend f : list) {
             if (TextUtils.equals(uid, f.uid)) {
