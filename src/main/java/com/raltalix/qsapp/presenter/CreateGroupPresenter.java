@@ -172,6 +172,7 @@ public class CreateGroupPresenter extends AbstractPresenter<CreateGroupPresenter
             // are present here.
             sb.deleteCharAt(sb.lastIndexOf(","));
             final String uidList = sb.toString();
+            final List<Friend> members = new ArrayList<>(mGroupMembers);
             GroupTask.newGroup(uidList, new AbstractSafeCallback<Data<MyGroup, Object>>() {
                 @Override
                 public void onSafeResponse(Call<Data<MyGroup, Object>> call, final Response<Data<MyGroup, Object>> response) {
@@ -181,12 +182,12 @@ public class CreateGroupPresenter extends AbstractPresenter<CreateGroupPresenter
 
                     if (response.body().isOk()) {
 
-                        // Saving runs on a pool thread and reads mGroupMembers as it stands at
-                        // that moment.
+                        // Saving runs on a pool thread with the members picked when the group
+                        // was requested.
                         HuLuApplication.poolExecute(new Runnable() {
                             @Override
                             public void run() {
-                                onSaveGroupInfo(response.body().data, uidList);
+                                onSaveGroupInfo(response.body().data, uidList, members);
                             }
                         });
 
@@ -218,6 +219,10 @@ public class CreateGroupPresenter extends AbstractPresenter<CreateGroupPresenter
      * group's gid.
      */
     public void onSaveGroupInfo(MyGroup groupOne, String uidList) {
+        onSaveGroupInfo(groupOne, uidList, mGroupMembers);
+    }
+
+    private void onSaveGroupInfo(MyGroup groupOne, String uidList, List<Friend> members) {
         List<MyGroupOne> myGroupOnes = new ArrayList<>();
         User userInfo = Account.getUser();
         MyGroupOne MyGroupOne = new MyGroupOne();
@@ -227,7 +232,7 @@ public class CreateGroupPresenter extends AbstractPresenter<CreateGroupPresenter
         MyGroupOne.setIsmanager("1");
         MyGroupOne.setGid(groupOne.gid);
         myGroupOnes.add(MyGroupOne);
-        for (Friend friend : mGroupMembers) {
+        for (Friend friend : members) {
             GMemberConvertor convertor = new GMemberConvertor();
             MyGroupOne one = convertor.convert(friend);
             one.setGid(groupOne.gid);
