@@ -76,6 +76,8 @@ public class FcListPresenter<V extends FcListPresenter.FcListView> extends Abstr
             getRecommendVideo();
             getRecommendFriend(false);
             loadOfficeRecommend(true);
+        } else {
+            closeLoading();
         }
     }
 
@@ -389,7 +391,7 @@ public class FcListPresenter<V extends FcListPresenter.FcListView> extends Abstr
 
             @Override
             public void onNotOk(String errMsg) {
-
+                updateCommentInList(comment, index, position, false);
             }
         });
     }
@@ -417,6 +419,9 @@ public class FcListPresenter<V extends FcListPresenter.FcListView> extends Abstr
      * the theme id and circle id still match the comment.
      */
     private void updateCommentInList(Comment comment, int index, int position, boolean success) {
+        if (index < 0 || index >= mDatas.size()) {
+            return;
+        }
         Object uiObj = mDatas.get(index);
         if (uiObj instanceof ThemeList) {
             ThemeList theme = (ThemeList) uiObj;
