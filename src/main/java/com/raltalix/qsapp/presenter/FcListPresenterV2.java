@@ -159,15 +159,15 @@ public class FcListPresenterV2 extends AbstractPresenter<FcListPresenterV2.Fclis
     }
 
     private void rebuildFcListData() {
-        // Rebuilds the whole shared list from drafts plus sent items. insertIfCodeItem runs last
-        // so the marker's index 2 counts the rebuilt rows.
+        // Rebuilds the whole shared list from drafts plus sent items. insertIfCodeItem runs after
+        // the rebuild so the marker's index 2 counts the rebuilt rows.
         FCLISTDATA.clear();
         if (mNoSendDatas != null && !mNoSendDatas.isEmpty()) {
             FCLISTDATA.addAll(0, mNoSendDatas);
         }
         FCLISTDATA.addAll(mUploadFcList);
-        onNotifyView(true);
         insertIfCodeItem();
+        onNotifyView(true);
     }
 
     protected void loadCache() {
@@ -443,6 +443,7 @@ public class FcListPresenterV2 extends AbstractPresenter<FcListPresenterV2.Fclis
         FcInfo fcInfo = findFcInfoById(fcId);
         if (fcInfo != null) {
             mUploadFcList.remove(fcInfo);
+            FCLISTDATA.remove(fcInfo);
             onNotifyView(false);
         }
     }
