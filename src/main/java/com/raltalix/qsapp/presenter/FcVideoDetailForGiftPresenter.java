@@ -196,13 +196,13 @@ public class FcVideoDetailForGiftPresenter extends FcVideoDetailPresenterV2<FcVi
     }
 
 
-    public void getPayInfo(long topicId, String numGroup) {
+    public void getPayInfo(final long topicId, String numGroup) {
         if (topicId == 0L || TextUtils.isEmpty(numGroup)) return;
         ServiceManager.fcService.videoPlayPayInfo(topicId, numGroup).enqueue(new HuluCallback<HuluResponse<Map<String,List<PayInfo>>>>(this) {
             @Override
             protected void onOk(Call<HuluResponse<Map<String,List<PayInfo>>>> call, @NonNull Response<HuluResponse<Map<String,List<PayInfo>>>> response) {
-                // The item is looked up by mCurrFcId, not by topicId.
-                FcInfo fcInfo = getFcInfById(mCurrFcId);
+                // The item is looked up by topicId, not by mCurrFcId.
+                FcInfo fcInfo = getFcInfById(topicId);
                 if (fcInfo != null) {
                     // The item is marked as done even when the map is empty. Only a non-empty map
                     // refreshes the view.
@@ -333,7 +333,7 @@ public class FcVideoDetailForGiftPresenter extends FcVideoDetailPresenterV2<FcVi
                                 // When a sub-gift is newer than the cached copy with the same id,
                                 // the local file is deleted so the download below replaces it.
                                 if (old != null && subinfo.timestamp > old.timestamp) {
-                                    String oldLocalPath = DownloadVideoResHelp.getLocalPathByID(giftNumPath, parentSubGift.giftId);
+                                    String oldLocalPath = DownloadVideoResHelp.getLocalPathByID(giftNumPath, old.giftId);
                                     if (!TextUtils.isEmpty(oldLocalPath)) {
                                         DownloadVideoResHelp.deleteLocalFile(oldLocalPath);
                                     }
@@ -356,43 +356,36 @@ public class FcVideoDetailForGiftPresenter extends FcVideoDetailPresenterV2<FcVi
         List<GiftInfo> downloadingSubList = mDownloadingSubGift.get(num);
         if (downloadingSubList != null && !downloadingSubList.isEmpty()) {
 
-            // The sub-list is cached only after its downloads finish. Until then, getSubGiftList
-            // keeps reading the earlier copy.
-            HuluConfig.saveStringForCommon(num,serializeGiftList(downloadingSubList));
-
             for (String id : downloadMap.keySet()) {
                 String url = downloadMap.get(id);
                 // Entries whose value is non-empty and does not start with "http" are skipped.
                 // Entries that are empty or still a remote url are taken out of the matching
-                // sub-list in mGiftList.
+                // sub-list in the downloaded list.
                 if(!TextUtils.isEmpty(url) && !url.startsWith("http")){
                     continue;
                 }
 
                 GiftInfo found = null;
-                for(GiftInfo parentInfo : mGiftList){
-                    if(parentInfo.sublist != null && !parentInfo.sublist.isEmpty()) {
-                        for (GiftInfo subinfo : parentInfo.sublist) {
-                            if(subinfo.sublist != null && !subinfo.sublist.isEmpty()) {
-                                for(GiftInfo gift : subinfo.sublist){
-                                    if(TextUtils.equals(id,gift.giftId)){
-                                        found = gift;
-                                        break;
-                                    }
-                                }
-                            }
-                            if (found != null) {
-                               subinfo.sublist.remove(found);
-                               break;
+                for (GiftInfo subinfo : downloadingSubList) {
+                    if(subinfo.sublist != null && !subinfo.sublist.isEmpty()) {
+                        for(GiftInfo gift : subinfo.sublist){
+                            if(TextUtils.equals(id,gift.giftId)){
+                                found = gift;
+                                break;
                             }
                         }
                     }
-                    if(found != null){
-                        break;
+                    if (found != null) {
+                       subinfo.sublist.remove(found);
+                       break;
                     }
                 }
 
             }
+
+            // The sub-list is cached only after its downloads finish. Until then, getSubGiftList
+            // keeps reading the earlier copy.
+            HuluConfig.saveStringForCommon(num,serializeGiftList(downloadingSubList));
 
             GiftInfo giftInfo = findGiftByKey(num);
             if(giftInfo != null){
@@ -479,7 +472,7 @@ public class FcVideoDetailForGiftPresenter extends FcVideoDetailPresenterV2<FcVi
                         fcInfo.status = res.status;
                     }
 
-                    getView().updateFriendStatus(item._id,item.status);
+                    getView().updateFriendStatus(item._id,res.status);
                 }
             });
 
