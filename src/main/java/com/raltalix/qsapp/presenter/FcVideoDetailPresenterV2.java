@@ -130,6 +130,7 @@ public class FcVideoDetailPresenterV2<T extends FcVideoDetailPresenterV2.FcVideo
                         // An empty later page still goes through onGetFclistSuccess so the cursor
                         // and mHasMore are updated.
                         if (mMorderby == 0 && (data.items == null || data.items.isEmpty())) {
+                            mIsLoading = false;
                             closeLoading();
                             ((FcVideoDetailView) getView()).showTopicEmptyView();
                         } else {
@@ -194,7 +195,7 @@ public class FcVideoDetailPresenterV2<T extends FcVideoDetailPresenterV2.FcVideo
 
     public void getMoreList() {
         // Types not listed in the switch fall through and do nothing.
-        if (!mHasMore||mJumpToType==TYPE_SINGLE){
+        if (!mHasMore||mIsLoading||mJumpToType==TYPE_SINGLE){
             return;
         }
         switch (mJumpToType){
@@ -212,6 +213,7 @@ public class FcVideoDetailPresenterV2<T extends FcVideoDetailPresenterV2.FcVideo
 
     private void loadFcList(){
         // Failures are ignored here, so the view gets no callback for them.
+        mIsLoading = true;
         fcDataSource().getFcList(mMorderby, new HuluDataSourceCallback<ItemData<List<FcInfo>>>(this) {
             @Override
             protected void onSafeSuccess(ItemData<List<FcInfo>> fciteData) {
@@ -220,9 +222,11 @@ public class FcVideoDetailPresenterV2<T extends FcVideoDetailPresenterV2.FcVideo
 
             @Override
             protected void onSafeFaile(DataSourceError error) {
+                mIsLoading = false;
             }
 
             protected void handleFcList(ItemData<List<FcInfo>> fci) {
+                mIsLoading = false;
                 if (fci != null) {
                     onGetFclistSuccess(fci);
                 }
@@ -233,6 +237,7 @@ public class FcVideoDetailPresenterV2<T extends FcVideoDetailPresenterV2.FcVideo
     //个人主页列表
     public void getPersonalPage() {
         // This source pages by mLastMsgId, not by mMorderby.
+        mIsLoading = true;
         ServiceManager.fcService
                 .personalpage(mUid, mLastMsgId)
                 .enqueue(new HuluCallback<HuluResponse<ItemData<List<FcInfo>>>>(this) {
@@ -240,6 +245,7 @@ public class FcVideoDetailPresenterV2<T extends FcVideoDetailPresenterV2.FcVideo
                     protected void onOk(Call<HuluResponse<ItemData<List<FcInfo>>>> call, @NonNull Response<HuluResponse<ItemData<List<FcInfo>>>> response) {
 
                         ItemData<List<FcInfo>> itemData = response.body().data;
+                        mIsLoading = false;
                         if (itemData != null) {
                             onGetFclistSuccess(itemData);
                         }
@@ -247,11 +253,13 @@ public class FcVideoDetailPresenterV2<T extends FcVideoDetailPresenterV2.FcVideo
 
                     @Override
                     protected void onNotOk(Call<HuluResponse<ItemData<List<FcInfo>>>> call, Response<HuluResponse<ItemData<List<FcInfo>>>> response) {
+                        mIsLoading = false;
                         closeLoading();
                     }
 
                     @Override
                     public void onSafeFailure(Call<HuluResponse<ItemData<List<FcInfo>>>> call, Throwable t) {
+                        mIsLoading = false;
                         closeLoading();
                     }
                 });
@@ -296,7 +304,7 @@ public class FcVideoDetailPresenterV2<T extends FcVideoDetailPresenterV2.FcVideo
      * entry.
      */
     protected void onGetFcInfoSuccess(FcInfo fcInfo, long msgId) {
-        int index = 0;
+        int index = -1;
 
         for (int i = 0; i < mFcInfos.size(); i++) {
             if (mFcInfos.get(i)._id == fcInfo._id) {
@@ -305,6 +313,9 @@ public class FcVideoDetailPresenterV2<T extends FcVideoDetailPresenterV2.FcVideo
             }
         }
 
+        if (index < 0) {
+            return;
+        }
         FcInfo fcCache = mFcInfos.get(index);
         // Keeps the larger of the cached and fetched comment counts, so a refresh never lowers the
         // count. For example, cached 12 and fetched 10 gives 12.
