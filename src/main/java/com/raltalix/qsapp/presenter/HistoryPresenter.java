@@ -22,8 +22,8 @@ import retrofit2.Response;
 public class HistoryPresenter extends AbstractPresenter<HistoryPresenter.HistoryView> {
 
     /**
-     * Stays null until the first non-empty result arrives. After that it gathers the users from
-     * every history load and is never cleared.
+     * Stays null until the first non-empty result arrives. After that it holds the users from
+     * the latest non-empty history load.
      */
     private List<UserList> mDatas;
 
@@ -51,8 +51,9 @@ public class HistoryPresenter extends AbstractPresenter<HistoryPresenter.History
                 if (mDatas == null) {
                     mDatas = new ArrayList<>(userList.size());
                 }
+                mDatas.clear();
                 mDatas.addAll(userList);
-                // The view gets only this batch, while mDatas holds every batch so far.
+                // The view gets this batch, which mDatas now holds.
                 getView().querry(userList);
             }
 
@@ -71,10 +72,10 @@ public class HistoryPresenter extends AbstractPresenter<HistoryPresenter.History
 
             @Override
             protected void onOk(Call<HuluResponse<FindEntry>> call, @NonNull Response<HuluResponse<FindEntry>> response) {
-                // Removal uses equals on the UserList. The view is notified only while entries
-                // remain, so removing the last one gives it no update.
+                // Removal uses equals on the UserList. The view is told whether entries
+                // remain, including when the last one is removed.
                 if (mDatas.contains(data)) mDatas.remove(data);
-                if (!mDatas.isEmpty()) getView().onUpdateInfo(mDatas, true);
+                getView().onUpdateInfo(mDatas, !mDatas.isEmpty());
             }
 
             @Override
