@@ -57,6 +57,7 @@ public class MoreNewFriendsPresenter extends BaseFriendsPresenter<MoreNewFriends
         showLoading();
         // Each start begins with a fresh list, so nothing from an earlier run is shown.
         mFriends = new ArrayList<>();
+        mPage = 1;
         loadFriends();
     }
 
@@ -97,12 +98,18 @@ public class MoreNewFriendsPresenter extends BaseFriendsPresenter<MoreNewFriends
                     protected void onNotOk(Call<HuluResponse<CommonData>> call,
                                            Response<HuluResponse<CommonData>> response) {
                         showFailedHint(response);
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         mIsLoading = false;
                     }
 
                     @Override
                     public void onSafeFailure(Call<HuluResponse<CommonData>> call, Throwable t) {
                         showFailedHint(t);
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         mIsLoading = false;
                     }
                 });
