@@ -40,8 +40,8 @@ public class MusicSelectPresenter extends AbstractPresenter<MusicSelectPresenter
     String keyword;
     private int mPage = 1;
     /**
-     * Becomes false once a search page comes back empty, and is reset only when the keyword
-     * changes.
+     * Becomes false once a search page comes back empty, and is reset when a new search is
+     * sent.
      */
     boolean hasMoreData = true;
 
@@ -62,9 +62,9 @@ public class MusicSelectPresenter extends AbstractPresenter<MusicSelectPresenter
      * Repeats the last keyword with the next page.
      */
     public void loadMore(){
-        if(hasMoreData){
+        if(hasMoreData && keyword != null){
             mPage++;
-            sendSearch(keyword);
+            searchPage();
         }
     }
     private void loadMusicList() {
@@ -95,13 +95,15 @@ public class MusicSelectPresenter extends AbstractPresenter<MusicSelectPresenter
         if(keyword == null || keyword.isEmpty()){
             return;
         }
-        // A new keyword restarts at page 1 and allows paging again. The same keyword keeps the
-        // current page so loadMore can continue.
-        if(this.keyword == null || !this.keyword.equals(keyword)){
-            mPage = 1;
-            hasMoreData = true;
-            this.keyword = keyword;
-        }
+        // A new search restarts at page 1 and allows paging again. loadMore continues from the
+        // current page.
+        mPage = 1;
+        hasMoreData = true;
+        this.keyword = keyword;
+        searchPage();
+    }
+
+    private void searchPage() {
         showLoading();
         OnlineManagerEngine.getInstance(LibApp.getAppContext()).getSearchManager(LibApp.getAppContext()).searchMusicAsync(keyword, mPage, PAGE_SIZE, this);
     }
