@@ -341,13 +341,15 @@ public class SendFriendPresenter extends AbstractPresenter<SendFriendPresenter.S
 
     public List<?> searchData(String key){
         List<Object> result = new ArrayList<>();
-        // Expects a completed load, since mFriends is iterated without a null check while groups
-        // are optional. Matching is a plain substring test on the display name or group name, and
-        // friends come before groups.
-        for(Friend friend: mFriends){
-            if(!TextUtils.isEmpty(friend.getDisplayName())
-                    && friend.getDisplayName().contains(key)){
-                result.add(friend);
+        // Friends and groups are both optional, so nothing is matched before a load completes.
+        // Matching is a plain substring test on the display name or group name, and friends come
+        // before groups.
+        if(mFriends != null){
+            for(Friend friend: mFriends){
+                if(!TextUtils.isEmpty(friend.getDisplayName())
+                        && friend.getDisplayName().contains(key)){
+                    result.add(friend);
+                }
             }
         }
         if(mGroups != null && !mGroups.isEmpty()){
