@@ -219,8 +219,8 @@ public class TelPersonPresenter extends AbstractPresenter<TelPersonPresenter.Tel
             }
         }
 
-        // putAll replaces groups whose key the converter returns again; other keys already in
-        // mDatas stay.
+        // mDatas is cleared and refilled with the groups the converter returns; no earlier group
+        // stays.
         if (userInfos.isEmpty()) {
             getView().showNoDataView();
         } else {
@@ -231,6 +231,7 @@ public class TelPersonPresenter extends AbstractPresenter<TelPersonPresenter.Tel
                     return person.getName();
                 }
             });
+            mDatas.clear();
             mDatas.putAll(converter
                     .conver(userInfos));
             (getView()).updatePersonListView(mDatas);
