@@ -62,6 +62,8 @@ public class TopicListPresenter extends AbstractPresenter<TopicListPresenter.Top
         if (isNetworkConnected()) {
             loadBannerList(true);
             getDiscoverTopic(true);
+        } else {
+            closeLoading();
         }
     }
 
@@ -156,12 +158,14 @@ public class TopicListPresenter extends AbstractPresenter<TopicListPresenter.Top
 
             @Override
             protected void onNotOk(Call<HuluResponse<TopicListInfo>> call, Response<HuluResponse<TopicListInfo>> response) {
+                if (!isRefresh && mCurrentPage > 1) mCurrentPage--;
                 showToast(response.body().errmsg);
                 finishTopicLoading(isRefresh);
             }
 
             @Override
             public void onSafeFailure(Call<HuluResponse<TopicListInfo>> call, Throwable t) {
+                if (!isRefresh && mCurrentPage > 1) mCurrentPage--;
                 showToast(R.string.hint_net_disconnected);
                 finishTopicLoading(isRefresh);
             }
