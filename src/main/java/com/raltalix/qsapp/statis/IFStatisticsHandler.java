@@ -93,13 +93,13 @@ public class IFStatisticsHandler implements IStatisticsHandler {
     /** Stops the periodic sends and sends everything queued now (at exit or logout). */
     public synchronized void cancelScheduleExecAndSendALL() {
         mExecutor.shutdownNow();
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        startSchedule();
+        mExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 sendQueued(true);
             }
         });
-        startSchedule();
     }
 
     private void record(String eventId, String type, String content, long value, List<IMetrics> metricsList) {
@@ -120,12 +120,14 @@ public class IFStatisticsHandler implements IStatisticsHandler {
             full = mQueue.size() >= MAX_QUEUED;
         }
         if (full) {
-            mExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    sendQueued(false);
-                }
-            });
+            synchronized (this) {
+                mExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendQueued(false);
+                    }
+                });
+            }
         }
     }
 
