@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -123,6 +124,9 @@ public class Statistics {
     public static final int ID_STANDALONE_PAGE = 2;
 
     private static final List<IStatisticsHandler> HANDLERS = new ArrayList<>();
+
+    private static final Map<View, String> PAGE_TAGS = new WeakHashMap<>();
+    private static final Map<View, Boolean> STANDALONE_PAGES = new WeakHashMap<>();
 
     private static String currentPage;
     private static String previousPage;
@@ -359,25 +363,25 @@ public class Statistics {
     }
 
     public static void setPageTag(View view, String pageName) {
-        view.setTag(ID_PAGE_NAME, pageName);
+        PAGE_TAGS.put(view, pageName);
     }
 
     /**
-     * Anything stored under ID_PAGE_NAME must be a String, or this cast throws ClassCastException.
+     * Returns the page name set with setPageTag, or null if none was set.
      */
     public static String getPageTag(View view) {
-        return (String) view.getTag(ID_PAGE_NAME);
+        return PAGE_TAGS.get(view);
     }
 
     public static void setAsStandalonePage(View view) {
-        view.setTag(ID_STANDALONE_PAGE, Boolean.TRUE);
+        STANDALONE_PAGES.put(view, Boolean.TRUE);
     }
 
     /**
      * Only the presence of the tag matters, so any non-null value marks the view standalone.
      */
     public static boolean isStandalonePage(View view) {
-        return view.getTag(ID_STANDALONE_PAGE) != null;
+        return STANDALONE_PAGES.get(view) != null;
     }
 
     /**
