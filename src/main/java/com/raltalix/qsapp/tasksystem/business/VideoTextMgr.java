@@ -485,6 +485,7 @@ public enum VideoTextMgr {
             VideoTextSelf self = taskInfo.data;
             self.status = 3;//uploading status: send success
             mDataUpdateSupport.db.updateQueue(self);
+            mDefaultUploadCallback.onResult(self.vkey, true);
 
             // Failures never decrement the count, so a failed key keeps isSendEnded false until
             // deleted or until its items succeed on retry.
@@ -502,6 +503,7 @@ public enum VideoTextMgr {
             VideoTextSelf self = taskInfo.data;
             self.status = 2;
             mDataUpdateSupport.db.updateQueue(self);
+            mDefaultUploadCallback.onResult(self.vkey, false);
         }
 
         private void scheduleRetryTimer() {
