@@ -178,7 +178,7 @@ public enum LongVideoUploadMgr {
         }
     };
 
-    private Map<String, OnLVideoProjectCallBack> mLvPojCallBacks = new HashMap<>();
+    private Map<String, OnLVideoProjectCallBack> mLvPojCallBacks = new ConcurrentHashMap<>();
 
     /**
      * Error code 21 maps to status 2 for long videos and 4 otherwise; every other code maps to 3.
@@ -355,8 +355,8 @@ public enum LongVideoUploadMgr {
                 retryLVideoTask.setProjectStatus(ProjectStatus.IDLE);
                 // The bean goes back into the active map before the upload is submitted, so
                 // callbacks during the upload find it with getTask.
-                mData.updateTask(retryLVideoTask);
                 mData.removeRetryTask(retryLVideoTask.getKey());
+                mData.updateTask(retryLVideoTask);
                 doUpload(retryLVideoTask);
             } else {
                 L.e(TAG, "重试任务不可用");
@@ -724,7 +724,9 @@ public enum LongVideoUploadMgr {
     }
 
     public void unRegisterLvPojCallback(String tag) {
-        mLvPojCallBacks.remove(tag);
+        if (tag != null) {
+            mLvPojCallBacks.remove(tag);
+        }
     }
 
     public void setReceiverImgListener(OnReceiverImgListener receiverImgListener) {
