@@ -11,6 +11,7 @@ import com.raltalix.qsapp.upload.task.TaskCallBack;
 import com.raltalix.qsapp.upload.task.TaskStatus;
 import com.raltalix.qsapp.utils.L;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -22,7 +23,7 @@ class VideoUploadCore {
 
     private static final String TAG = "VUM_Core";
 
-    private static VideoUploadCore sInstance = null;
+    private static volatile VideoUploadCore sInstance = null;
 
     private HandlerThread mThread = null;
 
@@ -34,7 +35,7 @@ class VideoUploadCore {
      * Keys checked at the start of every runTask step; a bean whose key is here is ended as CANCEL
      * instead of running its next step.
      */
-    private Set<String> mFireCancelList = new HashSet<>();
+    private Set<String> mFireCancelList = Collections.synchronizedSet(new HashSet<String>());
 
     private TaskCallBack mTaskCallBack;
 
@@ -181,6 +182,7 @@ class VideoUploadCore {
             return;
         } else if (flowName.equals("PROJECT_NEXT_NOT_FOUND")) {
             L.e(TAG, "PROJECT_NEXT_NOT_FOUND");
+            bean.setProjectStatus(ProjectStatus.FAILURE);
             notifyFailure(bean);
             return;
         }
@@ -198,6 +200,7 @@ class VideoUploadCore {
             notifyDataUpdate(bean);
         } else {
             L.e(TAG, "nextTask = null !!!");
+            bean.setProjectStatus(ProjectStatus.FAILURE);
             notifyFailure(bean);
         }
 
