@@ -28,7 +28,7 @@ import java.io.IOException;
 public class AliUploadMgr
 {
 
-    private OSSClient mClient;
+    private volatile OSSClient mClient;
     // Setting oss.endpoint points the client elsewhere.
     private final String endpoint = System.getProperty("oss.endpoint", "https://oss-cn-beijing.aliyuncs.com/");
 
@@ -140,6 +140,11 @@ public class AliUploadMgr
         {
             synchronized (OSSClient.class)
             {
+                if (mClient != null)
+                {
+                    mClient.updateCredentialProvider(credentialProvider);
+                    return mClient;
+                }
                 ClientConfiguration conf = new ClientConfiguration();
                 conf.setConnectionTimeout(15 * 1000);   // 连接超时15秒
                 conf.setSocketTimeout(15 * 1000);       // socket超时15秒
