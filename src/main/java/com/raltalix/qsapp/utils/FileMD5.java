@@ -27,6 +27,14 @@ public class FileMD5 {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();// 关闭输入流
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             BigInteger bi = new BigInteger(1, digest.digest());// 获得摘要的数据，创建大数
             value = bi.toString(16);// 把数据转换为16进制字符串
