@@ -109,8 +109,8 @@ public enum GifMakerUtils {
     @Deprecated
     public void cancel() {
         isCancel.set(true);//取消
-        isMakeing.set(false);
-        if (mBitmaps != null) {
+        // A running job recycles its own bitmaps and clears isMakeing when it finishes.
+        if (mBitmaps != null && !isMakeing.get()) {
             for (int i = 0; i < mBitmaps.length; i++) {
                 if (mBitmaps[i] != null) {
                     mBitmaps[i].recycle();
@@ -147,6 +147,7 @@ public enum GifMakerUtils {
             File gifFile = new File(LibApp.getAppContext().getCacheDir(), "video_gif_effect" + System.currentTimeMillis() + ".gif");
             mGifPath = gifFile.getAbsolutePath();
             long beginTime = System.currentTimeMillis();
+            GifEncoder openEncoder = null;
             try {
                 GifEncoder encoder = new GifEncoder();
                 getBitmapFromPhoto();
@@ -154,6 +155,7 @@ public enum GifMakerUtils {
                 // NullPointerException is caught and gifFailed is called.
                 encoder.init(mBitmaps[0].getWidth(),
                         mBitmaps[0].getHeight(), mGifPath, GifEncoder.EncodingType.ENCODING_TYPE_NORMAL_LOW_MEMORY);
+                openEncoder = encoder;
                 int i = 1;
                 L.i(TAG, "MakeGifTask-->begin addFrame");
                 //开始添加图片帧
@@ -167,6 +169,7 @@ public enum GifMakerUtils {
                 }
                 L.i(TAG, "MakeVideoGifTask-->end addFrame");
                 encoder.close();
+                openEncoder = null;
                 L.i(TAG, "MakeVideoGifTask--mGifPath-->" + mGifPath);
                 L.i(TAG, "MakeVideoGifTask--花费时间-->" + (System.currentTimeMillis() - beginTime) + "毫秒");
 
@@ -180,6 +183,9 @@ public enum GifMakerUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (openEncoder != null) {
+                    openEncoder.close();
+                }
                 if (callback != null) {
                     callback.gifFailed();
                 }
@@ -204,6 +210,7 @@ public enum GifMakerUtils {
             return;
         }
         mPhotoPathList = photoPathList;
+        isCancel.set(false);
         // Cleared before scheduling, so getPath returns null until the new job sets it.
         mGifPath = null;
         HuLuApplication.poolExecute(new MakeGifTask(callback));
