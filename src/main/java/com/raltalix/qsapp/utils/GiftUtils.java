@@ -167,10 +167,13 @@ public class GiftUtils {
                                 //解压
                                 String path = unzipGift(downloadInfo.getUrl());
 
-                                // The listener hears nothing when unpacking yields no path or
-                                // throws, so such failures stay silent.
-                                if (giftDownloadListener != null && path != null)
-                                    giftDownloadListener.onSuccess(gift, path);
+                                // The listener hears onError when unpacking yields no path.
+                                if (giftDownloadListener != null) {
+                                    if (path != null)
+                                        giftDownloadListener.onSuccess(gift, path);
+                                    else
+                                        giftDownloadListener.onError(gift, new IllegalStateException("unzip failed: " + downloadInfo.getUrl()));
+                                }
                             } catch (Exception e) {
 
                             }
@@ -193,6 +196,7 @@ public class GiftUtils {
     private String unzipGift(@NonNull String giftUrl) {
         synchronized (GiftUtils.class) {
             String localPath = null;
+            File unpackDir = null;
             try {
                 //先从已解压的目录找已下载的礼物，没有的话，在解压已下载的zip
                 localPath = ZIPExtract.getUnzipPath(giftUrl, SUBPATH);
@@ -215,6 +219,7 @@ public class GiftUtils {
                 }
 
                 //无内容，解压zip到localPath
+                unpackDir = savePath;
                 boolean success = ZIPExtract.unpackZip(new FileInputStream(zipFile), savePath);
                 if (success) {
                     //解压OK，判断是否有内容。
@@ -222,19 +227,33 @@ public class GiftUtils {
                         //有内容，返回savePath;
                         return localPath;
                     } else {
+                        clearDir(savePath);
                         return null;
                     }
                 } else {
+                    clearDir(savePath);
                     return null;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (unpackDir != null)
+                    clearDir(unpackDir);
             }
 
             return null;
         }
     }
 
+    private static void clearDir(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null)
+            return;
+        for (File f : files) {
+            if (f.isDirectory())
+                clearDir(f);
+            f.delete();
+        }
+    }
 
 }
