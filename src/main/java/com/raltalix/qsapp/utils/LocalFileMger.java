@@ -397,7 +397,9 @@ public class LocalFileMger implements MediaCodecCallback {
             float min = x < y ? x : y;
             matrix.setScale(min, min);
             Bitmap bitmap = Bitmap.createBitmap(model, 0, 0, width, height, matrix, false);
-            model.recycle();
+            if (bitmap != model) {
+                model.recycle();
+            }
             originalBitmap = bitmap;
         } else {
             originalBitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
