@@ -42,7 +42,7 @@ public class LogWriter {
      * 日志的日期格式
      */
     private static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat(
-        "yyyy:MM:dd kk:mm:ss:SSS");
+        "yyyy:MM:dd HH:mm:ss:SSS");
 
     /**
      * Backup names carry no year, and kk gives hours 1 to 24.
@@ -220,9 +220,13 @@ public class LogWriter {
                 String name1 = f1.getName();
                 String name2 = f2.getName();
 
-                // Descending name order puts the newest first, because names run
-                // month-day-hour-minute-second. Across a year end, December still sorts above
-                // January.
+                // Descending modification time puts the newest first, because the names carry no
+                // year and their hour runs 1 to 24. Equal times fall back to descending name order.
+                long t1 = f1.lastModified();
+                long t2 = f2.lastModified();
+                if (t1 != t2) {
+                    return t2 > t1 ? 1 : -1;
+                }
                 return name2.compareTo(name1);
             }
         });
