@@ -138,8 +138,8 @@ public class UploadUtils {
     }
 
     /**
-     * Posts a video to friend circle. It copies the original under a new key, encrypts it, moves
-     * the original on success, and then requests upload tokens. It returns quietly if the source
+     * Posts a video to friend circle. It copies the original under a new key, encrypts it, requests
+     * upload tokens on success, and then moves the original. It returns quietly if the source
      * file does not exist.
      */
     public static void sendFcVideoOnly(final String originVideoPath, final String originGifPath, final String ats) {
@@ -161,15 +161,15 @@ public class UploadUtils {
                 L.i(TAG, "encryptVideo,ended,result=" + result);
 
                 if (result) {
+                    requestVideoUploadToken(originVideoPath, originGifPath, ats, videoKey, videoInfo, thumb);
                     HuLuApplication.poolExecute(new Runnable() {
                         @Override
                         public void run() {
-                            // The move runs on the pool at the same time as the token request, not
-                            // before it.
+                            // The move runs on the pool after the token request has read the
+                            // original's name and size.
                             FileUtils.moveOriginVideo(originVideoPath, videoKey);
                         }
                     });
-                    requestVideoUploadToken(originVideoPath, originGifPath, ats, videoKey, videoInfo, thumb);
                 }
             }
         });
@@ -260,6 +260,11 @@ public class UploadUtils {
                     sendFc(videoKey, ats);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
+                MsgManager.INSTANCE.onUploadEnd(false);
+            }
         });
     }
 
@@ -290,6 +295,8 @@ public class UploadUtils {
                 if (info.isOK()) {
                     // Uses the key echoed in the completion, from which the poster key is derived.
                     uploadThumbToQiniu(thumb, key, posterToken, ats);
+                } else {
+                    MsgManager.INSTANCE.onUploadEnd(false);
                 }
             }
 
@@ -329,7 +336,7 @@ public class UploadUtils {
                             }
 
                             public void handleFailure(PutObjectRequest request, ClientException e, ServiceException e1) {
-
+                                MsgManager.INSTANCE.onUploadEnd(false);
                             }
                         }, new OSSProgressCallback<PutObjectRequest>() {
                             @Override
@@ -473,7 +480,7 @@ public class UploadUtils {
 
     /**
      * Gets an image token for imageId and hands the file to the qiniu upload with the listener.
-     * Token errors and network failures reach neither listener method.
+     * Token errors and network failures are reported through onNotOk.
      */
     public static void uploadImage(int imageId, final File imageFile, final UploadListener upCallback) {
         ServiceManager.fileService
@@ -487,12 +494,12 @@ public class UploadUtils {
 
                     @Override
                     protected void onNotOk(Call<HuluResponse<CommonData>> call, Response<HuluResponse<CommonData>> response) {
-
+                        upCallback.onNotOk(response.message());
                     }
 
                     @Override
                     public void onSafeFailure(Call<HuluResponse<CommonData>> call, Throwable t) {
-
+                        upCallback.onNotOk(t.getMessage());
                     }
                 });
     }
@@ -692,7 +699,7 @@ public class UploadUtils {
                             }
                         }
 
-                        if (null != response.body().data.aliyun) {
+                        if (null == token && null != response.body().data.aliyun) {
                             uploadVideoAliyunOnly(msgUuid, videoKey, isGroup, target, videoPath, posterPath, response.body().data.aliyun, listener);
                         }
                     }
@@ -842,6 +849,20 @@ public class UploadUtils {
                         listener.onOK(videoKey, "", null);
                     }
 
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@io.reactivex.annotations.NonNull final Throwable throwable) throws Exception {
+                L.i(TAG, "upload error=" + throwable);
+                if (null != listener) {
+                    // The error arrives on the upload's io thread; the listener updates views.
+                    HuLuApplication.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onNotOk(throwable.getMessage());
+                        }
+                    });
                 }
             }
         });
