@@ -45,10 +45,16 @@ public class VideoDownloadTask implements Runnable {
             x.http().get(params, new Callback.ProgressCallback<File>() {
                 @Override
                 public void onSuccess(File file) {
+                    x.task().run(new Runnable() {
+                        @Override
+                        public void run() {
                     final File decFile = FileUtils.copyEncVideo(encFile.getName());
                     VideoEncryptUtils.decryptVideoSync(FileUtils.getUidFromKey(mKey), decFile, new VideoEncryptUtils.VideoCallBack() {
                         @Override
-                        public void doCallBack(boolean isSuccess, File decVideoFile, File thumbFile) {
+                        public void doCallBack(final boolean isSuccess, final File decVideoFile, File thumbFile) {
+                            x.task().post(new Runnable() {
+                                @Override
+                                public void run() {
                             if (isSuccess) {
                                 boolean rename = FileUtils.renameDecFile(decVideoFile, mKey);
                                 if (rename) {
@@ -62,6 +68,10 @@ public class VideoDownloadTask implements Runnable {
                                 FileUtils.deleteFile(encFile);
                                 call.error("", mDownloadUrl);
                             }
+                                }
+                            });
+                        }
+                    });
                         }
                     });
                 }
