@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -115,26 +116,39 @@ public class VideoEncryptUtils {
         k = MD5Utils.getMD5String(k);
         FileInputStream fis = null;
         FileOutputStream fos = null;
+        RandomAccessFile raf = null;
         boolean result = false;
         try {
-            int length = (int) infile.length();
             byte[] kByte = k.getBytes("utf8");
-            byte[] intmp = new byte[length];
+            byte[] intmp = new byte[64 * 1024];
             fis = new FileInputStream(infile);
-            fis.read(intmp, 0, intmp.length);
-            for (int i = 0; i < intmp.length; i++) {
-                if (i % 1000 < 500) {//每1000字节里只处理前500字节
-                    intmp[i] = (byte) (intmp[i] ^ kByte[i % kByte.length]);
-                }
-            }
-            fis.close();
             if (outfile == null) {
-                fos = new FileOutputStream(infile);
+                raf = new RandomAccessFile(infile, "rw");
             } else {
                 fos = new FileOutputStream(outfile);
             }
-            fos.write(intmp);
-            fos.close();
+            long pos = 0;
+            int n;
+            while ((n = fis.read(intmp, 0, intmp.length)) > 0) {
+                for (int i = 0; i < n; i++) {
+                    if ((pos + i) % 1000 < 500) {//每1000字节里只处理前500字节
+                        intmp[i] = (byte) (intmp[i] ^ kByte[(int) ((pos + i) % kByte.length)]);
+                    }
+                }
+                if (raf != null) {
+                    raf.seek(pos);
+                    raf.write(intmp, 0, n);
+                } else {
+                    fos.write(intmp, 0, n);
+                }
+                pos += n;
+            }
+            fis.close();
+            if (raf != null) {
+                raf.close();
+            } else {
+                fos.close();
+            }
             result = true;
         } catch (Exception e) {
             L.e(TAG, "", e);
@@ -150,6 +164,13 @@ public class VideoEncryptUtils {
             if (fos != null) {
                 try {
                     fos.close();
+                } catch (IOException e) {
+                    L.e(TAG, "", e);
+                }
+            }
+            if (raf != null) {
+                try {
+                    raf.close();
                 } catch (IOException e) {
                     L.e(TAG, "", e);
                 }
@@ -190,6 +211,12 @@ public class VideoEncryptUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         //保存图片的路径
         String path = BitmapUtils.bitmap2File(bitmap);
