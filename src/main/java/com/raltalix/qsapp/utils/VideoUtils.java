@@ -35,9 +35,11 @@ public class VideoUtils {
             @Override
             public void run() {
                 int result = Mp4DescToolsWarp.write(path, desc, path + "_desc" + ".mp4");
+                if (result == 0) {
+                    FileUtils.reNameFile(path + "_desc" + ".mp4", path);
+                }
                 if (listener != null) {
                     if (result == 0) {
-                        FileUtils.reNameFile(path + "_desc" + ".mp4", path);
                         listener.onWriteSuccess(isSending, path);
                     } else {
                         listener.onWriteFail();
