@@ -205,6 +205,7 @@ public class ViewUtils {
             //Make sure you have added uses-permission android:name="android.permission.WRITE_EXTERNAL_STORAGE"
             //into AndroidManifest.xml file
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            try {
 
             // get the width and height of the source bitmap.
             int width = imgIn.getWidth();
@@ -230,6 +231,10 @@ public class ViewUtils {
 
             // delete the temp file
             file.delete();
+            } finally {
+                randomAccessFile.close();
+                file.delete();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
