@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.raltalix.effect.utils.ScreenUtils;
@@ -171,7 +172,8 @@ public class FrameGiftView extends RelativeLayout  {
                                 gv.getLayoutParams().width = point.x;
                                 gv.getLayoutParams().height = (int) (height * (((float) point.x) / width));
                             }
-                            gv.measure(point.x, (int) (((float)point.x) / width * height));
+                            gv.measure(View.MeasureSpec.makeMeasureSpec(point.x, View.MeasureSpec.EXACTLY),
+                                    View.MeasureSpec.makeMeasureSpec((int) (((float)point.x) / width * height), View.MeasureSpec.EXACTLY));
                             // The listener sees the measured size before playback starts.
                             gv.listener.onAnimationStart(gv, gv.giftInfo);
                             gv.setBackground(gv.giftAnim);
@@ -181,7 +183,7 @@ public class FrameGiftView extends RelativeLayout  {
                     }
                     break;
                 case -1:
-                    if (gv != null) {
+                    if (gv != null && !gv.cancelled) {
                         // A failed load is reported as an error end.
                         gv.animationEnd(true, true);
                     }
