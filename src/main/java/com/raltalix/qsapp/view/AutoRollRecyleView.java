@@ -68,6 +68,7 @@ public class AutoRollRecyleView extends RecyclerView {
             // mDelayed keeps a second self-reposting runnable from being queued while one chain is
             // still alive.
             if (!mDelayed) {
+                mDelayed = true;
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
