@@ -140,6 +140,7 @@ public class CameraGestureView extends RelativeLayout {
     private class FilterSwitcher {
         private List<Map<String, String>> filterList;
         private int currentItem = 0;
+        private TextView mLabel;
 
         FilterSwitcher() {
             filterList = new ArrayList<>();
@@ -227,7 +228,9 @@ public class CameraGestureView extends RelativeLayout {
             // -1 is RelativeLayout.TRUE, which centers the label horizontally.
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
             params.topMargin = DisplayUtils.dip2px(LibApp.getAppContext(), 100);
-            // Each call adds a new label view; nothing here removes it.
+            // Each call replaces the previous label view with a new one.
+            if (mLabel != null) CameraGestureView.this.removeView(mLabel);
+            mLabel = textView;
             CameraGestureView.this.addView(textView, params);
 
             Animation animation = createEnterAnimation();
