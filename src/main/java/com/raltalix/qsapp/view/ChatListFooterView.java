@@ -59,7 +59,7 @@ public class ChatListFooterView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(mHeight, View.MeasureSpec.EXACTLY));
         // The measured height is always replaced by mHeight, whatever the parent offered. Only the
         // width is kept from the super pass.
         setMeasuredDimension(getMeasuredWidth(),mHeight);
