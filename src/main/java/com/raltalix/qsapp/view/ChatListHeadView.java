@@ -164,7 +164,13 @@ public class ChatListHeadView extends PercentFrameLayout {
 
                             @Override
                             public void error(String error) {
-                                loadingView.setVisibility(INVISIBLE);
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loadingView.setVisibility(INVISIBLE);
+                                        showUploadPrompt();
+                                    }
+                                });
                             }
                         });
                     }
@@ -274,9 +280,11 @@ public class ChatListHeadView extends PercentFrameLayout {
 
     private void addFriend(Person person) {
         String uId = person.getUid();
-        // An empty uid skips both the request and flagAndAdvance.
-        if (TextUtils.isEmpty(uId))
+        // An empty uid skips the request but still advances to the next contact.
+        if (TextUtils.isEmpty(uId)) {
+            flagAndAdvance(person);
             return;
+        }
 
         FriendDataSource.getInstance().addfriend(uId, "1", new HuluDataSourceCallback() {
             @Override
