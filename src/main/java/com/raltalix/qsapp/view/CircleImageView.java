@@ -42,6 +42,8 @@ public class CircleImageView extends ImageView {
 
     public void setPaintColor(int color) {
         paintColor = color;
+        paint.setColor(paintColor);
+        invalidate();
     }
 
     public void setBorderWidth(int width) {
@@ -69,7 +71,7 @@ public class CircleImageView extends ImageView {
         path.addCircle(getMeasuredWidth() / 2, getMeasuredHeight() / 2, (getMeasuredWidth() - borderWidth) / 2, Path.Direction.CCW);
         path.close();
 
-        // The ring uses the color the paint received in init.
+        // The ring uses the paint's current color.
         cns.drawCircle(getMeasuredWidth() / 2, getMeasuredHeight() / 2, getMeasuredWidth() / 2, paint);
 
         // The count is taken before save so restoreToCount also undoes the clip.
