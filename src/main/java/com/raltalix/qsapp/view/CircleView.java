@@ -30,6 +30,8 @@ public class CircleView extends View {
 
     public void setPaintColor(int color) {
         this.paintColor = color;
+        paint.setColor(color);
+        invalidate();
     }
 
     /**
