@@ -160,6 +160,10 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
     private void onRecordFinish(boolean valid) {
         L.i(TAG, "onRecordFinish,valid=" + valid);
         removeCallbacks(runnable);
+        // Recording is turned off before a discard below can null the surface.
+        if (surfaceView != null) {
+            setRecordingEnabled2(surfaceView, false);
+        }
         // The cleared flag is also what onRecordVideoFinish reads later, so a discard here makes
         // the reported result false.
         canSendSmallVideo &= valid;
@@ -171,11 +175,6 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
             svContaier.setVisibility(View.INVISIBLE);
         } else {
             onRecordAccepted();
-        }
-        // On discard the surface was already nulled above, so recording is turned off here only
-        // for an accepted take.
-        if (surfaceView != null) {
-            setRecordingEnabled2(surfaceView, false);
         }
         recordDuration = 0L;
         startRecordTime = 0L;
@@ -217,6 +216,9 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
                 post(runnable);
                 break;
             case MotionEvent.ACTION_UP:
+                if (!isRecordButtonPressed) {//已自动结束录制
+                    break;
+                }
                 onSendSmallVideoPossibilityChange();
                 isRecordButtonPressed = false;
                 pressRecordButtonDuration = System.currentTimeMillis() - this.pressRecordButtonTime;
@@ -307,6 +309,7 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
                         // At exactly 21,000 ms both branches run: the ring reaches its end, then
                         // recording finishes.
                         if (recordDuration >= RECORD_TIME_MAX) {//超过21秒了,结束录像
+                            isRecordButtonPressed = false;
                             onRecordFinish(true);
                         } else {
                             postDelayed(this, 10);
