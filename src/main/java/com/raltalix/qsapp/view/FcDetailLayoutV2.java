@@ -51,6 +51,12 @@ public class FcDetailLayoutV2 extends RelativeLayout{
 				mInitialTy = this.getTranslationY();
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
+				mTracking = false;
+				setViewDefault();
+				onSwipeListener.overSwipe();
+				break;
+
 			case MotionEvent.ACTION_UP:
 				if (mTracking){
 					mTracking = false;
