@@ -124,6 +124,8 @@ public class FcGiftItemView extends RelativeLayout {
             }
         } else {   /*从来没有送过*/
             mRlAvar.setVisibility(GONE);
+            mTvDesc.setVisibility(VISIBLE);
+            llSentLayout.setVisibility(View.GONE);
             // If the gift animation failed to download, the disabled icon and the dimmed text
             // color are used.
             if (downLoadAnimationSuccess) {
@@ -185,6 +187,8 @@ public class FcGiftItemView extends RelativeLayout {
             mRootView.setBackgroundColor(getResources().getColor(R.color.already_bg));
             rlNoSent.setVisibility(View.GONE);
             llSentLayout.setVisibility(VISIBLE);
+            mIvAlreadySent.setVisibility(VISIBLE);
+            mIvAvatar.setVisibility(VISIBLE);
             ImageLoader.loadAvatar(mIvAvatar.getContext(), giftShowList.getHeadurl(), mIvAvatar);
         }
         mTvDesc.setText(giftShowList.name);
