@@ -78,8 +78,8 @@ public class FcSendHeaderView extends RelativeLayout {
     public void updateListView(List<FcInfo> fcInfoList) {
         if (fcInfoList != null) {
             list.clear();
+            list.addAll(0, fcInfoList);
         }
-        list.addAll(0, fcInfoList);
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRlLsit.setLayoutManager(mLayoutManager);
         mRlLsit.setAdapter(mAdapter);
@@ -127,7 +127,7 @@ public class FcSendHeaderView extends RelativeLayout {
     public void sendSucess(FcInfo fcInfo) {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).videokey == fcInfo.videokey) {
-                list.remove(i + 1);
+                list.remove(i--);
                 mAdapter.notifyDataSetChanged();
             }
 
