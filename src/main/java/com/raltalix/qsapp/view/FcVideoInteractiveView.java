@@ -178,6 +178,7 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
     private FcVideoPlayAdapter mAdapter;
     private LinearLayoutManager layoutManager;
     private AnimationDrawable animationDrawable;
+    private Runnable mRedPacketTick;
 
     private List<GiftRecord> currentInfos;
 
@@ -401,18 +402,19 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
         }
         // The item is stored before the id check. A zero _id therefore replaces mFcInfo but leaves
         // mPosition and every view unchanged.
+        FcInfo previous = mFcInfo;
         mFcInfo = fcInfo;
         if (fcInfo._id == 0) {
             return;
         }
         mPosition = position;
-        if (mFcInfo != null && fcInfo != null) {
-            if (mFcInfo.total_tcomment > fcInfo.total_tcomment) {
-                fcInfo.total_tcomment = mFcInfo.total_tcomment;
+        if (previous != null && previous._id == fcInfo._id) {
+            if (previous.total_tcomment > fcInfo.total_tcomment) {
+                fcInfo.total_tcomment = previous.total_tcomment;
             }
 
-            if (mFcInfo.total_reward > fcInfo.total_reward) {
-                fcInfo.total_reward = mFcInfo.total_reward;
+            if (previous.total_reward > fcInfo.total_reward) {
+                fcInfo.total_reward = previous.total_reward;
             }
         }
 
@@ -422,6 +424,7 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
             setHeader(recyclerView);
             showRedPacket(fcInfo, fcInfo.fcrep.getHeadurl(), fcInfo.fcrep.activeStatus, fcInfo.fcrep.expire);
         } else {
+            mRedPacketTick = null;
             mAdapter.setHeaderView(null);
         }
         updateCommentTitle();
@@ -508,13 +511,17 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
         //没过期才去发送runnable
         long time = endTime - System.currentTimeMillis() / 1000;
         if (time <= 0) {
+            mRedPacketTick = null;
             // An expired packet still gets a fresh header, and its limit text reads expired.
             setHeader(recyclerView);
             limitText.setText("红包已过期");
         } else {
-            limitText.postDelayed(new Runnable() {
+            mRedPacketTick = new Runnable() {
                 @Override
                 public void run() {
+                    if (mRedPacketTick != this) {
+                        return;
+                    }
                     // The runnable reads the limitText field on every tick, so after a new header
                     // is inflated the ticks update and repost on the newest header.
                     long time = endTime - System.currentTimeMillis() / 1000;
@@ -527,7 +534,8 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
                         limitText.postDelayed(this, 1000);
                     }
                 }
-            }, 1000);
+            };
+            limitText.postDelayed(mRedPacketTick, 1000);
         }
     }
 
@@ -970,7 +978,7 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
     public void onLoopEnd() {
         // More comments are requested when the server flags more, or when the total exceeds what
         // is loaded, e.g. a total of 30 with 20 loaded.
-        if (mFcInfo != null
+        if (mFcInfo != null && mInteractCallback != null
                 && (mFcInfo.iscommentmore || mFcInfo.total_tcomment > mFcInfo.getCommentListSize())) {
             mInteractCallback.loadMore(mFcInfo, true);
         }
