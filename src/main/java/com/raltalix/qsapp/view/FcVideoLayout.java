@@ -209,6 +209,7 @@ public class FcVideoLayout extends RelativeLayout implements View.OnTouchListene
 
         // Stops the polling so it cannot call finishRecord a second time.
         removeCallbacks(runnable);
+        isRecordButtonPressed = false;
 
         canSendSmallVideo = canSendSmallVideo && hasRecordValid;
         if (!canSendSmallVideo) {
@@ -273,6 +274,11 @@ public class FcVideoLayout extends RelativeLayout implements View.OnTouchListene
                 post(runnable);
                 break;
             case MotionEvent.ACTION_UP:
+                // The recording already finished at the time limit.
+                if (!isRecordButtonPressed) {
+                    maskCancelRecordVideo.setVisibility(INVISIBLE);
+                    break;
+                }
                 isRecordButtonPressed = false;
                 pressRecordButtonDuration = System.currentTimeMillis() - pressRecordButtonTime;
                 // A tap: the hint shows for 1500 ms, and the more and like buttons are hidden for
@@ -316,9 +322,10 @@ public class FcVideoLayout extends RelativeLayout implements View.OnTouchListene
             case MotionEvent.ACTION_MOVE:
                 onSendSmallVideoPossibilityChange();
                 break;
-            // Cancel marks the gesture as unsendable and shows the cancel mask.
+            // Cancel marks the gesture as unsendable, ends the recording and shows the cancel mask.
             case MotionEvent.ACTION_CANCEL:
                 canSendSmallVideo = false;
+                finishRecord(false);
                 onSendSmallVideoPossibilityChange();
                 break;
         }
