@@ -106,10 +106,10 @@ public class GiftListViewV2 extends LinearLayout{
 
             mTvHint.setVisibility(GONE);
 
-            // Sets the bottom row's total weight. With exactly 8 gifts its 4 items each take a
-            // quarter; otherwise it is sized for 3 slots, so 7 gifts put 3 items in the bottom
+            // Sets the bottom row's total weight. With 8 or more gifts the bottom row's items share
+            // it equally; otherwise it is sized for 3 slots, so 7 gifts put 3 items in the bottom
             // row, each a third wide.
-            int weightCount = giftInfos.size() == 8 ? 4 : 3;
+            int weightCount = giftInfos.size() >= 8 ? giftInfos.size() - 4 : 3;
 
             mLlBottomGift.setWeightSum(weightCount);
 
@@ -134,7 +134,7 @@ public class GiftListViewV2 extends LinearLayout{
                 if (fcRep != null && TextUtils.equals(giftInfos.get(i).num, "fchongbao")) {
                     view.newInitView(giftInfos.get(i), null, ifDownEnable, fcRep);
                     view.setFcRep(fcRep);
-                } else if (fcInfo != null && fcInfo.payinfoMap != null) {//跳过tiezhi/biaoqian/liwutiezhi和fchongbao
+                } else if (fcInfo != null && fcInfo.payinfoMap != null && !fcInfo.payinfoMap.isEmpty()) {//跳过tiezhi/biaoqian/liwutiezhi和fchongbao
                     Set<Map.Entry<String, List<PayInfo>>> entrySet = fcInfo.payinfoMap.entrySet();
                     // j counts entries so the last one can tell that no key matched.
                     int j = 0;
