@@ -18,7 +18,7 @@ public class HLLoopRecyclerView2 extends RecyclerView {
         public void run() {
             // Three items or fewer means no movement. The check still repeats every 30 ms, which
             // gives about 33 steps a second once there are more items.
-            if (getDataItemCount() > 3) {
+            if (loopEnabled && getDataItemCount() > 3) {
                 scrollBy(0, 1);
             }
 
