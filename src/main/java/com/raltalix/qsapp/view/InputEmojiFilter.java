@@ -35,7 +35,7 @@ public class InputEmojiFilter implements InputFilter {
                 source = "";
             } else {
                 // Input containing "@" is accepted whole, without the pattern check.
-                if (source.toString().contains("@") || Pattern.compile("[a-zA-Z0-9\u4e00-\u9fa5\uff0c\u3002\uff1f\uff01\uff1a\uff1b\u201d\u201c\uff08\uff09\u3010\u3011\uff5b\uff5d\u300a\u300b\u2018\u2019\uff5e\uff03\u3001\uff0d\u2014\u2014\uff3f\uff20\u2026,.?!:;.\u201c\u201d()\\]\\[}{<>\u2018\u2019~#-_@ ]+")
+                if (source.toString().contains("@") || Pattern.compile("[a-zA-Z0-9\u4e00-\u9fa5\uff0c\u3002\uff1f\uff01\uff1a\uff1b\u201d\u201c\uff08\uff09\u3010\u3011\uff5b\uff5d\u300a\u300b\u2018\u2019\uff5e\uff03\u3001\uff0d\u2014\u2014\uff3f\uff20\u2026,.?!:;.\u201c\u201d()\\]\\[}{<>\u2018\u2019~#\\-_@ ]+")
                         .matcher(source.toString()).matches()) {
                     if (source.length() < 1 && (dend - dstart >= 1)) {
                         source = dest.subSequence(dstart, dend - 1);
