@@ -38,10 +38,11 @@ public class LongClickView extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                // Movement does not cancel the timer. If super.onTouchEvent declines DOWN, as on a
-                // non-clickable view, no later UP arrives and every tap logs.
+                // Movement does not cancel the timer. DOWN is always claimed, even on a
+                // non-clickable view, so that the later UP or CANCEL arrives.
                 postDelayed(mLongPressed, 1000);
-                break;
+                super.onTouchEvent(event);
+                return true;
             }
 
             case MotionEvent.ACTION_UP:
