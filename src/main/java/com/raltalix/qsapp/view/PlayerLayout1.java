@@ -180,10 +180,10 @@ public class PlayerLayout1 extends RelativeLayout implements View.OnClickListene
         ImageLoader.loadImage(coverView.getContext(), comment.thumburl, coverView);
         //用户名称
         tv_name.setText(comment.getUsername());
-        if (!StringUtils.isEmpty(comment.getAtuid())) {
+        if (tv_at_name != null && !StringUtils.isEmpty(comment.getAtuid())) {
             tv_at_name.setText("@" + comment.getAtusername());
             tv_at_name.setVisibility(VISIBLE);
-        } else {
+        } else if (tv_at_name != null) {
             tv_at_name.setVisibility(INVISIBLE);
         }
         //设置时间
@@ -380,10 +380,18 @@ public class PlayerLayout1 extends RelativeLayout implements View.OnClickListene
 
             @Override
             public void error(String message, String url) {
+                if (!TextUtils.equals(url, getVideoTag())) {
+                    return;
+                }
+                mini_progress.setVisibility(INVISIBLE);
+                btn_play_video.setVisibility(VISIBLE);
             }
 
             @Override
             public void success(String path, String url) {
+                if (!TextUtils.equals(url, getVideoTag())) {
+                    return;
+                }
                 mini_progress.setVisibility(INVISIBLE);
                 btn_play_video.setVisibility(VISIBLE);
                 // Playback uses the url handed back by the task, not the key captured here.
