@@ -158,9 +158,10 @@ public class PlayerLayout2 extends RelativeLayout implements View.OnClickListene
 
         tv_name.setText(comment.getUsername());
         // The @name is filled only when an at-uid is present; otherwise the view is hidden.
-        // Visibility is not set back to VISIBLE in the filled branch.
+        // Visibility is set back to VISIBLE in the filled branch.
         if (!StringUtils.isEmpty(comment.getAtuid())) {
             tv_at_name.setText("@" + comment.getAtusername());
+            tv_at_name.setVisibility(View.VISIBLE);
         } else {
             tv_at_name.setVisibility(View.INVISIBLE);
         }
@@ -204,9 +205,9 @@ public class PlayerLayout2 extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onPlayShouldStop() {
-        // Does nothing if the video is not playing. The cover keeps whatever visibility playback
-        // left it with.
+        // Does nothing if the video is not playing. The cover is shown again when playback stops.
         if (mini_video.isPlaying()) {
+            coverView.setVisibility(VISIBLE);
             btn_play_video.setVisibility(VISIBLE);
             mini_solid.setVisibility(INVISIBLE);
             mini_video.stop();
@@ -317,13 +318,16 @@ public class PlayerLayout2 extends RelativeLayout implements View.OnClickListene
                     }
                 });
             } catch (IOException e) {
-                // Prepare failures are only printed, and the views keep the state set above.
+                // Prepare failures are printed, and the play button is shown again.
                 e.printStackTrace();
+                btn_play_video.setVisibility(VISIBLE);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                btn_play_video.setVisibility(VISIBLE);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            btn_play_video.setVisibility(VISIBLE);
         }
     }
 
@@ -339,8 +343,8 @@ public class PlayerLayout2 extends RelativeLayout implements View.OnClickListene
                 mini_progress.setVisibility(VISIBLE);
                 btn_play_video.setVisibility(INVISIBLE);
                 // The task runs on the application pool. On success the spinner is hidden and the
-                // key is tried locally again. Progress and error are ignored, so on error the
-                // spinner stays visible.
+                // key is tried locally again. Progress is ignored; on error the spinner is hidden
+                // and the play button shown.
                 HuLuApplication.poolExecute(new VideoDownloadTask(videoKey, new VideoDownloadTask.DownCallback() {
                     @Override
                     public void success(String url, final String key) {
@@ -355,6 +359,8 @@ public class PlayerLayout2 extends RelativeLayout implements View.OnClickListene
 
                     @Override
                     public void error(String message, String key) {
+                        mini_progress.setVisibility(INVISIBLE);
+                        btn_play_video.setVisibility(VISIBLE);
                     }
                 }));
             }
