@@ -158,9 +158,10 @@ public class PlayerLayout3 extends RelativeLayout implements View.OnClickListene
 
         tv_name.setText(comment.getUsername());
         // The @name is filled only when an at-uid is present; otherwise the view is hidden.
-        // Visibility is not set back to VISIBLE in the filled branch.
+        // The filled branch sets visibility back to VISIBLE.
         if (!StringUtils.isEmpty(comment.getAtuid())) {
             tv_at_name.setText("@" + comment.getAtusername());
+            tv_at_name.setVisibility(View.VISIBLE);
         } else {
             tv_at_name.setVisibility(View.INVISIBLE);
         }
@@ -294,6 +295,9 @@ public class PlayerLayout3 extends RelativeLayout implements View.OnClickListene
                     // Resetting returns the player to its idle state. Returning true marks the
                     // error handled, so the completion listener is not called for it.
                     mp.reset();
+                    coverView.setVisibility(VISIBLE);
+                    btn_play_video.setVisibility(VISIBLE);
+                    mini_solid.setVisibility(INVISIBLE);
                     return true;
                 }
             });
@@ -324,6 +328,7 @@ public class PlayerLayout3 extends RelativeLayout implements View.OnClickListene
             }
         } catch (IOException e) {
             e.printStackTrace();
+            btn_play_video.setVisibility(VISIBLE);
         }
     }
 
@@ -339,8 +344,8 @@ public class PlayerLayout3 extends RelativeLayout implements View.OnClickListene
                 mini_progress.setVisibility(VISIBLE);
                 btn_play_video.setVisibility(INVISIBLE);
                 // The task runs on the application pool. On success the spinner is hidden and the
-                // key is tried locally again. Progress and error are ignored, so on error the
-                // spinner stays visible.
+                // key is tried locally again. Progress is ignored; on error the spinner is hidden
+                // and the play button is shown again.
                 HuLuApplication.poolExecute(new VideoDownloadTask(videoKey, new VideoDownloadTask.DownCallback() {
                     @Override
                     public void success(String url, final String key) {
@@ -355,6 +360,8 @@ public class PlayerLayout3 extends RelativeLayout implements View.OnClickListene
 
                     @Override
                     public void error(String message, String key) {
+                        mini_progress.setVisibility(INVISIBLE);
+                        btn_play_video.setVisibility(VISIBLE);
                     }
                 }));
             }
