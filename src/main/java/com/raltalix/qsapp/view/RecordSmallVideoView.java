@@ -134,6 +134,7 @@ public abstract class RecordSmallVideoView<T extends RecordSmallVideoView.ViewHo
         // The fields are nulled so a second cancel skips them. The record views are hidden even
         // when nothing was running.
         if (mAnim1 != null) {
+            mAnim1.removeAllListeners();
             mAnim1.cancel();
             mAnim1 = null;
         }
