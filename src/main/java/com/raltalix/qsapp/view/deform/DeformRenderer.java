@@ -149,11 +149,11 @@ public class DeformRenderer implements GLSurfaceView.Renderer {
         } else if(scaleType == ScaleType.FIT_XY){
             //do nothing
         } else if(scaleType == ScaleType.CENTER_CROP) {
-            // In the example, max = (1 - 1/1.778)/2 = 0.21875 and May = 0. Odd texture entries
+            // In the example, max = (1 - 1/1.778)/2 = 0.21875 and May = 0. Even texture entries
             // become 0.21875 or 0.78125, cropping that much from each side.
             float max = (1 - 1 / widthTmp) / 2;
             float May = (1 - 1 / heightTmp) / 2;
-            textureCords = new float[]{flipCoordinate(textureCords[0], May), flipCoordinate(textureCords[1], max), flipCoordinate(textureCords[2], May), flipCoordinate(textureCords[3], max), flipCoordinate(textureCords[4], May), flipCoordinate(textureCords[5], max), flipCoordinate(textureCords[6], May), flipCoordinate(textureCords[7], max)};
+            textureCords = new float[]{flipCoordinate(textureCords[0], max), flipCoordinate(textureCords[1], May), flipCoordinate(textureCords[2], max), flipCoordinate(textureCords[3], May), flipCoordinate(textureCords[4], max), flipCoordinate(textureCords[5], May), flipCoordinate(textureCords[6], max), flipCoordinate(textureCords[7], May)};
         }
 
         // clear() before put() lets the 8 floats overwrite from index 0. position(0) makes GL read
