@@ -164,7 +164,12 @@ public class DeformSurfaceView extends GLSurfaceView {
         // Pending handler messages are dropped before the looper quits, so none of them can queue
         // GL or view work afterwards.
         if(mDeformHandler != null && mHandlerThread != null) {
-            mDeformRenderer.releaseTexture();
+            queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    mDeformRenderer.releaseTexture();
+                }
+            });
             mDeformHandler.removeCallbacksAndMessages(null);
             if(!mHandlerThread.isInterrupted()) {
                 try {
