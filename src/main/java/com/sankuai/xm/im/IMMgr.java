@@ -343,7 +343,7 @@ public class IMMgr implements IProto, ILoginListener {
     public void dbInit(final long uid, final short appid, final EnvType envType) {
         try {
             // Setup runs on the first call and again whenever the uid or env changes. A repeat
-            // call with the same pair does nothing.
+            // call with the same pair does nothing after a successful setup.
             if (mMyUid == 0 || oldEnv == null || uid != mMyUid || envType != oldEnv) {
                 mMyUid = uid;
                 oldEnv = envType;
@@ -360,6 +360,7 @@ public class IMMgr implements IProto, ILoginListener {
                 DownloadManager.getInstance().setMgr(this);
                 // The old database is released before the context is set and the new one is
                 // created, so tables from the previous uid or env are not reused.
+                mDBReady = false;
                 DBService.getInstance().release();
                 DBService.getInstance().setContext(getDbContext());
                 DBService.getInstance().createDatabase(uid, LoginMyInfo.getInstance().getAppId(), envType);
@@ -378,6 +379,7 @@ public class IMMgr implements IProto, ILoginListener {
             }
         } catch (Exception e) {
             IMLog.error("IMMgr.createDatabase, ex=" + e.getMessage());
+            oldEnv = null;
         }
     }
 
