@@ -96,6 +96,7 @@ public class ChatListTable implements DBService.ITable {
             int latestVideoKeyIdx = cursor.getColumnIndex("video_key");
             int latestVideoCoverIdx = cursor.getColumnIndex("video_cover");
             int latestVideoTypeIdx = cursor.getColumnIndex("video_type");
+            int fflagStickIdx = cursor.getColumnIndex("flag_stick");
 
             do {
                 ChatListInfo chatListInfo = new ChatListInfo();
@@ -136,6 +137,7 @@ public class ChatListTable implements DBService.ITable {
                 chatListInfo.latestVideoKey = cursor.getString(latestVideoKeyIdx);
                 chatListInfo.latestVideoCover = cursor.getString(latestVideoCoverIdx);
                 chatListInfo.latestVideoType = cursor.getString(latestVideoTypeIdx);
+                chatListInfo.flagStick = cursor.getInt(fflagStickIdx);
                 // a stored status of 3 is reset to 4 on load
                 if (chatListInfo.msgStatus == 3) {
                     chatListInfo.msgStatus = 4;
