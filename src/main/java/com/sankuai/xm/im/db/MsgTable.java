@@ -210,7 +210,7 @@ public class MsgTable implements DBService.ITable {
 
     /**
      * Inserts the message, or overwrites the row that has the same msgUuid. Returns 1 on success,
-     * and 2 when the database is unavailable or the write throws. The existence check and the
+     * and 2 when the database is unavailable or the write fails. The existence check and the
      * write run under this object's lock, so other synchronized MsgTable methods on the same
      * instance cannot run between them.
      */
@@ -242,7 +242,10 @@ public class MsgTable implements DBService.ITable {
         if (!existed) {
             ContentValues cv = toContentValues(info);
             try {
-                mDB.insert("msg_info", null, cv);
+                if (mDB.insert("msg_info", null, cv) == -1) {
+                    result = 2;
+                    IMLog.error("DBService.addMsg, insert failed");
+                }
             } catch (Exception exp1) {
                 result = 2;
                 IMLog.error("DBService.addMsg, e=" + exp1.getMessage());
