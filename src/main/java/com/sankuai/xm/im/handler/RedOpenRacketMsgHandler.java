@@ -78,7 +78,7 @@ public class RedOpenRacketMsgHandler implements IMsgHandler {
         } else if (msg.category == 2) {
             MsgInfo msgInfo = DBService.getInstance().getGrpMsgTable().getGrpMsg(msg.msgUuid);
             if (msgInfo != null) {
-                mIMMgr.ackOneMsg(1, msg.msgId);
+                mIMMgr.ackOneMsg(2, msg.msgId);
                 return;
             } else {
                 List<MsgInfo> openRedMsgs = DBService.getInstance().getGrpMsgTable().searchOpenRed(msg.slId, msg.reserve_string2);
