@@ -86,10 +86,11 @@ public class VideoLongMsgHandler implements IMsgHandler {
 
     private void handleRecvMessage(MsgInfo m, boolean isGroup) {
         MsgInfo msgInDb = DBService.getInstance().getMsgTable().getMsg(m.msgUuid);
-        // Duplicates are acked (2 for group, 1 otherwise) but still go on to the store, chat-list
-        // update and callback below; only new messages have flag reset to -1.
+        // Duplicates are acked (2 for group, 1 otherwise) and dropped; only new messages have flag
+        // reset to -1 and go on to the store, chat-list update and callback below.
         if (msgInDb != null) {//已经收到
             mIMMgr.ackOneMsg(isGroup ? 2 : 1, m.msgId);
+            return;
         } else {
             m.flag = -1;
         }
