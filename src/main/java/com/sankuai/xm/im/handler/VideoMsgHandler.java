@@ -106,6 +106,7 @@ public class VideoMsgHandler implements IMsgHandler {
         if (DBService.getInstance().getMsgTable().getMsg(msg.msgUuid) != null) {
             mIMMgr.ackOneMsg(isGroup ? 2 : 1, msg.msgId);
             IMLog.log("VideoMsgHandler.onReceiveMsg, duplicate msg, uuid=" + msg.msgUuid + ", msgid=" + msg.msgId);
+            return;
         } else {
             msg.flag = -1;
         }
