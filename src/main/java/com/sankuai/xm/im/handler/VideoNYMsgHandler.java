@@ -98,6 +98,7 @@ public class VideoNYMsgHandler implements IMsgHandler {
         if (DBService.getInstance().getMsgTable().getMsg(msg.msgUuid) != null) {
             mIMMgr.ackOneMsg(isGroup ? 2 : 1, msg.msgId);
             IMLog.log("VideoMsgHandler.onReceiveMsg, duplicate msg, uuid=" + msg.msgUuid + ", msgid=" + msg.msgId);
+            return;
         } else {
             msg.flag = -1;
         }
