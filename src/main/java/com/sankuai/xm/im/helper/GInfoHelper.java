@@ -301,7 +301,7 @@ public class GInfoHelper {
                     ginfo.status = 3;
                     ginfo.flag = 8;
                     HashMap<Long, GInfoItem> ginfos = new HashMap<>();
-                    ginfos.put(ginfo.gid, ginfo);
+                    ginfos.put(gid, ginfo);
 
                     DBAddGInfoTask task = new DBAddGInfoTask(ginfos);
                     ProtoWorker.getInstance().post(task);
@@ -725,7 +725,7 @@ public class GInfoHelper {
                 }
             }
         }
-        IMLog.log("GInfoHelper.parseGMemberList,e=" + memList.toString());
+        IMLog.log("GInfoHelper.parseGMemberList,e=" + memList);
 
         //更新缓存版本信息
         IMSharedPreference.apply(IMSharedPreference.getInstance().edit().putString("gmlist_version_" + gid, versionAfter));
