@@ -118,8 +118,10 @@ public class HistoryMsgHelper {
                 long grpjts = IMSharedPreference.getInstance().getLong("grp_jts_" + groupID, 0);
                 pullHistoryMsgListTask.setGrpJts(grpjts);
                 AsyncExecutor.getInstance().post(pullHistoryMsgListTask);
+                return;
             }
         }
+        onGrpJoinJtsGetRes(-1, groupID, 0, pullHistoryMsgListTask);
     }
 
     /**
@@ -185,8 +187,10 @@ public class HistoryMsgHelper {
                 long grpjts = IMSharedPreference.getInstance().getLong("grp_jts_" + groupID, 0);
                 task.setGrpJts(grpjts);
                 AsyncExecutor.getInstance().post(task);
+                return;
             }
         }
+        onGrpJoinJtsGetRes(-1, groupID, 0, task);
 
     }
 
