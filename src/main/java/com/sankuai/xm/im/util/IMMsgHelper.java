@@ -272,7 +272,11 @@ public class IMMsgHelper {
             msgInfo.extension = proto.extra;
             msgInfo.reserve_string3 = proto.version;
         } else if (type == 26279991) {
-            // known type, body is not copied
+            PIMCustomSystemAddFriendOther proto = new PIMCustomSystemAddFriendOther();
+            proto.unmarshall(msg.getMessage());
+            msgInfo.content = proto.content;
+            msgInfo.extension = proto.extra;
+            msgInfo.reserve_string3 = proto.version;
         } else if (type == 26279992) {
             PIMCustomSystemNormal proto = new PIMCustomSystemNormal();
             proto.unmarshall(msg.getMessage());
@@ -290,7 +294,10 @@ public class IMMsgHelper {
             msgInfo.content = proto.content;
             msgInfo.extension = proto.extra;
         } else if (type == 26279995) {
-            // known type, body is not copied
+            PIMCustomSystemVerifyNopass proto = new PIMCustomSystemVerifyNopass();
+            proto.unmarshall(msg.getMessage());
+            msgInfo.content = proto.content;
+            msgInfo.extension = proto.extra;
         } else if (type == 26279996) {
             PIMCustomSystemRemoveGroupUser proto = new PIMCustomSystemRemoveGroupUser();
             proto.unmarshall(msg.getMessage());
@@ -352,7 +359,7 @@ public class IMMsgHelper {
             msgInfo.content_reserve1 = videoInfo.thumbUrl;
             msgInfo.reserve_string2 = videoInfo.gifthumb;
             msgInfo.content_reserve2 = videoInfo.extra;
-            msgInfo.content_reserve3 = videoInfo.content;
+            msgInfo.reserve_string3 = videoInfo.content;
         }else if (type == 26280033) {
             PIMCustomOffiRedpacketTask proto = new PIMCustomOffiRedpacketTask();
             proto.unmarshall(msg.getMessage());
@@ -710,7 +717,7 @@ public class IMMsgHelper {
             msgInfo.content_reserve1 = videoInfo.thumbUrl;
             msgInfo.reserve_string2 = videoInfo.gifthumb;
             msgInfo.content_reserve2 = videoInfo.extra;
-            msgInfo.content_reserve3 = videoInfo.content;
+            msgInfo.reserve_string3 = videoInfo.content;
         } else if (type == 26280050) {
             PIMCustomVideoText proto = new PIMCustomVideoText();
             proto.unmarshall(msg.getMessage());
@@ -908,7 +915,7 @@ public class IMMsgHelper {
                 groupExit.groupAllName = msgInfo.reserve_string2;
                 groupExit.groupheadurl = msgInfo.reserve_string3;
                 groupExit.groupMax = msgInfo.reserve32_4;
-                groupExit.groupSize = msgInfo.reserve32_3;
+                groupExit.groupSize = msgInfo.reserve32_5;
                 groupExit.extra = msgInfo.extension1;
                 msg.body = groupExit;
                 break;
@@ -924,7 +931,7 @@ public class IMMsgHelper {
                 groupCreate.groupAllName = msgInfo.reserve_string2;
                 groupCreate.groupheadurl = msgInfo.reserve_string3;
                 groupCreate.groupMax = msgInfo.reserve32_4;
-                groupCreate.groupSize = msgInfo.reserve32_3;
+                groupCreate.groupSize = msgInfo.reserve32_5;
                 groupCreate.extra = msgInfo.extension1;
                 msg.body = groupCreate;
                 break;
@@ -940,7 +947,7 @@ public class IMMsgHelper {
                 groupJoin.groupAllName = msgInfo.reserve_string2;
                 groupJoin.groupheadurl = msgInfo.reserve_string3;
                 groupJoin.groupMax = msgInfo.reserve32_4;
-                groupJoin.groupSize = msgInfo.reserve32_3;
+                groupJoin.groupSize = msgInfo.reserve32_5;
                 groupJoin.extra = msgInfo.extension1;
                 msg.body = groupJoin;
                 break;
@@ -956,7 +963,7 @@ public class IMMsgHelper {
                 groupUpdateName.groupAllName = msgInfo.reserve_string2;
                 groupUpdateName.groupheadurl = msgInfo.reserve_string3;
                 groupUpdateName.groupMax = msgInfo.reserve32_4;
-                groupUpdateName.groupSize = msgInfo.reserve32_3;
+                groupUpdateName.groupSize = msgInfo.reserve32_5;
                 groupUpdateName.extra = msgInfo.extension1;
                 msg.body = groupUpdateName;
                 break;
@@ -972,7 +979,7 @@ public class IMMsgHelper {
                 groupRemoveUser.groupAllName = msgInfo.reserve_string2;
                 groupRemoveUser.groupheadurl = msgInfo.reserve_string3;
                 groupRemoveUser.groupMax = msgInfo.reserve32_4;
-                groupRemoveUser.groupSize = msgInfo.reserve32_3;
+                groupRemoveUser.groupSize = msgInfo.reserve32_5;
                 groupRemoveUser.extra = msgInfo.extension1;
                 msg.body = groupRemoveUser;
                 break;
@@ -980,7 +987,7 @@ public class IMMsgHelper {
                 PIMCustomSystemRemoveGroupUser removeGroupUser = new PIMCustomSystemRemoveGroupUser();
                 removeGroupUser.groupName = msgInfo.groupName;
                 removeGroupUser.content = msgInfo.content;
-                removeGroupUser.groupId = msgInfo.extension;
+                removeGroupUser.groupId = msgInfo.extension2;
                 removeGroupUser.executor = msgInfo.content_reserve1;
                 removeGroupUser.beexecutor = msgInfo.content_reserve2;
                 removeGroupUser.version = msgInfo.content_reserve3;
@@ -988,7 +995,7 @@ public class IMMsgHelper {
                 removeGroupUser.groupAllName = msgInfo.reserve_string2;
                 removeGroupUser.groupheadurl = msgInfo.reserve_string3;
                 removeGroupUser.groupMax = msgInfo.reserve32_4;
-                removeGroupUser.groupSize = msgInfo.reserve32_3;
+                removeGroupUser.groupSize = msgInfo.reserve32_5;
                 removeGroupUser.extra = msgInfo.extension1;
                 msg.body = removeGroupUser;
                 break;
@@ -1068,8 +1075,8 @@ public class IMMsgHelper {
                 IMVideoInfo imkLongVideo = new IMVideoInfo();
                 imkLongVideo.videoId = msgInfo.content;
                 imkLongVideo.thumbUrl = msgInfo.content_reserve1;
-                // For type 57 and type 75 rows, content_reserve2 holds the body's extra and
-                // content_reserve3 holds its content. Here content_reserve3 is exposed as
+                // For type 57 rows, content_reserve2 holds the body's extra and reserve_string3
+                // holds its content; type 75 rows keep the content in content_reserve3. Here content_reserve3 is exposed as
                 // thumbCache and reserve_string3 as content.
                 imkLongVideo.extra = msgInfo.content_reserve2;
                 imkLongVideo.thumbCache = msgInfo.content_reserve3;
