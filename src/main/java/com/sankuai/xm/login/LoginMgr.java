@@ -642,7 +642,7 @@ public class LoginMgr {
                 ProtoLog.log("LoginMgr.NetChangeNotifyTask.notifyNetChange, " + "old_net/new_net="
                         + mNetType + "," + mNewNet + "#logicCurrentStatus-->"
                         + LoginStatus.logicCurrentStatus());
-
+                mNetType = mNewNet;
             }
             // The status is set to 0 before the reconnect is fired.
             LoginStatus.logicUpdateStatus(0);
