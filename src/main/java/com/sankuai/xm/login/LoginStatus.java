@@ -14,7 +14,7 @@ public class LoginStatus {
     }
 
     private static final Object sLock = new Object();
-    private static int sStatus = 0;
+    private static volatile int sStatus = 0;
     private static final Map<String, LogicStatusChangeListener> sListeners = new LinkedHashMap<>();
 
     public static int logicCurrentStatus() {
