@@ -53,10 +53,13 @@ public enum LoginTaskMgr {
 
     private void schedule(final Runnable task, long delay, final Map<Runnable, ScheduledFuture<?>> map) {
         if (task == null) return;
+        synchronized (map) {
         ScheduledFuture<?> f = mExecutor.schedule(new Runnable() {
             @Override
             public void run() {
-                map.remove(task);
+                synchronized (map) {
+                    map.remove(task);
+                }
                 try {
                     task.run();
                 } catch (Throwable e) {
@@ -65,5 +68,6 @@ public enum LoginTaskMgr {
             }
         }, Math.max(0, delay), TimeUnit.MILLISECONDS);
         map.put(task, f);
+        }
     }
 }
