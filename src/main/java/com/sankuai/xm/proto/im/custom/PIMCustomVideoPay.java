@@ -60,7 +60,7 @@ public class PIMCustomVideoPay extends ProtoPacket {
         final StringBuilder sb = new StringBuilder("PIMCustomVideoPay{");
         sb.append("content=").append(content);
         sb.append(", extra=").append(extra);
-        sb.append("videoId=").append(videoId);
+        sb.append(", videoId=").append(videoId);
         sb.append(", type=").append(type);
         sb.append(", momey=").append(momey);
         sb.append(", uid=").append(uid);
