@@ -58,6 +58,14 @@ public class PMsgWriteReq extends ProtoPacket {
         this.groupUid = groupUid;
     }
 
+    public byte[] getMessage() {
+        return message;
+    }
+
+    public void setMessage(byte[] message) {
+        this.message = message;
+    }
+
     public long getCts() {
         return cts;
     }
