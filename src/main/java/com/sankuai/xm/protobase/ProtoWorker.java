@@ -6,6 +6,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 协议层工作线程, 任务按投递顺序在一个线程上执行
@@ -37,7 +38,9 @@ public class ProtoWorker {
 
     public void post(final Runnable r, long delay) {
         if (r == null) return;
+        final AtomicBoolean started = new AtomicBoolean(false);
         ScheduledFuture<?> f = mExecutor.schedule(() -> {
+            started.set(true);
             mPending.remove(r);
             try {
                 r.run();
@@ -46,6 +49,7 @@ public class ProtoWorker {
             }
         }, Math.max(0, delay), TimeUnit.MILLISECONDS);
         mPending.put(r, f);
+        if (started.get()) mPending.remove(r, f);
     }
 
     /** 取消尚未执行的任务 */
