@@ -24,6 +24,8 @@ public class RC4 {
             return;
 
         keylen = key.length;
+        lasti = 0;
+        lastj = 0;
 
         for (i = 0; i < 256; i++) {
             S[i] = i;
