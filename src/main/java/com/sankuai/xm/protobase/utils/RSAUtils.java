@@ -23,6 +23,7 @@ public class RSAUtils {
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             return cipher.doFinal(data);
         } catch (Exception e) {
+            com.sankuai.xm.protobase.ProtoLog.error("RSAUtils.encryptData, ex=" + e);
             return null;
         }
     }
