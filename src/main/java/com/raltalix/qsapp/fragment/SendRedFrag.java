@@ -209,13 +209,19 @@ public class SendRedFrag extends BaseFragment {
                 if (isGroup == 1) {
                     String size = editRedSize.getText().toString();
                     // isEmpty is checked first so empty text is never parsed. Non-numeric or
-                    // out-of-int-range text makes Integer.valueOf throw.
-                    if (TextUtils.isEmpty(size) || Integer.valueOf(size) < 1) {
+                    // out-of-int-range text makes Integer.valueOf throw and counts as invalid.
+                    int count;
+                    try {
+                        count = TextUtils.isEmpty(size) ? 0 : Integer.valueOf(size);
+                    } catch (NumberFormatException e) {
+                        count = 0;
+                    }
+                    if (count < 1) {
                         showToast(R.string.warn_invalid_red_size);
                         break;
                     }
                     // For non-group sends, number keeps its default of 1.
-                    this.number = Integer.valueOf(size);
+                    this.number = count;
 
                 }
 
