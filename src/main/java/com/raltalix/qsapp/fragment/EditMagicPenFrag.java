@@ -204,15 +204,15 @@ public class EditMagicPenFrag extends EditMyVideoFrag implements View.OnTouchLis
     }
 
     /**
-     * The first sample of a stroke gets ti 0. Each later sample gets the wall-clock gap since the
+     * The first sample of a stroke gets ti 0. Each later sample gets the frame-time gap since the
      * previous one; samples at 1000, 1033 and 1066 ms give 0, 33 and 33.
      */
     private void setIntervalTime(MagicInfo info) {
         if (magicInfoList.size() == 0) {
             info.ti = 0;
-            prevTimeMillis = System.currentTimeMillis();
+            prevTimeMillis = info.t;
         } else {
-            currTimeMillis = System.currentTimeMillis();
+            currTimeMillis = info.t;
             info.ti = currTimeMillis - prevTimeMillis;
             prevTimeMillis = currTimeMillis;
         }
