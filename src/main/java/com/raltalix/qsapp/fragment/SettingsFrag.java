@@ -625,12 +625,14 @@ public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheck
                                 Account.updateUser(user);
                             } else {
                                 showToast(response.body().errmsg);
+                                if (switchForSearch != null) switchForSearch.setChecked(user.matchphone == 1);
                             }
                         }
 
                         @Override
                         public void onSafeFailure(Call<Data<Data, Object>> call, Throwable t) {
                             showToast(t.getMessage());
+                            if (switchForSearch != null) switchForSearch.setChecked(user.matchphone == 1);
                         }
                     });
                 }
@@ -647,12 +649,14 @@ public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheck
                                 Account.updateUser(user);
                             } else {
                                 showToast(response.body().errmsg);
+                                if (switchForVerify != null) switchForVerify.setChecked(user.dealreqway == 1);
                             }
                         }
 
                         @Override
                         public void onSafeFailure(Call<Data<Data, Object>> call, Throwable t) {
                             showToast(t.getMessage());
+                            if (switchForVerify != null) switchForVerify.setChecked(user.dealreqway == 1);
                         }
                     });
                 }
@@ -701,12 +705,14 @@ public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheck
                                 Account.updateUser(user);
                             } else {
                                 showToast(response.body().errmsg);
+                                if (switchForRecommend != null) switchForRecommend.setChecked(user.is_recommend == 1);
                             }
                         }
 
                         @Override
                         public void onSafeFailure(Call<Data<User, Object>> call, Throwable t) {
                             showToast(t.getMessage());
+                            if (switchForRecommend != null) switchForRecommend.setChecked(user.is_recommend == 1);
                         }
                     });
                 }
