@@ -2,6 +2,7 @@ package com.raltalix.qsapp.fragment;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -81,6 +82,8 @@ public class DialogForFcRedFrag extends BaseDialogFragment {
         // The "fcinfo" argument must be present, because expandWindow reads its id and uid when
         // sending.
         fcInfo = (FcInfo) getArguments().getSerializable("fcinfo");
+        // At most 9 digits, so the watchers' Integer.valueOf never sees an out-of-int-range count.
+        etCount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
         etAmount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
