@@ -164,6 +164,16 @@ public class FcDoodleEffectTest {
         assertTrue(info, info.contains("\"key\":\"0\"") && info.contains("\"key\":\"1\""));
     }
 
+    /** A gift kind this build has no editor for (a newer one in the catalogue) opens an empty editor instead of crashing. */
+    @Test
+    public void unknownGiftKindOpensWithoutCrashing() throws Exception {
+        friendsPost();
+        fc.addGift("xinwanfa", "新玩法", 10, null, null);
+        Activity detail = FcStage.openDetail(post);
+        Fragment editor = FcStage.openEffectEditor(detail, "新玩法");
+        assertTrue(FcStage.await(editor::isResumed));
+    }
+
     @Test
     public void labelTextIsZippedWithTheLabel() throws Exception {
         friendsPost();

@@ -103,6 +103,21 @@ public class RedPacketTest {
         assertEquals(1000 - 53, wallet.cash);
     }
 
+    /** A group packet whose count has ten digits is refused as an invalid count: no pay screen, and the screen stays. */
+    @Test
+    public void aTenDigitPacketCountIsRefused() throws Exception {
+        User sender = WalletTestSupport.signIn();
+        Intent send = new Intent(RuntimeEnvironment.getApplication(), SendRedActivity.class)
+                .putExtra("key_red_type", 0).putExtra("key_red_receive_id", sender.uid)
+                .putExtra("key_red_receive_type", "1").putExtra("key_biz_type", "rp");
+        SendRedActivity compose = Robolectric.buildActivity(SendRedActivity.class, send).setup().get();
+        ((EditText) compose.findViewById(R.id.edit_money_amount)).setText("5");
+        ((EditText) compose.findViewById(R.id.edit_size_amount)).setText("9999999999");
+        compose.findViewById(R.id.btnPutMoney).performClick();
+        assertNull(WalletTestSupport.nextStarted());
+        assertFalse(compose.isFinishing());
+    }
+
     /** A pay screen opened without a biz type (as the chat screen once did): refused before any money moves. */
     @Test
     public void unknownBizTypeIsRefusedWithNothingPaid() throws Exception {
