@@ -864,6 +864,7 @@ public class CameraFragment extends Fragment implements RecordHelper.RecordTaskL
         if (mRecordHelper != null) {
             mRecordHelper.onStopRecord();
         }
+        isStartRecord = false;
         handler.removeCallbacks(mCheckPlayTask);
         mFaceDetect.stop();
     }
