@@ -1159,6 +1159,7 @@ public class CameraFragment extends Fragment implements RecordHelper.RecordTaskL
                 // Recording has finished writing. Watch the file and also start the timed poll, so
                 // the preview still opens if the observer never fires.
                 getFragment().watchVideoFile();
+                getFragment().checkNum = 0;
                 getFragment().handler.postDelayed(getFragment().mCheckPlayTask, 1000);
             }
 
