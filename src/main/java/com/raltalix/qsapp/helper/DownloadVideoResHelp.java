@@ -128,14 +128,16 @@ public class DownloadVideoResHelp {
         // The key must end in TZ, LWTZ or BQ. Otherwise getDownloadDir returns null and the path
         // begins with "null".
         String saveDirectory = getDownloadDir(key);
-        DownloadGroup group = idMap.get(key);
-        if (group == null){
-            group = new DownloadGroup();
-            group.keys = new ArrayList<>(map.keySet());
-            idMap.put(key,group);
-        }else{
-            group.keys = new ArrayList<>(map.keySet());
-            group.savedPaths.clear();
+        synchronized (DownloadVideoResHelp.class) {
+            DownloadGroup group = idMap.get(key);
+            if (group == null){
+                group = new DownloadGroup();
+                group.keys = new ArrayList<>(map.keySet());
+                idMap.put(key,group);
+            }else{
+                group.keys = new ArrayList<>(map.keySet());
+                group.savedPaths.clear();
+            }
         }
         for (String rid: map.keySet()) {
             final DownloadInfo info = new DownloadInfo();
