@@ -143,12 +143,12 @@ public enum VideoEffectTrackHelpWarp {
 		}
 	}
 
-    private void addFrameCache(FrameCacheKey key, FrameCacheEntry value) {
+    private synchronized void addFrameCache(FrameCacheKey key, FrameCacheEntry value) {
         if (mFrameCacheMap.size() > MAX_CACHE_SIZE) mFrameCacheMap.clear();
         mFrameCacheMap.put(key, value);
     }
 
-    private FrameCacheEntry checkFrameCache(FrameCacheKey key) {
+    private synchronized FrameCacheEntry checkFrameCache(FrameCacheKey key) {
         return mFrameCacheMap.get(key);
     }
 
