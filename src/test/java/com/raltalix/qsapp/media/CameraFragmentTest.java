@@ -28,8 +28,10 @@ import com.raltalix.qsapp.main.fragment.CameraFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -142,5 +144,29 @@ public class CameraFragmentTest {
         String path = next.getStringExtra("key_video_un_enc");
         assertTrue(path, new File(path).length() > 0);
         assertTrue(next.getIntExtra("key_video_duration", 0) >= 1000);
+    }
+
+    @Test
+    public void afterLeavingMidRecordingTheNextTapStartsARecording() throws Exception {
+        AppRunner.startStandIns();
+        HlsUploadTest.signIn();
+        devicePermitsCamera();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(LibApp.getAppContext(), MainActivity.class)).setup();
+        View tab = home.get().findViewById(R.id.btn_record_video).getRootView();
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) cameraReady(tab).getRenderer();
+        tab.findViewById(R.id.btn_record_video).performClick();
+        frames(renderer, 300);
+        // the user leaves the screen while recording, comes back a while later and records anew
+        home.pause().resume();
+        cameraReady(tab);
+        frames(renderer, 1000);
+        tab.findViewById(R.id.btn_record_video).performClick();
+        frames(renderer, 1500);
+        tab.findViewById(R.id.btn_record_video).performClick();
+        frames(renderer, 200);
+        Intent next = AppRunner.waitForNextActivity(Duration.ofSeconds(10));
+        assertNotNull(next);
+        assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
     }
 }
