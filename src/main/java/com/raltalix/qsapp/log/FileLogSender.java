@@ -23,6 +23,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -149,7 +150,9 @@ public class FileLogSender {
         // the final send runs once on a new single-thread executor.
         senderExecutor.shutdownNow();
         sendLogTask = new SendLogTask();
-        Executors.newSingleThreadExecutor().submit(sendLogTask);
+        ExecutorService sendAllExecutor = Executors.newSingleThreadExecutor();
+        sendAllExecutor.submit(sendLogTask);
+        sendAllExecutor.shutdown();
     }
 
     private class SendLogTask implements Runnable {
