@@ -351,7 +351,9 @@ public class DownloadRecordVideoEffectUtils {
                             File zipFile = new File(filePath);
                             // An existing extraction folder is reused as it is.
                             if (!extractRootPathFile.exists() && zipFile.exists()) {
-                                ZIPExtract.unpackZip(filePath, new File(extractPath));
+                                if (!ZIPExtract.unpackZip(filePath, new File(extractPath))) {
+                                    FileUtils.deleteFile(extractRootPathFile);
+                                }
                             }
                             // From here the listener receives the folder, not the archive.
                             info.setFileSavePath(extractPath);
@@ -432,7 +434,9 @@ public class DownloadRecordVideoEffectUtils {
                         File extractRootPathFile = new File(unzipPath);
                         File zipFile = new File(extractPath);
                         if (!extractRootPathFile.exists() && zipFile.exists()) {
-                            ZIPExtract.unpackZip(extractPath, new File(unzipPath));
+                            if (!ZIPExtract.unpackZip(extractPath, new File(unzipPath))) {
+                                FileUtils.deleteFile(extractRootPathFile);
+                            }
                         }
                         // Must come before notifyIfFinished, which reports getFileSavePath to the
                         // listener.
