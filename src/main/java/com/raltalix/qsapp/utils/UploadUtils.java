@@ -379,7 +379,7 @@ public class UploadUtils {
                             }
 
                             public void handleFailure(PutObjectRequest request, ClientException e, ServiceException e1) {
-
+                                MsgManager.INSTANCE.onUploadEnd(false);
                             }
                         }, new OSSProgressCallback<PutObjectRequest>() {
                             @Override
@@ -416,6 +416,8 @@ public class UploadUtils {
                 if (info.isOK()) {
                     sendFc(key, ats);
 
+                } else {
+                    MsgManager.INSTANCE.onUploadEnd(false);
                 }
             }
         }, uploadOptions);
@@ -706,12 +708,16 @@ public class UploadUtils {
 
                     @Override
                     protected void onNotOk(Call<HuluResponse<CommonData>> call, Response<HuluResponse<CommonData>> response) {
-
+                        if (null != listener) {
+                            listener.onNotOk(response.message());
+                        }
                     }
 
                     @Override
                     public void onSafeFailure(Call<HuluResponse<CommonData>> call, Throwable t) {
-
+                        if (null != listener) {
+                            listener.onNotOk(t.getMessage());
+                        }
                     }
                 });
     }
