@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
@@ -28,10 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import standin.backend.BackendServer;
 import standin.storage.StorageServer;
@@ -82,6 +85,27 @@ public class AvatarTest {
         assertArrayEquals(cropped, StorageServer.get().read(url.substring(url.indexOf("/files/") + 7)));
         assertEquals(url, post(me.token, "friend/getfriendinfov2", "fuid", me.uid, "hascare", "false")
                 .getAsJsonObject("data").get("headurl").getAsString());
+    }
+
+    @Test
+    public void refusedUploadIsReported() throws Exception {
+        User me = signInApp("我");
+        Map<String, BackendServer.Handler> routes = ReflectionHelpers.getField(BackendServer.get(), "routes");
+        BackendServer.Handler issue = routes.put("file/getimageuploadtoken", r -> BackendServer.error(1005, "参数错误"));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewHeadActivity.class)
+                    .putExtra("headurl", Account.getUser().headurl).putExtra("uid", me.uid);
+            PreviewHeadActivity preview = Robolectric.buildActivity(PreviewHeadActivity.class, intent).setup().get();
+            File cropped = preview.getOutputFile("HuluAvatarCrop", "avatar_crop_timestamp");
+            cropped.getParentFile().mkdirs();
+            Files.write(cropped.toPath(), jpeg(250));
+            preview.onActivityResult(1068, Activity.RESULT_OK, null);
+            // the user is told, instead of being left with a crop that never went up
+            waitUntil(() -> preview.findViewById(R.id.snackbar_text) != null
+                    && "网络异常".contentEquals(((TextView) preview.findViewById(R.id.snackbar_text)).getText()));
+        } finally {
+            routes.put("file/getimageuploadtoken", issue);
+        }
     }
 
     private static byte[] jpeg(int size) {
