@@ -210,20 +210,20 @@ public class FcVideoLayout extends RelativeLayout implements View.OnTouchListene
         // Stops the polling so it cannot call finishRecord a second time.
         removeCallbacks(runnable);
         isRecordButtonPressed = false;
+        // Recording is turned off before a discard below can null the surface.
+        if (surfaceView != null) {
+            toggleRecording(surfaceView, false);
+        }
 
         canSendSmallVideo = canSendSmallVideo && hasRecordValid;
         if (!canSendSmallVideo) {
             L.w(TAG, "onActionUP,remove sufaceView");
-            // Nulling surfaceView here means the stop call below runs only on the keep path.
             cirCleFrameLayout.removeView(surfaceView);
             surfaceView = null;
             isPrepared = false;
             svContaier.setVisibility(INVISIBLE);
         } else {
             onRecordValid();
-        }
-        if (surfaceView != null) {
-            toggleRecording(surfaceView, false);
         }
 
         // With startRecordTime back at 0, the runnable and ACTION_UP treat the next press as not
