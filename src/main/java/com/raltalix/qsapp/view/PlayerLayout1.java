@@ -289,8 +289,11 @@ public class PlayerLayout1 extends RelativeLayout implements View.OnClickListene
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     mp.reset();//播放错误时，先reset一下
                     // Returning true marks the error as handled. By MediaPlayer's contract the
-                    // completion listener is then not called, so the cover and play button are not
-                    // restored.
+                    // completion listener is then not called, so the cover and play button are
+                    // restored here.
+                    coverView.setVisibility(VISIBLE);
+                    btn_play_video.setVisibility(VISIBLE);
+                    mini_solid.setVisibility(INVISIBLE);
                     return true;
                 }
             });

@@ -294,6 +294,9 @@ public class PlayerLayout2 extends RelativeLayout implements View.OnClickListene
                     // Resetting returns the player to its idle state. Returning true marks the
                     // error handled, so the completion listener is not called for it.
                     mp.reset();
+                    coverView.setVisibility(VISIBLE);
+                    btn_play_video.setVisibility(VISIBLE);
+                    mini_solid.setVisibility(INVISIBLE);
                     return true;
                 }
             });
