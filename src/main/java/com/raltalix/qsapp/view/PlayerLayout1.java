@@ -308,7 +308,7 @@ public class PlayerLayout1 extends RelativeLayout implements View.OnClickListene
             });
 
             // This inner try covers only prepare. The outer one catches IOException from
-            // setDataSource. In both cases the error is only printed.
+            // setDataSource. In both cases the error is printed and the play button shown again.
             try {
                 mini_video.prepare(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -321,11 +321,14 @@ public class PlayerLayout1 extends RelativeLayout implements View.OnClickListene
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                btn_play_video.setVisibility(VISIBLE);
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
+                btn_play_video.setVisibility(VISIBLE);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            btn_play_video.setVisibility(VISIBLE);
         }
 
     }

@@ -321,10 +321,12 @@ public class PlayerLayout3 extends RelativeLayout implements View.OnClickListene
                     }
                 });
             } catch (IOException e) {
-                // Prepare failures are only printed, and the views keep the state set above.
+                // Prepare failures are printed, and the play button is shown again.
                 e.printStackTrace();
+                btn_play_video.setVisibility(VISIBLE);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                btn_play_video.setVisibility(VISIBLE);
             }
         } catch (IOException e) {
             e.printStackTrace();
