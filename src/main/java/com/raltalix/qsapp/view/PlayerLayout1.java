@@ -338,8 +338,9 @@ public class PlayerLayout1 extends RelativeLayout implements View.OnClickListene
      */
     @Override
     public void onPlayShouldStop() {
-        // Acts only while playing; the cover's visibility is left as it is.
+        // Acts only while playing; the cover is shown again.
         if (mini_video.isPlaying()) {
+            coverView.setVisibility(VISIBLE);
             btn_play_video.setVisibility(VISIBLE);
             mini_solid.setVisibility(INVISIBLE);
             mini_video.stop();

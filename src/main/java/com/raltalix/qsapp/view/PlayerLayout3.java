@@ -206,9 +206,9 @@ public class PlayerLayout3 extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onPlayShouldStop() {
-        // Does nothing if the video is not playing. The cover keeps whatever visibility playback
-        // left it with.
+        // Does nothing if the video is not playing. The cover is shown again when playback stops.
         if (mini_video.isPlaying()) {
+            coverView.setVisibility(VISIBLE);
             btn_play_video.setVisibility(VISIBLE);
             mini_solid.setVisibility(INVISIBLE);
             mini_video.stop();
