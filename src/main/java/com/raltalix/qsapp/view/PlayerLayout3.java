@@ -351,6 +351,9 @@ public class PlayerLayout3 extends RelativeLayout implements View.OnClickListene
                 HuLuApplication.poolExecute(new VideoDownloadTask(videoKey, new VideoDownloadTask.DownCallback() {
                     @Override
                     public void success(String url, final String key) {
+                        if (!TextUtils.equals(key, getVideoTag())) {
+                            return;
+                        }
                         mini_progress.setVisibility(INVISIBLE);
                         btn_play_video.setVisibility(VISIBLE);
                         tryPlayLocal(key);
@@ -362,6 +365,9 @@ public class PlayerLayout3 extends RelativeLayout implements View.OnClickListene
 
                     @Override
                     public void error(String message, String key) {
+                        if (!TextUtils.equals(key, getVideoTag())) {
+                            return;
+                        }
                         mini_progress.setVisibility(INVISIBLE);
                         btn_play_video.setVisibility(VISIBLE);
                     }
