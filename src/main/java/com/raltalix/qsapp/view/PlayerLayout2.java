@@ -159,10 +159,10 @@ public class PlayerLayout2 extends RelativeLayout implements View.OnClickListene
         tv_name.setText(comment.getUsername());
         // The @name is filled only when an at-uid is present; otherwise the view is hidden.
         // Visibility is set back to VISIBLE in the filled branch.
-        if (!StringUtils.isEmpty(comment.getAtuid())) {
+        if (tv_at_name != null && !StringUtils.isEmpty(comment.getAtuid())) {
             tv_at_name.setText("@" + comment.getAtusername());
             tv_at_name.setVisibility(View.VISIBLE);
-        } else {
+        } else if (tv_at_name != null) {
             tv_at_name.setVisibility(View.INVISIBLE);
         }
 

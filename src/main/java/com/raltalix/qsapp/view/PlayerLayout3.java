@@ -159,10 +159,10 @@ public class PlayerLayout3 extends RelativeLayout implements View.OnClickListene
         tv_name.setText(comment.getUsername());
         // The @name is filled only when an at-uid is present; otherwise the view is hidden.
         // The filled branch sets visibility back to VISIBLE.
-        if (!StringUtils.isEmpty(comment.getAtuid())) {
+        if (tv_at_name != null && !StringUtils.isEmpty(comment.getAtuid())) {
             tv_at_name.setText("@" + comment.getAtusername());
             tv_at_name.setVisibility(View.VISIBLE);
-        } else {
+        } else if (tv_at_name != null) {
             tv_at_name.setVisibility(View.INVISIBLE);
         }
 
