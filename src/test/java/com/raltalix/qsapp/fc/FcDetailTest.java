@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +32,7 @@ import standin.backend.BackendServer;
 import standin.backend.FcApi;
 import standin.storage.StorageServer;
 
-/** The video detail screen (FcVideoDetailActivityV3, FcVideoPlayerFragV3): playing a post opened from the feed (a finger on its video in the feed opens it, one on the page stops and plays it) and the next page, a finger on the video closing the gift panel, collecting a post, deleting one's own. */
+/** The video detail screen (FcVideoDetailActivityV3, FcVideoPlayerFragV3): playing a post opened from the feed (a finger on its video in the feed opens it, one on the page stops and plays it) and the next page, a finger on the video closing the gift panel, a drag down that the system cancels putting the page back, collecting a post, deleting one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class FcDetailTest {
 
@@ -134,6 +136,20 @@ public class FcDetailTest {
         // a finger on the video above it hides the panel and brings the bar back
         AppRunner.touch(root, root.getWidth() / 2f, root.getHeight() / 2f);
         assertTrue(FcStage.await(() -> !root.findViewById(R.id.giftsview).isShown() && root.findViewById(R.id.tv_input).isShown()));
+    }
+
+    @Test
+    public void aDragDownTheSystemCancelsPutsThePageBack() throws Exception {
+        User me = FcStage.signIn("13900004009", "DragCancelMe");
+        View root = FcStage.openDetail(FcStage.post(me, "drag-cancel.mp4")).getWindow().getDecorView();
+        View page = root.findViewById(R.id.layout_fcdetail);
+        float x = page.getWidth() / 2f, y = page.getHeight() / 4f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + 300, 0));
+        assertEquals(300f, page.getTranslationY(), 1f);
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, x, y + 300, 0));
+        assertEquals(0f, page.getTranslationY(), 0f);
     }
 
     @Test
