@@ -154,7 +154,13 @@ public class ChatListHeaderVH extends ChatListBaseVH {
 
                                 @Override
                                 public void error(String errMsg) {
-                                    loadingView.setVisibility(View.INVISIBLE);
+                                    mItmeView.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            loadingView.setVisibility(View.INVISIBLE);
+                                            loadCover();
+                                        }
+                                    });
                                 }
                             });
                         }
@@ -274,9 +280,10 @@ public class ChatListHeaderVH extends ChatListBaseVH {
 
                 }
             });
-            // The card advances right away, without waiting for the friend request result.
-            markRecommendedAndNext(person);
         }
+        // The card advances right away, without waiting for the friend request result, and also
+        // for a contact without a uid.
+        markRecommendedAndNext(person);
     }
 
     private void sendInviteSms(Person person) {
