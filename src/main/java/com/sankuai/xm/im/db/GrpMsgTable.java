@@ -85,8 +85,8 @@ public class GrpMsgTable implements DBService.ITable {
     }
 
     /**
-     * Inserts or updates one group message keyed by msgUuid. Returns 1 when the write call
-     * completed, and 2 when the database is unavailable or the write threw.
+     * Inserts or updates one group message keyed by msgUuid. Returns 1 when the write
+     * succeeded, and 2 when the database is unavailable or the write failed.
      */
     public synchronized int addGrpMsg(MsgInfo msgInfo) {
         int result = 2;
@@ -153,8 +153,9 @@ public class GrpMsgTable implements DBService.ITable {
             values.put("status_v", msgInfo.status_v);
 
             try {
-                mDB.insert("grp_msg_info", null, values);
-                result = 1;
+                if (mDB.insert("grp_msg_info", null, values) != -1) {
+                    result = 1;
+                }
             } catch (Exception ex) {
                 IMLog.error("DBService.addGrpMsg, e=" + ex.getMessage());
             }
