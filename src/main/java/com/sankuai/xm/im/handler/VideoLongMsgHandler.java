@@ -85,7 +85,8 @@ public class VideoLongMsgHandler implements IMsgHandler {
     }
 
     private void handleRecvMessage(MsgInfo m, boolean isGroup) {
-        MsgInfo msgInDb = DBService.getInstance().getMsgTable().getMsg(m.msgUuid);
+        MsgInfo msgInDb = isGroup ? DBService.getInstance().getGrpMsgTable().getGrpMsg(m.msgUuid)
+                : DBService.getInstance().getMsgTable().getMsg(m.msgUuid);
         // Duplicates are acked (2 for group, 1 otherwise) and dropped; only new messages have flag
         // reset to -1 and go on to the store, chat-list update and callback below.
         if (msgInDb != null) {//已经收到

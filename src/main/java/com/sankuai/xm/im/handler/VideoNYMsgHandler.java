@@ -95,7 +95,8 @@ public class VideoNYMsgHandler implements IMsgHandler {
 
     private void handleReceivedMsg(MsgInfo msg, boolean isGroup) {
         // 判断消息是否已经存在
-        if (DBService.getInstance().getMsgTable().getMsg(msg.msgUuid) != null) {
+        if ((isGroup ? DBService.getInstance().getGrpMsgTable().getGrpMsg(msg.msgUuid)
+                : DBService.getInstance().getMsgTable().getMsg(msg.msgUuid)) != null) {
             mIMMgr.ackOneMsg(isGroup ? 2 : 1, msg.msgId);
             IMLog.log("VideoMsgHandler.onReceiveMsg, duplicate msg, uuid=" + msg.msgUuid + ", msgid=" + msg.msgId);
             return;
