@@ -502,7 +502,7 @@ public class IMMsgHelper {
             msgInfo.content_reserve1 = videoInfo.thumbUrl;
             msgInfo.reserve_string2 = videoInfo.gifthumb;
             msgInfo.content_reserve2 = videoInfo.extra;
-            msgInfo.content_reserve3 = videoInfo.content;
+            msgInfo.reserve_string3 = videoInfo.content;
         }else if (type == 26280055) {
             PIMCustomVideoNamedWonderful proto = new PIMCustomVideoNamedWonderful();
             proto.unmarshall(msg.getMessage());
@@ -737,7 +737,7 @@ public class IMMsgHelper {
             msgInfo.content_reserve1 = videoInfo.thumbUrl;
             msgInfo.reserve_string2 = videoInfo.gifthumb;
             msgInfo.content_reserve2 = videoInfo.extra;
-            msgInfo.content_reserve3 = videoInfo.content;
+            msgInfo.reserve_string3 = videoInfo.content;
         }
         else {
             // 由于版本问题而无法解析的消息
@@ -1075,8 +1075,8 @@ public class IMMsgHelper {
                 IMVideoInfo imkLongVideo = new IMVideoInfo();
                 imkLongVideo.videoId = msgInfo.content;
                 imkLongVideo.thumbUrl = msgInfo.content_reserve1;
-                // For type 57 rows, content_reserve2 holds the body's extra and reserve_string3
-                // holds its content; type 75 rows keep the content in content_reserve3. Here content_reserve3 is exposed as
+                // For type 57 and type 75 rows, content_reserve2 holds the body's extra and
+                // reserve_string3 holds its content. Here content_reserve3 is exposed as
                 // thumbCache and reserve_string3 as content.
                 imkLongVideo.extra = msgInfo.content_reserve2;
                 imkLongVideo.thumbCache = msgInfo.content_reserve3;
