@@ -16,6 +16,7 @@ import com.sankuai.xm.proto.im.PIMSyncRead;
 import com.sankuai.xm.proto.im.PIMTextInfo;
 import com.sankuai.xm.proto.im.custom.PIMCustomAddFriendRevertRedPacket;
 import com.sankuai.xm.proto.im.custom.PIMCustomGroupSystemCreate;
+import com.sankuai.xm.proto.im.custom.PIMCustomLongVideo;
 import com.sankuai.xm.proto.im.custom.PIMCustomRevokeMsg;
 import com.sankuai.xm.proto.im.custom.PIMCustomSystemAddFriend;
 import com.sankuai.xm.proto.im.custom.PIMCustomVideoIntercom;
@@ -89,6 +90,10 @@ public class IMMessageTest extends ImTestBase {
     private static boolean listed(long chatId, boolean group, String uuid) {
         return mgr().getAllChatLists().stream().anyMatch(c -> c.chatId == chatId && c.isGroup == group
                 && uuid.equals(c.msgUuid));
+    }
+
+    private static int unread(long chatId) {
+        return DBService.getInstance().getChatListTable().getChatList(chatId + "-1-1").unread;
     }
 
     private static PIMSendMsg received(ImPeer p) throws Exception {
@@ -227,6 +232,41 @@ public class IMMessageTest extends ImTestBase {
         long theirId = msg(theirs.getMsgUuid()).msgId;
         assertEquals(0, http("/msg/revoke", FRIEND, "toUid", ME, "msgId", theirId, "cts", 1, "group", false).getInt("rescode"));
         waitFor(() -> msg(theirs.getMsgUuid()) != null && msg(theirs.getMsgUuid()).msgtype == 45);
+        friend.close();
+    }
+
+    @Test
+    public void videoArrivingTwiceCountsOnce() throws Exception {
+        loginMe();
+        ImPeer other = peer(OTHER);
+        PIMCustomLongVideo body = new PIMCustomLongVideo();
+        body.key = "vkey-2";
+        PIMSendMsg video = message(OTHER, ME, 57, body);
+        other.sendUp(video);
+        PIMSendMsg after = text(OTHER, ME, "seen it?");
+        other.sendUp(after);
+        waitFor(() -> listed(OTHER, false, after.getMsgUuid()) && unread(OTHER) == 2);
+        // the same video again, as after a reconnect: acked and dropped
+        other.sendUp(video);
+        PIMSendMsg last = text(OTHER, ME, "hello?");
+        other.sendUp(last);
+        waitFor(() -> listed(OTHER, false, last.getMsgUuid()));
+        assertEquals(3, unread(OTHER));
+        other.close();
+    }
+
+    @Test
+    public void pinnedChatStaysPinnedAfterReload() throws Exception {
+        loginMe();
+        ImPeer friend = peer(FRIEND);
+        PIMSendMsg m = text(FRIEND, ME, "pin me");
+        friend.sendUp(m);
+        waitFor(() -> listed(FRIEND, false, m.getMsgUuid()));
+        mgr().updateChatListTopStatus(FRIEND, 1, 1, System.currentTimeMillis());
+        waitFor(() -> mgr().getAllChatLists().stream().anyMatch(c -> c.chatId == FRIEND && c.flagStick == 1));
+        // the next start reads the chat list back from the store
+        DBService.getInstance().getChatListTable().loadChatList();
+        assertTrue(mgr().getAllChatLists().stream().anyMatch(c -> c.chatId == FRIEND && c.flagStick == 1));
         friend.close();
     }
 
