@@ -118,7 +118,11 @@ public class MusicPlayer {
     public void stop() {
         if(mPlayer != null){
             // stop() leaves mCurrentState and the player instance unchanged.
-            mPlayer.stop();
+            try {
+                mPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
     }
 
