@@ -67,7 +67,7 @@ public class HistoryActivity extends BaseActivity<HistoryPresenter> implements H
     @Override
     public void onDelClick(int position, UserList userList) {
         mPresenter.delMeetPerson(userList, position);
-        // The presenter reports nothing when the last row goes, so the list is updated here too.
+        // The row goes at once, before the presenter hears back from the server.
         mDatas.remove(userList);
         onUpdateInfo(mDatas, !mDatas.isEmpty());
     }
