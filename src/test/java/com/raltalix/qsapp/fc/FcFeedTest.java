@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.model.friendcircle.FcInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,22 @@ public class FcFeedTest {
         FcStage.await(() -> BackendServer.get().fc.feedPages.get() > pages);
         assertEquals(pages, BackendServer.get().fc.feedPages.get());
         assertEquals(firstPage + 2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void postDeletedOnItsPageGoesFromTheFeed() throws Exception {
+        User me = FcStage.signIn("13900001005", "DeleteFeedMe");
+        FcStage.post(me, "delete-feed-keep.mp4");
+        FcInfo gone = FcStage.post(me, "delete-feed-gone.mp4");
+        Activity feed = AppRunner.show(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.raltalix.qsapp.activity.FriendListActivity"));
+        RecyclerView list = feed.findViewById(R.id.recycler_view);
+        assertTrue(FcStage.await(() -> posters(list).size() == 2));
+
+        Activity detail = FcStage.openDetail(gone);
+        assertTrue(FcStage.await(() -> detail.findViewById(R.id.layout_delete) != null));
+        detail.findViewById(R.id.layout_delete).performClick();
+        assertTrue(FcStage.await(detail::isFinishing));
+        assertTrue(FcStage.await(() -> posters(list).size() == 1));
     }
 
     /** Names on the post cards the feed shows, top to bottom. */
