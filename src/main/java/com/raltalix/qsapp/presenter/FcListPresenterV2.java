@@ -81,6 +81,8 @@ public class FcListPresenterV2 extends AbstractPresenter<FcListPresenterV2.Fclis
         if (isNetworkConnected()) {
             getFcListFromNet(true);
             loadRecommendStars();
+        } else {
+            closeLoading();
         }
     }
 
@@ -180,7 +182,7 @@ public class FcListPresenterV2 extends AbstractPresenter<FcListPresenterV2.Fclis
                 }.getType());
                 if (data == null || data.isEmpty()) {
                     // An empty parsed list returns before closeLoading, so the loading indicator
-                    // is left to the network path.
+                    // is left to start (the network path, or closed at once offline).
                     return;
                 }
                 appendFcList(data, true);
