@@ -40,14 +40,29 @@ public class RedPacketTest {
         ReflectionHelpers.setField(IMSDKManager.INSTANCE, "mSDK", null);
     }
 
+    /** The user's wallet holds the cash and pays without asking its password (123456). */
+    private static WalletApi.Wallet payingWallet(User user, long cash) {
+        WalletApi.Wallet wallet = WalletTestSupport.wallet(user);
+        wallet.pwd = WalletTestSupport.hashed("123456");
+        wallet.withoutPwd = true;
+        BackendServer.get().wallets.moveCash(user.uid, cash, "test");
+        return wallet;
+    }
+
+    /** Pays the sender's packet from the wallet on the pay screen the intent opens; returns it once paid. */
+    private static RedPacketApi.Packet payOnItsScreen(Intent pay, User sender) throws Exception {
+        RedVideoActivity payScreen = Robolectric.buildActivity(RedVideoActivity.class, pay).setup().get();
+        WalletTestSupport.payFromWallet(payScreen);
+        RedPacketApi.Packet packet = BackendServer.get().redPackets.packets.values().stream().filter(p -> p.sender.equals(sender.uid)).findFirst().get();
+        WalletTestSupport.waitFor(() -> packet.paid);
+        return packet;
+    }
+
     @Test
     public void sendsPaysAndOpensARedPacket() throws Exception {
         User receiver = WalletTestSupport.signIn();
         User sender = WalletTestSupport.signIn();
-        WalletApi.Wallet wallet = WalletTestSupport.wallet(sender);
-        wallet.pwd = WalletTestSupport.hashed("123456");
-        wallet.withoutPwd = true;
-        BackendServer.get().wallets.moveCash(sender.uid, 1000, "test");
+        WalletApi.Wallet wallet = payingWallet(sender, 1000);
 
         // The extras ChatVideoActivity gives SendRedActivity for a private chat.
         Intent send = new Intent(RuntimeEnvironment.getApplication(), SendRedActivity.class)
@@ -65,10 +80,7 @@ public class RedPacketTest {
         assertEquals(RedVideoActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(73, pay.getIntExtra("key_msg_type", 0));
 
-        RedVideoActivity payScreen = Robolectric.buildActivity(RedVideoActivity.class, pay).setup().get();
-        WalletTestSupport.payFromWallet(payScreen);
-        RedPacketApi.Packet packet = BackendServer.get().redPackets.packets.values().stream().filter(p -> p.sender.equals(sender.uid)).findFirst().get();
-        WalletTestSupport.waitFor(() -> packet.paid);
+        RedPacketApi.Packet packet = payOnItsScreen(pay, sender);
         assertEquals(500, wallet.cash);
 
         Account.onLoginServerSuccess(receiver);
@@ -83,10 +95,7 @@ public class RedPacketTest {
     public void aPacketOfCentsIsSentForTheAmountTyped() throws Exception {
         User receiver = WalletTestSupport.signIn();
         User sender = WalletTestSupport.signIn();
-        WalletApi.Wallet wallet = WalletTestSupport.wallet(sender);
-        wallet.pwd = WalletTestSupport.hashed("123456");
-        wallet.withoutPwd = true;
-        BackendServer.get().wallets.moveCash(sender.uid, 1000, "test");
+        WalletApi.Wallet wallet = payingWallet(sender, 1000);
 
         Intent send = new Intent(RuntimeEnvironment.getApplication(), SendRedActivity.class)
                 .putExtra("key_red_type", 0).putExtra("key_red_receive_id", receiver.uid)
@@ -95,10 +104,7 @@ public class RedPacketTest {
         ((EditText) compose.findViewById(R.id.edit_money_amount)).setText("0.53");
         compose.findViewById(R.id.btnPutMoney).performClick();
         Intent pay = WalletTestSupport.nextStarted();
-        RedVideoActivity payScreen = Robolectric.buildActivity(RedVideoActivity.class, pay).setup().get();
-        WalletTestSupport.payFromWallet(payScreen);
-        RedPacketApi.Packet packet = BackendServer.get().redPackets.packets.values().stream().filter(p -> p.sender.equals(sender.uid)).findFirst().get();
-        WalletTestSupport.waitFor(() -> packet.paid);
+        RedPacketApi.Packet packet = payOnItsScreen(pay, sender);
         assertEquals(53, packet.amount);
         assertEquals(1000 - 53, wallet.cash);
     }
@@ -122,10 +128,7 @@ public class RedPacketTest {
     @Test
     public void unknownBizTypeIsRefusedWithNothingPaid() throws Exception {
         User user = WalletTestSupport.signIn();
-        WalletApi.Wallet wallet = WalletTestSupport.wallet(user);
-        wallet.pwd = WalletTestSupport.hashed("123456");
-        wallet.withoutPwd = true;
-        BackendServer.get().wallets.moveCash(user.uid, 1400, "test");
+        WalletApi.Wallet wallet = payingWallet(user, 1400);
         Intent pay = new Intent(RuntimeEnvironment.getApplication(), RedVideoActivity.class).putExtra("key_needed_money", 1.88f);
         RedVideoActivity payScreen = Robolectric.buildActivity(RedVideoActivity.class, pay).setup().get();
         WalletTestSupport.payFromWallet(payScreen);

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.activity.ConfirmWithDrawActivity;
 import com.raltalix.qsapp.model.AliPay;
-import com.raltalix.qsapp.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +22,8 @@ import standin.backend.WalletApi;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
-    @Test
-    public void withdrawsToAlipayWithinTheLimit() throws Exception {
-        User user = WalletTestSupport.signIn();
-        WalletApi.Wallet wallet = WalletTestSupport.wallet(user);
+    /** The withdraw screen for the wallet's 100 gifts, to its bound Alipay account ali-nick. */
+    private static ConfirmWithDrawActivity openAliWithdraw(WalletApi.Wallet wallet) {
         wallet.ifgift = 100;
         wallet.bound.put("alipay", "ali-nick");
         AliPay ali = new AliPay();
@@ -34,7 +31,13 @@ public class WithdrawTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmWithDrawActivity.class)
                 .putExtra("diamondBalance", 100L).putExtra("exMoney", 100 * WalletApi.GIFT_FEN)
                 .putExtra("key_is_with_draw_ali", true).putExtra("key_with_draw_to_ali", ali);
-        ConfirmWithDrawActivity screen = Robolectric.buildActivity(ConfirmWithDrawActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ConfirmWithDrawActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void withdrawsToAlipayWithinTheLimit() throws Exception {
+        WalletApi.Wallet wallet = WalletTestSupport.wallet(WalletTestSupport.signIn());
+        ConfirmWithDrawActivity screen = openAliWithdraw(wallet);
         EditText amount = screen.findViewById(R.id.editText);
         amount.setText("20");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_exceed).getVisibility());
@@ -51,16 +54,8 @@ public class WithdrawTest {
 
     @Test
     public void withdrawsTheFenEntered() throws Exception {
-        User user = WalletTestSupport.signIn();
-        WalletApi.Wallet wallet = WalletTestSupport.wallet(user);
-        wallet.ifgift = 100;
-        wallet.bound.put("alipay", "ali-nick");
-        AliPay ali = new AliPay();
-        ali.nickname = "ali-nick";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmWithDrawActivity.class)
-                .putExtra("diamondBalance", 100L).putExtra("exMoney", 100 * WalletApi.GIFT_FEN)
-                .putExtra("key_is_with_draw_ali", true).putExtra("key_with_draw_to_ali", ali);
-        ConfirmWithDrawActivity screen = Robolectric.buildActivity(ConfirmWithDrawActivity.class, intent).setup().get();
+        WalletApi.Wallet wallet = WalletTestSupport.wallet(WalletTestSupport.signIn());
+        ConfirmWithDrawActivity screen = openAliWithdraw(wallet);
         // 2.01 yuan is 201 fen, which takes 21 gifts of 10 fen
         ((EditText) screen.findViewById(R.id.editText)).setText("2.01");
         screen.findViewById(R.id.tv_confirm).performClick();
