@@ -551,14 +551,14 @@ public class VideoMagicSDKHelp {
             String json = gson.toJson(magicParams);
             L.d("VideoMagicSDKHelp--->genMagicResZip", "json = " + json);
             if (!writeStringToFile(json, tempDirName + File.separator + "info.json")) {
-                deleteTempDir(tempDirName);
+                FileUtils.deleteFile(tempDirName);
                 L.d("VideoMagicSDKHelp--->genMagicResZip", "gen info.json failed");
                 return null;
             }
 
             String compressFile = compressDirectory(tempDirName, compressFileName);
             if (compressFile == null) {
-                deleteTempDir(tempDirName);
+                FileUtils.deleteFile(tempDirName);
                 L.d("VideoMagicSDKHelp--->genMagicResZip", "compress failed");
                 return null;
             }
@@ -568,7 +568,7 @@ public class VideoMagicSDKHelp {
             return compressFile;
 
         } catch (Exception e) {
-            deleteTempDir(tempDirName);
+            FileUtils.deleteFile(tempDirName);
             L.d("VideoMagicSDKHelp--->genMagicResZip", "exception");
             return null;
         }
@@ -618,17 +618,6 @@ public class VideoMagicSDKHelp {
         }
 
         return tempDir.getAbsolutePath();
-    }
-
-    private static void deleteTempDir(String dirName) {
-        File dir = new File(dirName);
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                file.delete();
-            }
-        }
-        dir.delete();
     }
 
     /**
