@@ -118,13 +118,16 @@ class VideoUploadCore {
      */
     void submitTask(final VideoBean bean) {
         // A DOING bean is rejected; only IDLE becomes DOING, other statuses keep theirs when
-        // resubmitted. Every accepted call counts toward the retry cap in runTask.
-        if (bean.getProjectStatus() == ProjectStatus.DOING) {
-            L.e(TAG, "重复提交，任务正在执行中，请稍后");
-            return;
-        }
-        if (bean.getProjectStatus() == ProjectStatus.IDLE) {
-            bean.setProjectStatus(ProjectStatus.DOING);
+        // resubmitted. Every accepted call counts toward the retry cap in runTask. The check and
+        // the change are one step, as the upload's end and the retry timer may submit at once.
+        synchronized (bean) {
+            if (bean.getProjectStatus() == ProjectStatus.DOING) {
+                L.e(TAG, "重复提交，任务正在执行中，请稍后");
+                return;
+            }
+            if (bean.getProjectStatus() == ProjectStatus.IDLE) {
+                bean.setProjectStatus(ProjectStatus.DOING);
+            }
         }
         bean.updateRetryCount(); // 累加重试次数
         notifyDataUpdate(bean);
