@@ -227,32 +227,21 @@ public class GiftUtils {
                         //有内容，返回savePath;
                         return localPath;
                     } else {
-                        clearDir(savePath);
+                        FileUtils.deleteFile(savePath);
                         return null;
                     }
                 } else {
-                    clearDir(savePath);
+                    FileUtils.deleteFile(savePath);
                     return null;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 if (unpackDir != null)
-                    clearDir(unpackDir);
+                    FileUtils.deleteFile(unpackDir);
             }
 
             return null;
-        }
-    }
-
-    private static void clearDir(File dir) {
-        File[] files = dir.listFiles();
-        if (files == null)
-            return;
-        for (File f : files) {
-            if (f.isDirectory())
-                clearDir(f);
-            f.delete();
         }
     }
 
