@@ -227,10 +227,6 @@ public class ViewUtils {
             imgIn.copyPixelsFromBuffer(map);
             //close the temporary file and channel , then delete that also
             channel.close();
-            randomAccessFile.close();
-
-            // delete the temp file
-            file.delete();
             } finally {
                 randomAccessFile.close();
                 file.delete();
