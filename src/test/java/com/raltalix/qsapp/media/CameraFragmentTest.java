@@ -39,9 +39,12 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSurfaceTexture;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The home screen's camera tab records a short video on tap, tap again, and opens its preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,18 +87,32 @@ public class CameraFragmentTest {
         }
     }
 
-    /** The camera view's GL surface reported as a window would; waits for the camera to open on it. */
+    /**
+     * The camera view's GL surface reported as a window would; waits for the camera to open on it and for the
+     * renderer to take its size on the view's GL thread (frames are drawn here, off that thread, only after).
+     */
     static CameraSurfaceView cameraReady(View root) throws Exception {
         CameraSurfaceView camera = root.findViewById(R.id.camera);
         GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) camera.getRenderer();
+        glThreadIdle(camera);
+        ReflectionHelpers.setField(renderer, "mPreviewWidth", 0);
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 720, 1280);
-        for (int i = 0; i < 50 && CameraController.getInstance().getCameraPreviewSize() == null; i++) {
+        for (int i = 0; i < 50 && (CameraController.getInstance().getCameraPreviewSize() == null
+                || (int) ReflectionHelpers.getField(renderer, "mPreviewWidth") == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertNotNull("camera opened", CameraController.getInstance().getCameraPreviewSize());
+        glThreadIdle(camera);
         return camera;
+    }
+
+    /** Waits until the view's GL thread has run every event queued on it so far. */
+    static void glThreadIdle(GLSurfaceView view) throws InterruptedException {
+        CountDownLatch ran = new CountDownLatch(1);
+        view.queueEvent(ran::countDown);
+        assertTrue("GL thread ran its events", ran.await(5, TimeUnit.SECONDS));
     }
 
     /** The device's two cameras and microphone, permitted, on Wi-Fi. */
