@@ -104,7 +104,7 @@ public class AudioFP {
         params.put("access_token",
                 OAuthHelper.getToken(mContext, "public_client_credentials_token").getAccessToken());
 
-        result = (AudioFPResult) new DataAcquirer<AudioFPResult>().acquire(context, AUDIO_URL, params, result, 0L);
+        result = new DataAcquirer<AudioFPResult>().acquire(context, AUDIO_URL, params, result, 0L);
 
         // Only error code 50000 returns the tag-based match. Any other code falls back to
         // fingerprinting the audio itself.

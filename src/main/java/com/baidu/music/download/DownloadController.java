@@ -323,7 +323,7 @@ public class DownloadController {
 			MusicFile file = null;
 			if (music.getItems() != null) {
 				// Only the first file item is used.
-				file = (MusicFile) music.getItems().get(0);
+				file = music.getItems().get(0);
 			}
 
 			if (file == null || TextUtil.isEmpty(file.mFileLink)) {

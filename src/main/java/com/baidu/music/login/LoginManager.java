@@ -113,12 +113,12 @@ public class LoginManager {
 		User ret = new User();
 		Map<String, String> params = new HashMap<String, String>();
 		User user = new User();
-		user = (User) new DataAcquirer<User>().acquire(ctx,
+		user = new DataAcquirer<User>().acquire(ctx,
 				"https://openapi.baidu.com/rest/2.0/music/user/getUserBaseInfo?", params, user, 0,
 				3);
 
 		// 第三方用户信息
-		user = (User) new DataAcquirer<User>().acquire(ctx,
+		user = new DataAcquirer<User>().acquire(ctx,
 				"https://openapi.baidu.com/rest/2.0/passport/users/getLoggedInUser?", params, user, 0,
 				3);
 
@@ -133,7 +133,7 @@ public class LoginManager {
 		Map<String, String> params = new HashMap<String, String>();
 		// 第三方用户信息
 		User user = new User();
-		user = (User) new DataAcquirer<User>().acquire(ctx,
+		user = new DataAcquirer<User>().acquire(ctx,
 				"https://openapi.baidu.com/rest/2.0/passport/users/getLoggedInUser?", params, user, 0,
 				3);
 

@@ -230,7 +230,7 @@ public class MusicManager {
 							mMusic.mResouceType.equals("3")) {
 						listener.isShowLink(true);
 						if (mMusic.getItems() != null && !mMusic.getItems().isEmpty()) {
-							MusicFile fi = (MusicFile) mMusic.getItems().get(0);
+							MusicFile fi = mMusic.getItems().get(0);
 							if (fi != null) {
 								String showlink = fi.mShowLink;
 								listener.onGetShowLink(showlink);

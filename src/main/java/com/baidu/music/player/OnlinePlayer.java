@@ -835,7 +835,7 @@ public class OnlinePlayer {
                 	MusicFile file = null;
                 	if (music != null && music.getItems() != null) {
                 		// Only the first item is played. An empty item list throws here.
-                		file = (MusicFile) music.getItems().get(0);
+                		file = music.getItems().get(0);
                         // Resource types "2" and "3" are the only ones flagged for a show link.
                         if (!music.mResouceType.equals("2") && !music.mResouceType.equals("3")) {
                     		isShowLink = false;

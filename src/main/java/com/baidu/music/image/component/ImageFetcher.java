@@ -301,7 +301,7 @@ public class ImageFetcher extends ImageResizer {
 
         try {
             final URL url = new URL(urlString);
-            urlConnection = (HttpURLConnection) (url instanceof URL ? HttpInstrumentation.openConnection((URL) url)
+            urlConnection = (HttpURLConnection) (url instanceof URL ? HttpInstrumentation.openConnection(url)
                     : url.openConnection());
             in = new BufferedInputStream(urlConnection.getInputStream(), IO_BUFFER_SIZE);
             out = new BufferedOutputStream(outputStream, IO_BUFFER_SIZE);
