@@ -26,7 +26,7 @@ import java.util.List;
 public class SceneManager extends PlayinglistManager {
 
     private String tag = SceneManager.class.getSimpleName();
-    private String tagg = "SceneManagerVoice";;
+    private String voiceTag = "SceneManagerVoice";;
 
     /**
      * Cache lifetime handed to DataAcquirer for scene requests. Scene search passes 0 instead.
