@@ -442,7 +442,7 @@ public class PlayinglistManager {
 
 	StreamPlayer.OnStartPlayListener mStartPlayListener = new StreamPlayer.OnStartPlayListener() {
 		@Override
-		public void onStartPlay(Music mNextMusic1) {
+		public void onStartPlay(Music music) {
 
 		}
 	};
