@@ -357,14 +357,14 @@ public class ArtistManager extends PlayinglistManager {
 	 */
 	public void getArtistListInArea(final Context context, final int pageNo,
 			final int pageSize, final String sex, final String area,
-			final String abc, final ArtistListener listener) {
+			final String initialLetter, final ArtistListener listener) {
 		final Job job = new Job() {
 
 			ArtistList artArea;
 
 			protected void run() {
 				artArea = getArtistListSync(context, pageNo, pageSize, sex, area,
-						abc);
+						initialLetter);
 			}
 
 			protected void onPostRun() {
@@ -377,7 +377,7 @@ public class ArtistManager extends PlayinglistManager {
 	}
 
 	private ArtistList getArtistListSync(Context context, int pageNo, int pageSize,
-			String sex, String area, String abc) {
+			String sex, String area, String initialLetter) {
 		ArtistList artArea = new ArtistList();
 
 		// The request is refused only when both sex and area are empty. With one of them given,
@@ -393,8 +393,8 @@ public class ArtistManager extends PlayinglistManager {
 			map.put("sex", sex);
 			map.put("order", "1");
 			// The initial-letter filter is optional and is left out of the query when it is empty.
-			if (!TextUtil.isEmpty(abc)) {
-				map.put("abc", abc);
+			if (!TextUtil.isEmpty(initialLetter)) {
+				map.put("abc", initialLetter);
 			}
 			DataAcquirer<ArtistList> acquirer = new DataAcquirer<ArtistList>();
 			artArea = acquirer.acquire(context,
