@@ -77,7 +77,7 @@ public class HttpHelper {
 	private static final int TIMEOUT = 30;
 
 	private static HttpResponse executeAuthorizedRequest(Context context,
-			HttpRequestBase request, boolean test) throws IOException {
+			HttpRequestBase request, boolean preemptiveAuth) throws IOException {
 
 		DefaultHttpClient httpClient = null;
 		try {
@@ -87,7 +87,7 @@ public class HttpHelper {
 			httpClient = createHttpClient();
 			// Index 0 puts the preemptive authorizer ahead of every other request interceptor;
 			// executeAndParse and executeForString always pass true.
-			if (test) {
+			if (preemptiveAuth) {
 				httpClient.addRequestInterceptor(new PreemptiveAuthorizer(), 0);
 			}
 
