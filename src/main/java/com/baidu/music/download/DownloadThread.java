@@ -289,10 +289,10 @@ public class DownloadThread implements Runnable {
             postFix = "mp3";
         }
         String filePath = null;
-        String filename2 = mDownloadEntry.mFileName;
+        String fileName = mDownloadEntry.mFileName;
         String saveDir = TextUtils.isEmpty(mDownloadEntry.mSavePath)
                 ? new File(tempFileName).getParent() : mDownloadEntry.mSavePath;
-        filePath = saveDir + File.separator + filename2 + "." + postFix;
+        filePath = saveDir + File.separator + fileName + "." + postFix;
         File temp = new File(tempFileName);
         File saveFile = new File(filePath);
         LogUtil.d(TAG, "+++success,rename temp:" + tempFileName + ",to real:" + filePath);
