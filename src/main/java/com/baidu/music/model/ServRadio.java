@@ -95,21 +95,21 @@ public class ServRadio extends BaseObject {
 			this.setCh_name(jsonObject.optString("ch_name"));
 			this.setCh_sname(jsonObject.optString("ch_sname"));
 
-			JSONArray osonArray = jsonObject.optJSONArray("songinfo");
-			if (osonArray != null) {
-				this.setItems(new JSONHelper<Music>().parseJSONArray(osonArray, new Music()));
+			JSONArray songArray = jsonObject.optJSONArray("songinfo");
+			if (songArray != null) {
+				this.setItems(new JSONHelper<Music>().parseJSONArray(songArray, new Music()));
 			}
 			// When both "songinfo" and "list" are present, "list" wins because it is set last.
-			osonArray = jsonObject.optJSONArray("list");
-			if (osonArray != null) {
-				this.setItems(new JSONHelper<Music>().parseJSONArray(osonArray, new Music()));
+			songArray = jsonObject.optJSONArray("list");
+			if (songArray != null) {
+				this.setItems(new JSONHelper<Music>().parseJSONArray(songArray, new Music()));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// "result" 不是对象时按歌曲数组解析
-			JSONArray osonArray = jsonObj.optJSONArray("result");
-			if (osonArray != null) {
-				this.setItems(new JSONHelper<Music>().parseJSONArray(osonArray, new Music()));
+			JSONArray songArray = jsonObj.optJSONArray("result");
+			if (songArray != null) {
+				this.setItems(new JSONHelper<Music>().parseJSONArray(songArray, new Music()));
 			}
 		}
 	}
