@@ -29,7 +29,7 @@ public class DataAcquirer<T extends BaseObject> {
     public T acquire(final Context context, String url, Map<String, String> params, T object,
                      long validTime) {
         // Type 1 is the default, the one tied to the ordinary token below.
-        return acquire(context, url, params, object, validTime, 1);
+        return acquire(context, url, params, object, validTime, HttpHelper.HTTP_CC_TYPE);
     }
 
     public T acquire(final Context context, String url, Map<String, String> params, T object,
@@ -56,10 +56,10 @@ public class DataAcquirer<T extends BaseObject> {
                 // -905 means the token was rejected. Type 1 reports the ordinary token, type 2 the
                 // account token, and other types report nothing.
                 if (object.getErrorCode() == -905) {
-                    if (type == 1) {
+                    if (type == HttpHelper.HTTP_CC_TYPE) {
                         LogUtil.d(TAG, "the ordinary  token is invalid");
                         SDKEngine.getInstance().getInterface().onOrdinaryInvalid();
-                    } else if (type == 2) {
+                    } else if (type == HttpHelper.HTTP_IG_TYPE) {
                         LogUtil.d(TAG, "the account  token is invalid");
                         SDKEngine.getInstance().getInterface().onAccountTokenInvalid();
                     }
