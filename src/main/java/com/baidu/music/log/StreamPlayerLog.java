@@ -89,9 +89,9 @@ public class StreamPlayerLog {
                 state = STATE_SUCCESS;
             }
             if (connectStartTime > 0) {
-                long s = System.currentTimeMillis();
-                if (s > connectStartTime) {
-                    connectTime = (s - connectStartTime + 500) / 1000;
+                long now = System.currentTimeMillis();
+                if (now > connectStartTime) {
+                    connectTime = (now - connectStartTime + 500) / 1000;
                 } else {
                     state = STATE_NULL;
                 }
@@ -113,10 +113,10 @@ public class StreamPlayerLog {
          */
         public void stopPlaying() {
             if (playStartTime > 0) {
-                long t = System.currentTimeMillis();
-                long e = t - playStartTime;// 毫秒
-                if (e > 0)
-                    playedSeconds += (e / 1000);
+                long now = System.currentTimeMillis();
+                long elapsed = now - playStartTime;// 毫秒
+                if (elapsed > 0)
+                    playedSeconds += (elapsed / 1000);
                 playStartTime = 0;
             }
         }
