@@ -110,7 +110,6 @@ public class LoginManager {
 			return null;
 		}
 
-		User ret = new User();
 		Map<String, String> params = new HashMap<String, String>();
 		User user = new User();
 		user = new DataAcquirer<User>().acquire(ctx,
@@ -122,8 +121,7 @@ public class LoginManager {
 				"https://openapi.baidu.com/rest/2.0/passport/users/getLoggedInUser?", params, user, 0,
 				3);
 
-		ret = user;
-		return ret;
+		return user;
 	}
 
 	private User getThirdUser(Context ctx) {
