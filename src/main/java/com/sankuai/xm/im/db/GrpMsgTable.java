@@ -1139,8 +1139,7 @@ public class GrpMsgTable implements DBService.ITable {
     }
 
     public synchronized int[] getUnread(long sessionId) {
-        int[] result = new int[2];
-        return result;
+        return new int[2];
     }
 
     /**

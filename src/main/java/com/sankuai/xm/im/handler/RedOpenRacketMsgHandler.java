@@ -29,14 +29,12 @@ public class RedOpenRacketMsgHandler implements IMsgHandler {
 
     @Override
     public int sendMessage(IMMessage msg) {
-        int ret = 0;
-        return ret;
+        return 0;
     }
 
     @Override
     public int resendMessage(MsgInfo msg) {
-        int ret = 0;
-        return ret;
+        return 0;
     }
 
     @Override

@@ -29,11 +29,9 @@ public class RedPacketForFriendMsgHandler implements IMsgHandler {
 
     @Override
     public int sendMessage(IMMessage msg) {
-        int ret = 0;
         // msg.body must be a PIMCustomAddFriendRevertRedPacket, or the cast throws
         // ClassCastException.
-        ret = sendRed(msg.chatId, msg.extension, (PIMCustomAddFriendRevertRedPacket)msg.body, msg.msgUuid);
-        return ret;
+        return sendRed(msg.chatId, msg.extension, (PIMCustomAddFriendRevertRedPacket)msg.body, msg.msgUuid);
     }
 
     @Override

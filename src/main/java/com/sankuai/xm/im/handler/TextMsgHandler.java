@@ -125,7 +125,6 @@ public class TextMsgHandler implements IMsgHandler {
     }
 
     public int sendText(short toAppid, long peerUid, String extension, IMTextInfo info, String msgUuid) {
-        int err;
         final long now = System.currentTimeMillis();
         // Checks run in this order: rate limit (4), then null or empty text (1), then length (2).
         // No rejection updates the last-send time.
@@ -134,14 +133,12 @@ public class TextMsgHandler implements IMsgHandler {
         }
 
         if (info == null || TextUtils.isEmpty(info.text)) {
-            err = 1;
-            return err;
+            return 1;
         }
 
         // length() counts UTF-16 chars, so a character outside the BMP uses two of the 299.
         if (info.text.length() >= MAX_TEXT_LEN) {
-            err = 2;
-            return err;
+            return 2;
         }
 
         MsgInfo msgInfo = createMsgInfo(info, msgUuid);
@@ -155,8 +152,7 @@ public class TextMsgHandler implements IMsgHandler {
         //update send frequency
         mIMMgr.setLastSendTs(now);
 
-        err = 0;
-        return err;
+        return 0;
     }
 
     private void prepareAndSendText(MsgInfo msgInfo) {
@@ -208,20 +204,17 @@ public class TextMsgHandler implements IMsgHandler {
     }
 
     public int sendGrpText(long gid, String groupName, String extension, IMTextInfo info, String msgUuid) {
-        int err;
         final long now = System.currentTimeMillis();
         if (mIMMgr.isSendFrequency(now)) {
             return 4;
         }
 
         if (info == null || TextUtils.isEmpty(info.text)) {
-            err = 1;
-            return err;
+            return 1;
         }
 
         if (info.text.length() >= MAX_TEXT_LEN) {
-            err = 2;
-            return err;
+            return 2;
         }
 
         // Same checks and order as sendText, but the text is sent to a group (category 2) and
@@ -235,8 +228,7 @@ public class TextMsgHandler implements IMsgHandler {
 
         prepareAndSendText(msgInfo);
         mIMMgr.setLastSendTs(now);
-        err = 0;
-        return err;
+        return 0;
     }
 
     /**

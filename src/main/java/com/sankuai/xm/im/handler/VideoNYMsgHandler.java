@@ -270,8 +270,7 @@ public class VideoNYMsgHandler implements IMsgHandler {
     }
 
     private String generateUuid(){
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     /**

@@ -21,8 +21,7 @@ public class PIMCustomSystemRecommend extends ProtoPacket {
         pushString16(content);
         pushString16(version);
         pushString16(extra);
-        byte[] result = super.marshall();
-        return result;
+        return super.marshall();
     }
 
     @Override

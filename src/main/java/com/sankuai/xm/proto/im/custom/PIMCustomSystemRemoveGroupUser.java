@@ -41,8 +41,7 @@ public class PIMCustomSystemRemoveGroupUser extends ProtoPacket {
         pushString16(groupName);
         pushInt(groupSize);
         pushString16(groupheadurl);
-        byte[] result = super.marshall();
-        return result;
+        return super.marshall();
     }
 
     @Override

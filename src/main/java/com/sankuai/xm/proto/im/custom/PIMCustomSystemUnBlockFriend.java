@@ -17,8 +17,7 @@ public class PIMCustomSystemUnBlockFriend extends ProtoPacket {
     public byte[] marshall() {
         setUri(26280019);
         pushInt64(uid);
-        byte[] result = super.marshall();
-        return result;
+        return super.marshall();
     }
 
     @Override

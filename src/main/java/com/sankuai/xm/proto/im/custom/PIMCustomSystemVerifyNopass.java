@@ -19,8 +19,7 @@ public class PIMCustomSystemVerifyNopass extends ProtoPacket {
         setUri(26279995);
         pushString16(content);
         pushString16(extra);
-        byte[] result = super.marshall();
-        return result;
+        return super.marshall();
     }
 
     @Override

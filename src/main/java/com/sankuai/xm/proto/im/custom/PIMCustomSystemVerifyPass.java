@@ -19,8 +19,7 @@ public class PIMCustomSystemVerifyPass extends ProtoPacket {
         setUri(26279994);
         pushString16(content);
         pushString16(extra);
-        byte[] result = super.marshall();
-        return result;
+        return super.marshall();
     }
 
     @Override

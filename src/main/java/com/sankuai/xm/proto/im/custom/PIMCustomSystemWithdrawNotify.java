@@ -17,8 +17,7 @@ public class PIMCustomSystemWithdrawNotify extends ProtoPacket {
         setUri(26280027);
         pushString16(money);
         pushString16(extra);
-        byte[] result = super.marshall();
-        return result;
+        return super.marshall();
     }
 
     @Override

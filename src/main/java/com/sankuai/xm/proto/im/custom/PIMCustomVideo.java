@@ -55,8 +55,7 @@ public class PIMCustomVideo extends ProtoPacket {
         pushString16(extra2);
         pushString16(extra3);
         pushString16(gifthumb);
-        byte[] result = super.marshall();
-        return result;
+        return super.marshall();
     }
 
     @Override
