@@ -89,7 +89,7 @@ public class GrpMsgTable implements DBService.ITable {
      * succeeded, and 2 when the database is unavailable or the write failed.
      */
     public synchronized int addGrpMsg(MsgInfo msgInfo) {
-        int result = 2;
+        int result = DBConst.ADD_FAILED;
         if (mDB == null || !mDB.isOpen()) {
             IMLog.error("DBService.addGrpMsg, mDB is null or is not open");
             return result;
@@ -154,7 +154,7 @@ public class GrpMsgTable implements DBService.ITable {
 
             try {
                 if (mDB.insert("grp_msg_info", null, values) != -1) {
-                    result = 1;
+                    result = DBConst.ADD_SUCCESS;
                 }
             } catch (Exception ex) {
                 IMLog.error("DBService.addGrpMsg, e=" + ex.getMessage());
@@ -242,7 +242,7 @@ public class GrpMsgTable implements DBService.ITable {
             // IllegalArgumentException, which is caught, so the method returns 2 without writing.
             try {
                 mDB.update("grp_msg_info", values, "msgUuid=?", new String[]{msgInfo.msgUuid});
-                result = 1;
+                result = DBConst.ADD_SUCCESS;
             } catch (Exception e) {
                 IMLog.error("DBService.addGrpMsg, ex=" + e.getMessage());
             }
@@ -257,7 +257,7 @@ public class GrpMsgTable implements DBService.ITable {
      * followed by a success still yields 1. A null or empty list returns 2.
      */
     public synchronized int addGrpMsgs(long sessionId, ArrayList<MsgInfo> msgs) {
-        int result = 2;
+        int result = DBConst.ADD_FAILED;
         if (mDB == null || !mDB.isOpen()) {
             IMLog.error("DBService.addGrpMsgs, mDB is null or is not open");
             return result;
@@ -269,7 +269,7 @@ public class GrpMsgTable implements DBService.ITable {
         }
 
         long startTime = System.currentTimeMillis();
-        result = 1;
+        result = DBConst.ADD_SUCCESS;
         for (MsgInfo msgInfo : msgs) {
             result = addGrpMsg(msgInfo);
         }

@@ -216,10 +216,10 @@ public class MsgTable implements DBService.ITable {
      */
     public synchronized int addMsg(MsgInfo info) {
 
-        int result = 1;
+        int result = DBConst.ADD_SUCCESS;
         if (mDB == null || !mDB.isOpen()) {
             IMLog.error("DBService.addMsg, mDB is null or is not open");
-            result = 2;
+            result = DBConst.ADD_FAILED;
             return result;
         }
 
@@ -243,11 +243,11 @@ public class MsgTable implements DBService.ITable {
             ContentValues cv = toContentValues(info);
             try {
                 if (mDB.insert("msg_info", null, cv) == -1) {
-                    result = 2;
+                    result = DBConst.ADD_FAILED;
                     IMLog.error("DBService.addMsg, insert failed");
                 }
             } catch (Exception exp1) {
-                result = 2;
+                result = DBConst.ADD_FAILED;
                 IMLog.error("DBService.addMsg, e=" + exp1.getMessage());
             }
         } else {
@@ -258,7 +258,7 @@ public class MsgTable implements DBService.ITable {
                 mDB.update("msg_info", cv, "msgUuid=?",
                         new String[]{info.msgUuid});
             } catch (Exception exp1) {
-                result = 2;
+                result = DBConst.ADD_FAILED;
                 IMLog.error("DBService.addGrpMsg, ex=" + exp1.getMessage());
             }
         }
@@ -318,7 +318,7 @@ public class MsgTable implements DBService.ITable {
      * the second fails return 1. Messages written before a failure stay written.
      */
     public synchronized int addMsgs(long cacheKey, ArrayList<MsgInfo> msgs) {
-        int result = 2;
+        int result = DBConst.ADD_FAILED;
         if (mDB == null || !mDB.isOpen()) {
             IMLog.error("DBService.addMsgs, mDB is null or is not open");
             return result;
@@ -327,7 +327,7 @@ public class MsgTable implements DBService.ITable {
             IMLog.error("DBService.addMsgs, msgs is empty");
             return result;
         }
-        result = 1;
+        result = DBConst.ADD_SUCCESS;
         long btime = System.currentTimeMillis();
         for (MsgInfo info : msgs) {
             result = addMsg(info);
