@@ -23,7 +23,7 @@ public class PMsgChatSyncGroupReq extends ProtoPacket {
      * marshall runs. marshall sets the same value again.
      */
     public PMsgChatSyncGroupReq() {
-        setUriOnly(13238307);
+        setUriOnly(MsgboxUris.URI_MSG_CHAT_SYNC_GROUP_REQ);
     }
 
     public long getUid() {
@@ -84,7 +84,7 @@ public class PMsgChatSyncGroupReq extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238307);
+        setUri(MsgboxUris.URI_MSG_CHAT_SYNC_GROUP_REQ);
         pushInt64(uid);
         // svid is a short here and is pushed as 16 bits, unlike the int svid in the group store
         // requests.

@@ -50,7 +50,7 @@ public class PMsgGroupNotice extends ProtoPacket {
     
     @Override
     public byte[] marshall() {
-        setUri(13238316);
+        setUri(MsgboxUris.URI_MSG_IM_GROUP_NOTICE);
         pushInt64(toGuid);
         pushInt(type);
         // uids varies in size. cts decodes correctly only if uids is read back with popInt64Array

@@ -88,7 +88,7 @@ public class PMsgHistoryReq  extends ProtoPacket {
     @Override
     public byte[] marshall() {
         // The URI is set only here, because no constructor sets it.
-        setUri(13238282);
+        setUri(MsgboxUris.URI_MSG_HISTORY_REQ);
         pushInt64(fromUid);
         pushInt64(toUid);
         pushInt64(timestamp);

@@ -60,7 +60,7 @@ public class PMsgHistoryRes extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238283);
+        setUri(MsgboxUris.URI_MSG_HISTORY_RES);
         pushInt64(uid);
         // msgs is an array of byte arrays of varying size. Every later field depends on it being
         // read back with popBytesArray at this position.

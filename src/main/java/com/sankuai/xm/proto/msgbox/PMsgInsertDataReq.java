@@ -75,7 +75,7 @@ public class PMsgInsertDataReq extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238322);
+        setUri(MsgboxUris.URI_MSG_INSERT_DATA_REQ);
         pushInt64(messageId);
         pushInt64(toUid);
         pushInt64(cts);

@@ -42,7 +42,7 @@ public class PMsgInsertDataRes extends ProtoPacket{
 
     @Override
     public byte[] marshall() {
-        setUri(13238323);
+        setUri(MsgboxUris.URI_MSG_INSERT_DATA_RES);
         pushInt64(messageId);
         pushInt64(toUid);
         pushInt64(cts);

@@ -91,7 +91,7 @@ public class PMsgInsertGroup2Req extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238287);
+        setUri(MsgboxUris.URI_MSG_INSERT_GROUP2_REQ);
         pushInt64(toMsgId);
         pushByte(deviceType);
         pushInt64(fromUid);

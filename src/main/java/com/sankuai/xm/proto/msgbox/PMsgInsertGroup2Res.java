@@ -41,7 +41,7 @@ public class PMsgInsertGroup2Res extends ProtoPacket {
     
     @Override
     public byte[] marshall() {
-        setUri(13238288);
+        setUri(MsgboxUris.URI_MSG_INSERT_GROUP2_RES);
         pushInt64(fromUid);
         pushInt64(msgId);
         pushInt64(cts);

@@ -27,7 +27,7 @@ public class PMsgInsertGroupOfflineReq extends ProtoPacket {
      */
     @Override
     public byte[] marshall() {
-        setUri(13238318);
+        setUri(MsgboxUris.URI_MSG_INSERT_GROUP_OFFLINE_REQ);
         pushInt64(msgid);
         pushByte(deviceType);
         pushInt64Array(toUids);

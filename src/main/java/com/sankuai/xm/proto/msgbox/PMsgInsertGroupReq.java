@@ -78,7 +78,7 @@ public class PMsgInsertGroupReq extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238275);
+        setUri(MsgboxUris.URI_MSG_INSERT_GROUP_REQ);
         // Two id arrays and a byte payload precede cts, so cts can be decoded only after all three
         // are read in this exact order.
         pushInt64Array(toMsgIds);

@@ -40,7 +40,7 @@ public class PMsgInsertGroupRes extends ProtoPacket {
     
     @Override
     public byte[] marshall() {
-        setUri(13238276);
+        setUri(MsgboxUris.URI_MSG_INSERT_GROUP_RES);
         pushInt64(fromUid);
         pushInt64(msgId);
         pushInt64(cts);

@@ -102,7 +102,7 @@ public class PMsgInsertOfflineReq extends ProtoPacket {
     @Override
     public byte[] marshall() {
         // No other packet class in this package uses this uri value.
-        setUri(13238319);
+        setUri(MsgboxUris.URI_MSG_INSERT_OFFLINE_REQ);
         pushInt64(msgid);
         pushByte(deviceType);
         pushInt64(fromUid);

@@ -98,7 +98,7 @@ public class PMsgInsertReq extends ProtoPacket {
     public byte[] marshall() {
         // This write order is the wire layout: toMsgId, deviceType, three uids, message, cts,
         // toAppId, svid. Change it only together with unmarshall.
-        setUri(13238273);
+        setUri(MsgboxUris.URI_MSG_INSERT_REQ);
         pushInt64(toMsgId);
         pushByte(deviceType);
         pushInt64(fromUid);

@@ -38,7 +38,7 @@ public class PMsgInsertRes extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238274);
+        setUri(MsgboxUris.URI_MSG_INSERT_RES);
         pushInt64(fromUid);
         pushInt64(msgId);
         pushInt64(cts);

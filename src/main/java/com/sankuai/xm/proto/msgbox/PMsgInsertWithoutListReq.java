@@ -29,7 +29,7 @@ public class PMsgInsertWithoutListReq extends ProtoPacket {
     public byte[] marshall() {
         // Fields are written in declaration order, and unmarshall must pop them in this same
         // order.
-        setUri(13238289);
+        setUri(MsgboxUris.URI_MSG_INSERT_WITHOUT_LIST_REQ);
         pushInt64(toMsgId);
         pushByte(deviceType);
         pushInt64(fromUid);

@@ -23,7 +23,7 @@ public class PMsgInsertWithoutListRes extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238290);
+        setUri(MsgboxUris.URI_MSG_INSERT_WITHOUT_LIST_RES);
         pushInt64(fromUid);
         pushInt64(msgId);
         pushInt64(cts);

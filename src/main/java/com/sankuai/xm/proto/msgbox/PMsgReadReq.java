@@ -30,7 +30,7 @@ public class PMsgReadReq extends ProtoPacket {
     public byte[] marshall() {
         // fromUid is written before toUid. Swapping them here without doing the same in unmarshall
         // would exchange the two ids when read back.
-        setUri(13238278);
+        setUri(MsgboxUris.URI_MSG_READ_REQ);
         pushInt64(fromUid);
         pushInt64(toUid);
         return super.marshall();

@@ -78,7 +78,7 @@ public class PMsgWriteReq extends ProtoPacket {
     public byte[] marshall() {
         // Write order is deviceType, msgId, fromUid, toUid, groupUid, message, cts. Keep
         // unmarshall in step with it.
-        setUri(13238281);
+        setUri(MsgboxUris.URI_MSG_WRITE_REQ);
         pushByte(deviceType);
         pushInt64(msgId);
         pushInt64(fromUid);

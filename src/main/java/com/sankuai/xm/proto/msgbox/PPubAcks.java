@@ -59,7 +59,7 @@ public class PPubAcks extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238297);
+        setUri(MsgboxUris.URI_PUB_ACKS);
         pushByte(deviceType);
         pushInt64(uid);
         // The whole array goes out in one push, with svid and direction after it, so unmarshall

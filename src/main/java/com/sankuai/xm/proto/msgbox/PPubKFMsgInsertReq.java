@@ -106,7 +106,7 @@ public class PPubKFMsgInsertReq extends ProtoPacket {
     public byte[] marshall() {
         // Push order is the wire layout. peerUid sits after toUid, so dropping or moving it shifts
         // message and every field after it.
-        setUri(13238299);
+        setUri(MsgboxUris.URI_PUB_KF_MSG_INSERT_REQ);
         pushInt64(msgId);
         pushByte(deviceType);
         pushInt64(fromUid);

@@ -38,7 +38,7 @@ public class PPubKFMsgInsertRes extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238300);
+        setUri(MsgboxUris.URI_PUB_KF_MSG_INSERT_RES);
         pushInt64(fromUid);
         pushInt64(msgId);
         pushInt64(cts);

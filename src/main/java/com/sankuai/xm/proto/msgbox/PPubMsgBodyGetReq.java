@@ -15,7 +15,7 @@ public class PPubMsgBodyGetReq extends ProtoPacket {
 
     public PPubMsgBodyGetReq() {
         // This URI value must stay equal to the one set in marshall.
-        setUriOnly(13238315);
+        setUriOnly(MsgboxUris.URI_PUB_BC_MSG_BYID_REQ);
     }
 
     public long getUid() {
@@ -60,7 +60,7 @@ public class PPubMsgBodyGetReq extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238315);
+        setUri(MsgboxUris.URI_PUB_BC_MSG_BYID_REQ);
 
         // Wire order is uid, msgId, svid, deviceType, requestId. unmarshall pops the fields in
         // this same order, so any added, removed or reordered field has to change in both methods.

@@ -80,7 +80,7 @@ public class PPubMsgBodyReq extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238295);
+        setUri(MsgboxUris.URI_PUB_MSG_BODY_REQ);
         // Wire order is msgId, deviceType, fromUid, message, cts, toAppId, svid. unmarshall
         // mirrors it exactly.
         pushInt64(msgId);

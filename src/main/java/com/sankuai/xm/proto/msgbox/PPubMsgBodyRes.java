@@ -38,7 +38,7 @@ public class PPubMsgBodyRes extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238296);
+        setUri(MsgboxUris.URI_PUB_MSG_BODY_RES);
 
         // The order is fromUid, msgId, cts, and unmarshall reads them back in that same order.
         pushInt64(fromUid);

@@ -19,7 +19,7 @@ public class PPubMsgHistoryBCByTimeReq extends ProtoPacket {
 
     public PPubMsgHistoryBCByTimeReq() {
         // This URI value must stay equal to the one set in marshall.
-        setUriOnly(13238313);
+        setUriOnly(MsgboxUris.URI_PUB_BC_MSG_HISTORY_BYTIME_REQ);
     }
 
     public long getUid() {
@@ -83,7 +83,7 @@ public class PPubMsgHistoryBCByTimeReq extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238313);
+        setUri(MsgboxUris.URI_PUB_BC_MSG_HISTORY_BYTIME_REQ);
         // Wire order is uid, timestamp, svid (short), limit (int), pubIds, deviceType, requestId.
         // Only the second field differs from the BC by-id request.
         pushInt64(uid);

@@ -19,7 +19,7 @@ public class PPubMsgHistoryByIdReq extends ProtoPacket {
 
 	public PPubMsgHistoryByIdReq() {
 		// This URI value must stay equal to the one set in marshall.
-		setUriOnly(13238310);
+		setUriOnly(MsgboxUris.URI_PUB_MSG_HISTORY_BYID_REQ);
 	}
 
 	public long getUid() {
@@ -83,7 +83,7 @@ public class PPubMsgHistoryByIdReq extends ProtoPacket {
 
 	@Override
 	public byte[] marshall() {
-		setUri(13238310);
+		setUri(MsgboxUris.URI_PUB_MSG_HISTORY_BYID_REQ);
 		// Wire order is uid, msgId, svid (short), limit (int), pubIds, deviceType, requestId.
 		// unmarshall must pop the fields in exactly this order.
 		pushInt64(uid);

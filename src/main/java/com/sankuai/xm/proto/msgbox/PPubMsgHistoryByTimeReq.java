@@ -19,7 +19,7 @@ public class PPubMsgHistoryByTimeReq extends ProtoPacket {
 
 	public PPubMsgHistoryByTimeReq() {
 		// This URI value must stay equal to the one set in marshall.
-		setUriOnly(13238309);
+		setUriOnly(MsgboxUris.URI_PUB_MSG_HISTORY_BYTIME_REQ);
 	}
 
 	public long getUid() {
@@ -83,7 +83,7 @@ public class PPubMsgHistoryByTimeReq extends ProtoPacket {
 
 	@Override
 	public byte[] marshall() {
-		setUri(13238309);
+		setUri(MsgboxUris.URI_PUB_MSG_HISTORY_BYTIME_REQ);
 		// Wire order is uid, timestamp, svid (short), limit (int), pubIds, deviceType, requestId.
 		// unmarshall mirrors it, and the array must be popped between limit and deviceType.
 		pushInt64(uid);

@@ -19,7 +19,7 @@ public class PPubMsgHistoryKFByIdReq extends ProtoPacket {
 
     public PPubMsgHistoryKFByIdReq() {
         // This URI value must stay equal to the one set in marshall.
-        setUriOnly(13238312);
+        setUriOnly(MsgboxUris.URI_PUB_KF_MSG_HISTORY_BYID_REQ);
     }
 
     public long getUid() {
@@ -88,7 +88,7 @@ public class PPubMsgHistoryKFByIdReq extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238312);
+        setUri(MsgboxUris.URI_PUB_KF_MSG_HISTORY_BYID_REQ);
         // Wire order is uid, msgId, svid (short), limit (int), pubId, peerUid, deviceType,
         // requestId. All fields have a fixed type, so unmarshall only has to keep the same order.
         pushInt64(uid);

@@ -18,7 +18,7 @@ public class PPubMsgHistoryKFByTimeReq extends ProtoPacket {
 
     public PPubMsgHistoryKFByTimeReq() {
         // This URI value must stay equal to the one set in marshall.
-        setUriOnly(13238311);
+        setUriOnly(MsgboxUris.URI_PUB_KF_MSG_HISTORY_BYTIME_REQ);
     }
 
     public long getUid() {
@@ -87,7 +87,7 @@ public class PPubMsgHistoryKFByTimeReq extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238311);
+        setUri(MsgboxUris.URI_PUB_KF_MSG_HISTORY_BYTIME_REQ);
         // Wire order is uid, timestamp, svid (short), limit (int), pubId, peerUid, deviceType,
         // requestId. unmarshall mirrors it exactly.
         pushInt64(uid);

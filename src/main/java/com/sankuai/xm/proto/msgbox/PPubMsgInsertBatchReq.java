@@ -97,7 +97,7 @@ public class PPubMsgInsertBatchReq extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(13238293);
+        setUri(MsgboxUris.URI_PUB_MSG_INSERT_BATCH_REQ);
         // Wire order is deviceType, fromUid, toUids, msgIds, message, cts, toAppId, svid (int),
         // seq (int). unmarshall pops the fields in this same order.
         pushByte(deviceType);
