@@ -19,6 +19,7 @@ import com.sankuai.xm.login.task.LoginTask;
 import com.sankuai.xm.login.task.LoginTaskMgr;
 import com.sankuai.xm.login.task.SendTask;
 import com.sankuai.xm.login.util.LoginSharedPreference;
+import com.sankuai.xm.proto.login.LoginUris;
 import com.sankuai.xm.protobase.ProtoLPWorker;
 import com.sankuai.xm.protobase.ProtoLog;
 import com.sankuai.xm.protobase.ProtoWorker;
@@ -546,12 +547,12 @@ public class LoginMgr {
     private void initUris() {
         mUris.add(196613); // URI_LOGIN_BY_PASSPORT_RES
         mUris.add(196610); // URI_LOGIN_BY_UID_RES
-        mUris.add(196708); // URI_KICK
+        mUris.add(LoginUris.URI_LOGIN_KICKOFF); // URI_KICK
         mUris.add(196611); // Ping
         mUris.add(196621); // URI_DETECT
         mUris.add(196620); // URI_LOGIN_QRYSRVTIMESTAMPRES
-        mUris.add(196710); // URI_PEXCHANGREQ
-        mUris.add(196711); // URI_PEXCHANGRES
+        mUris.add(LoginUris.URI_PEXCHANGREQ); // URI_PEXCHANGREQ
+        mUris.add(LoginUris.URI_PEXCHANGRES); // URI_PEXCHANGRES
         mUris.add(196623); // URI_LOGOUTRES
     }
 
@@ -573,9 +574,9 @@ public class LoginMgr {
         case 196621: desc = "询问是否断开[如果不响应,则被服务器断开]:URI_DETECT"; break;
         case 196622: desc = "响应断线询问[客户端发送]:URI_DETECTRES"; break;
         case 196623: desc = "登出:URI_LOGOUTRES"; break;
-        case 196708: desc = "被踢:URI_KICK"; break;
-        case 196710: desc = "交换数据请求:URI_PEXCHANGREQ"; break;
-        case 196711: desc = "交换数据响应:URI_PEXCHANGRES"; break;
+        case LoginUris.URI_LOGIN_KICKOFF: desc = "被踢:URI_KICK"; break;
+        case LoginUris.URI_PEXCHANGREQ: desc = "交换数据请求:URI_PEXCHANGREQ"; break;
+        case LoginUris.URI_PEXCHANGRES: desc = "交换数据响应:URI_PEXCHANGRES"; break;
         case 26279937: desc = "URI_IM_SEND_MSG"; break;
         case 26279938: desc = "URI_IM_SEND_MSG_RES"; break;
         case 26279939: desc = "URI_IM_SEND_GROUP_MSG"; break;

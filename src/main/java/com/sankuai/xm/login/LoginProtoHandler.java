@@ -4,6 +4,7 @@ import com.sankuai.xm.login.proto.PKick;
 import com.sankuai.xm.login.proto.PLoginByUidRes;
 import com.sankuai.xm.login.proto.PPing;
 import com.sankuai.xm.login.proto.PQrySrvTimestampRes;
+import com.sankuai.xm.proto.login.LoginUris;
 import com.sankuai.xm.proto.login.PExchangeRes;
 import com.sankuai.xm.protobase.ProtoLog;
 import com.sankuai.xm.protobase.ProtoPacket;
@@ -29,7 +30,7 @@ public class LoginProtoHandler {
                     mMgr.onLoginRes(res.rescode, res.uid, res.tmptoken, res.cookie, res.lastDeviceData);
                     break;
                 }
-                case 196708: { // URI_KICK
+                case LoginUris.URI_LOGIN_KICKOFF: { // URI_KICK
                     PKick kick = new PKick();
                     kick.unmarshall(buf);
                     mMgr.notifyKickoff(kick.uid, kick.reason);
@@ -54,7 +55,7 @@ public class LoginProtoHandler {
                     mMgr.onQrySrvStampRes(res.lstamp, res.sstamp);
                     break;
                 }
-                case 196711: { // URI_PEXCHANGRES
+                case LoginUris.URI_PEXCHANGRES: { // URI_PEXCHANGRES
                     PExchangeRes res = new PExchangeRes();
                     res.unmarshall(buf);
                     mMgr.onExchangeRes(res.rescode, res.isencryed);

@@ -1,5 +1,6 @@
 package com.sankuai.xm.login.proto;
 
+import com.sankuai.xm.proto.login.LoginUris;
 import com.sankuai.xm.protobase.ProtoPacket;
 
 /**
@@ -11,7 +12,7 @@ public class PKick extends ProtoPacket {
 
     @Override
     public byte[] marshall() {
-        setUri(196708);
+        setUri(LoginUris.URI_LOGIN_KICKOFF);
         pushInt64(uid);
         pushInt(reason);
         return super.marshall();
