@@ -5,6 +5,7 @@ import com.sankuai.xm.im.data.MsgInfo;
 import com.sankuai.xm.im.http.IMHttp;
 import com.sankuai.xm.im.util.IMLog;
 import com.sankuai.xm.im.util.IMMsgHelper;
+import com.sankuai.xm.im.util.IMProtoUriSet;
 import com.sankuai.xm.proto.im.PIMSendGroupMsg;
 import com.sankuai.xm.proto.im.PIMSendMsg;
 import com.sankuai.xm.protobase.ProtoPacket;
@@ -57,7 +58,7 @@ public class PullChatListTask implements Runnable {
                 return;
             }
             for (byte[] p : IMHttp.packets(res, "msgs")) {
-                if (ProtoPacket.peekUri(p) == 26279939) {
+                if (ProtoPacket.peekUri(p) == IMProtoUriSet.URI_IM_SEND_GROUP_MSG) {
                     PIMSendGroupMsg m = new PIMSendGroupMsg();
                     m.unmarshall(p);
                     list.add(IMMsgHelper.grpMsg2MsgInfo(m, mUid));
