@@ -2408,8 +2408,8 @@ public class IMMgr implements IProto, ILoginListener {
 
     public void syncRead() {
         // Syncing is skipped unless the database and its sync-read table both exist.
-        boolean btrue = mDBReady && DBService.getInstance().getSyncReadTable() != null;
-        if (btrue) {
+        boolean canSync = mDBReady && DBService.getInstance().getSyncReadTable() != null;
+        if (canSync) {
             ChatService.getInstance().syncRead();
         }
     }
