@@ -106,7 +106,7 @@ public class RedPackOpenActivity extends BaseActivity {
         ServiceManager.redPacketService.getRedPacketInfo(redPacketId).enqueue(new HuluCallback<Data<Data, Object>>() {
             @Override
             protected void onOk(Call<Data<Data, Object>> call, @NonNull Response<Data<Data, Object>> response) {
-                Data data = (Data) response.body().data;
+                Data data = response.body().data;
                 showRedPacketData(data);
             }
 

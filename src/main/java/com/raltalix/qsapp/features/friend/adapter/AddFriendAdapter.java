@@ -83,7 +83,7 @@ public class AddFriendAdapter<T extends Friend> extends BaseAdapter2<AddFriendAd
 
     @Override
     public void onBindViewHolder(AddFriendAdapter.AddFriendHolder holder, int position) {
-         holder.bindData((T)getData(position),position);
+         holder.bindData(getData(position),position);
     }
 
     /**

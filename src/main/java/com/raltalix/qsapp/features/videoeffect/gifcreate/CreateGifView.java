@@ -411,7 +411,7 @@ public class CreateGifView extends LinearLayout {
         float curY = getY();
         // Highest Y that keeps the caption above the keyboard. With height 1920, keyboard 800 and
         // adjust 600, delta is 520, so a view at Y 700 moves up to 520.
-        float delta = (float) (mParentHeight - keyboardHeight - getAdjustH());
+        float delta = mParentHeight - keyboardHeight - getAdjustH();
         if (curY > delta) {
             L.i(TAG, "yc=" + curY + ">delta=" + delta + ",Good Luck!");
             setY(delta);
