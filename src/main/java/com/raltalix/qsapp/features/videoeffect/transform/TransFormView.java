@@ -397,8 +397,7 @@ public class TransFormView extends FrameLayout {
         int width = frame.frame.width;
         int height = frame.frame.height;
         HuluTrack tracker = HuluTrack.getInstance(HuLuApplication.getAppContext());
-        float[] array = tracker.detectFaceByImage(imagePath, width, height, 0.0);
-        return array;
+        return tracker.detectFaceByImage(imagePath, width, height, 0.0);
     }
 
     /**
