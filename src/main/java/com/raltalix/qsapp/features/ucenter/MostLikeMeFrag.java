@@ -201,21 +201,21 @@ public class MostLikeMeFrag extends BaseFragment {
         ImageView rankView3;
         @BindView(R.id.layout_rank)
         View layoutRank;
-        TelFriend x;
+        TelFriend mFriend;
 
         public MostLikeViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
         }
 
-        public void bind(TelFriend x, int i) {
+        public void bind(TelFriend friend, int i) {
             // Kept so the click handler can open this user's center.
-            this.x = x;
-            ImageLoader.loadAvatar(getActivity(), x.headurl, ivAvatar);
+            this.mFriend = friend;
+            ImageLoader.loadAvatar(getActivity(), friend.headurl, ivAvatar);
             // Position 0 shows "1".
             tvNum.setText(String.valueOf(i + 1));
-            tvName.setText(x.username);
-            setRankImages(x.getScore());
+            tvName.setText(friend.username);
+            setRankImages(friend.getScore());
         }
 
         @OnClick(R.id.layout_item_most_like)
@@ -225,7 +225,7 @@ public class MostLikeMeFrag extends BaseFragment {
                     // This screen is closed first. Then the tapped user's center opens with that
                     // user's uid.
                     getActivity().onBackPressed();
-                    UserCenterActivity.jumpTo(v.getContext(), x.getUid());
+                    UserCenterActivity.jumpTo(v.getContext(), mFriend.getUid());
                     break;
                 default:
                     break;
