@@ -66,12 +66,12 @@ public class NyedGameTopAdapter extends BaseAdapter2<NyedGameTopAdapter.Recharge
     @BindView(R.id.tv_receive_money)
     TextView receiveMoeny;
     private NyedFriend mFriend;
-    String x;
+    String mUid;
 
     public RechargeViewHolder(View itemView) {
       super(itemView);
       ButterKnife.bind(this, itemView);
-      x = Account.getUser().uid;
+      mUid = Account.getUser().uid;
       itemView.setOnClickListener(this);
     }
 
