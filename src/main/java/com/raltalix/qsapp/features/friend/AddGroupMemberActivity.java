@@ -497,17 +497,17 @@ public class AddGroupMemberActivity extends BaseActivity implements MySideBar.On
     }
 
     // 筛选逻辑
-    private void filterSearchResults(List<Friend> t1, String temp) {
+    private void filterSearchResults(List<Friend> friends, String query) {
         searchData.clear();
-        for (Friend t2 : t1) {
+        for (Friend friend : friends) {
             //  判定备注
-            if (t2.getRemark() != null && !t2.getRemark().equals("")) {
-                if (t2.getRemark().contains(temp) || t2.getPyremark().contains(temp)) {
-                    searchData.add(t2);
+            if (friend.getRemark() != null && !friend.getRemark().equals("")) {
+                if (friend.getRemark().contains(query) || friend.getPyremark().contains(query)) {
+                    searchData.add(friend);
                 }
                 // 判定用户名
-            } else if (t2.getUsername().contains(temp) || t2.getPyuname().contains(temp)) {
-                searchData.add(t2);
+            } else if (friend.getUsername().contains(query) || friend.getPyuname().contains(query)) {
+                searchData.add(friend);
             }
         }
     }
