@@ -291,29 +291,29 @@ public class CreateGroupActivityV2 extends BaseActivity<CreateGroupPresenter> im
 
     //选择了某个用户
     @Override
-    public boolean onItemClickListener(int position, Friend f2) {
+    public boolean onItemClickListener(int position, Friend friend) {
         // Removal always updates the bar. Adding updates it only if the presenter accepts the
         // member.
         boolean openBar;
-        if (f2.isEx()) {
-            mPresenter.remoeGroupMember(f2);
+        if (friend.isEx()) {
+            mPresenter.remoeGroupMember(friend);
             openBar = true;
         } else {
-            openBar = mPresenter.addGroupMember(f2);
+            openBar = mPresenter.addGroupMember(friend);
         }
         if (openBar) {
             // updateSelectView re-reads isEx() after the presenter call, so the icon follows the
             // flag's state after this change.
-            updateSelectView(f2);
+            updateSelectView(friend);
         }
         return openBar;
     }
 
     //更新图标界面
     @Override
-    public void updateSelectView(Friend f2) {
+    public void updateSelectView(Friend friend) {
         // Each avatar is tagged with the uid so the matching view can be found again on removal.
-        if (f2.isEx()) {  //增加
+        if (friend.isEx()) {  //增加
             ImageView imageView = new ImageView(this);
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
                     .WRAP_CONTENT);
@@ -321,11 +321,11 @@ public class CreateGroupActivityV2 extends BaseActivity<CreateGroupPresenter> im
             param.width = DisplayUtils.dip2px(this, 26);
             param.height = DisplayUtils.dip2px(this, 26);
             imageView.setLayoutParams(param);
-            ImageLoader.loadAvatar(imageView.getContext(), f2.getHeadurl(), imageView);
-            imageView.setTag(f2.getUid());
+            ImageLoader.loadAvatar(imageView.getContext(), friend.getHeadurl(), imageView);
+            imageView.setTag(friend.getUid());
             mParentSend.addView(imageView);
         } else {  //删除图标
-            View view = mParentSend.findViewWithTag(f2.getUid());
+            View view = mParentSend.findViewWithTag(friend.getUid());
             mParentSend.removeView(view);
         }
 
