@@ -54,9 +54,9 @@ public class NyedResultPresenter extends NyedBasePresenter<NyedResultPresenter.N
         showLoading();
         // Official types post to getPath() + "/receiptportv1", all others to getPath() +
         // "/receiptport".
-        String temp = getPath();
-        temp += isOffiType() ? "/receiptportv1" : "/receiptport";
-        ServiceManager.gameService.receiptport(temp,mParams.toMap())
+        String path = getPath();
+        path += isOffiType() ? "/receiptportv1" : "/receiptport";
+        ServiceManager.gameService.receiptport(path,mParams.toMap())
                 .enqueue(new HuluCallback<HuluResponse<NyedData>>(this) {
 
                     @Override
