@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.raltalix.qsapp.BaseActivity;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
@@ -52,7 +53,7 @@ public class PreviewHeadActivity extends BaseActivity {
         Intent intent = new Intent(activity, PreviewHeadActivity.class);
         intent.putExtra("uid", uid);
         intent.putExtra("headurl", avatarUrl);
-        activity.startActivityForResult(intent, 9001);
+        activity.startActivityForResult(intent, Constants.REQUEST_VIEW_AVATAR);
     }
 
     @Override
@@ -109,7 +110,7 @@ public class PreviewHeadActivity extends BaseActivity {
         }
         File uploadFile = null;
         switch (requestCode) {
-            case 1067:
+            case Constants.REQUEST_PIC_FROM_GALLERY:
                 if (data != null) {
                     Uri originalUri = data.getData();
                     L.d(TAG, "从相册返回的图片uri:" + originalUri.getPath());
@@ -120,7 +121,7 @@ public class PreviewHeadActivity extends BaseActivity {
                 break;
             // getOutputFile returns the same path the crop was told to write, because the
             // timestamp for this key is persisted on first use.
-            case 1068:
+            case Constants.REQUEST_CROP_PHOTO:
                 uploadFile=getOutputFile("HuluAvatarCrop", "avatar_crop_timestamp");
                 // The crop app can report OK without writing anything, so a missing or zero-length
                 // file counts as a failure.
@@ -181,7 +182,7 @@ public class PreviewHeadActivity extends BaseActivity {
             intent.addCategory(Intent.CATEGORY_OPENABLE);
         }
         intent.setType("image/*");
-        startActivityForResult(intent, 1067);
+        startActivityForResult(intent, Constants.REQUEST_PIC_FROM_GALLERY);
     }
 
     @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -213,7 +214,7 @@ public class PreviewHeadActivity extends BaseActivity {
             // 裁剪结果写入输出文件，而不是通过data返回
             intent.putExtra("return-data", false);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
-            startActivityForResult(intent, 1068);
+            startActivityForResult(intent, Constants.REQUEST_CROP_PHOTO);
         }
     }
 
