@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.raltalix.qsapp.BaseActivity;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.features.ucenter.decode.QRCodeDecoder;
@@ -114,13 +115,13 @@ public class QrcodeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1066:
+            case Constants.REQUEST_PIC_FROM_CAMERA:
                 try {
                     getOutputFile("HuluAvatarCamera", "avatar_camera_timestamp");
                 }catch (Exception e){}
                 break;
 
-            case 1067:
+            case Constants.REQUEST_PIC_FROM_GALLERY:
                 // A pick with no data is only logged.
                 if (data != null) {
                     Uri originalUri = data.getData();
@@ -229,7 +230,7 @@ public class QrcodeActivity extends BaseActivity {
             intent.addCategory(Intent.CATEGORY_OPENABLE);
         }
         intent.setType("image/*");
-        startActivityForResult(intent, 1067);
+        startActivityForResult(intent, Constants.REQUEST_PIC_FROM_GALLERY);
     }
 
     @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
