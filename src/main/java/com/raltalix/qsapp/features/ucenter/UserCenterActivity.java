@@ -33,6 +33,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.raltalix.qsapp.BaseActivity;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
@@ -491,7 +492,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter>
                         startActivity(new Intent(this, SettingsActivity.class));
                     } else {
                         startActivityForResult(new Intent(this, SetFriendInfoActivity.class)
-                                .putExtra("friendInfo", mPresenter.getFriend()), 5005);
+                                .putExtra("friendInfo", mPresenter.getFriend()), Constants.REQUEST_SET_FRIEND_INFO);
                     }
                 }
                 break;
@@ -519,7 +520,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter>
         // Request codes: 1067 is the image picker, 1068 the crop, 5005 friend settings. 9001
         // copies the account's current avatar into the loaded friend and the header.
         switch (requestCode) {
-            case 1067:
+            case Constants.REQUEST_PIC_FROM_GALLERY:
                 // A cancelled pick returns null data and is only logged.
                 if (data != null) {
                     cropBgImage(data.getData());
@@ -527,7 +528,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter>
                     L.d(TAG, "从相册返回的data==null");
                 }
                 break;
-            case 1068:
+            case Constants.REQUEST_CROP_PHOTO:
                 // The crop output path is rebuilt from the timestamp saved in cropBgImage. Upload
                 // and preview happen only for an existing, non-empty file.
                 File bgImgFile = getBgCropFile(PREFIX_BG_CROP, "bg_crop_timestamp", true);
@@ -538,12 +539,12 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter>
                     mHeaderView.updateUserBg(bgImgFile.getAbsolutePath());
                 }
                 break;
-            case 5005:
+            case Constants.REQUEST_SET_FRIEND_INFO:
                 if (resultCode == RESULT_OK) {
                     mPresenter.refreshUserInfo();
                 }
                 break;
-            case 9001:
+            case Constants.REQUEST_VIEW_AVATAR:
                 if (resultCode == RESULT_OK) {
                     // Needs the friend to be loaded, because a null getFriend() throws here.
                     mPresenter.getFriend().setHeadurl(Account.getUser().headurl);
@@ -581,7 +582,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter>
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                 }
                 intent.setType("image/*");
-                startActivityForResult(intent, 1067);
+                startActivityForResult(intent, Constants.REQUEST_PIC_FROM_GALLERY);
             }
         });
         // Full screen width and 125dp tall, anchored to the bottom of the root layout. It is
@@ -826,7 +827,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter>
             // coming back as a bitmap in the Intent. The 1068 result reads that file.
             intent.putExtra("return-data", false);
             intent.putExtra("output", bgUri);//裁剪图片的输出路径
-            startActivityForResult(intent, 1068);
+            startActivityForResult(intent, Constants.REQUEST_CROP_PHOTO);
         }
     }
 
