@@ -34,6 +34,7 @@ import butterknife.Optional;
 
 import com.raltalix.qsapp.BaseActivity;
 import com.raltalix.qsapp.BaseAdapter2;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
@@ -382,7 +383,7 @@ public class UserCenterActivityV2 extends BaseActivity<UserCenterPresenter> impl
                         // Request code 5005: an OK result refreshes the user info in
                         // onActivityResult.
                         startActivityForResult(new Intent(this, SetFriendInfoActivity.class)
-                                .putExtra("friendInfo", mPresenter.getFriend()), 5005);
+                                .putExtra("friendInfo", mPresenter.getFriend()), Constants.REQUEST_SET_FRIEND_INFO);
                     }
                 }
             }
@@ -394,14 +395,14 @@ public class UserCenterActivityV2 extends BaseActivity<UserCenterPresenter> impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Picker result: the chosen image goes on to the crop step.
-            case 1067://选择图片返回
+            case Constants.REQUEST_PIC_FROM_GALLERY://选择图片返回
                 if (data != null) {
                     cropImage(data.getData());
                 } else {
                     L.d(TAG, "从相册返回的data==null");
                 }
                 break;
-            case 1068://截取大图返回
+            case Constants.REQUEST_CROP_PHOTO://截取大图返回
                 // Finds the file by the timestamp saved when the crop was launched. A missing or
                 // empty file means the crop produced nothing, so nothing is uploaded.
                 File cropFile = getBgCropFile(PREFIX_BG_CROP, "bg_crop_timestamp", true);
@@ -415,10 +416,10 @@ public class UserCenterActivityV2 extends BaseActivity<UserCenterPresenter> impl
                     mHeaderView.updateUserBg(cropFile.getAbsolutePath());
                 }
                 break;
-            case 5005://关注好友，或修改好友nick 等回来
+            case Constants.REQUEST_SET_FRIEND_INFO://关注好友，或修改好友nick 等回来
                 if (resultCode == Activity.RESULT_OK) mPresenter.refreshUserInfo();
                 break;
-            case 9001://更新个人头像
+            case Constants.REQUEST_VIEW_AVATAR://更新个人头像
                 if (resultCode == Activity.RESULT_OK) {
                     // The new avatar URL is read from Account and copied into both the friend
                     // model and the header.
@@ -457,7 +458,7 @@ public class UserCenterActivityV2 extends BaseActivity<UserCenterPresenter> impl
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                 }
                 intent.setType("image/*");
-                startActivityForResult(intent, 1067);
+                startActivityForResult(intent, Constants.REQUEST_PIC_FROM_GALLERY);
             }
         });
         // Full screen width, 125dp tall, anchored to the bottom of the root.
@@ -670,7 +671,7 @@ public class UserCenterActivityV2 extends BaseActivity<UserCenterPresenter> impl
             intent.putExtra("return-data", false);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 
-            startActivityForResult(intent, 1068);
+            startActivityForResult(intent, Constants.REQUEST_CROP_PHOTO);
         }
     }
 
