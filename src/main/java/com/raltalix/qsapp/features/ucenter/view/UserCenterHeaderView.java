@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
@@ -269,7 +270,7 @@ public class UserCenterHeaderView extends RelativeLayout {
                 // The context must be an Activity or the cast throws. The host receives the
                 // preview result under request code 9001.
                 Intent intent = new Intent(getContext(), PreviewHeadActivity.class).putExtra("headurl", mData.getHeadurl()).putExtra("uid", mData.uid);
-                ((Activity)getContext()).startActivityForResult(intent, 9001);
+                ((Activity)getContext()).startActivityForResult(intent, Constants.REQUEST_VIEW_AVATAR);
                 ((Activity)getContext()).overridePendingTransition(R.anim.base_left_zoom_in, 0);
                 break;
             case R.id.layout_send_video:
