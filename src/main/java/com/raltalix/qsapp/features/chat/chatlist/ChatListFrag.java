@@ -509,8 +509,8 @@ public class ChatListFrag extends BaseFragment implements RecyclerRefreshLayout.
         }
     }
 
-    private void onSkipContact(Person hull) {
-        markContactRecommended(hull);
+    private void onSkipContact(Person contact) {
+        markContactRecommended(contact);
     }
 
     /**
@@ -660,8 +660,8 @@ public class ChatListFrag extends BaseFragment implements RecyclerRefreshLayout.
                 } else {
                     // The contact is removed from the head of the list before it is marked.
                     // markContactRecommended then shows whatever is now first in contacts.
-                    Person hull = contacts.remove(0);
-                    onSkipContact(hull);
+                    Person contact = contacts.remove(0);
+                    onSkipContact(contact);
                 }
                 break;
             case R.id.tv_invite:
