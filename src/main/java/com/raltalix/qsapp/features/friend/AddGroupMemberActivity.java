@@ -363,17 +363,17 @@ public class AddGroupMemberActivity extends BaseActivity implements MySideBar.On
 
             @Override
             protected void onSafeSuccess(Object data) {
-                List<Friend> dataa = (List<Friend>) data;
-                populateFriendList(dataa);
+                List<Friend> friends = (List<Friend>) data;
+                populateFriendList(friends);
             }
 
             // searchData first holds every friend whose status is not 10 and then acts as the
             // search result list. The display name is the remark when it is non-empty, otherwise
             // the username.
-            protected void populateFriendList(List<Friend> dataa) {
+            protected void populateFriendList(List<Friend> friends) {
                 DialogUtil.cancel();
                 searchData.clear();
-                for (Friend f : dataa) {
+                for (Friend f : friends) {
                     if (uids.contains(f.getUid())) {
                         f.setIsselected(true);
                     }
