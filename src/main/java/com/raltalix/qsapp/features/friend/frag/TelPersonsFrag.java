@@ -265,11 +265,11 @@ public class TelPersonsFrag extends BaseFragment<TelPersonPresenter> implements 
         Iterator<Map.Entry<String, List<Person>>> iterator = datas.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, List<Person>> entry = iterator.next();
-            List<Person> datas2 = entry.getValue();
+            List<Person> groupPersons = entry.getValue();
             // Flattens every group into persons, the in-memory list that search filters; it is
             // cleared above before being refilled here.
-            for (int i = 0; i < datas2.size(); i++) {
-                persons.add(datas2.get(i));
+            for (int i = 0; i < groupPersons.size(); i++) {
+                persons.add(groupPersons.get(i));
             }
         }
     }
