@@ -82,9 +82,9 @@ public class NyedRecordsAdapter extends BaseAdapter2<NyedRecordsAdapter.RecordVi
             // means there is no time and hides the label. The label has to be reset here because
             // the view is recycled.
             if (mData.t != 0) {
-                String u = TimeUtils.showTime(System.currentTimeMillis() / 1000 - mData.t);
+                String timeText = TimeUtils.showTime(System.currentTimeMillis() / 1000 - mData.t);
                 tvTime.setVisibility(View.VISIBLE);
-                tvTime.setText(u);
+                tvTime.setText(timeText);
             } else {
                 tvTime.setVisibility(View.GONE);
             }
