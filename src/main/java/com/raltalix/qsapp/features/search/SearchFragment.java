@@ -109,13 +109,13 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
     protected void onInflated(View view, Bundle savedInstanceState) {
         // 3 columns, orientation 1 (vertical), not reversed. The other three lists use the same
         // grid.
-        GridLayoutManager manager = new GridLayoutManager(getContext(), 3, 1, false);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false);
         rvChat.setLayoutManager(manager);
         chatAdapter = new NewChatListAdapter(this, false);
         rvChat.addItemDecoration(new GridSpacingItemDecoration(3, 2, false));
         rvChat.setAdapter(chatAdapter);
 
-        GridLayoutManager manager1 = new GridLayoutManager(getActivity(), 3, 1, false);
+        GridLayoutManager manager1 = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
         rvFriends.setLayoutManager(manager1);
         // 10dp is converted to pixels and truncated by the int cast, e.g. 10dp at density 3.0
         // gives 30px.
@@ -123,13 +123,13 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
         friendsAdapter = new FriendsAdapter(getActivity(), false, false);
         rvFriends.setAdapter(friendsAdapter);
 
-        GridLayoutManager manager2 = new GridLayoutManager(getActivity(), 3, 1, false);
+        GridLayoutManager manager2 = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
         rvContact.setLayoutManager(manager2);
         rvContact.addItemDecoration(new CustomItemDecoration(3, (int) SystemUtils.dp2px(getActivity(), 10.0f), (int) SystemUtils.dp2px(getActivity(), 10.0f)));
         contactAdapter = new TelFriendListAdapterV2(getActivity());
         rvContact.setAdapter(contactAdapter);
 
-        GridLayoutManager manager3 = new GridLayoutManager(getActivity(), 3, 1, false);
+        GridLayoutManager manager3 = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
         rvContactFriends.setLayoutManager(manager3);
         rvContactFriends.addItemDecoration(new CustomItemDecoration(3, (int) SystemUtils.dp2px(getActivity(), 10.0f), (int) SystemUtils.dp2px(getActivity(), 10.0f)));
         contactFriendsAdapter = new TelFriendListAdapterV2(getActivity());
