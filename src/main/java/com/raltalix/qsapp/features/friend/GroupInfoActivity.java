@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.raltalix.qsapp.BaseActivity;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.db.DbManager2;
@@ -67,7 +68,7 @@ public class GroupInfoActivity extends BaseActivity implements CompoundButton.On
     public static void startGroupInfoActivity(Activity activity, String gid) {
         Intent intent = new Intent(activity, GroupInfoActivity.class);
         intent.putExtra("gid", gid);
-        activity.startActivityForResult(intent, 5000);
+        activity.startActivityForResult(intent, Constants.REQUEST_VIEW_GROUP_INFO);
     }
 
     @Override

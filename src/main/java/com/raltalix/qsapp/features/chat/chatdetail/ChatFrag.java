@@ -29,6 +29,7 @@ import butterknife.OnClick;
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.dinuscxj.refresh.RefreshView;
 import com.raltalix.qsapp.BaseFragment;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuLuApplication;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.HuluNavigator;
@@ -763,7 +764,7 @@ public class ChatFrag extends BaseFragment implements RecyclerRefreshLayout.OnRe
                 intent.putExtra("gid",mChatId+"");
                 // Request code 5000 is matched in onActivityResult; an "exit" type result closes
                 // the chat.
-                startActivityForResult(intent, 5000);
+                startActivityForResult(intent, Constants.REQUEST_VIEW_GROUP_INFO);
                 break;
             case R.id.chat_edit_text:
                 dissmissPhotoFrag();
@@ -817,7 +818,7 @@ public class ChatFrag extends BaseFragment implements RecyclerRefreshLayout.OnRe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode==Activity.RESULT_OK&&requestCode==5000){
+        if (resultCode==Activity.RESULT_OK&&requestCode==Constants.REQUEST_VIEW_GROUP_INFO){
             if (data!=null) {
                 String type=data.getStringExtra("type");
                 if (TextUtils.equals(type,"exit")){

@@ -25,6 +25,7 @@ import butterknife.Optional;
 
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.raltalix.qsapp.BaseActivity;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuLuApplication;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
@@ -484,7 +485,7 @@ public class ChatMsgActivity extends BaseActivity implements
                 Intent it = new Intent(this, GroupInfoActivity.class);
                 // The chat id is passed as a string under "gid", with request code 5000.
                 it.putExtra("gid", String.valueOf(mMsgHelper.getChatId()));
-                startActivityForResult(it, 5000);
+                startActivityForResult(it, Constants.REQUEST_VIEW_GROUP_INFO);
                 break;
             case R.id.btn_send_text:
                 sendText();
