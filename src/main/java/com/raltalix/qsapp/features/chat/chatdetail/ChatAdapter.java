@@ -123,27 +123,27 @@ public class ChatAdapter extends BaseAdapter2<BaseChatVH, UIMessage> implements 
 
     @Override
     public void onBindViewHolder(BaseChatVH holder, int position) {
-        UIMessage UIMessage = getData(position);
+        UIMessage message = getData(position);
         if (holder instanceof ChatVideoMiniVH) {
             //特殊对待
-            List<UIMessage> uiMessages = mVideoMiniMap.get(UIMessage.msgUuid);
+            List<UIMessage> uiMessages = mVideoMiniMap.get(message.msgUuid);
             ((ChatVideoMiniVH) holder).bindDatas(uiMessages);
         } else {
-            holder.bindData(UIMessage);
+            holder.bindData(message);
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        UIMessage UIMessage = getData(position);
+        UIMessage message = getData(position);
         // The follower check must come first so a follower with msgType 14 still gets -1 rather
         // than 3 or 14.
-        if (UIMessage.isMiniVideofollower) {
+        if (message.isMiniVideofollower) {
             return -1;
-        } else if (UIMessage.msgType == 14 && UIMessage.body instanceof IMVideoInfo && TextUtils.equals(((IMVideoInfo) UIMessage.body).type, "1")) {
+        } else if (message.msgType == 14 && message.body instanceof IMVideoInfo && TextUtils.equals(((IMVideoInfo) message.body).type, "1")) {
             return 3;
         } else {
-            return UIMessage.msgType;
+            return message.msgType;
         }
     }
 
