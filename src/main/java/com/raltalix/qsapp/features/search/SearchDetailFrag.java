@@ -162,8 +162,7 @@ public class SearchDetailFrag extends BaseFragment implements TextWatcher, NewCh
     // Hides the soft keyboard shown for the search field.
     private void getStatusBarHeight() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-        imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(etSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override
