@@ -222,7 +222,7 @@ public class QrcodeActivity extends BaseActivity {
     public void getAvatarFromGallery() {
         Intent intent;
         // ACTION_OPEN_DOCUMENT exists only from API 19.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
