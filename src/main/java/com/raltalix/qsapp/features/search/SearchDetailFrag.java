@@ -140,11 +140,11 @@ public class SearchDetailFrag extends BaseFragment implements TextWatcher, NewCh
         switch (view.getId()) {
             case R.id.iv_back:
                 // Closes the keyboard before leaving the screen.
-                getStatusBarHeight();
+                hideKeyboard();
                 getActivity().onBackPressed();
                 break;
             case R.id.tv_search_cancel:
-                getStatusBarHeight();
+                hideKeyboard();
                 // Only cancel reports RESULT_OK. Back leaves the result untouched.
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().onBackPressed();
@@ -160,7 +160,7 @@ public class SearchDetailFrag extends BaseFragment implements TextWatcher, NewCh
     }
 
     // Hides the soft keyboard shown for the search field.
-    private void getStatusBarHeight() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(etSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -275,7 +275,7 @@ public class SearchDetailFrag extends BaseFragment implements TextWatcher, NewCh
 
     @Override
     public boolean onItemClickListener(int position, Object data) {
-        getStatusBarHeight();
+        hideKeyboard();
         // Assumes only friendsAdapter calls this, always with Friend data.
         Friend friend = (Friend) data;
         UserCenterActivity.jumpTo(getActivity(), String.valueOf(friend.uid));
@@ -344,7 +344,7 @@ public class SearchDetailFrag extends BaseFragment implements TextWatcher, NewCh
 
     @Override
     public void invite(TelFriend friend, int pos) {
-        getStatusBarHeight();
+        hideKeyboard();
         inviteBySms(friend.getPhone());
     }
 

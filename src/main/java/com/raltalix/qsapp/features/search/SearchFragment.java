@@ -256,7 +256,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
             case R.id.tv_search_cancel:
                 // Closes the keyboard before leaving, so it does not stay open over the previous
                 // screen.
-                getStatusBarHeight();
+                hideKeyboard();
                 getActivity().onBackPressed();
                 break;
             case R.id.tv_see_all_chat:
@@ -311,7 +311,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
     }
 
     // Hides the soft keyboard opened for the search field.
-    private void getStatusBarHeight() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(etSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -319,7 +319,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
 
     @Override
     public boolean onItemClickListener(int index, Object item) {
-        getStatusBarHeight();
+        hideKeyboard();
         // The listener is set only on friendsAdapter, so items reaching here come from the friends
         // list.
         Friend friend = (Friend) item;
@@ -450,7 +450,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
     @Override
     public void invite(TelFriend data, int position) {
         // Closes the keyboard before the invite flow, which may leave this screen for the SMS app.
-        getStatusBarHeight();
+        hideKeyboard();
         showSnackBar(data.getPhone());
     }
 
