@@ -96,7 +96,7 @@ public class MoreNewFriendsFrag extends BaseFragment<MoreNewFriendsPresenter> im
         // must come first.
         new MoreNewFriendsPresenter(this, getArguments().getBoolean("is_recommend"));
         // Sets up the grid and the scroll and search listeners before loading starts.
-        getStatusBarHeight();
+        setupRecyclerView();
         mPresenter.start();
 
 
@@ -108,7 +108,7 @@ public class MoreNewFriendsFrag extends BaseFragment<MoreNewFriendsPresenter> im
         EventBus.getDefault().register(this);
     }
 
-    private void getStatusBarHeight() {
+    private void setupRecyclerView() {
         mLayoutManager = new GridLayoutManager(getActivity(), 3);
         mLvShow.setLayoutManager(mLayoutManager);
         // Puts 10dp between the 3 columns, with no spacing on the outer edges.
