@@ -319,7 +319,7 @@ public class TelPersonsFrag extends BaseFragment<TelPersonPresenter> implements 
      * Runs when request 800 is denied; it only shows the never-ask message.
      */
     @PermissionFail(800)
-    void getStatusBarHeight() {
+    void onRequestFail() {
         showToast(getString(R.string.permission_contacts_neverask));
     }
 
