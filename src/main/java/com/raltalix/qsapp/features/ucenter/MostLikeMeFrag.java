@@ -68,7 +68,7 @@ public class MostLikeMeFrag extends BaseFragment {
 
         // The header must exist before loading starts, because the response handler calls
         // headerView.updateView.
-        getStatusBarHeight();
+        setupHeaderView();
 
         rv.setHasFixedSize(true);
         // Loading starts only here, once per view inflation. onStartLoading and onPrepareLoading
@@ -100,7 +100,7 @@ public class MostLikeMeFrag extends BaseFragment {
     /**
      * Adds the header view to the list.
      */
-    private void getStatusBarHeight() {
+    private void setupHeaderView() {
         headerView = MostLikeHeaderView.newInstance(rv);
         mHeaderAdapter.addHeader(headerView);
     }
