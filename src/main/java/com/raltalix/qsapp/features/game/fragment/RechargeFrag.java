@@ -43,14 +43,14 @@ public class RechargeFrag extends BaseFragment<NyedRechargeTopPresenter> impleme
         mPresenter = new NyedRechargeTopPresenter(this);
         // The adapter is attached before mPresenter.start() so that the first data lands in a
         // ready list.
-        getStatusBarHeight();
+        setupRecyclerView();
         EventBus.getDefault().register(this);
         mPresenter.start();
         return view;
     }
 
 
-    private void getStatusBarHeight() {
+    private void setupRecyclerView() {
         mLayoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
         lvShow.setLayoutManager(mLayoutManager);
         mAdapter = new NyedRecharAdapter();

@@ -45,7 +45,7 @@ public class RedpacketFrag extends BaseFragment<NyedRedPacketTopPersenter> imple
         // Created before the list is set up, because the scroll listener calls into mPresenter.
         mPresenter = new NyedRedPacketTopPersenter(this);
 
-        getStatusBarHeight();
+        setupRecyclerView();
         // Paired with unregister in onDestroyView; EventBus throws if the same subscriber is
         // registered twice.
         EventBus.getDefault().register(this);
@@ -56,7 +56,7 @@ public class RedpacketFrag extends BaseFragment<NyedRedPacketTopPersenter> imple
         return view;
     }
 
-    private void getStatusBarHeight() {
+    private void setupRecyclerView() {
 
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         lvShow.setLayoutManager(mLayoutManager);

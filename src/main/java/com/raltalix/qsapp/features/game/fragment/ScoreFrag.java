@@ -46,7 +46,7 @@ public class ScoreFrag extends BaseFragment<NyedScoreTopPersenter> implements Ny
         // Must exist before scrolling starts, because the scroll listener reads mPresenter.
         mPresenter = new NyedScoreTopPersenter(this);
 
-        getStatusBarHeight();
+        setupRecyclerView();
         // Registered for the view's lifetime and unregistered in onDestroyView; a second register
         // on the same subscriber makes EventBus throw.
         EventBus.getDefault().register(this);
@@ -57,7 +57,7 @@ public class ScoreFrag extends BaseFragment<NyedScoreTopPersenter> implements Ny
         return view;
     }
 
-    private void getStatusBarHeight() {
+    private void setupRecyclerView() {
 
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         lvShow.setLayoutManager(mLayoutManager);
