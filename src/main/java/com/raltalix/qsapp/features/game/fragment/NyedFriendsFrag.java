@@ -120,21 +120,21 @@ public class NyedFriendsFrag extends BaseFragment<NyedFriendsPresenter> implemen
 
     @Override
     protected void onInflated(View contentView, Bundle savedInstanceState) {
-        // The presenter must exist before getStatusBarHeight runs, because the adapter and the
+        // The presenter must exist before setupRecyclerView runs, because the adapter and the
         // header read mPresenter.getType().
         int type = getArguments().getInt("type");
         mPresenter = new NyedFriendsPresenter(this, type);
-        getStatusBarHeight();
+        setupRecyclerView();
         // This registration is paired with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
         mPresenter.start();
     }
 
     /**
-     * Despite the name, this builds the grid: 3 columns with 10dp spacing. The friend adapter is
-     * wrapped in a header/footer adapter.
+     * Builds the grid: 3 columns with 10dp spacing. The friend adapter is wrapped in a
+     * header/footer adapter.
      */
-    private void getStatusBarHeight() {
+    private void setupRecyclerView() {
         mLayoutManager = new GridLayoutManager(getActivity(), 3);
         mRecyView.setLayoutManager(mLayoutManager);
         int dip2px = DisplayUtils.dip2px(getActivity(), 10);
