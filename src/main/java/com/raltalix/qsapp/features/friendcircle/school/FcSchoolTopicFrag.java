@@ -61,10 +61,10 @@ public class FcSchoolTopicFrag extends BaseFragment<FcSchoolPresenter>
         // The adapter must exist before the presenter starts, because start may call updateView,
         // which uses mAdapter.
         setupRecyclerView();
-        // The instance is not kept here; getStatusBarHeight reads mPresenter next, so it must be
+        // The instance is not kept here; loadTopic reads mPresenter next, so it must be
         // set by then.
         new FcSchoolPresenter(this);
-        getStatusBarHeight();
+        loadTopic();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class FcSchoolTopicFrag extends BaseFragment<FcSchoolPresenter>
      * Needs a "topic" parcelable in the arguments, or it throws. When "empty" is true, nothing is
      * loaded and the empty view is shown.
      */
-    private void getStatusBarHeight() {
+    private void loadTopic() {
         String topicName;
         Bundle arguments = getArguments();
         TopicInfo info = arguments.getParcelable("topic");
