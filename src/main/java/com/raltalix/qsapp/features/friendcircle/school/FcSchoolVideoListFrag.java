@@ -208,7 +208,7 @@ public class FcSchoolVideoListFrag extends BaseFragment<FcVideoCategoryListPrese
 
     @OnClick(R.id.iv_icon)
     public void onClick(View view) {
-        if (getStatusBarHeight()) {
+        if (canJoinTopic()) {
             long currentTimeMillis = System.currentTimeMillis();
             // Allows at most one launch per second. Because lastClickTime starts at 0, the first
             // tap passes; a second tap 600 ms later is dropped.
@@ -236,7 +236,7 @@ public class FcSchoolVideoListFrag extends BaseFragment<FcVideoCategoryListPrese
     }
 
     // School topics may only be joined by users of that school
-    private boolean getStatusBarHeight() {
+    private boolean canJoinTopic() {
         // A null info blocks joining. Account.getUser() is read only for school topics, so other
         // topics pass without it.
         if (info != null && (!info.isSchoolType() || TextUtils.equals(info.id, Account.getUser().schoolId))) {
