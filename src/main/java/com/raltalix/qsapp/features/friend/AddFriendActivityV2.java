@@ -260,7 +260,7 @@ public class AddFriendActivityV2 extends BaseActivity<AddFriendPresenter> implem
                         shareInviteToWeixin(shareType, data.url);
                     } else {
                         //qq 分享
-                        showSnackbar(data.url);
+                        shareInviteToQQ(data.url);
                     }
                 } else {
                     showToast(response.body().errmsg);
@@ -277,10 +277,10 @@ public class AddFriendActivityV2 extends BaseActivity<AddFriendPresenter> implem
     }
 
     /**
-     * Despite its name, this shares to QQ. The listener is kept in a field so onActivityResult can
-     * hand it the QQ result.
+     * Shares to QQ. The listener is kept in a field so onActivityResult can hand it the QQ
+     * result.
      */
-    private void showSnackbar(String url) {
+    private void shareInviteToQQ(String url) {
         String shareTitle =  "使用邀请码:" + Account.getUser().myincode + "就能登录IF,快来和我视频聊天^_^!";
         String shareName ="我叫:"+ Account.getUser().username;
         listener = new MyIUiListener(2, "share_to_qq");
