@@ -161,7 +161,7 @@ public class InviteFriendActivityV2 extends BaseActivity<TelPersonPresenter> imp
 
     @Override
     public void onItemClickListener(int index, Person person) {
-        showSnackbar(person.getNumber());
+        sendInviteSms(person.getNumber());
     }
 
 
@@ -169,7 +169,7 @@ public class InviteFriendActivityV2 extends BaseActivity<TelPersonPresenter> imp
      * Fetches the current user's share URL for the "sms" channel, then opens an SMS invite to
      * phone with it; the loading indicator closes on success, error reply and failure.
      */
-    private void showSnackbar(final String phone) {
+    private void sendInviteSms(final String phone) {
         showLoading();
         ServiceManager.userService.getShareUrl(String.valueOf(Account.getUid()), "sms").enqueue(new AbstractSafeCallback<HuluResponse<CommonData>>(this) {
             @Override
