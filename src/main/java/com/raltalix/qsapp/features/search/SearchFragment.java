@@ -451,7 +451,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
     public void invite(TelFriend data, int position) {
         // Closes the keyboard before the invite flow, which may leave this screen for the SMS app.
         hideKeyboard();
-        showSnackBar(data.getPhone());
+        sendInviteSms(data.getPhone());
     }
 
     @Override
@@ -472,7 +472,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
     }
 
     // Fetches the SMS share link and sends an invite message to the given phone number.
-    private void showSnackBar(final String phone) {
+    private void sendInviteSms(final String phone) {
         showLoading();
         ServiceManager.userService.getShareUrl(String.valueOf(Account.getUid()), "sms").enqueue(new AbstractSafeCallback<HuluResponse<CommonData>>(this) {
             @Override
