@@ -433,7 +433,7 @@ public class SendFriendActivityV2 extends BaseActivity<SendFriendPresenter>
 
 
     /**
-     * The loading shown here is closed inside showSnackbar's runnable, just before the send.
+     * The loading shown here is closed inside sendVideoWithGif's runnable, just before the send.
      */
     private void startSend() {
         Bundle bundle = getIntent().getExtras();
@@ -441,9 +441,9 @@ public class SendFriendActivityV2 extends BaseActivity<SendFriendPresenter>
         String videoPath = bundle.getString("key_video_un_enc");
         boolean isForwardMsg = bundle.getBoolean("key_is_foward_msg", false);
         if (isForwardMsg) {
-            showSnackbar((String) null);
+            sendVideoWithGif((String) null);
         } else {
-            showSnackbar((String) null);
+            sendVideoWithGif((String) null);
         }
     }
 
@@ -570,7 +570,7 @@ public class SendFriendActivityV2 extends BaseActivity<SendFriendPresenter>
      * A null path, as startSend passes, leaves "gifPath" unset. msgType defaults to 75 when
      * absent. Extras are a copy, so "gifPath" reaches the presenter only through this bundle.
      */
-    private void showSnackbar(final String path) {
+    private void sendVideoWithGif(final String path) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
