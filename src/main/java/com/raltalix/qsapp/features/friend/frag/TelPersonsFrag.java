@@ -180,7 +180,7 @@ public class TelPersonsFrag extends BaseFragment<TelPersonPresenter> implements 
         // Must follow creation of mHeaderAdapter, because it adds the friends grid to it as a
         // header ahead of the SMS invite label.
         initIfFriendsView();
-        mHeaderAdapter.addHeader(showSnackBar("短信邀请Ta"));
+        mHeaderAdapter.addHeader(createSectionLabel("短信邀请Ta"));
         mLvShow.setAdapter(mHeaderAdapter);
         etSearch.addTextChangedListener(this);
 
@@ -200,7 +200,7 @@ public class TelPersonsFrag extends BaseFragment<TelPersonPresenter> implements 
     private void initIfFriendsView() {
         mIfFriendAdapter = new TelFriendListAdapterV2(getActivity());
         ifFriendHeaderAdapter = new HeaderRecyclerViewAdapter(mIfFriendAdapter);
-        ifFriendHeaderAdapter.addHeader(showSnackBar("TA们都在玩IF"));
+        ifFriendHeaderAdapter.addHeader(createSectionLabel("TA们都在玩IF"));
         mIfFriendRecView = new RecyclerView(getActivity());
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         mIfFriendRecView.setLayoutManager(gridLayoutManager);
@@ -223,19 +223,19 @@ public class TelPersonsFrag extends BaseFragment<TelPersonPresenter> implements 
     }
 
     /**
-     * Builds a plain TextView section label, not a snackbar; the margins are raw pixels, not dp.
+     * Builds a plain TextView section label; the margins are raw pixels, not dp.
      */
-    private TextView showSnackBar(String text) {
-        TextView snackBar = new TextView(getActivity());
-        snackBar.setTextSize(13);
+    private TextView createSectionLabel(String text) {
+        TextView label = new TextView(getActivity());
+        label.setTextSize(13);
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = 30;
         layoutParams.topMargin = 30;
         layoutParams.bottomMargin = 25;
-        snackBar.setLayoutParams(layoutParams);
-        snackBar.setTextColor(getResources().getColor(R.color.invite));
-        snackBar.setText(text);
-        return snackBar;
+        label.setLayoutParams(layoutParams);
+        label.setTextColor(getResources().getColor(R.color.invite));
+        label.setText(text);
+        return label;
     }
 
     @Override
