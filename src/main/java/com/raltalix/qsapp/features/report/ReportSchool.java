@@ -290,7 +290,7 @@ public class ReportSchool extends BaseActivity {
         public void afterTextChanged(Editable s) {
             // An input that is empty after trimming falls back to a location search instead of a
             // name search.
-            showSnackbar(s.toString().trim());
+            searchSchoolByKey(s.toString().trim());
         }
     };
 
@@ -449,7 +449,7 @@ public class ReportSchool extends BaseActivity {
                 });
     }
 
-    private void showSnackbar(final String searchKey) {
+    private void searchSchoolByKey(final String searchKey) {
         if (TextUtils.isEmpty(searchKey)) {
             // Clearing the key makes late answers to earlier text searches fail the equality
             // checks below, so they are dropped.
