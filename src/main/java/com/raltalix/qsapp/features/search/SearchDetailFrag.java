@@ -106,7 +106,7 @@ public class SearchDetailFrag extends BaseFragment implements TextWatcher, NewCh
         if (page.equals("chat")) {
             chatListAdapter = new NewChatListAdapter(this, false);
             rv.setAdapter(chatListAdapter);
-            showSnackBar(etSearch.getText().toString().trim().toLowerCase());
+            search(etSearch.getText().toString().trim().toLowerCase());
             etSearch.setHint("搜索聊天");
         } else if (page.equals("friend")) {
             // A new manager is needed because a LayoutManager can serve only one RecyclerView.
@@ -203,10 +203,10 @@ public class SearchDetailFrag extends BaseFragment implements TextWatcher, NewCh
     @Override
     public void afterTextChanged(Editable s) {
         // The query is trimmed and lowercased first; for example "  Tom " searches "tom".
-        showSnackBar(s.toString().trim().toLowerCase());
+        search(s.toString().trim().toLowerCase());
     }
 
-    private void showSnackBar(String text) {
+    private void search(String text) {
         // Whitespace-only input counts as empty, so it hides the results instead of querying.
         if (!TextUtils.isEmpty(text)) {
             if (page.equals("chat")) {
