@@ -152,7 +152,7 @@ public class FcSchoolActivity extends BaseActivity implements LongVideoUploadMgr
         L.i(TAG, "onLVideoFinished,key=" + videoKey);
     }
 
-    private void showSnackbar(String title) {
+    private void showTitle(String title) {
         tvTitle.setText(title);
     }
 
@@ -259,7 +259,7 @@ public class FcSchoolActivity extends BaseActivity implements LongVideoUploadMgr
         // Names longer than 9 characters are cut to their first 9 plus "...". For example, a
         // 12-character name shows 9 characters. Only the cut form has a space after "@".
         String title = topic.name.length() > 9 ? "@ " + topic.name.substring(0, 9) + "..." : "@" + topic.name;
-        showSnackbar(title);
+        showTitle(title);
         args.getBoolean("empty");
         initTabLayout();
         initPageListener();
