@@ -81,10 +81,10 @@ public class RedPackOpenActivity extends BaseActivity {
             if (data instanceof Data) {
                 showRedPacketData((Data) data);
             } else {
-                showSnackbar(redpacketid);
+                loadRedPacketInfo(redpacketid);
             }
         }else{
-            showSnackbar(redpacketid);
+            loadRedPacketInfo(redpacketid);
         }
 
         status = args.getInt("key_redpacket_status");
@@ -102,7 +102,7 @@ public class RedPackOpenActivity extends BaseActivity {
         }
     }
 
-    private void showSnackbar(String redPacketId) {
+    private void loadRedPacketInfo(String redPacketId) {
         ServiceManager.redPacketService.getRedPacketInfo(redPacketId).enqueue(new HuluCallback<Data<Data, Object>>() {
             @Override
             protected void onOk(Call<Data<Data, Object>> call, @NonNull Response<Data<Data, Object>> response) {
