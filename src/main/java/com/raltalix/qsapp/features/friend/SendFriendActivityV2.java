@@ -441,9 +441,9 @@ public class SendFriendActivityV2 extends BaseActivity<SendFriendPresenter>
         String videoPath = bundle.getString("key_video_un_enc");
         boolean isForwardMsg = bundle.getBoolean("key_is_foward_msg", false);
         if (isForwardMsg) {
-            sendVideoWithGif((String) null);
+            sendVideoWithGif(null);
         } else {
-            sendVideoWithGif((String) null);
+            sendVideoWithGif(null);
         }
     }
 
