@@ -713,7 +713,7 @@ public class BaseRecordActivity extends BaseActivity
                 }
             } else {
                 Bundle arg = new Bundle();
-                DialogForPermissionFrag df = (DialogForPermissionFrag) DialogForPermissionFrag.newInstance(arg);
+                DialogForPermissionFrag df = DialogForPermissionFrag.newInstance(arg);
                 df.show(this, manager, "getPermission");
             }
         }
@@ -790,7 +790,7 @@ public class BaseRecordActivity extends BaseActivity
             }
         } else {
             Bundle arg = new Bundle();
-            DialogForMeiyanFrag df = (DialogForMeiyanFrag) DialogForMeiyanFrag.newInstance(arg);
+            DialogForMeiyanFrag df = DialogForMeiyanFrag.newInstance(arg);
             df.show(this, manager, "meiyanDialog");
         }
         HuluConfig.setMeiYanDialog(true);

@@ -1253,7 +1253,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
                         if (!dialog.isVisible())
                             ((DialogForMeiyanFrag) dialog).show(this, fm, "meiyanDialog");
                     } else {
-                        ((DialogForMeiyanFrag) DialogForMeiyanFrag.newInstance(new Bundle())).show(this, fm, "meiyanDialog");
+                        DialogForMeiyanFrag.newInstance(new Bundle()).show(this, fm, "meiyanDialog");
                     }
                     HuluConfig.setMeiYanDialog(true);
                 }
@@ -1703,7 +1703,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
 
                     BaseChatDetailVH vh = currentVH;
                     if (vh != null && vh.msg.msgUuid.equalsIgnoreCase(uuid)) {
-                        vh.msg = (UIMessage) mTopAdapter.getData(pos);
+                        vh.msg = mTopAdapter.getData(pos);
                         vh.updateFileStatus((int) (p * 100));
                     }
                 } else {
@@ -1941,7 +1941,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
                 public void onSafeResponse(Call<Data<Data, Object>> call, Response<Data<Data, Object>> response) {
                     // Plays from the remote download URL; failures are ignored.
                     if (response.body().isOk()) {
-                        String downloadUrl = ((Data) response.body().data).download_url;
+                        String downloadUrl = response.body().data.download_url;
                         playVideoAt(position, downloadUrl);
                     }
                 }
@@ -1960,7 +1960,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
      * is only logged.
      */
     private void playVideoAt(final int position, final String url) {
-        final UIMessage msg = (UIMessage) mTopAdapter.getData(position);
+        final UIMessage msg = mTopAdapter.getData(position);
         if (msg != null) {
             MsgManager.INSTANCE.notifyCustomMsgClick(mChatFormat, msg.msgUuid);
             HuLuApplication.runOnUiThread(new Runnable() {
@@ -2841,7 +2841,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
                 ((DialogForPermissionFrag) dialog).show(this, fm, "getPermission");
             }
         } else {
-            ((DialogForPermissionFrag) DialogForPermissionFrag.newInstance(new Bundle()))
+            DialogForPermissionFrag.newInstance(new Bundle())
                     .show(this, fm, "getPermission");
         }
     }

@@ -410,7 +410,7 @@ public class FcVideoDetailActivityV3 extends BaseActivity<FcVideoDetailForGiftPr
 
     @Override
     public List<GiftInfo> getGiftList() {
-        return ((FcVideoDetailForGiftPresenter)mPresenter).getGiftList();
+        return mPresenter.getGiftList();
     }
 
     @Override
@@ -824,7 +824,7 @@ public class FcVideoDetailActivityV3 extends BaseActivity<FcVideoDetailForGiftPr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CommonEvent event) {
         if (event.equals("event_update_fcreward")) {
-            ((FcVideoDetailForGiftPresenter) mPresenter).updateFcReward((Pair) event.data);
+            mPresenter.updateFcReward((Pair) event.data);
         } else if (event.equals("event_close_fc_detail")) {
             // Posted by every jumpTo, so a newer detail screen replaces this one.
             finish();
@@ -833,7 +833,7 @@ public class FcVideoDetailActivityV3 extends BaseActivity<FcVideoDetailForGiftPr
             updateBlanceView(mPresenter.getIfcoin(), mPresenter.getDiamond());
         } else if (event.equals("event_video_resdown")) {
             Pair data = (Pair) event.data;
-            ((FcVideoDetailForGiftPresenter)mPresenter).giftDownloadFinish((String) data.first, (Map) data.second);
+            mPresenter.giftDownloadFinish((String) data.first, (Map) data.second);
         } else if (event.equals("key_send_gift_info")) {
             GiftInfo gift = (GiftInfo) event.data;
             showEditEffectFrag(fcInfo, gift, true);

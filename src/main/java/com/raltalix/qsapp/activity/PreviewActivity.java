@@ -222,7 +222,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
                         int getMaxCount() {
                             if (maxCount == 0) {
                                 try {
-                                    maxCount = (int) (new File(mFramesPath)).listFiles().length;
+                                    maxCount = (new File(mFramesPath)).listFiles().length;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

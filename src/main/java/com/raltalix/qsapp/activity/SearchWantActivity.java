@@ -161,7 +161,7 @@ public class SearchWantActivity extends BaseActivity {
                     allTag.name = "全部";
                     allTag.ifcoin = 0;
                     allTag.checked = 0;
-                    CommonData comData = (CommonData) response.body().data;
+                    CommonData comData = response.body().data;
                     List<SearchWantTag> temp = comData.tags;
                     // [全部] always sits at index 0. toggleTag writes index 0 directly and treats
                     // any tag with ifcoin 0 as [全部].
