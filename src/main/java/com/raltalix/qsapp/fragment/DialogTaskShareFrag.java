@@ -317,8 +317,8 @@ public class DialogTaskShareFrag extends BaseDialogFragment {
         shareToCircle(1);
     }
 
-    public SpannableStringBuilder spann(int start, int end, String temp1, int color) {
-        SpannableStringBuilder sStr = new SpannableStringBuilder(temp1);//存放高亮字符串信息,start,end区间,显示color颜色的字符
+    public SpannableStringBuilder spann(int start, int end, String text, int color) {
+        SpannableStringBuilder sStr = new SpannableStringBuilder(text);//存放高亮字符串信息,start,end区间,显示color颜色的字符
         sStr.setSpan(new ForegroundColorSpan(color), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);//setSpan()指定对象的开始位置和结束位置
 
 
