@@ -34,7 +34,7 @@ public class EditMagicEffectFrag extends EditMyVideoFrag {
     protected void onInflated(View contentView, Bundle savedInstanceState) {
         super.onInflated(contentView, savedInstanceState);
         tvHint = (TextView) editRootView.findViewById(R.id.tv_hint);
-        // The hint stays hidden once getStatusBarHeight() has recorded that it was seen.
+        // The hint stays hidden once hideHint() has recorded that it was seen.
         if (HuluConfig.getShowedMagicEffectHint()) {
             tvHint.setVisibility(View.INVISIBLE);
         }else{
@@ -46,7 +46,7 @@ public class EditMagicEffectFrag extends EditMyVideoFrag {
     /**
      * Hides the hint and records it as shown, so later screens open without it.
      */
-    private void getStatusBarHeight() {
+    private void hideHint() {
         tvHint.setVisibility(View.INVISIBLE);
         if (!HuluConfig.getShowedMagicEffectHint()) {
             HuluConfig.setShowedMagicEffectHint(true);
@@ -87,13 +87,13 @@ public class EditMagicEffectFrag extends EditMyVideoFrag {
 
     @Override
     protected void seekHideGuide() {
-        getStatusBarHeight();
+        hideHint();
     }
 
     @Override
     public void onItemLongClick(View view, int position) {
         super.onItemLongClick(view, position);
-        getStatusBarHeight();
+        hideHint();
         onEditStatusChanged(position, true);
         // 设置当前编辑的对象
         mCurrentData = mAdapter.getData(position);

@@ -55,7 +55,7 @@ public class EditSingleLineFrag extends BaseFragment {
     private String username;
 
     /**
-     * toolbar_right_view is the confirm action and goes to getStatusBarHeight, which validates and
+     * toolbar_right_view is the confirm action and goes to submitUserName, which validates and
      * submits the name.
      */
     @OnClick({R.id.toolbar_left_view, R.id.toolbar_right_view,R.id.btn_cancel_modefiy})
@@ -68,7 +68,7 @@ public class EditSingleLineFrag extends BaseFragment {
                     getActivity().onBackPressed();
                 break;
             case R.id.toolbar_right_view:
-                getStatusBarHeight();
+                submitUserName();
                 break;
             case R.id.btn_cancel_modefiy:
                 // Setting the text runs the TextWatcher, which re-evaluates whether both buttons
@@ -98,7 +98,7 @@ public class EditSingleLineFrag extends BaseFragment {
     }
 
     // Validates the entered user name and submits it to the server.
-    private void getStatusBarHeight() {
+    private void submitUserName() {
         // Trimmed before every check, and the field keeps this value for the callbacks below.
         username = etUsername.getText().toString().trim();
         // Empty input is ignored with no message.

@@ -189,7 +189,7 @@ public class EditVideoEffectFrag extends BaseFragment<EditVideoEffectPresenter> 
     /**
      * Type 2 sets the dub length to the video duration divided by playback speed, for example
      * 10000 ms at speed 2.0 gives 5000 ms. Type 5 runs the completion handling in
-     * getStatusBarHeight.
+     * onPlayerCompleted.
      */
     @Override
     public void onVideoUiChange(int type) {
@@ -201,7 +201,7 @@ public class EditVideoEffectFrag extends BaseFragment<EditVideoEffectPresenter> 
                 }
                 break;
             case 5:
-                getStatusBarHeight();
+                onPlayerCompleted();
                 break;
         }
     }
@@ -211,7 +211,7 @@ public class EditVideoEffectFrag extends BaseFragment<EditVideoEffectPresenter> 
      * WORK_AFTER. GIF and sticker modes return only from WORK_PREVIEW, and dubbing replays the dub
      * only in WORK_PREVIEW. Errors from playDub are printed and not rethrown.
      */
-    private void getStatusBarHeight() {
+    private void onPlayerCompleted() {
         L.e(TAG, "onPlayerCompleted");
         switch (mPlayType) {
             case DOODLEG:

@@ -84,7 +84,7 @@ public class FCInteractFragV2 extends BaseFragment {
     protected void onInflated(View contentView, Bundle savedInstanceState) {
         // This must run before dispatchData below, or the pending data would reach null child
         // fragments.
-        getStatusBarHeight();
+        initViewPager();
         mViewPager.setOffscreenPageLimit(5);
         mViewPager.setPageMargin(5);
         if (mState == -1) {
@@ -102,7 +102,7 @@ public class FCInteractFragV2 extends BaseFragment {
      * Creates the child fragments and passes them any callback set earlier, which had no children
      * to reach at that time.
      */
-    private void getStatusBarHeight() {
+    private void initViewPager() {
         mAdapter = new TabsAdapter(getChildFragmentManager());
         mCommentFrag = FcCommentListFrag.newInstance();
         mRewardFrag = FcRewardListFrg.newInstance();

@@ -63,7 +63,7 @@ public class FCPraiseFrag2 extends FcHistoryMsgFrag {
         L.i(TAG, "onInflated:");
         // The adapter must exist before the first fetch, because refreshData and
         // notifyDataSetChanged use mAdapter.
-        getStatusBarHeight();
+        initRecyclerView();
         fetchData(false, 0);
     }
 
@@ -102,7 +102,7 @@ public class FCPraiseFrag2 extends FcHistoryMsgFrag {
      * PraiseAdapter is wrapped in HeaderRecyclerViewAdapter so that a footer view can be removed
      * from and added to the list.
      */
-    private void getStatusBarHeight() {
+    private void initRecyclerView() {
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new PraiseAdapter();

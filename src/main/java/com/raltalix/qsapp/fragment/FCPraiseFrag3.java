@@ -77,7 +77,7 @@ public class FCPraiseFrag3 extends FcHistoryMsgFrag {
         L.i(TAG, "onInflated:");
         // This sets up the layout manager, the adapters and the footer. It must run before
         // fetchData so the results have an adapter to land in.
-        getStatusBarHeight();
+        initRecyclerView();
         int reqCount = 20;
         // With onlyNew the first page asks for the stored count; otherwise it always asks for 20.
         if (getArguments().getBoolean("onlyNew")) {
@@ -106,7 +106,7 @@ public class FCPraiseFrag3 extends FcHistoryMsgFrag {
     protected void onPrepareLoading() {
     }
 
-    private void getStatusBarHeight() {
+    private void initRecyclerView() {
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
 

@@ -83,7 +83,7 @@ public class FcCommentFrag3 extends FcHistoryMsgFrag {
 
     @Override
     protected void onInflated(View contentView, Bundle savedInstanceState) {
-        getStatusBarHeight();
+        initRecyclerView();
         // With onlyNew the fetch size is the stored new-comment count, otherwise one page of 20.
         // The count is read here, before the next line resets it to 0.
         fetchData(true,getArguments().getBoolean("onlyNew") ? HuluConfig.getFcNewComment() : 20);
@@ -113,7 +113,7 @@ public class FcCommentFrag3 extends FcHistoryMsgFrag {
      * so a footer can follow the rows. It must run before fetchData, because refreshData and
      * notifyDataSetChanged use mAdapter.
      */
-    private void getStatusBarHeight() {
+    private void initRecyclerView() {
         interactionManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mAdapter = new CommentAdapter();
         mHeaderAdapter = new HeaderRecyclerViewAdapter(mAdapter);

@@ -98,7 +98,7 @@ public class FcWonderfulTopicFrag extends BaseFragment<TopicListPresenter> imple
 
     /**
      * The presenter is not stored here, so mPresenter must be set by the time start() runs.
-     * layoutInflater must be assigned before getStatusBarHeight, because the header is inflated
+     * layoutInflater must be assigned before initRecyclerView, because the header is inflated
      * with it.
      */
     private void init() {
@@ -106,7 +106,7 @@ public class FcWonderfulTopicFrag extends BaseFragment<TopicListPresenter> imple
         // Each registration here is paired with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
         layoutInflater = LayoutInflater.from(getActivity());
-        getStatusBarHeight();
+        initRecyclerView();
         mPresenter.start();
     }
 
@@ -153,7 +153,7 @@ public class FcWonderfulTopicFrag extends BaseFragment<TopicListPresenter> imple
      * Builds the list: the grid and spacing, the header adapter wrapping the topic adapter,
      * load-more on scroll, then pull-to-refresh. mRvList must already be bound.
      */
-    private void getStatusBarHeight() {
+    private void initRecyclerView() {
         mLayoutManager = new GridLayoutManager(getActivity(), 2);
         mRvList.setLayoutManager(mLayoutManager);
         // 3dp converted to pixels, e.g. 9px at density 3.

@@ -68,14 +68,14 @@ public class InviteIfCodeFrag extends BaseFragment {
 
     @Override
     protected void onInflated(View contentView, Bundle savedInstanceState) {
-        getStatusBarHeight();
+        initCodeViews();
     }
 
     /**
      * Builds eight empty character boxes and installs the watcher that rebuilds them on every
      * edit.
      */
-    private void getStatusBarHeight() {
+    private void initCodeViews() {
         mLlIfcode.removeAllViews();
         for (int i = 0; i < 8; i++) {
             view = new IfCodeView(getContext());

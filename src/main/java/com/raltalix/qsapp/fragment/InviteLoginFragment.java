@@ -122,7 +122,7 @@ public class InviteLoginFragment extends BaseFragment {
         // returns null and this line throws.
         mIsGame = getArguments().getBoolean("isgame",false);
         if (mIsGame){
-            getStatusBarHeight();
+            showGameMode();
         }else {
             setupNormalMode();
         }
@@ -220,7 +220,7 @@ public class InviteLoginFragment extends BaseFragment {
     /**
      * Game mode shows the game header and relabels the button.
      */
-    private void getStatusBarHeight() {
+    private void showGameMode() {
         mLlGameTop.setVisibility(View.VISIBLE);
         login.setText("提交");
     }

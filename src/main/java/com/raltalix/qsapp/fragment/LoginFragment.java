@@ -230,7 +230,7 @@ public class LoginFragment extends BaseFragment implements SoftKeyboardStateHelp
                 if (etInputCheckCode.getText().toString() != null && etInputCheckCode.getText().toString().length() == 4) {
                     actionLoginBtn();
                 }
-                getStatusBarHeight();
+                showVoicePopup();
             }
 
             @Override
@@ -243,7 +243,7 @@ public class LoginFragment extends BaseFragment implements SoftKeyboardStateHelp
     /**
      * 显示语音验证码提示弹窗
      */
-    private void getStatusBarHeight() {
+    private void showVoicePopup() {
         //获取到popupwindow
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_voice, null);
         TextView closeImg = (TextView) contentView.findViewById(R.id.close);

@@ -205,7 +205,7 @@ public class MyQrCodeFrag extends BaseFragment implements DialogForQrCodeFrag.on
      * Returns a snapshot of layoutQr. It is taken once and reused until recycled, so later changes
      * to the layout are not captured.
      */
-    private Bitmap getStatusBarHeight() {
+    private Bitmap getQrLayoutBitmap() {
         if (mSaveBmp == null || mSaveBmp.isRecycled()) {
             layoutQr.setDrawingCacheEnabled(true);
             layoutQr.buildDrawingCache();
@@ -218,7 +218,7 @@ public class MyQrCodeFrag extends BaseFragment implements DialogForQrCodeFrag.on
     public void save() {
         // A failed save is treated as missing storage permission, so permission is requested
         // instead of showing an error.
-        if (FileUtils.saveQrCode(getActivity(), getStatusBarHeight())) {
+        if (FileUtils.saveQrCode(getActivity(), getQrLayoutBitmap())) {
             showToast(R.string.qr_save_success_hint);
         } else {
             FileUtils.requestStoragePer(this);
@@ -231,7 +231,7 @@ public class MyQrCodeFrag extends BaseFragment implements DialogForQrCodeFrag.on
      */
     @PermissionSuccess(288)
     public void onRequestSuccess() {
-        if (FileUtils.saveQrCode(getActivity(), getStatusBarHeight())) {
+        if (FileUtils.saveQrCode(getActivity(), getQrLayoutBitmap())) {
             showToast(R.string.qr_save_success_hint);
         } else {
             showToast(getString(R.string.save_fail_hint));

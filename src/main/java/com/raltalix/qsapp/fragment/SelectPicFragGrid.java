@@ -161,7 +161,7 @@ public class SelectPicFragGrid extends BaseFragment implements LoaderManager.Loa
         switch (v.getId()) {
             case R.id.btn_cancel:
                 // Closes the picker through PhotoActivity.onClose().
-                getStatusBarHeight();
+                closePicker();
                 break;
             case R.id.btn_send:
                 AppCompatActivity act1 = (AppCompatActivity) getActivity();
@@ -185,7 +185,7 @@ public class SelectPicFragGrid extends BaseFragment implements LoaderManager.Loa
     /**
      * Assumes the host is a PhotoActivity; any other host fails the cast.
      */
-    private void getStatusBarHeight() {
+    private void closePicker() {
         PhotoActivity act = (PhotoActivity) getActivity();
         act.onClose();
     }

@@ -167,7 +167,7 @@ public class SelectPicFragHorizontal extends BaseFragment implements LoaderManag
                 // Sending with nothing selected does nothing.
                 if (selectedPhotos == null || selectedPhotos.size() < 1)
                     return;
-                getStatusBarHeight();
+                sendImages();
                 break;
             case R.id.btn_view_photos:
                 Bundle bundle = new Bundle();
@@ -184,7 +184,7 @@ public class SelectPicFragHorizontal extends BaseFragment implements LoaderManag
      * Asks the chat to send the selected images, then refreshes the strip and button through
      * onVisible.
      */
-    private void getStatusBarHeight() {
+    private void sendImages() {
         FragmentActivity act = getActivity();
         if (act instanceof ChatActivity) {
             ((ChatActivity) act).sendImage();
@@ -247,7 +247,7 @@ public class SelectPicFragHorizontal extends BaseFragment implements LoaderManag
 
     @Override
     public void onSendPic() {
-        getStatusBarHeight();
+        sendImages();
     }
 
     private void addGridSpacing(int spanCount, int space, boolean includeEdge) {

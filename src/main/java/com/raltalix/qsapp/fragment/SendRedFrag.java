@@ -139,7 +139,7 @@ public class SendRedFrag extends BaseFragment {
     }
 
     private void eventTotalMoneyEdit() {
-        // 5000 is the same upper bound that getStatusBarHeight checks before enabling the button.
+        // 5000 is the same upper bound that isAmountInRange checks before enabling the button.
         editTotalMoney.setFilters(new InputFilter[]{new CurrencyInputFilter(5000f) {
 
         }});
@@ -169,7 +169,7 @@ public class SendRedFrag extends BaseFragment {
                     }
                 }
                 // The button is enabled only while 0.01 <= amount <= 5000.
-                sendRed = getStatusBarHeight();
+                sendRed = isAmountInRange();
                 btnPutMoney.setBackgroundResource(sendRed ? R.drawable.radius_red_money : R.drawable.radius_gray_money);
                 btnPutMoney.setEnabled(sendRed);
                 // The warning appears above 8.8 while the button may stay enabled up to 5000. For
@@ -255,7 +255,7 @@ public class SendRedFrag extends BaseFragment {
 
             case R.id.btn_edit_red_msg:
                 // The message field becomes editable only after a valid amount is entered.
-                if (getStatusBarHeight()) {
+                if (isAmountInRange()) {
                     tvRedMsg.setFocusable(true);
                     tvRedMsg.setFocusableInTouchMode(true);
                     tvRedMsg.requestFocus();
@@ -327,7 +327,7 @@ public class SendRedFrag extends BaseFragment {
     /**
      * Inclusive range check on amount in yuan: 0.01 and 5000 both pass, 0 and 5000.01 fail.
      */
-    private boolean getStatusBarHeight() {
+    private boolean isAmountInRange() {
         return 0.01f <= amount && amount <= 5000;
     }
 }

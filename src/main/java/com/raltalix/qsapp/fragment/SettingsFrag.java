@@ -526,7 +526,7 @@ public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheck
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the result to the generated dispatcher. It runs the @NeedsPermission method
-        // after a grant, or getStatusBarHeight after a denial.
+        // after a grant, or onStoragePermissionDenied after a denial.
         SettingsFragPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
@@ -598,7 +598,7 @@ public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheck
      * Called when storage permission is denied for either avatar source.
      */
     @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    void getStatusBarHeight() {
+    void onStoragePermissionDenied() {
         L.i(TAG, "onRequestPermissionDenied");
         showToast(getString(R.string.permission_storage_denied));
     }

@@ -20,14 +20,14 @@ final class SettingsFragPermissionsDispatcher {
         if (PermissionUtils.verifyPermissions(grantResults)) {
           target.getAvatarFromGallery();
         } else {
-          target.getStatusBarHeight();
+          target.onStoragePermissionDenied();
         }
         break;
       case REQUEST_GETAVATARFROMCAMERA:
         if (PermissionUtils.verifyPermissions(grantResults)) {
           target.getAvatarFromCamera();
         } else {
-          target.getStatusBarHeight();
+          target.onStoragePermissionDenied();
         }
         break;
       default:
