@@ -203,11 +203,11 @@ public class BaseRecordActivity extends BaseActivity
         super.onStart();
         isStarted = true;
         mRootView.setKeepScreenOn(true);
-        // If a recording finished while the activity was stopped, showSnackbar could not navigate
+        // If a recording finished while the activity was stopped, playVideo could not navigate
         // because isStarted was false. This retries with the stored mVideoPath. isAlreadyGotoVideo
         // prevents a second preview launch.
         if (!isAlreadyGotoVideo && !TextUtils.isEmpty(mVideoPath)) {
-            showSnackbar(mVideoPath);
+            playVideo(mVideoPath);
         }
     }
 
@@ -454,7 +454,7 @@ public class BaseRecordActivity extends BaseActivity
     }
 
 
-    private void showSnackbar(String videoPath) {
+    private void playVideo(String videoPath) {
         L.d(TAG, "playVideo--path>" + videoPath);
         btnRecord.setVisibility(View.VISIBLE);
         if (isAlreadyGotoVideo) {
@@ -645,7 +645,7 @@ public class BaseRecordActivity extends BaseActivity
     public void onRecordAfter(RecordMode recordMode, boolean cancel, String path) {
         L.d(TAG, "onRecordAfter--isCancel-->" + cancel + "#path-->" + path);
         // The path is kept even when the recording is not opened here, so onStart can hand it to
-        // showSnackbar later.
+        // playVideo later.
         mVideoPath = path;
         updateRecordingUi(false);
         if (cancel) {
@@ -656,7 +656,7 @@ public class BaseRecordActivity extends BaseActivity
             tvRecordHint.setVisibility(View.INVISIBLE);
             // Type 100 is never sent to the preview from this callback.
             if (mRecordType != 100) {
-                showSnackbar(mVideoPath);
+                playVideo(mVideoPath);
             }
         }
     }

@@ -460,12 +460,12 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
 
     @Override
     public void onDeleteMessageRes(int res, String uuid) {
-        showSnackbar(uuid);
+        removeMessage(uuid);
     }
 
     @Override
     public void onRevokeMsgRes(int res, String uuid) {
-        showSnackbar(uuid);
+        removeMessage(uuid);
     }
 
     @Override
@@ -1060,7 +1060,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
         }
     }
 
-    private void showSnackbar(final String uuid) {
+    private void removeMessage(final String uuid) {
         HuLuApplication.poolExecute(new Runnable() {
             @Override
             public void run() {

@@ -107,7 +107,7 @@ public class DialogForInviteCode extends BaseDialogFragment {
             case R.id.confrim: {
                 // canSubmit is true only while the trimmed input is non-empty.
                 if (canSubmit) {
-                    showSnackbar(etCode.getText().toString().trim());
+                    uploadInviteCode(etCode.getText().toString().trim());
                 }
                 break;
             }
@@ -116,7 +116,7 @@ public class DialogForInviteCode extends BaseDialogFragment {
 
 
     //上传邀请码
-    private void showSnackbar(final String code) {
+    private void uploadInviteCode(final String code) {
         // On success the cached user is marked as not needing a code and stores this code as
         // fifcode before the dialog closes.
         showLoading("",true);

@@ -80,7 +80,7 @@ public class SearchTopicTagActivity extends BaseActivity implements SearchTopicT
         if (topic != null) {
             etSearch.setText(topic.name);
             etSearch.setSelection(topic.name.length());
-            showSnackbar(topic.name);
+            searchTopic(topic.name);
         }
         etSearch.setHint(R.string.search_topic_tag_hint);
         etSearch.addTextChangedListener(new TextWatcher() {
@@ -104,7 +104,7 @@ public class SearchTopicTagActivity extends BaseActivity implements SearchTopicT
                     ivClear.setVisibility(View.INVISIBLE);
                 } else {
                     ivClear.setVisibility(View.VISIBLE);
-                    showSnackbar(keyword);
+                    searchTopic(keyword);
                 }
             }
         });
@@ -114,7 +114,7 @@ public class SearchTopicTagActivity extends BaseActivity implements SearchTopicT
      * Searches topics matching keyword, replaces the list, and shows it only when the response is
      * ok.
      */
-    private void showSnackbar(final String keyword) {
+    private void searchTopic(final String keyword) {
         ServiceManager.fcService.searchTopic(keyword).enqueue(new AbstractSafeCallback<HuluResponse<TopicListInfo>>(this) {
             @Override
             public void onSafeResponse(Call<HuluResponse<TopicListInfo>> call, Response<HuluResponse<TopicListInfo>> response) {

@@ -76,14 +76,14 @@ public class DialogForFcRedDetailFrag extends BaseDialogFragment {
         String redId = getArguments().getString("redId");
         // Starts the request for the packet details; the totals and the list fill only when it
         // answers.
-        showSnackbar(redId);
+        loadRedDetail(redId);
         String headurl = getArguments().getString("headurl");
         String username = getArguments().getString("username");
         ImageLoader.loadAvatar(getActivity(), headurl, ivAvatar);
         tvName.setText(username + "的红包");
     }
 
-    private void showSnackbar(String redId) {
+    private void loadRedDetail(String redId) {
 
         ServiceManager.redPacketService.getFcRedPacketInfo(redId)
                 .enqueue(new AbstractSafeCallback<HuluResponse<FcRedDetailInfo>>() {

@@ -275,8 +275,7 @@ public class DialogForFcRedFrag extends BaseDialogFragment {
                 if (response.body().isOk()) {
                     L.d("创建红包订单成功");
                     final String orderId = response.body().data.orderId;
-                    // Despite its name, showSnackbar performs the payment request.
-                    showSnackbar(orderId);
+                    payOrder(orderId);
                 } else {
                     showToast(response.body().errmsg);
                     closeLoading();
@@ -298,7 +297,7 @@ public class DialogForFcRedFrag extends BaseDialogFragment {
      * Pays the order. On success it notifies the listener and then dismisses. Error 97010 opens
      * the recharge dialog instead of showing the server message.
      */
-    private void showSnackbar(String orderId) {
+    private void payOrder(String orderId) {
         ServiceManager.redPacketService.payWithoutPwd(orderId, 5).enqueue(new AbstractSafeCallback<HuluResponse<FcRedPayResult>>() {
             @Override
             public void onSafeResponse(Call<HuluResponse<FcRedPayResult>> call, Response<HuluResponse<FcRedPayResult>> response) {

@@ -156,7 +156,7 @@ public class DialogForGrabRedFrag extends BaseDialogFragment {
                 // The rotation starts before the request, so the open button is hidden while it is
                 // in flight. Both callbacks cancel the rotation.
                 startRotateAnimation();
-                showSnackbar(getArguments().getString("redId"));
+                openRedPacket(getArguments().getString("redId"));
                 break;
         }
     }
@@ -165,7 +165,7 @@ public class DialogForGrabRedFrag extends BaseDialogFragment {
      * Sends the open request for redId. Reply status 1 plays the coin animation, 2 shows an expiry
      * toast, and 3 shows the come-later hint.
      */
-    private void showSnackbar(String redid) {
+    private void openRedPacket(String redid) {
         ServiceManager.redPacketService.openFcRedPacket(redid).enqueue(new AbstractSafeCallback<HuluResponse<FcOpenRedInfo>>() {
             @Override
             public void onSafeResponse(Call<HuluResponse<FcOpenRedInfo>> call, Response<HuluResponse<FcOpenRedInfo>> response) {

@@ -75,7 +75,7 @@ public class DialogInputPwdFrag extends BaseDialogFragment {
 
             @Override
             public void onInputFinish(String psw) {
-                showSnackbar(psw);
+                withdraw(psw);
             }
         });
         pwdView.requestFocus();
@@ -104,7 +104,7 @@ public class DialogInputPwdFrag extends BaseDialogFragment {
         }
     }
 
-    private void showSnackbar(String content) {
+    private void withdraw(String content) {
         if (withdrawAmount < 0.01f) {
             ((BaseActivity) getActivity()).showToast(R.string.warn_invalid_withdraw);
         } else {

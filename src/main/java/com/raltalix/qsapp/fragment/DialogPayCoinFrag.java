@@ -116,7 +116,7 @@ public class DialogPayCoinFrag extends BaseDialogFragment {
     }
 
 
-    private void showSnackbar(final String payInfo) {
+    private void payByAlipay(final String payInfo) {
         HuLuApplication.poolExecute(new Runnable() {
             @Override
             public void run() {

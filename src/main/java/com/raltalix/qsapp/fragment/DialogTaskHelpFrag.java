@@ -59,11 +59,11 @@ public class DialogTaskHelpFrag extends BaseDialogFragment {
         taskId = getArguments().getString("taskId");
         // This starts the help request; the title and content views keep their layout text until
         // onOk fills them.
-        showSnackbar(taskId);
+        loadTaskHelp(taskId);
     }
 
 
-    void showSnackbar(String taskId) {
+    void loadTaskHelp(String taskId) {
         // Responses routed to onNotOk and failures are ignored, so the dialog simply keeps its
         // layout text.
         ServiceManager.taskService.getTaskPlayHelp(taskId).enqueue(new HuluCallback<HuluResponse<TaskPlayHelp>>() {

@@ -93,7 +93,7 @@ public class DialogVideoRedInfoFrag extends BaseDialogFragment {
         if (dt instanceof Data) {
             showRedPacket((Data) dt);
         } else {
-            showSnackbar(redpacketid);
+            loadRedPacket(redpacketid);
         }
 
     }
@@ -109,7 +109,7 @@ public class DialogVideoRedInfoFrag extends BaseDialogFragment {
         dismiss();
     }
 
-    private void showSnackbar(String rid) {
+    private void loadRedPacket(String rid) {
 
         Call<Data<Data, Object>> call = ServiceManager.redPacketService.getRedPacketInfo(rid);
         call.enqueue(new HuluCallback<Data<Data, Object>>() {

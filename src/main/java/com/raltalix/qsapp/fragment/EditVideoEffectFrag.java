@@ -644,7 +644,7 @@ public class EditVideoEffectFrag extends BaseFragment<EditVideoEffectPresenter> 
             mError = Error.BUILD_EFFECT_FAILURE;
             showErrorToast(null);
         } else if (isFinishedClick) {
-            showSnackBar(resPath);
+            compressRes(resPath);
         } else {
             setPreviewEnabled(true);
             hideEditLoading();
@@ -671,14 +671,14 @@ public class EditVideoEffectFrag extends BaseFragment<EditVideoEffectPresenter> 
      * Compresses the built resource into a zip named from video key, fcId, current time and type.
      * The result arrives in onResPath.
      */
-    private void showSnackBar(final String resPath) {
+    private void compressRes(final String resPath) {
         final long timeStamp = System.currentTimeMillis();
         String zipResName = VideoEffectTrackHelpWarp.generateZIPResName(videoKey, fcId, timeStamp, mPlayType);
         VideoEffectTrackHelpWarp.INSTANCE.playResCompress(resPath, zipResName, this);
     }
 
     /**
-     * Same zip naming as showSnackBar, but from transform points; the result also arrives in
+     * Same zip naming as compressRes, but from transform points; the result also arrives in
      * onResPath.
      */
     private void compressTransformRes(@NonNull PointF[] editData) {

@@ -77,7 +77,7 @@ public class GetWalletPwdFrag extends BaseDialogFragment implements ViewTreeObse
             @Override
             public void onInputFinish(String psw) {
                 // Fires only once the full password has been entered.
-                showSnackbar(psw);
+                submitPwd(psw);
             }
         });
         boolean payWithOutPwd = HuluConfig.getKeyPayWithoutPwdSettings() == 1;
@@ -121,7 +121,7 @@ public class GetWalletPwdFrag extends BaseDialogFragment implements ViewTreeObse
     }
 
     // hands the entered password to the parent payment dialog
-    private void showSnackbar(String msg) {
+    private void submitPwd(String msg) {
         // The setting is read at submit time, so a checkbox change made in this dialog is passed
         // along; with it on, the password is kept for the password-free payments until the backend
         // refuses it.

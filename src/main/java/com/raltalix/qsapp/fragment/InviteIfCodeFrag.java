@@ -162,7 +162,7 @@ public class InviteIfCodeFrag extends BaseFragment {
                     inputMethodManager1.hideSoftInputFromWindow(mLlConfirm.getWindowToken(),0);
                     // Sends the trimmed text, which is the same value that was counted for
                     // completeness.
-                    showSnackBar(mEtIfcode.getText().toString().trim());
+                    uploadIfCode(mEtIfcode.getText().toString().trim());
 
                 }
         }
@@ -173,7 +173,7 @@ public class InviteIfCodeFrag extends BaseFragment {
      * Uploads the code. On success the cached user is marked as no longer needing a code, and the
      * code is stored before the callback runs.
      */
-    private void showSnackBar(String ifCode) {
+    private void uploadIfCode(String ifCode) {
         ServiceManager.userService.uploadiFCode(ifCode).enqueue(new HuluCallback<HuluResponse<CommonData>>() {
 
             @Override

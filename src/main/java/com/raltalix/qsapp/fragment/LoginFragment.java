@@ -201,7 +201,7 @@ public class LoginFragment extends BaseFragment implements SoftKeyboardStateHelp
                 // showSignInText after a code is sent), a tap requests a voice code. Once
                 // actionLoginBtn has replaced the label, a tap submits the login.
                 if (name.equals(tvSignIn.getText().toString())) {
-                    showSnackBar(phone);
+                    requestVoiceCode(phone);
                 } else {
                     String checkCode = etInputCheckCode.getText().toString();
                     if (!StringUtils.isMatchCheckCode(checkCode)) {
@@ -214,7 +214,7 @@ public class LoginFragment extends BaseFragment implements SoftKeyboardStateHelp
         }
     }
 
-    private void showSnackBar(String phone) {
+    private void requestVoiceCode(String phone) {
         // Hides the keyboard before requesting a voice code so the notice popup is not covered.
         InputMethodManager im = (InputMethodManager) HuLuApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         im.hideSoftInputFromWindow(etInputCheckCode.getWindowToken(), 0);

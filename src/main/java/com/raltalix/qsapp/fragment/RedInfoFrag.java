@@ -123,7 +123,7 @@ public class RedInfoFrag extends BaseFragment {
         mHeaderAdapter.addHeader(headView);
         headView.showSenderInfo(args);
         // Loads the red packet info from the server, then fills the header and the list.
-        showSnackBar(redpacketid);
+        loadRedPacket(redpacketid);
     }
 
     @OnClick(R.id.btn_close)
@@ -131,7 +131,7 @@ public class RedInfoFrag extends BaseFragment {
         getActivity().onBackPressed();
     }
 
-    private void showSnackBar(String redPacketId) {
+    private void loadRedPacket(String redPacketId) {
         ServiceManager
                 .redPacketService
                 .getRedPacketInfo(redPacketId)

@@ -240,7 +240,7 @@ public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheck
                 // The preview screen may have changed the avatar, so it is reloaded from the
                 // account.
                 case REQUEST_CODE_PREVIEW_HEAD:
-                    showSnackBar(Account.getUser().headurl);
+                    loadAvatar(Account.getUser().headurl);
                     break;
                 case REQUEST_CODE_CAMERA:
                     try {
@@ -421,7 +421,7 @@ public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheck
         clearData.setText(FileUtils.checkDirSize());
         String permission = HuluConfig.getViewFcPermissionText();
         tvPermisson.setText(permission);
-        showSnackBar(user.headurl);
+        loadAvatar(user.headurl);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("版本号 ").append(SystemUtils.getVersionName(getContext())).append(".").append(SystemUtils.getVersionCode(getContext()));
         if (HuluConfig.isDevelopMode(LibApp.getInstance().isDebugBuild())) {
@@ -489,7 +489,7 @@ public class SettingsFrag extends BaseFragment implements CompoundButton.OnCheck
     /**
      * 加载头像
      */
-    private void showSnackBar(final String url) {
+    private void loadAvatar(final String url) {
         // Only loads the avatar image into the avatar view.
         ImageLoader.loadAvatar(getActivity(), url, avatar);
     }
