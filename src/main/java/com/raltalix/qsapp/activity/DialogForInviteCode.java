@@ -55,10 +55,10 @@ public class DialogForInviteCode extends BaseDialogFragment {
         super.onInflated(v, savedInstanceState);
         // Back presses and outside touches cannot dismiss it.
         setCancelable(false);
-        expandWindow();
+        initCodeInput();
     }
 
-    private void expandWindow() {
+    private void initCodeInput() {
         confrim.setText("进入iFme");
         etCode.addTextChangedListener(new TextWatcher() {
             @Override

@@ -70,10 +70,10 @@ public class DialogAddFriendCamerFrag extends BaseDialogFragment {
     @Override
     protected void onInflated(View view, Bundle savedInstanceState) {
         super.onInflated(view, savedInstanceState);
-        expandWindow();
+        initFromFriend();
     }
 
-    private void expandWindow() {
+    private void initFromFriend() {
         // A "friend" Serializable is required in the arguments; without it friend is null and the
         // status checks below throw.
         friend = (Friend) getArguments().getSerializable("friend");

@@ -62,13 +62,13 @@ public class DialogAddFriendRedpacket extends BaseDialogFragment {
     @Override
     protected void onInflated(View view, Bundle savedInstanceState) {
         super.onInflated(view, savedInstanceState);
-        expandWindow();
+        initFromFriend();
     }
 
     /**
      * 初始化窗口数据
      */
-    private void expandWindow() {
+    private void initFromFriend() {
         // Same required "friend" argument. Status 10 starts with the largest amount selected and
         // the red packet button style. Other statuses start with no selection and the plain
         // button.

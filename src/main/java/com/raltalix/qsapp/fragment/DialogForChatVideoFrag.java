@@ -249,7 +249,7 @@ public class DialogForChatVideoFrag extends BaseDialogFragment {
                     showToast(R.string.warn_im_connecting);
                     return;
                 }
-                expandWindow();
+                forwardMsg();
                 break;
             case R.id.layout_save:                    // 保存
                 if (videoInfo == null) {
@@ -376,7 +376,7 @@ public class DialogForChatVideoFrag extends BaseDialogFragment {
      * Writes the forward flags into this fragment's own arguments bundle, so they remain there
      * afterwards.
      */
-    private void expandWindow() {
+    private void forwardMsg() {
         Bundle bundle = getArguments();
         bundle.putBoolean("key_is_foward_msg", true);
         bundle.putInt("key_msg_type", uiMsg.msgType);

@@ -79,7 +79,7 @@ public class DialogForFcRedFrag extends BaseDialogFragment {
     @Override
     protected void onInflated(View view, Bundle savedInstanceState) {
         super.onInflated(view, savedInstanceState);
-        // The "fcinfo" argument must be present, because expandWindow reads its id and uid when
+        // The "fcinfo" argument must be present, because createRedPacket reads its id and uid when
         // sending.
         fcInfo = (FcInfo) getArguments().getSerializable("fcinfo");
         // At most 9 digits, so the watchers' Integer.valueOf never sees an out-of-int-range count.
@@ -210,7 +210,7 @@ public class DialogForFcRedFrag extends BaseDialogFragment {
             case R.id.layout_send:
                 // sendEnabled is set only by the two text watchers.
                 if (sendEnabled) {
-                    expandWindow();
+                    createRedPacket();
                 }
                 break;
             case R.id.btn_close:
@@ -225,7 +225,7 @@ public class DialogForFcRedFrag extends BaseDialogFragment {
      * Shows the loading dialog first, and every failure path closes it again. On success it stays
      * open through order creation and payment.
      */
-    private void expandWindow() {
+    private void createRedPacket() {
         showLoading("", true);
         // The watchers only enable sending for numeric text, so parseInt sees digits here.
         final int amount = Integer.parseInt(etAmount.getText().toString().trim());

@@ -93,10 +93,10 @@ public class DialogForGrabRedFrag extends BaseDialogFragment {
         // leave the layout's own visibilities.
         int status = getArguments().getInt("status");
         updateByStatus(status);
-        expandWindow();
+        showSender();
     }
 
-    private void expandWindow() {
+    private void showSender() {
         String headUrl = getArguments().getString("headurl");
         String userName = getArguments().getString("username");
         ImageLoader.loadAvatar(getActivity(), headUrl, ivAvatar);

@@ -49,12 +49,12 @@ public class DialogFreePayFrag extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // payArgs must be set before expandWindow, which reads from it.
+        // payArgs must be set before initPayInfo, which reads from it.
         payArgs = getArguments();
-        expandWindow();
+        initPayInfo();
     }
 
-    private void expandWindow() {
+    private void initPayInfo() {
         // A missing count reads as 0 and a missing orderId as null.
         remainFreeTimes = payArgs.getInt("remainFreeRewardTimes");
         orderId = payArgs.getString("orderId");

@@ -58,7 +58,7 @@ public class DialogGetAddFriendMoney extends BaseDialogFragment {
     }
 
     /**
-     * The bundle must carry "friend". Without it, expandWindow fails on friend.getMoney().
+     * The bundle must carry "friend". Without it, initFromFriend fails on friend.getMoney().
      */
     public static DialogGetAddFriendMoney newInstance(Bundle bundle) {
         DialogGetAddFriendMoney dialog = new DialogGetAddFriendMoney();
@@ -69,7 +69,7 @@ public class DialogGetAddFriendMoney extends BaseDialogFragment {
     @Override
     protected void onInflated(View view, Bundle savedInstanceState) {
         super.onInflated(view, savedInstanceState);
-        expandWindow();
+        initFromFriend();
     }
 
     /**
@@ -77,7 +77,7 @@ public class DialogGetAddFriendMoney extends BaseDialogFragment {
      * the yellow, auto-deposited style with the close button hidden. Above 52, the layout defaults
      * stay.
      */
-    private void expandWindow() {
+    private void initFromFriend() {
         friend = (Friend) getArguments().getSerializable("friend");
         mPosition = getArguments().getInt("position");
         mRepocketMoney.setText("¥" + ArithUtils.format(friend.getMoney()));

@@ -52,13 +52,13 @@ public class DialogGetRewardMoney extends BaseDialogFragment implements DialogPa
     @Override
     protected void onInflated(View view, Bundle savedInstanceState) {
         super.onInflated(view, savedInstanceState);
-        expandWindow();
+        initReward();
     }
 
     /**
      * "mMsgId" falls back to 0 when it is missing.
      */
-    private void expandWindow() {
+    private void initReward() {
         fuid = getArguments().getString("mFuid");
         msgId = getArguments().getInt("mMsgId");
         // nextInt(49) returns 0 to 48, so the amount is 1 to 49. It is fixed per dialog, so

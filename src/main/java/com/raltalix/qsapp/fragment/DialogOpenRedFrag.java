@@ -142,7 +142,7 @@ public class DialogOpenRedFrag extends BaseDialogFragment {
                 int status = args.getInt("key_redpacket_status");
                 if (status == 1) {
                     playHideAnimation();
-                    expandWindow();
+                    openRedPacket();
                 }
                 break;
             case R.id.btn_close:
@@ -156,7 +156,7 @@ public class DialogOpenRedFrag extends BaseDialogFragment {
         }
     }
 
-    private void expandWindow() {
+    private void openRedPacket() {
         final Bundle args = getArguments();
         ServiceManager.redPacketService.openRedPacket(args.getString("key_redpacket_id", "")).enqueue(new HuluCallback<HuluResponse<OpenRedInfo>>() {
             @Override

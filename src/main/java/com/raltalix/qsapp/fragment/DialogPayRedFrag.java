@@ -130,13 +130,13 @@ public class DialogPayRedFrag extends BaseDialogFragment {
 
     private void selectPayType(boolean isWallet) {
         if (isWallet) {
-            expandWindow();
+            startWalletPay();
         } else {
             payByAlipay(getArguments().getString("key_ali_pay_sign"));
         }
     }
 
-    private void expandWindow() {
+    private void startWalletPay() {
         if (needMoney <= 1000 && HuluConfig.getKeyPayWithoutPwdSettings() == 1 && !TextUtils.isEmpty(HuluConfig.getPresent())) {
             String pwd = HuluConfig.getPresent();
             payByWallet(pwd, 1);

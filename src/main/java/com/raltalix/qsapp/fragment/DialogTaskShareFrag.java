@@ -217,7 +217,7 @@ public class DialogTaskShareFrag extends BaseDialogFragment {
         }
     }
 
-    private void expandWindow() {
+    private void requestShareMoney() {
         Call<HuluResponse<NyedData>> call = ServiceManager.gameService.shareGetMoney(1);
         call.enqueue(new HuluCallback<HuluResponse<NyedData>>() {
             @Override

@@ -35,7 +35,7 @@ public class DialogVisionFrag extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Stored here because expandWindow() reads the URL from it when the update button is
+        // Stored here because startDownload() reads the URL from it when the update button is
         // tapped.
         args =getArguments();
         // Without "text" the default prompt is shown.
@@ -53,7 +53,7 @@ public class DialogVisionFrag extends BaseDialogFragment {
 
         switch (v.getId()) {
             case R.id.btnChange:
-                expandWindow();
+                startDownload();
                 dismiss();
                 break;
             case R.id.btnCancel:
@@ -65,7 +65,7 @@ public class DialogVisionFrag extends BaseDialogFragment {
     /**
      * Starts the download service; an absent "safari_url" puts a null URL extra on the intent.
      */
-    private void expandWindow() {
+    private void startDownload() {
         Intent intent = new Intent(LibApp.getAppContext(), APPUpdateDownLoadService.class);
         intent.setAction("com.raltalix.qsapp.service.action.update");
         intent.putExtra("com.raltalix.qsapp.service.extra.url", args.getString("safari_url"));

@@ -43,7 +43,7 @@ public class DialogWarnUploadContactFrag extends BaseDialogFragment {
         dismiss();
     }
 
-    private static boolean expandWindow() {
+    private static boolean needsContactsAlert() {
         return ChannelUtils.isXiaoMiChannel()
                 && !HuluConfig.hasShwoAlertAboutUseContacts();
     }
