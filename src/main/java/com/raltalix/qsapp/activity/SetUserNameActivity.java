@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.raltalix.qsapp.BaseActivity;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
@@ -231,7 +232,7 @@ public class SetUserNameActivity extends BaseActivity{
         // The camera and crop cases stop unless resultCode is RESULT_OK. The gallery case decides
         // from its own data.
         switch (requestCode) {
-            case 1066:
+            case Constants.REQUEST_PIC_FROM_CAMERA:
                 if (resultCode != RESULT_OK) {
                     break;
                 }
@@ -245,7 +246,7 @@ public class SetUserNameActivity extends BaseActivity{
                     L.e(TAG,"获取拍照文件出错:",e);
                 }
                 break;
-            case 1067:
+            case Constants.REQUEST_PIC_FROM_GALLERY:
                 // A gallery pick that was cancelled returns null data, and only the log runs.
                 if(data != null){
                     Uri uri = data.getData();
@@ -255,7 +256,7 @@ public class SetUserNameActivity extends BaseActivity{
                     L.d(TAG, "从相册返回的data==null");
                 }
                 break;
-            case 1068:
+            case Constants.REQUEST_CROP_PHOTO:
                 if (resultCode != RESULT_OK) {
                     break;
                 }
@@ -322,8 +323,8 @@ public class SetUserNameActivity extends BaseActivity{
             getImage.addCategory(Intent.CATEGORY_OPENABLE);
         }
         getImage.setType("image/*");
-        // The result arrives in onActivityResult under case 1067.
-        startActivityForResult(getImage, 1067);
+        // The result arrives in onActivityResult under case REQUEST_PIC_FROM_GALLERY.
+        startActivityForResult(getImage, Constants.REQUEST_PIC_FROM_GALLERY);
     }
 
     @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -350,10 +351,10 @@ public class SetUserNameActivity extends BaseActivity{
         if (outputUri != null) {
             L.i(TAG, "outputUri=" + outputUri.getPath());
             // With return-data false, the image is written to EXTRA_OUTPUT rather than returned as
-            // a bitmap in the result Intent. The 1068 case therefore reads the file.
+            // a bitmap in the result Intent. The REQUEST_CROP_PHOTO case therefore reads the file.
             intent.putExtra("return-data", false);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
-            startActivityForResult(intent, 1068);
+            startActivityForResult(intent, Constants.REQUEST_CROP_PHOTO);
         }
     }
 
