@@ -290,7 +290,7 @@ public class BaseRecordActivity extends BaseActivity
                 switch (msg.what) {
                     // Message 1100 carries an optional "actionInfo" string for the tip. A missing
                     // bundle or key shows an empty tip. Effects become clickable again either way.
-                    case 1100:
+                    case CameraSurfaceView.MSG_EFFECT_READY:
                         String actionInfo = "";
                         Bundle bundle = msg.getData();
                         if (bundle != null) {

@@ -2876,7 +2876,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
             }
 
             switch (msg.what) {
-                case 1100:
+                case CameraSurfaceView.MSG_EFFECT_READY:
                     Bundle bundle = msg.getData();
                     String text = "";
                     if (bundle != null) {
