@@ -698,7 +698,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
             @Override
             public void onVideoUiChange(int what) {
                 switch (what) {
-                    case 7://设置封面图
+                    case VideoUiChangeListener.TYPE_TO_RENDERING_START://设置封面图
                         // The cover is captured from the first screenshot only. Once mCoverImgPath
                         // is set, later events of this kind are ignored.
                         if (TextUtils.isEmpty(mCoverImgPath)) {
@@ -707,7 +707,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
                             ImageLoader.loadImage(PreviewActivity.this, mCoverImgPath, mPlayerview.getCoverViewForImage());
                         }
                         break;
-                    case 8://更新视频尺寸
+                    case VideoUiChangeListener.TYPE_TO_VIDEOSIZE_CHANGE://更新视频尺寸
                         videoSize.set(mPlayerview.getVideoWidth(), mPlayerview.getVideoHeight());
                         break;
                 }

@@ -194,13 +194,13 @@ public class EditVideoEffectFrag extends BaseFragment<EditVideoEffectPresenter> 
     @Override
     public void onVideoUiChange(int type) {
         switch (type) {
-            case 2:
+            case VideoUiChangeListener.TYPE_TO_PREPARED:
                 if (mPlayType == VideoPlayType.DUBBING) {
                     float speed = mPlayerView.getSpeed();
                     mContainerForDub.setTotalDuration((long) (mPlayerView.getDuration() / speed));
                 }
                 break;
-            case 5:
+            case VideoUiChangeListener.TYPE_TO_COMPLETE:
                 onPlayerCompleted();
                 break;
         }
