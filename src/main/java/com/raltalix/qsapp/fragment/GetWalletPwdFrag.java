@@ -121,22 +121,22 @@ public class GetWalletPwdFrag extends BaseDialogFragment implements ViewTreeObse
     }
 
     // hands the entered password to the parent payment dialog
-    private void submitPwd(String msg) {
+    private void submitPwd(String pwd) {
         // The setting is read at submit time, so a checkbox change made in this dialog is passed
         // along; with it on, the password is kept for the password-free payments until the backend
         // refuses it.
         int keepWithout = HuluConfig.getKeyPayWithoutPwdSettings();
         if (keepWithout == 1) {
-            HuluConfig.setPresent(msg);
+            HuluConfig.setPresent(pwd);
         }
         if (getParentFragment() instanceof DialogPayRedFrag) {
-            ((DialogPayRedFrag) getParentFragment()).payByWallet(msg, keepWithout);
+            ((DialogPayRedFrag) getParentFragment()).payByWallet(pwd, keepWithout);
             dismiss();
         } else if (getParentFragment() instanceof DialogPayCoinFrag) {
-            ((DialogPayCoinFrag) getParentFragment()).payByWallet(msg, keepWithout);
+            ((DialogPayCoinFrag) getParentFragment()).payByWallet(pwd, keepWithout);
             dismiss();
         } else if (getParentFragment() instanceof DialogPayRewardFrag) {
-            ((DialogPayRewardFrag) getParentFragment()).payByWallet(msg, keepWithout);
+            ((DialogPayRewardFrag) getParentFragment()).payByWallet(pwd, keepWithout);
             dismiss();
         } else if (getActivity() instanceof RedVideoActivity) {
             dismiss();
