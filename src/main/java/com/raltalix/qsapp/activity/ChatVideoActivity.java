@@ -388,9 +388,9 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
                 isDoubleFriend = false;
             }
         } else if (event.equals("updateNum")) {
-            String ss = (String) event.data;
+            String num = (String) event.data;
             // Shows the count sent with the event after the group name.
-            nameView.setText("To:" + name + "(" + ss + ")");
+            nameView.setText("To:" + name + "(" + num + ")");
         }
     }
 
@@ -936,13 +936,13 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
         noRepeatTaskList.addAll(taskMessages);
         ListIterator noRepeatTaskIterator = noRepeatTaskList.listIterator();
         while (noRepeatTaskIterator.hasNext()) {
-            UIMessage uiMa = (UIMessage) noRepeatTaskIterator.next();
+            UIMessage taskMsg = (UIMessage) noRepeatTaskIterator.next();
             for (UIMessage repMsg : taskMessages) {
                 // Task message bodies are cast to PIMCustomOffiTaskResult; a task-type message
                 // with any other body throws here.
-                PIMCustomOffiTaskResult nText = (PIMCustomOffiTaskResult) uiMa.body;
-                PIMCustomOffiTaskResult fText = (PIMCustomOffiTaskResult) repMsg.body;
-                if (TextUtils.equals(nText.taskId, fText.taskId) && uiMa.stamp < repMsg.stamp) {
+                PIMCustomOffiTaskResult task = (PIMCustomOffiTaskResult) taskMsg.body;
+                PIMCustomOffiTaskResult repTask = (PIMCustomOffiTaskResult) repMsg.body;
+                if (TextUtils.equals(task.taskId, repTask.taskId) && taskMsg.stamp < repMsg.stamp) {
                     noRepeatTaskIterator.remove();
                     break;
                 }
