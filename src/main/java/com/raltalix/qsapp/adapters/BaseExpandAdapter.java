@@ -299,14 +299,14 @@ public abstract class BaseExpandAdapter<K extends IExpandItem, V extends IChildI
                 if (item.isExpand) {
                     List<ExpandChild<V>> childList = mLayerData.get(item.id);
                     if (childList != null && !childList.isEmpty()) {
-                        notifyParentExpand((K) item.data, true);
+                        notifyParentExpand(item.data, true);
                         sortChildren(childList);
                         for (ExpandChild<V> itemChild : childList) {
                             mContents.add(itemChild);
                         }
                     }
                 } else {
-                    notifyParentExpand((K) item.data, false);
+                    notifyParentExpand(item.data, false);
                 }
             }
         }

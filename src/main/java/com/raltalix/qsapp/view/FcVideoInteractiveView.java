@@ -577,8 +577,8 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
     @NonNull
     private FcCareListItem getFcTopListItem() {
         FcCareListItem item = FcCareListItem.newInstance(mHeadListBottom.getContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) DisplayUtils.dip2px(mHeadListBottom.getContext(), 32), RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.rightMargin = (int) DisplayUtils.dip2px(mHeadListBottom.getContext(), 5);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils.dip2px(mHeadListBottom.getContext(), 32), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.rightMargin = DisplayUtils.dip2px(mHeadListBottom.getContext(), 5);
         item.setLayoutParams(params);
         return item;
     }

@@ -104,8 +104,8 @@ public abstract class PhotoFrameView extends RelativeLayout {
                 // The step is all or nothing: if either dimension falls outside the limits,
                 // neither changes, and the view stops at its last size without clamping.
                 ViewGroup.LayoutParams lp = getLayoutParams();
-                lp.height = (int) curHeight;
-                lp.width = (int) curWidth;
+                lp.height = curHeight;
+                lp.width = curWidth;
                 Log.e("setViewScale", "height/width==" + lp.height + "/" + lp.width);
                 // Setting the params again is what requests a new layout with the changed size.
                 setLayoutParams(lp);

@@ -118,8 +118,8 @@ public abstract class PhotoTextView extends AppCompatTextView {
             //限制最大/小尺寸
             if (isSizeWithinLimits(curWidth, curHeight)) {
                 ViewGroup.LayoutParams lp = getLayoutParams();
-                lp.height = (int) curHeight;
-                lp.width = (int) curWidth;
+                lp.height = curHeight;
+                lp.width = curWidth;
                 L.e("setViewScale", "height/width==" + lp.height + "/" + lp.width);
                 setLayoutParams(lp);
                 success = true;
