@@ -379,9 +379,9 @@ public class CVTaskVH extends BaseChatDetailVH implements TaskIndicatorAdapter.T
      * because of the true flag. The exclusive-exclusive spans do not spread onto text inserted at
      * either edge.
      */
-    public SpannableStringBuilder spann(int start, int end, String txt, int color_key, int xxx) {
+    public SpannableStringBuilder spann(int start, int end, String txt, int color_key, int textSizeDip) {
         SpannableStringBuilder key_list_temp = new SpannableStringBuilder(txt);
-        AbsoluteSizeSpan span_key = new AbsoluteSizeSpan(xxx, true);
+        AbsoluteSizeSpan span_key = new AbsoluteSizeSpan(textSizeDip, true);
         key_list_temp.setSpan(span_key, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan colorSpan_3 = new ForegroundColorSpan(color_key);
         key_list_temp.setSpan(colorSpan_3, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
