@@ -326,12 +326,12 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
     /**
      * 送礼成功
      */
-    public void givGiftSuccess(List<GiftRecord> o, FcInfo fc, int ifcoin, int diamond, int refundIfCoin) {
+    public void givGiftSuccess(List<GiftRecord> giftRecords, FcInfo fc, int ifcoin, int diamond, int refundIfCoin) {
         // setData reuses mPosition, so the item keeps its place in the host list.
         setData(fc, mPosition);
         updateGiftList();
         updateBlanceView(ifcoin, diamond);
-        currentInfos = o;
+        currentInfos = giftRecords;
         // The list passed in is sorted in place and kept so that onConfirmWin can play it later.
         GiftRecord.sortByPrice(currentInfos);
         // When coins are refunded, the animation waits until the refund dialog is confirmed. The
@@ -1016,8 +1016,8 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
         nameHint.setText("红包已领取");
     }
 
-    public void switchOverlay(boolean b) {
-        if (b) {
+    public void switchOverlay(boolean isShow) {
+        if (isShow) {
             mRootView.setVisibility(View.INVISIBLE);
         } else {
             mRootView.setVisibility(View.VISIBLE);
