@@ -676,7 +676,7 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
 
         long getDiamond();
 
-        void sendComment(FcComment comment1);
+        void sendComment(FcComment comment);
 
         void loadMore(FcInfo item, boolean mPosition);
 
@@ -704,18 +704,18 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
      * first. A null comment list is created here.
      */
     public void updateFcComment(FcReward fcReward) {
-        FcComment comment1 = new FcComment();
-        comment1.uid = Account.getUser().uid;
-        comment1.type = fcReward.getType();
-        comment1.content = fcReward.getContent();
-        comment1.cts = fcReward.getCts();
-        comment1._id = fcReward._id;
-        comment1.msg_id = fcReward.getMsg_id();
+        FcComment comment = new FcComment();
+        comment.uid = Account.getUser().uid;
+        comment.type = fcReward.getType();
+        comment.content = fcReward.getContent();
+        comment.cts = fcReward.getCts();
+        comment._id = fcReward._id;
+        comment.msg_id = fcReward.getMsg_id();
 
         if (mFcInfo.tcommentlist == null) {
             mFcInfo.tcommentlist = new ArrayList<>();
         }
-        mFcInfo.tcommentlist.add(0, comment1);
+        mFcInfo.tcommentlist.add(0, comment);
 
         mCommentAdapter.setData(mFcInfo.tcommentlist);
         mCommentAdapter.notifyDataSetChanged();
