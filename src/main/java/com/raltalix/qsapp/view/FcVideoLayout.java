@@ -176,9 +176,9 @@ public class FcVideoLayout extends RelativeLayout implements View.OnTouchListene
         this.hintRecordSmallVideo = view;
     }
 
-    public void setCurrentHideView(View view, View view2) {
-        this.btnMore = view;
-        this.btnLikeVideo = view2;
+    public void setCurrentHideView(View moreView, View likeVideoView) {
+        this.btnMore = moreView;
+        this.btnLikeVideo = likeVideoView;
     }
 
     /**
