@@ -370,8 +370,7 @@ public class EffectUI implements FilterAdapter.onFilterClickListener, TXAdapter.
 
         // On these devices some effects are left out
         String brand = SystemUtils.getBrand();
-        String model1 = SystemUtils.getNonNullModel();
-        String nonNullModel = model1;
+        String nonNullModel = SystemUtils.getNonNullModel();
         boolean removeSpecialEffect = false;
         // SM-G900 matches any brand, while ATH- and ALE- match only together with their brand.
         if (nonNullModel.contains("SM-G900") || ("HONOR".equalsIgnoreCase(brand) && nonNullModel.contains("ATH-")) || ("Huawei".equalsIgnoreCase(brand) && nonNullModel.contains("ALE-"))) {
