@@ -274,9 +274,9 @@ public abstract class RecordSmallVideoView<T extends RecordSmallVideoView.ViewHo
         mAnim1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float alpha = ((float) animation.getAnimatedValue());
-                view.setScaleX(alpha);
-                view.setScaleY(alpha);
+                float scale = ((float) animation.getAnimatedValue());
+                view.setScaleX(scale);
+                view.setScaleY(scale);
             }
         });
         mAnim1.addListener(new Animator.AnimatorListener() {
