@@ -182,27 +182,27 @@ public class TelFriendListAdapterV2 extends RecyclerView.Adapter {
             // previous bind of this recycled row set them.
             switch (friend.status) {
                 case 99:
-                    showStatus(5);
+                    showStatus(STATUS_HINT_INVITE);
                     break;
                 case 7:
 
                 case 4:
-                    showStatus(2);
+                    showStatus(STATUS_ADD_SUCCESS);
                     break;
                 case 1:
                 case 10:
-                    showStatus(3);
+                    showStatus(STATUS_HINT_TO_ADD);
                     break;
 
                 case 2:
-                    showStatus(1);
+                    showStatus(STATUS_NEED_VERIFY_BY_ME);
                     break;
                 case 3:
-                    showStatus(0);
+                    showStatus(STATUS_NEED_VERIFY_ME);
                     break;
                 case 5://黑名单
                 case 6:
-                    showStatus(4);
+                    showStatus(STATUS_HINT_BLACK);
                 default:
                     break;
             }
