@@ -104,7 +104,7 @@ public class FcGiftItemView extends RelativeLayout {
     /**
      *送礼
      */
-    public void newInitView(GiftInfo giftShI, @Nullable PayInfo py, boolean downLoadAnimationSuccess, FcRep repPy) {
+    public void newInitView(GiftInfo giftInfo, @Nullable PayInfo py, boolean downLoadAnimationSuccess, FcRep repPy) {
         // A purchase or a send record hides the price row. When repPy is null here, py is
         // non-null, so py.getHeadurl() below cannot see a null py.
         if (py != null || repPy != null) {  /*已经购买过*/
@@ -119,7 +119,7 @@ public class FcGiftItemView extends RelativeLayout {
                 mTvDesc.setVisibility(View.GONE);
                 mRlAvar.setVisibility(View.GONE);
                 llSentLayout.setVisibility(VISIBLE);
-                ImageLoader.loadthumb(mIvGift.getContext(), giftShI.icon, mIvGift);
+                ImageLoader.loadthumb(mIvGift.getContext(), giftInfo.icon, mIvGift);
                 mTvSendHint.setText("已发送");
             }
         } else {   /*从来没有送过*/
@@ -129,16 +129,16 @@ public class FcGiftItemView extends RelativeLayout {
             // If the gift animation failed to download, the disabled icon and the dimmed text
             // color are used.
             if (downLoadAnimationSuccess) {
-                ImageLoader.loadthumb(mIvGift.getContext(), giftShI.icon, mIvGift);
+                ImageLoader.loadthumb(mIvGift.getContext(), giftInfo.icon, mIvGift);
                 mTvDesc.setTextColor(getResources().getColor(R.color.white));
             } else {
-                ImageLoader.loadthumb(mIvGift.getContext(), giftShI.iconDisabled, mIvGift);
+                ImageLoader.loadthumb(mIvGift.getContext(), giftInfo.iconDisabled, mIvGift);
                 mTvDesc.setTextColor(getResources().getColor(R.color.alerady_send));
             }
-            mTvDesc.setText(giftShI.name);
+            mTvDesc.setText(giftInfo.name);
             // The row is hidden only when both values are zero. With price 0 and diamond 5 it
             // still shows, reading "0" and "5".
-            if (giftShI.price == 0 && giftShI.diamond == 0) {
+            if (giftInfo.price == 0 && giftInfo.diamond == 0) {
                 mLlCoin.setVisibility(GONE);
             } else {
                 mLlCoin.setVisibility(VISIBLE);
@@ -146,8 +146,8 @@ public class FcGiftItemView extends RelativeLayout {
                 setCompoundDrawableIcon(mTvDiamond, R.drawable.small_diamond_icon, true);
                 // Concatenating with "" passes text, because setText(int) would treat the number
                 // as a string resource id.
-                mTvIfcoin.setText("" + giftShI.price);
-                mTvDiamond.setText("" + giftShI.diamond);
+                mTvIfcoin.setText("" + giftInfo.price);
+                mTvDiamond.setText("" + giftInfo.diamond);
             }
         }
     }
@@ -155,8 +155,8 @@ public class FcGiftItemView extends RelativeLayout {
     /**
      * The selected state and the background color both follow the same flag.
      */
-    public void setSecletStatus(boolean sf) {
-        this.isSelect = sf;
+    public void setSecletStatus(boolean selected) {
+        this.isSelect = selected;
         mRootView.setSelected(isSelect);
         if (isSelect)
             mRootView.setBackgroundColor(getResources().getColor(R.color.new_gift_select_bg));
