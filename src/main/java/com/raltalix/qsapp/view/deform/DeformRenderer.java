@@ -149,11 +149,11 @@ public class DeformRenderer implements GLSurfaceView.Renderer {
         } else if(scaleType == ScaleType.FIT_XY){
             //do nothing
         } else if(scaleType == ScaleType.CENTER_CROP) {
-            // In the example, max = (1 - 1/1.778)/2 = 0.21875 and May = 0. Even texture entries
+            // In the example, horizontalCrop = (1 - 1/1.778)/2 = 0.21875 and verticalCrop = 0. Even texture entries
             // become 0.21875 or 0.78125, cropping that much from each side.
-            float max = (1 - 1 / widthTmp) / 2;
-            float May = (1 - 1 / heightTmp) / 2;
-            textureCords = new float[]{flipCoordinate(textureCords[0], max), flipCoordinate(textureCords[1], May), flipCoordinate(textureCords[2], max), flipCoordinate(textureCords[3], May), flipCoordinate(textureCords[4], max), flipCoordinate(textureCords[5], May), flipCoordinate(textureCords[6], max), flipCoordinate(textureCords[7], May)};
+            float horizontalCrop = (1 - 1 / widthTmp) / 2;
+            float verticalCrop = (1 - 1 / heightTmp) / 2;
+            textureCords = new float[]{flipCoordinate(textureCords[0], horizontalCrop), flipCoordinate(textureCords[1], verticalCrop), flipCoordinate(textureCords[2], horizontalCrop), flipCoordinate(textureCords[3], verticalCrop), flipCoordinate(textureCords[4], horizontalCrop), flipCoordinate(textureCords[5], verticalCrop), flipCoordinate(textureCords[6], horizontalCrop), flipCoordinate(textureCords[7], verticalCrop)};
         }
 
         // clear() before put() lets the 8 floats overwrite from index 0. position(0) makes GL read
@@ -168,8 +168,8 @@ public class DeformRenderer implements GLSurfaceView.Renderer {
      * Only the zero or nonzero status of the coordinate matters. 0 maps to delta and any other
      * value maps to 1 - delta, so inputs are expected to be 0 or 1.
      */
-    private float flipCoordinate(float coordinate, float deltaTmp) {
-        return coordinate != 0f ? 1 - deltaTmp : deltaTmp;
+    private float flipCoordinate(float coordinate, float delta) {
+        return coordinate != 0f ? 1 - delta : delta;
     }
 
     void setFrameWidth(int width) {
