@@ -78,8 +78,7 @@ public class AutoRollRecyleView extends RecyclerView {
                             mDelayed = false;
                             return;
                         }
-                        LayoutManager mLm = getLayoutManager();
-                        LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager) mLm;
+                        LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager) getLayoutManager();
                         // Moves past the last visible item, then reposts itself with the current
                         // mTime.
                         mLinearLayoutManager.scrollToPosition(mLinearLayoutManager.findLastVisibleItemPosition() + 1);
