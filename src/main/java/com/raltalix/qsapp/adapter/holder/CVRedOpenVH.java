@@ -50,11 +50,11 @@ public class CVRedOpenVH extends BaseChatDetailVH {
         // Reverses the parsed list in place, so the entries that come last in the extension are
         // listed first.
         Collections.reverse(list);//颠倒集合
-        List<OpenRedItem> tmp = list;
+        List<OpenRedItem> shownItems = list;
         // Only the first three entries after the reversal are shown. For example, parsed
         // [a,b,c,d,e] shows [e,d,c]. subList is a view over list, not a copy.
         if(list.size()>3){//最多只显示3个记录
-            tmp = list.subList(0,3);
+            shownItems = list.subList(0,3);
         }
 
         // A new layout manager and adapter are set on every bind, so a recycled holder keeps no
@@ -65,7 +65,7 @@ public class CVRedOpenVH extends BaseChatDetailVH {
         redOpenAdapter = new ChatRedOpenAdapter(mInflater);
         mRecyclerView.setAdapter(redOpenAdapter);
 
-        redOpenAdapter.setData(tmp);
+        redOpenAdapter.setData(shownItems);
 
         updateMsgStatus();
     }
