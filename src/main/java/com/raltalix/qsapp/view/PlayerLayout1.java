@@ -353,12 +353,12 @@ public class PlayerLayout1 extends RelativeLayout implements View.OnClickListene
     @Override
     public String getVideoTag() {
         // Never returns null: a missing tag or one that is not a String gives an empty string.
-        String loca = "";
+        String videoTag = "";
         Object tag = getTag(R.id.view_tag_video_url);
         if (tag instanceof String) {
-            loca = (String) tag;
+            videoTag = (String) tag;
         }
-        return loca;
+        return videoTag;
     }
 
     /**
