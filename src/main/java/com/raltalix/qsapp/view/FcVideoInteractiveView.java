@@ -256,9 +256,9 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
             // for a new top-level comment.
             Object obj = mDisDialog.getTag();
             if (obj != null && obj instanceof FcComment) {
-                FcComment temp = (FcComment) obj;
-                comment.atuid = temp.uid;
-                comment.setAtusername(temp.getUsername());
+                FcComment repliedComment = (FcComment) obj;
+                comment.atuid = repliedComment.uid;
+                comment.setAtusername(repliedComment.getUsername());
             }
             // The comment is added and shown locally before the callback sends it.
             mFcInfo.addFcComment(comment);
@@ -819,7 +819,7 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
             // are skipped, and downloaded ones are not replayed here.
             List<GiftRecord> giftRecords = mFcInfo.giftlist;
             if (giftRecords != null && !giftRecords.isEmpty()) {
-                ArrayList<GiftRecord> temp = new ArrayList<>();
+                ArrayList<GiftRecord> localRecords = new ArrayList<>();
                 ArrayList<GiftInfo> need_download_gift = new ArrayList<>();
                 for (int i = 0; i < giftRecords.size(); i++) {
                     GiftRecord giftRecord = giftRecords.get(i);
@@ -828,7 +828,7 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
                         // position keeps the record's index in giftlist from before the price
                         // sort.
                         giftRecord.position = i;
-                        temp.add(giftRecord);
+                        localRecords.add(giftRecord);
                     } else {
                         if (!TextUtils.isEmpty(url)) {
                             GiftInfo giftInfo = new GiftInfo();
@@ -839,9 +839,9 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
                     }
                 }
 
-                GiftRecord.sortByPrice(temp);
-                if (!temp.isEmpty() && mGitAnimationContainer != null) {
-                    mGitAnimationContainer.addGifts(temp);
+                GiftRecord.sortByPrice(localRecords);
+                if (!localRecords.isEmpty() && mGitAnimationContainer != null) {
+                    mGitAnimationContainer.addGifts(localRecords);
                 }
 
                 if (!need_download_gift.isEmpty() && mInteractCallback != null) {
