@@ -23,10 +23,10 @@ public abstract class BaseHeaderFooterAdapter<T extends BaseHeaderFooterAdapter.
         setSpanSizeCallback(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                T temp = getItem(position);
+                T item = getItem(position);
                 // Header and footer rows take the full grid width. Without a grid manager they
                 // span 1.
-                return temp instanceof IHeader || temp instanceof IFooter ?
+                return item instanceof IHeader || item instanceof IFooter ?
                         (mGridLayoutManager == null ? 1 : mGridLayoutManager.getSpanCount()) :
                         1;
             }

@@ -26,8 +26,8 @@ public abstract class BaseHeaderFooterAdapter2<T extends IItem> extends CommonRc
         setSpanSizeCallback(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                T temp = getItem(position);
-                return temp instanceof IHeader || temp instanceof IFooter ?
+                T item = getItem(position);
+                return item instanceof IHeader || item instanceof IFooter ?
                         (mGridLayoutManager == null ? 1 : mGridLayoutManager.getSpanCount()) :
                         1;
             }
