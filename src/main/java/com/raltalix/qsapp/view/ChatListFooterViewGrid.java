@@ -44,9 +44,9 @@ public class ChatListFooterViewGrid extends FrameLayout {
         // The width spec is passed for both dimensions, so children are measured against a square
         // bound.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-        int mHeight = getMeasuredWidth();
+        int width = getMeasuredWidth();
         // Height is forced to equal the measured width, e.g. 360px wide gives 360x360.
-        setMeasuredDimension(mHeight, mHeight);
+        setMeasuredDimension(width, width);
     }
 
     @OnClick(R.id.layout_find_friend)
