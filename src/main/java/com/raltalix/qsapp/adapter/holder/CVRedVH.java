@@ -281,7 +281,7 @@ public class CVRedVH extends BaseChatDetailVH {
                                                                              HuluCallback<HuluResponse<OpenRedInfo>>() {
             @Override
             protected void onOk(Call<HuluResponse<OpenRedInfo>> call, @NonNull Response<HuluResponse<OpenRedInfo>> response) {
-                HuluResponse<OpenRedInfo> o = response.body();
+                HuluResponse<OpenRedInfo> result = response.body();
                 if (rotateAnimator != null) {
                     rotateAnimator.cancel();
                     rotateAnimator = null;
@@ -289,12 +289,12 @@ public class CVRedVH extends BaseChatDetailVH {
                 yView.setVisibility(View.INVISIBLE);
                 if (msg != target) {
                     target.extension = new Gson().toJson(
-                            new OpenRedInfo(o.data.status, o.data.money), OpenRedInfo.class);
+                            new OpenRedInfo(result.data.status, result.data.money), OpenRedInfo.class);
                     MsgManager.INSTANCE.updateMsg(
                             target.msgUuid, target.isGroup, target.extension, true, 65536);
                     return;
                 }
-                onRedOpened(o);
+                onRedOpened(result);
             }
 
             @Override
