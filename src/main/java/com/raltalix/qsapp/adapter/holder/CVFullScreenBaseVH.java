@@ -325,12 +325,12 @@ public abstract class CVFullScreenBaseVH extends BaseChatDetailVH {
             public void onVideoUiChange(int status) {
                 L.i("CVLongVideoVH", "status-->" + status);
                 switch (status) {
-                    case 4:
+                    case VideoUiChangeListener.TYPE_TO_PLAYING_BUFFERING:
                         if (btnPlay != null) {
                             btnPlay.setVisibility(View.INVISIBLE);
                         }
                         break;
-                    case 5:
+                    case VideoUiChangeListener.TYPE_TO_COMPLETE:
                         if (mAdapter != null) {
                             mAdapter.onVideoCompletion(CVFullScreenBaseVH.this);
                         }
@@ -351,7 +351,7 @@ public abstract class CVFullScreenBaseVH extends BaseChatDetailVH {
                             }
                         }
                         break;
-                    case 7:
+                    case VideoUiChangeListener.TYPE_TO_RENDERING_START:
                         hideVideoHints();
                         break;
                     default:

@@ -202,10 +202,10 @@ public class CVLongVideoVH extends BaseChatDetailVH {
                 // Status 1 reports prepare to the adapter and 5 reports completion. All other
                 // statuses only re-sync the fail view below.
                 switch (status) {
-                    case 1:
+                    case VideoUiChangeListener.TYPE_TO_PREPAREING:
                         mAdapter.onVideoPrepare(CVLongVideoVH.this);
                         break;
-                    case 5:
+                    case VideoUiChangeListener.TYPE_TO_COMPLETE:
                         if (mAdapter != null) {
                             mAdapter.onVideoCompletion(CVLongVideoVH.this);
                         }
