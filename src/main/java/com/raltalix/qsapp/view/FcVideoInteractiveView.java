@@ -678,7 +678,7 @@ public class FcVideoInteractiveView extends RelativeLayout implements TabLayout.
 
         void sendComment(FcComment comment);
 
-        void loadMore(FcInfo item, boolean mPosition);
+        void loadMore(FcInfo item, boolean isComment);
 
         void showToast(String str);
 
