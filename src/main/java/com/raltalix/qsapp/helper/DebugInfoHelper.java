@@ -93,7 +93,7 @@ public class DebugInfoHelper {
                 if (layoutParams == null) {
                     layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, vg.getHeight() / 3);
                 } else {
-                    layoutParams.height = (int) (140 * 3);
+                    layoutParams.height = 140 * 3;
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
                 mRecyclerView.setLayoutParams(layoutParams);
@@ -116,7 +116,7 @@ public class DebugInfoHelper {
             if (layoutParams == null) {
                 layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, vg.getHeight() / 3);
             } else {
-                layoutParams.height = (int) (140 * 3);
+                layoutParams.height = 140 * 3;
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             mRecyclerView.setLayoutParams(layoutParams);

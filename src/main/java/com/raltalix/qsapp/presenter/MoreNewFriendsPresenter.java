@@ -73,7 +73,7 @@ public class MoreNewFriendsPresenter extends BaseFriendsPresenter<MoreNewFriends
                         closeLoading();
                         CommonData data = response.body().data;
                         List itemList = data.itemList;
-                        mIsMore = ((CommonData) response.body().data).ismore;
+                        mIsMore = response.body().data.ismore;
                         // Only the first page clears the list; moreData pages are added after what
                         // is already there.
                         if (mPage == 1) {

@@ -185,7 +185,7 @@ public class TelPersonPresenter extends AbstractPresenter<TelPersonPresenter.Tel
      */
     private void refreshTelFriendsView(int position) {
         if (mTelFriends != null && !mTelFriends.isEmpty())
-            ((TelPersonView) getView()).updateTelFriendsView(mTelFriends, position);
+            getView().updateTelFriendsView(mTelFriends, position);
     }
 
     private void saveTelFriendsAsync(final List<TelFriend> list) {

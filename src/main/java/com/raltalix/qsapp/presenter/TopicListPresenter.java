@@ -255,7 +255,7 @@ public class TopicListPresenter extends AbstractPresenter<TopicListPresenter.Top
     }
 
     protected void updateTopicListView() {
-        ((TopicListView) getView()).updateTopicListView(mDatas);
+        getView().updateTopicListView(mDatas);
         setDataChanged(false);
     }
 
@@ -311,7 +311,7 @@ public class TopicListPresenter extends AbstractPresenter<TopicListPresenter.Top
 
     private void showBannerList(List<Banner> bannerList) {
         if (bannerList != null && !bannerList.isEmpty()) {
-            ((TopicListView) getView()).getBannerList(bannerList);
+            getView().getBannerList(bannerList);
         }
     }
 

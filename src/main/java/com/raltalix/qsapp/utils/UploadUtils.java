@@ -347,7 +347,7 @@ public class UploadUtils {
                             public void handleProgress(PutObjectRequest request, long currentSize, long totalSize) {
                                 // The fraction runs from 0 to 1. A totalSize of 0 gives NaN when
                                 // currentSize is 0, and Infinity otherwise.
-                                MsgManager.INSTANCE.onUploadProgress(null, (double) (currentSize * 1.0 / totalSize), true, true);
+                                MsgManager.INSTANCE.onUploadProgress(null, currentSize * 1.0 / totalSize, true, true);
                             }
                         });
     }
@@ -514,7 +514,7 @@ public class UploadUtils {
         OSSProgressCallback<PutObjectRequest> progressCallback = new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                listener.onProgress((double) (currentSize * 1.0 / totalSize));
+                listener.onProgress(currentSize * 1.0 / totalSize);
             }
         };
 
