@@ -84,22 +84,22 @@ public class EditMagicVideoPlayerView extends CustomVideoPlayerView {
     /**
      * 恢复画笔播放
      */
-    public void resumeMagicPen(String oial){
-        mEffectView.resumeMagicPen(oial);
+    public void resumeMagicPen(String penId){
+        mEffectView.resumeMagicPen(penId);
     }
     /**
      * 暂停画笔播放
      */
-    public void pauseMagicPen(String oial){
-        mEffectView.pauseMagicPen(oial);
+    public void pauseMagicPen(String penId){
+        mEffectView.pauseMagicPen(penId);
     }
 
     public void pauseAllMagicPen(boolean isDestroyTexture){
         mEffectView.pauseAllMagicPen(isDestroyTexture);
     }
 
-    public void enableMagicPen(String oial, boolean enable){
-        mEffectView.enableMagicPen(oial, enable);
+    public void enableMagicPen(String penId, boolean enable){
+        mEffectView.enableMagicPen(penId, enable);
     }
 
     /**
