@@ -495,12 +495,12 @@ public class VideoMagicSDKHelp {
     }
 
     /**
-     * This maps a pixel coordinate onto the -1 to 1 range. With size 1080 and t 270, xygh true
+     * This maps a pixel coordinate onto the -1 to 1 range. With size 1080 and t 270, isHorizontal true
      * gives -0.5 and false gives 0.5. t = 0 gives -1 or 1. Size 0 makes the float division yield
      * infinity or NaN.
      */
-    public static float coordinateT(float t, float size, boolean xygh) {
-        if (xygh) {
+    public static float coordinateT(float t, float size, boolean isHorizontal) {
+        if (isHorizontal) {
             return ((t / size) - 0.5f) * 2;
         } else {
             return (0.5f - (t / size)) * 2;
