@@ -441,9 +441,9 @@ public class MagicRenderSurface {
     }
 
     private void createEffect(MagicInfo magicInfo, boolean isParticle) {
-        boolean b = false;
+        boolean created = false;
         if (isParticle) {
-            b = VideoMagicSDKHelp.createParticle(mIdentity, magicInfo.m,Integer.parseInt(magicInfo.o) , magicInfo.p.x, magicInfo.p.y, true);
+            created = VideoMagicSDKHelp.createParticle(mIdentity, magicInfo.m,Integer.parseInt(magicInfo.o) , magicInfo.p.x, magicInfo.p.y, true);
         } else {
             // Returning here leaves the key recorded by the caller, so text without a config is not
             // attempted again.
@@ -455,11 +455,11 @@ public class MagicRenderSurface {
             // Builds "resPath/o.png". resPath comes from setTextConfig.
             String imgPath = resPath + File.separator + magicInfo.o + ".png";
 
-            b = VideoMagicSDKHelp.createWordEffect(mIdentity, magicInfo.m,Integer.parseInt(magicInfo.o) ,imgPath, config.si.w,
+            created = VideoMagicSDKHelp.createWordEffect(mIdentity, magicInfo.m,Integer.parseInt(magicInfo.o) ,imgPath, config.si.w,
                     config.si.h, config.rs, config.ro, config.sc, config.ce.x, config.ce.y,true);
         }
 
-        if (!b) {
+        if (!created) {
             mIsCreating.remove(magicInfo.m + "-" + magicInfo.o);
         }
     }
