@@ -58,12 +58,12 @@ public class FrameGifAnimLoad {
             }
             public int compareByPrefix(String o1, String o2) {
                 // A name without a numeric prefix compares as equal to anything.
-                int a = 0;
+                int diff = 0;
                 try {
-                    a = Integer.parseInt(o1.split("@")[0]) - Integer.parseInt(o2.split("@")[0]);
+                    diff = Integer.parseInt(o1.split("@")[0]) - Integer.parseInt(o2.split("@")[0]);
                 }catch (Exception e){
                 }
-                return a;
+                return diff;
             }
         });
         BitmapFactory.Options options = new BitmapFactory.Options();
