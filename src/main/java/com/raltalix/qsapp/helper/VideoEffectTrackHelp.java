@@ -720,8 +720,8 @@ public class VideoEffectTrackHelp {
     }
 
     //set video frame height, default is 1280
-    public void setVideoFrameHeight(int width) {
-        videoFrameHeight = width;
+    public void setVideoFrameHeight(int height) {
+        videoFrameHeight = height;
     }
 
     //资源临时路径
