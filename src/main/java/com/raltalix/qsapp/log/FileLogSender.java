@@ -2,6 +2,7 @@ package com.raltalix.qsapp.log;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.support.annotation.NonNull;
 
 import com.raltalix.qsapp.LibApp;
@@ -112,10 +113,10 @@ public class FileLogSender {
         int networkType = NetworkUtils.getNetworkType(appContext);
         // 0: mobile network, 1: wifi
         switch (networkType) {
-            case 0:
+            case ConnectivityManager.TYPE_MOBILE:
                 netTypeSendPolices = mobileSenderPolicy;
                 break;
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 netTypeSendPolices = wifiSenderPolicy;
                 break;
             default:
