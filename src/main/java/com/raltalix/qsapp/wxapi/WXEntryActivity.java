@@ -12,6 +12,7 @@ import com.raltalix.qsapp.network.ServiceManager;
 import com.raltalix.qsapp.network.response.CommonData;
 import com.raltalix.qsapp.network.response.HuluResponse;
 import com.raltalix.qsapp.utils.ToastUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -73,7 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         // Share responses always end in finish(), whatever the code. Login responses finish only
         // for ERR_OK, ERR_AUTH_DENIED or ERR_USER_CANCEL; other codes leave the activity open.
-        if (baseResp.getType() == 2) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             //分享回调
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
@@ -89,7 +90,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
             }
             finish();
-        } else if(baseResp.getType() == 1) {
+        } else if(baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             //登录回调
             if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // The auth code is sent to the server, which does the binding. The activity closes
