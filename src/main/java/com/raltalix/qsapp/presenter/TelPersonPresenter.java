@@ -95,9 +95,9 @@ public class TelPersonPresenter extends AbstractPresenter<TelPersonPresenter.Tel
             // Codes 1 and 2 share one path (1 falls through and its Bundle may hold no list). Code
             // 3 asks the view for permission, and other codes go to the default Handler.
             switch (msg.what) {
-                case 1:
+                case InitTelTask.MSG_FROM_PHONE:
                     //data里可能是null
-                case 2:
+                case InitTelTask.MSG_FROM_DB:
                     Bundle data = msg.getData();
                     // The Bundle carries the contact list under "data" and a "fromdb" flag. The
                     // cast is unchecked.
@@ -123,7 +123,7 @@ public class TelPersonPresenter extends AbstractPresenter<TelPersonPresenter.Tel
                     fetchNewAddressBookUsers();
                     closeLoading();
                     break;
-                case 3:
+                case InitTelTask.MSG_NO_PERMISSION:
                     getView().onRequestPermission();
                     break;
                 default:
