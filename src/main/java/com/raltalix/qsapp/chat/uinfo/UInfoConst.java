@@ -83,29 +83,25 @@ public class UInfoConst {
 
     public static final int TYPE_URL_SET_UCONFIGS = 17;
 
-    /**
-     * Keys are the TYPE_URL_ numbers written as literals, so renumbering a type means editing both
-     * maps by hand.
-     */
     private static final HashMap<Integer, String> URLMap = new HashMap<Integer, String>() {
         {
-            put(1, URL_GET_BUDDYLIST);
-            put(2, URL_ADD_BUDDY);
-            put(3, URL_DELETE_BUDDY);
-            put(4, URL_GET_UINFO);
-            put(5, URL_SET_UINFO);
-            put(6, URL_SEARCH_UINFO);
-            put(7, URL_SET_UCONFIG);
-            put(8, URL_DEL_UCONFIG);
-            put(9, URL_GET_UCONFIG);
-            put(10, URL_REMARK_BUDDY);
-            put(11, URL_STAR_BUDDY);
-            put(12, URL_UPLOAD_PORTRAIT);
-            put(13, URL_EXTEND_SET);
-            put(14, URL_EXTEND_REMOVE);
-            put(15, URL_ADD_TO_BLACK_LIST);
-            put(16, URL_REMOVE_FROM_BALCK_LIST);
-            put(17, URL_SET_UCONFIGS);
+            put(TYPE_URL_GET_BUDDYLIST, URL_GET_BUDDYLIST);
+            put(TYPE_URL_ADD_BUDDY, URL_ADD_BUDDY);
+            put(TYPE_URL_DELETE_BUDDY, URL_DELETE_BUDDY);
+            put(TYPE_URL_GET_UINFO, URL_GET_UINFO);
+            put(TYPE_URL_SET_UINFO, URL_SET_UINFO);
+            put(TYPE_URL_SEARCH_UINFO, URL_SEARCH_UINFO);
+            put(TYPE_URL_SET_UCONFIG, URL_SET_UCONFIG);
+            put(TYPE_URL_DEL_UCONFIG, URL_DEL_UCONFIG);
+            put(TYPE_URL_GET_UCONFIG, URL_GET_UCONFIG);
+            put(TYPE_URL_REMARK_BUDDY, URL_REMARK_BUDDY);
+            put(TYPE_URL_STAR_BUDDY, URL_STAR_BUDDY);
+            put(TYPE_URL_UPLOAD_PORTRAIT, URL_UPLOAD_PORTRAIT);
+            put(TYPE_URL_EXTEND_SET, URL_EXTEND_SET);
+            put(TYPE_URL_EXTEND_REMOVE, URL_EXTEND_REMOVE);
+            put(TYPE_URL_ADD_TO_BLACK_LIST, URL_ADD_TO_BLACK_LIST);
+            put(TYPE_URL_REMOVE_FROM_BALCK_LIST, URL_REMOVE_FROM_BALCK_LIST);
+            put(TYPE_URL_SET_UCONFIGS, URL_SET_UCONFIGS);
         }
     };
 
@@ -120,23 +116,23 @@ public class UInfoConst {
             // serialVersionUID; in a static block it holds no outer instance.
             private static final long serialVersionUID = -369431466063040764L;
             {
-                put(1, TestEnv.URL_GET_BUDDYLIST);
-                put(2, TestEnv.URL_ADD_BUDDY);
-                put(3, TestEnv.URL_DELETE_BUDDY);
-                put(4, TestEnv.URL_GET_UINFO);
-                put(5, TestEnv.URL_SET_UINFO);
-                put(6, TestEnv.URL_SEARCH_UINFO);
-                put(7, TestEnv.URL_SET_UCONFIG);
-                put(8, TestEnv.URL_DEL_UCONFIG);
-                put(9, TestEnv.URL_GET_UCONFIG);
-                put(10, TestEnv.URL_REMARK_BUDDY);
-                put(11, TestEnv.URL_STAR_BUDDY);
-                put(12, TestEnv.URL_UPLOAD_PORTRAIT);
-                put(13, TestEnv.URL_EXTEND_SET);
-                put(14, TestEnv.URL_EXTEND_REMOVE);
-                put(15, TestEnv.URL_ADD_TO_BLACK_LIST);
-                put(16, TestEnv.URL_REMOVE_FROM_BALCK_LIST);
-                put(17, TestEnv.URL_SET_UCONFIGS);
+                put(TYPE_URL_GET_BUDDYLIST, TestEnv.URL_GET_BUDDYLIST);
+                put(TYPE_URL_ADD_BUDDY, TestEnv.URL_ADD_BUDDY);
+                put(TYPE_URL_DELETE_BUDDY, TestEnv.URL_DELETE_BUDDY);
+                put(TYPE_URL_GET_UINFO, TestEnv.URL_GET_UINFO);
+                put(TYPE_URL_SET_UINFO, TestEnv.URL_SET_UINFO);
+                put(TYPE_URL_SEARCH_UINFO, TestEnv.URL_SEARCH_UINFO);
+                put(TYPE_URL_SET_UCONFIG, TestEnv.URL_SET_UCONFIG);
+                put(TYPE_URL_DEL_UCONFIG, TestEnv.URL_DEL_UCONFIG);
+                put(TYPE_URL_GET_UCONFIG, TestEnv.URL_GET_UCONFIG);
+                put(TYPE_URL_REMARK_BUDDY, TestEnv.URL_REMARK_BUDDY);
+                put(TYPE_URL_STAR_BUDDY, TestEnv.URL_STAR_BUDDY);
+                put(TYPE_URL_UPLOAD_PORTRAIT, TestEnv.URL_UPLOAD_PORTRAIT);
+                put(TYPE_URL_EXTEND_SET, TestEnv.URL_EXTEND_SET);
+                put(TYPE_URL_EXTEND_REMOVE, TestEnv.URL_EXTEND_REMOVE);
+                put(TYPE_URL_ADD_TO_BLACK_LIST, TestEnv.URL_ADD_TO_BLACK_LIST);
+                put(TYPE_URL_REMOVE_FROM_BALCK_LIST, TestEnv.URL_REMOVE_FROM_BALCK_LIST);
+                put(TYPE_URL_SET_UCONFIGS, TestEnv.URL_SET_UCONFIGS);
             }
         };
     }
