@@ -63,8 +63,8 @@ public class FcListPresenter<V extends FcListPresenter.FcListView> extends Abstr
         // The first value is 1 or 2, matching TYPE_RECOMMEND_CONTACTS and TYPE_RECOMMEND_OFFICE.
         // Pair.equals compares both values, so this keeps the two sections distinct in mDatas even
         // when both lists are empty and equal.
-        mConRecoms = new Pair(1, new ArrayList<ReCommendFriend>());
-        mOffiRecoms = new Pair(2, new ArrayList<ReCommendFriend>());
+        mConRecoms = new Pair(TYPE_RECOMMEND_CONTACTS, new ArrayList<ReCommendFriend>());
+        mOffiRecoms = new Pair(TYPE_RECOMMEND_OFFICE, new ArrayList<ReCommendFriend>());
         mIsFromNet = false;
         mHasMore = false;
         showLoading();
