@@ -352,7 +352,7 @@ public class TextureVideoEncoder {
 
         // The blend filter is built for every session, even when the current filter type never
         // uses it.
-        blendFilter = ZZEffectBlendEngine_v2.genBlendFilterWithItem(null, 2);
+        blendFilter = ZZEffectBlendEngine_v2.genBlendFilterWithItem(null, ZZEffectBlendEngine_v2.BLEND_NORMAL);
         blendFilter.init();
         blendFilter.onDisplaySizeChanged(config.displayWidth, config.displayHeight);
         blendFilter.onInputSizeChanged(config.width, config.height);
