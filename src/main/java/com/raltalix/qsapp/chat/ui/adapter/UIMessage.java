@@ -7,6 +7,7 @@ import com.sankuai.xm.im.IMMessage;
 import com.sankuai.xm.im.IMTextInfo;
 import com.sankuai.xm.im.IMVideoInfo;
 import com.sankuai.xm.im.IMVideoMiniInfo;
+import com.sankuai.xm.proto.constant.IMMsgType;
 import com.sankuai.xm.proto.im.custom.PIMCustomAddFriendRevertRedPacket;
 import com.sankuai.xm.proto.im.custom.PIMCustomRedPacket;
 
@@ -40,7 +41,7 @@ public class UIMessage extends IMMessage {
     }
 
     public static UIMessage createTextUIMessage(String text, boolean isGroup, long chatId) {
-        UIMessage msg = createUIMessage(1, isGroup, chatId);
+        UIMessage msg = createUIMessage(IMMsgType.IM_MSG_TYPE_TEXT, isGroup, chatId);
         IMTextInfo info = new IMTextInfo();
         info.text = text;
         info.fontSize = 13;
@@ -55,7 +56,7 @@ public class UIMessage extends IMMessage {
     public static UIMessage createRedUIMessage(int msgType, String words, long amount, String rid, boolean isGroup,
                                                String videoKey) {
         UIMessage msg = createUIMessage(msgType, isGroup, 0);
-        if (msgType == 73) {
+        if (msgType == IMMsgType.IM_MSG_TYPE_ADD_FRIEND_REVERT_REDPACKET) {
             PIMCustomAddFriendRevertRedPacket red = new PIMCustomAddFriendRevertRedPacket();
             red.content = words;
             red.redPacketId = rid;
