@@ -456,23 +456,23 @@ public class VideoEffectTrackHelp {
                 return null;
             }
         } else if (effectType == 3) {
-            List<GiftEditInfo> info1 = new ArrayList<>();
-            List<GiftEditInfo> info2 = new ArrayList<>();
+            List<GiftEditInfo> allGifts = new ArrayList<>();
+            List<GiftEditInfo> untrackedGifts = new ArrayList<>();
             for (String key : idMap.keySet()) {
-                // There is no else here. Untracked gifts go into info2 and also into info1, so
-                // info1 holds every gift in idMap insertion order. sort.json therefore covers
+                // There is no else here. Untracked gifts go into untrackedGifts and also into allGifts, so
+                // allGifts holds every gift in idMap insertion order. sort.json therefore covers
                 // tracked and untracked gifts together.
                 if (key.startsWith("no_")) {
-                    info2.add(idMap.get(key));
+                    untrackedGifts.add(idMap.get(key));
                 }
-                info1.add(idMap.get(key));
+                allGifts.add(idMap.get(key));
             }
-            if (info2.size() > 0) {
+            if (untrackedGifts.size() > 0) {
                 // Untracked gifts share info.json with the tracked frames under
                 // DisplayGifView.KEY_SINGLE instead of a timestamp key.
-                features.put(String.valueOf(DisplayGifView.KEY_SINGLE), toJsonBoxes(info2));
+                features.put(String.valueOf(DisplayGifView.KEY_SINGLE), toJsonBoxes(untrackedGifts));
             }
-            if (!writeSortAndWordFiles(info1)) {
+            if (!writeSortAndWordFiles(allGifts)) {
                 L.d("VideoEffectTrackHelp--->startTrack", "生成sort.json, word.txt失败");
                 return null;
             }
