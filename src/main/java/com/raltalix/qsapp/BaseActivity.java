@@ -372,7 +372,7 @@ public class BaseActivity<P extends Presenter> extends AppCompatActivity impleme
      */
     public void switchImmersiveMode(boolean isFullScreen, View contentView) {
         // Below API 21 only the padding is reset.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (contentView != null) {
                 contentView.setPadding(0, 0, 0, 0);
             }
@@ -407,7 +407,7 @@ public class BaseActivity<P extends Presenter> extends AppCompatActivity impleme
      * 切换全面屏
      */
     protected void switchFullScreen(boolean fullScreen) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (fullScreen) {
                 StatusBarUtil.setImmersiveMode(this);
             } else {
@@ -475,7 +475,7 @@ public class BaseActivity<P extends Presenter> extends AppCompatActivity impleme
      */
     protected int getSoftbuttonsbarHeight() {
         int softButtonsBarHeight = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //这个方法获取可能不是真实屏幕的高度
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -231,7 +231,7 @@ public class HuLuApplication extends LibApp {
             // This branch runs only while the auto flag is false. On API 23 and above it sets the
             // flag to true, so it never runs again. Below 23 the flag stays false, so the switch
             // is forced off on every launch.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 HuluConfig.setAutoMeiYan(false);
                 HuluConfig.setMeiYanSwitch(false);
             } else {
@@ -482,7 +482,7 @@ public class HuLuApplication extends LibApp {
         // network access on the application's main thread, where UI
         // operations are received and animations take place.
 
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                     .detectAll()
                     .penaltyLog()

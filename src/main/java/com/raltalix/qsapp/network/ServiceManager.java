@@ -123,7 +123,7 @@ public class ServiceManager {
     public static boolean detectIfProxyExist(Context ctx) {
         String proxyAddress;
         int proxyPort;
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             proxyAddress = System.getProperty("http.proxyHost");
             String portStr = System.getProperty("http.proxyPort");
             proxyPort = Integer.parseInt((portStr != null ? portStr : "-1"));

@@ -164,7 +164,7 @@ public class VideoEncoder {
     // 获取可用的缓存区
     public ByteBuffer getInputBuffer(int index) {
         // API 21 added per-index buffer access. Older releases index into the buffer array.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return mEncoder.getInputBuffer(index);
         }
         return mEncoder.getInputBuffers()[index];
@@ -172,7 +172,7 @@ public class VideoEncoder {
 
     // 获取输出缓存区
     public ByteBuffer getOutputBuffer(int index) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return mEncoder.getOutputBuffer(index);
         }
         return mEncoder.getOutputBuffers()[index];
