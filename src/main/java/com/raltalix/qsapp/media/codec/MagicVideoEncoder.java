@@ -296,8 +296,8 @@ public class MagicVideoEncoder extends BaseVideoEncoder implements Runnable {
 
                 // Timestamps are divided by 90 before muxing, e.g. a yuvpts of 180000 is passed as
                 // 2000.
-                TsMuxer.addH264Data(spsData, spsData.length, 1001, mAvFrame.yuvpts / 90, mTsBuffer);
-                TsMuxer.addH264Data(ppsData, ppsData.length, 1002, mAvFrame.yuvpts / 90, mTsBuffer);
+                TsMuxer.addH264Data(spsData, spsData.length, TsMuxer.TYPE_SPS, mAvFrame.yuvpts / 90, mTsBuffer);
+                TsMuxer.addH264Data(ppsData, ppsData.length, TsMuxer.TYPE_PPS, mAvFrame.yuvpts / 90, mTsBuffer);
 
                 // Leaving the loop here returns to the caller, which feeds the next frame before
                 // draining again.
@@ -357,7 +357,7 @@ public class MagicVideoEncoder extends BaseVideoEncoder implements Runnable {
      */
     private void writeVideoPacket(byte[] outData, boolean isSyncFrame, boolean endOfStream) throws MediaException, IOException {
         //视频数据
-        int streamType = (isSyncFrame) ? 1003 : 1004;
+        int streamType = (isSyncFrame) ? TsMuxer.TYPE_KEY_FRAME : TsMuxer.TYPE_FRAME;
         TsMuxer.addH264Data(outData, outData.length, streamType, mAvFrame.yuvpts / 90, mTsBuffer);
 
         //音频数据
