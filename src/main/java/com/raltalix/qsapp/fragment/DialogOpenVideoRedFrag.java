@@ -137,7 +137,7 @@ public class DialogOpenVideoRedFrag extends BaseDialogFragment {
                 int status = args.getInt("key_redpacket_status");
                 if (status == 1) {
                     playHideAnimation();
-                    expandWindow();
+                    buildOpenRedParams();
                 } else {
                     // Any other status hands the same arguments to the info dialog before this one
                     // closes.
@@ -161,7 +161,7 @@ public class DialogOpenVideoRedFrag extends BaseDialogFragment {
         }
     }
 
-    private void expandWindow() {
+    private void buildOpenRedParams() {
         Map<String, String> data = new HashMap<>();
         Bundle args = getArguments();
         data.put("redpacketid", args.getString("key_redpacket_id", ""));

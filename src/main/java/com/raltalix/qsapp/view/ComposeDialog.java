@@ -57,10 +57,10 @@ public class ComposeDialog extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // Starts the bar at 1% instead of 0. Back press and outside touches will not dismiss the
         // dialog.
-        expandWindow();
+        initProgress();
     }
 
-    private void expandWindow() {
+    private void initProgress() {
         mComposeLoading.setMax(100);
         mComposeLoading.setProgress(1);
         mTvSchedule.setText("1%");
