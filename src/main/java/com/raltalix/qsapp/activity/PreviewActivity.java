@@ -73,6 +73,7 @@ import com.raltalix.qsapp.upload.VideoBean;
 import com.raltalix.qsapp.utils.BitmapUtils;
 import com.raltalix.qsapp.utils.CityUtils;
 import com.raltalix.qsapp.utils.DownloadRecordVideoEffectUtils;
+import com.raltalix.qsapp.utils.FileUtils;
 import com.raltalix.qsapp.utils.ImageLoader;
 import com.raltalix.qsapp.utils.L;
 import com.raltalix.qsapp.utils.LocalFileMger;
@@ -1261,12 +1262,12 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
     /**
      * 288 is the request code that ties these two annotated callbacks to the permission request.
      */
-    @PermissionSuccess(288)
+    @PermissionSuccess(FileUtils.REQUEST_CODE_STORAGE)
     public void onRequestSuccess() {
         LocalFileMger.getInstance().saveVideo(this, args.getString("key_video_un_enc"));
     }
 
-    @PermissionFail(288)
+    @PermissionFail(FileUtils.REQUEST_CODE_STORAGE)
     public void onRequestFail() {
         showToast(getString(R.string.save_fail_hint));
     }

@@ -315,13 +315,13 @@ public class DialogForChatVideoFrag extends BaseDialogFragment {
     /**
      * 288 pairs this with onRequestFail as the result handlers for one permission request.
      */
-    @PermissionSuccess(288)
+    @PermissionSuccess(FileUtils.REQUEST_CODE_STORAGE)
     public void onRequestSuccess() {
         String originFile = FileUtils.getDecVideoPath(videoInfo.videoId);
         LocalFileMger.getInstance().saveVideo(this, originFile);
     }
 
-    @PermissionFail(288)
+    @PermissionFail(FileUtils.REQUEST_CODE_STORAGE)
     public void onRequestFail() {
         showToast(getString(R.string.save_fail_hint));
     }

@@ -229,7 +229,7 @@ public class MyQrCodeFrag extends BaseFragment implements DialogForQrCodeFrag.on
     /**
      * Retries the save once permission is granted. A second failure shows the failure toast.
      */
-    @PermissionSuccess(288)
+    @PermissionSuccess(FileUtils.REQUEST_CODE_STORAGE)
     public void onRequestSuccess() {
         if (FileUtils.saveQrCode(getActivity(), getQrLayoutBitmap())) {
             showToast(R.string.qr_save_success_hint);
@@ -238,7 +238,7 @@ public class MyQrCodeFrag extends BaseFragment implements DialogForQrCodeFrag.on
         }
     }
 
-    @PermissionFail(288)
+    @PermissionFail(FileUtils.REQUEST_CODE_STORAGE)
     public void onRequestFail() {
         showToast(getString(R.string.save_fail_hint));
     }

@@ -29,7 +29,7 @@ import java.util.Random;
  * encrypted copy (as stored on the server) lives in video/enc, the playable copy in video.
  */
 public class FileUtils {
-    /** The request code of the storage permission; its handlers are @PermissionSuccess(288). */
+    /** The request code of the storage permission; its handlers are @PermissionSuccess(REQUEST_CODE_STORAGE). */
     public static final int REQUEST_CODE_STORAGE = 288;
 
     private static final long DAY_MS = 24L * 60 * 60 * 1000;

@@ -45,7 +45,7 @@ import retrofit2.Response;
  * permission is missing.
  */
 public class InitTelTask {
-    /** The request code of the contacts permission; its handlers are @PermissionSuccess(800). */
+    /** The request code of the contacts permission; its handlers are @PermissionSuccess(REQUEST_CODE_CONTACTS). */
     public static final int REQUEST_CODE_CONTACTS = 800;
 
     public static final int MSG_FROM_PHONE = 1;

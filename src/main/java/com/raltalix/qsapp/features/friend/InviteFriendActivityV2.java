@@ -292,12 +292,12 @@ public class InviteFriendActivityV2 extends BaseActivity<TelPersonPresenter> imp
      * 800 pairs this handler with onContactPermissionDenied; once granted, contacts load through
      * the presenter's handler.
      */
-    @PermissionSuccess(800)
+    @PermissionSuccess(InitTelTask.REQUEST_CODE_CONTACTS)
     public void onRequestSuccess() {
         InitTelTask.getContactPerson(mPresenter.getHandler());
     }
 
-    @PermissionFail(800)
+    @PermissionFail(InitTelTask.REQUEST_CODE_CONTACTS)
     void onContactPermissionDenied() {
         showToast(getString(R.string.permission_contacts_neverask));
     }

@@ -309,7 +309,7 @@ public class TelPersonsFrag extends BaseFragment<TelPersonPresenter> implements 
     /**
      * Runs when request 800 is granted; it loads contacts.
      */
-    @PermissionSuccess(800)
+    @PermissionSuccess(InitTelTask.REQUEST_CODE_CONTACTS)
     public void onRequestSuccess() {
         mPresenter.getContactPerson();
     }
@@ -318,7 +318,7 @@ public class TelPersonsFrag extends BaseFragment<TelPersonPresenter> implements 
     /**
      * Runs when request 800 is denied; it only shows the never-ask message.
      */
-    @PermissionFail(800)
+    @PermissionFail(InitTelTask.REQUEST_CODE_CONTACTS)
     void onRequestFail() {
         showToast(getString(R.string.permission_contacts_neverask));
     }
