@@ -77,9 +77,9 @@ public class NyedRechargeActivity extends BaseActivity<NyedRechargePresenter> im
         // Disabled so repeat taps do not create more orders; showErrorWindow and showPayWindow
         // enable it again.
         goPay.setEnabled(false);
-        String alisEt = mEvMoney.getText().toString();
+        String amount = mEvMoney.getText().toString();
 
-        mPresenter.createOrder(alisEt);
+        mPresenter.createOrder(amount);
     }
 
     public void onPayResult(boolean success, String msg, int payType) {
