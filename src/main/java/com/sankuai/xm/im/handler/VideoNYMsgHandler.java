@@ -158,11 +158,11 @@ public class VideoNYMsgHandler implements IMsgHandler {
 
     public int sendVideo(short appId, long uid, String extension, IMVideoInfo info, boolean isGroup) {
         MsgInfo msg = buildVideoMsg(info, uid, extension, isGroup);
-        // Despite its name, this flag is true when a thumbnail URL is already present. In that
+        // This flag is true when a thumbnail URL is already present. In that
         // case the message is stored with fileStatus 4 and sent at once.
-        boolean isNeedUpdateUrl = isNotEmpty(msg.content_reserve1);
-        if(isNeedUpdateUrl){
-            saveSendingMsg(msg, !isNeedUpdateUrl);
+        boolean hasThumbUrl = isNotEmpty(msg.content_reserve1);
+        if(hasThumbUrl){
+            saveSendingMsg(msg, !hasThumbUrl);
             sendVideoPacket(msg);
             mIMMgr.setLastSendTs(System.currentTimeMillis());
         }else {
@@ -173,7 +173,7 @@ public class VideoNYMsgHandler implements IMsgHandler {
                 GameManager.setGameIMMsgUuid(String.valueOf(msg.recver), msg.msgUuid);
                 GameManager.checkToUpdateGameEatStatusToDB(String.valueOf(msg.recver));
                 GameManager.setGameIMStatus(String.valueOf(msg.recver), 2);
-                saveSendingMsg(msg, !isNeedUpdateUrl);
+                saveSendingMsg(msg, !hasThumbUrl);
             }
         }
 
