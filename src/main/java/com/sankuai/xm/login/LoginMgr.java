@@ -464,11 +464,11 @@ public class LoginMgr {
         sendBuffer(qry.marshall());
     }
 
-    void notifyKickoff(long uid, int loginPla) {
-        ProtoLog.log("LoginMgr.onKick, uid=" + uid + ", reason=" + loginPla);
+    void notifyKickoff(long uid, int reason) {
+        ProtoLog.log("LoginMgr.onKick, uid=" + uid + ", reason=" + reason);
         SError.setError(303);
         LoginStatus.logicUpdateStatus(6);
-        mDefDelivery.onKickoff(uid, loginPla);
+        mDefDelivery.onKickoff(uid, reason);
     }
 
     void handlePing(long uid, long lastLoginStamp) {
