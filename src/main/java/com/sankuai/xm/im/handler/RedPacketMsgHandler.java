@@ -41,9 +41,9 @@ public class RedPacketMsgHandler implements IMsgHandler {
         // isGroup picks the path. msg.body must be a PIMCustomRedPacket, or the cast throws
         // ClassCastException.
         if (!msg.isGroup) {
-            ret = sendText((short) 1, msg.chatId, msg.extension, (PIMCustomRedPacket)msg.body, msg.msgUuid);
+            ret = sendRed((short) 1, msg.chatId, msg.extension, (PIMCustomRedPacket)msg.body, msg.msgUuid);
         } else {
-            ret = sendGrpText(msg.chatId, msg.groupName, msg.extension, (PIMCustomRedPacket)msg.body, msg.msgUuid);
+            ret = sendGrpRed(msg.chatId, msg.groupName, msg.extension, (PIMCustomRedPacket)msg.body, msg.msgUuid);
         }
         return ret;
     }
@@ -131,7 +131,7 @@ public class RedPacketMsgHandler implements IMsgHandler {
         mIMMgr.ackOneMsg(msgCategory, msgId);
     }
 
-    public int sendGrpText(long gid, String groupName, String extension, PIMCustomRedPacket body, String msgUuid) {
+    public int sendGrpRed(long gid, String groupName, String extension, PIMCustomRedPacket body, String msgUuid) {
         long now = System.currentTimeMillis();
         int ret = 0;
 
@@ -157,7 +157,7 @@ public class RedPacketMsgHandler implements IMsgHandler {
     /**
      * The body must be non-null, since buildMsg reads its fields directly.
      */
-    public int sendText(short toAppid, long uid, String extension, PIMCustomRedPacket body, String msgUuid) {
+    public int sendRed(short toAppid, long uid, String extension, PIMCustomRedPacket body, String msgUuid) {
         long now = System.currentTimeMillis();
         int ret = 0;
 
