@@ -36,11 +36,10 @@ public class RedPacketForFriendMsgHandler implements IMsgHandler {
 
     @Override
     public int resendMessage(MsgInfo msg) {
-        int ret = 0;
         msg.sstamp = mIMMgr.getSStamp(System.currentTimeMillis());
         // Passing a null body makes sendSavedMsg rebuild the payload from the stored fields.
         sendSavedMsg(msg, null);
-        return ret;
+        return 0;
     }
 
     @Override
