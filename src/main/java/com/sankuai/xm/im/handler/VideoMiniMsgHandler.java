@@ -77,11 +77,11 @@ public class VideoMiniMsgHandler implements IMsgHandler {
             result = 4;
         } else {
             msg.sstamp = mIMMgr.getSStamp(System.currentTimeMillis());
-            String fileName = msg.content_reserve1;
+            String thumbUrl = msg.content_reserve1;
             boolean needUpload = false;
             // content_reserve1 is what goes out as thumbUrl. buildMiniVideoMsgInfo never sets it,
             // so a message saved by sendMessage is not resent until something fills it in.
-            if (TextUtils.isEmpty(fileName)) {
+            if (TextUtils.isEmpty(thumbUrl)) {
                 needUpload = true;
             }
 
