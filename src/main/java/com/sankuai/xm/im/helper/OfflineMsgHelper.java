@@ -84,7 +84,7 @@ public class OfflineMsgHelper {
         String token = LoginMyInfo.getInstance().getCookie();
 
         // 拉单聊离线消息
-        PullOffLineMsgTask pullOfflineTask = new PullOffLineMsgTask(mIMMgr, uid, appId, 1, 0, 0, 200, token);
+        PullOffLineMsgTask pullOfflineTask = new PullOffLineMsgTask(mIMMgr, uid, appId, 1, 0, 0, IMMgr.PULL_MSG_NUM, token);
         AsyncExecutor.getInstance().post(pullOfflineTask);
     }
 
@@ -98,7 +98,7 @@ public class OfflineMsgHelper {
         String token = LoginMyInfo.getInstance().getCookie();
 
         //离线群消息
-        PullOfflineGrpMsgTask pullOffLineGrpMsgTask = new PullOfflineGrpMsgTask(mIMMgr, uid, appId, 1, 0, 0, 200, token);
+        PullOfflineGrpMsgTask pullOffLineGrpMsgTask = new PullOfflineGrpMsgTask(mIMMgr, uid, appId, 1, 0, 0, IMMgr.PULL_MSG_NUM, token);
         AsyncExecutor.getInstance().post(pullOffLineGrpMsgTask);
     }
 
