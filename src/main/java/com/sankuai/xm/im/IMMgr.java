@@ -2516,12 +2516,12 @@ public class IMMgr implements IProto, ILoginListener {
             // read stamp is kept. For example, entries with 100 and 150 for the same chat merge
             // into one with 150. The return value counts chats after this merge, not raw items.
             if (syncItems.contains(item)) {
-                IMSyncReadItem tmp = syncItems.get(syncItems.indexOf(item));
-                if (tmp != null) {
-                    if (tmp.rstamp < item.rstamp) {
+                IMSyncReadItem existing = syncItems.get(syncItems.indexOf(item));
+                if (existing != null) {
+                    if (existing.rstamp < item.rstamp) {
                         IMLog.log("IMMgr.onPIMSyncRead,duplcate info, old/new rstamp="
-                                + tmp.rstamp + "/" + item.rstamp + ",tmp=" + item.toString());
-                        tmp.rstamp = item.rstamp;
+                                + existing.rstamp + "/" + item.rstamp + ",tmp=" + item.toString());
+                        existing.rstamp = item.rstamp;
                     }
                 }
             } else {
