@@ -284,9 +284,9 @@ public class HistoryMsgHelper {
                 return;
             }
         } else {
-            long grpjts2 = IMSharedPreference.getInstance().getLong("grp_jts_" + groupID, 0);
-            if (grpjts2 != 0 && task != null) {
-                task.setGrpJts(grpjts2);
+            long storedGrpJts = IMSharedPreference.getInstance().getLong("grp_jts_" + groupID, 0);
+            if (storedGrpJts != 0 && task != null) {
+                task.setGrpJts(storedGrpJts);
                 AsyncExecutor.getInstance().post(task);
                 return;
             }
