@@ -725,10 +725,10 @@ public class MsgTable implements DBService.ITable {
 
 
     /**
-     * Moves messages of session cacheKey and toAppid from msgStatus 7 to 9. cacheKey is compared
-     * with slId, and rows in any other status are left alone.
+     * Moves messages of session slId and toAppid from msgStatus 7 to 9. Rows in any other status
+     * are left alone.
      */
-    public synchronized void updateSessionRead(long cacheKey, short toAppid) {
+    public synchronized void updateSessionRead(long slId, short toAppid) {
         if (mDB == null || !mDB.isOpen()) {
             return;
         }
@@ -737,7 +737,7 @@ public class MsgTable implements DBService.ITable {
             cv2.put("msgStatus", 9);
             mDB.update("msg_info", cv2,
                     "slId=? and peerAppid=? and msgStatus=?",
-                    new String[]{Long.toString(cacheKey), Short.toString(toAppid), Integer.toString(7)});
+                    new String[]{Long.toString(slId), Short.toString(toAppid), Integer.toString(7)});
         } catch (Exception e) {
             IMLog.error("DBService.updateSessionRead, ex=" + e.getMessage());
         }
