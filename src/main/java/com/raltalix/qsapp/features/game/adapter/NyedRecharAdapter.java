@@ -86,14 +86,14 @@ public class NyedRecharAdapter extends BaseAdapter2<NyedRecharAdapter.ScoreViewH
 
         private NyedFriend mFriend;
 
-        String x;
+        String mUid;
 
         public ScoreViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
             // This dereferences Account.getUser(), so a holder can only be built while a user is
             // present.
-            x = Account.getUser().uid;
+            mUid = Account.getUser().uid;
             itemView.setOnClickListener(this);
         }
 

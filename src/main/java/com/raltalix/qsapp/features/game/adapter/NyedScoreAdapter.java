@@ -71,14 +71,14 @@ public class NyedScoreAdapter extends BaseAdapter2<NyedScoreAdapter.ScoreViewHol
 
         private NyedFriend mFriend;
 
-        String x;
+        String mUid;
 
         public ScoreViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
             // This dereferences Account.getUser(), so a holder can only be built while a user is
             // present.
-            x = Account.getUser().uid;
+            mUid = Account.getUser().uid;
             itemView.setOnClickListener(this);
         }
 
