@@ -731,12 +731,12 @@ public class TouchFollowView extends FrameLayout {
      */
     boolean undoLastEdit() {
         // poll returns null on an empty list, and then nothing is undone.
-        TransformRecord point = mEditModifyList.poll();
+        TransformRecord record = mEditModifyList.poll();
 
-        if (point instanceof MoveRecord) {
-            undoMoveRecord((MoveRecord) point, true);
-        } else if (point instanceof ScaleRecord) {
-            undoScaleRecord((ScaleRecord) point);
+        if (record instanceof MoveRecord) {
+            undoMoveRecord((MoveRecord) record, true);
+        } else if (record instanceof ScaleRecord) {
+            undoScaleRecord((ScaleRecord) record);
         }
 
         return hasEditHistory();
@@ -773,9 +773,9 @@ public class TouchFollowView extends FrameLayout {
 
             // Consumes the partner record of the same drag. A ScaleRecord here would be polled and
             // dropped.
-            TransformRecord point2 = mEditModifyList.poll();
-            if (point2 instanceof MoveRecord) {
-                undoMoveRecord((MoveRecord) point2, false);
+            TransformRecord partnerRecord = mEditModifyList.poll();
+            if (partnerRecord instanceof MoveRecord) {
+                undoMoveRecord((MoveRecord) partnerRecord, false);
             }
         }
     }
