@@ -31,18 +31,18 @@ public class ChatOpenRedVH extends BaseChatVH {
         super.bindData(info);
         body = (PIMCustomOpenRedMsg) info.body;
         String open = "";
-        String s = "";
+        String opener = "";
         // The current user is shown as "你". Other names longer than 6 chars are cut, e.g. an
         // 8-char name becomes its first 6 chars plus "...". A null name throws.
         if (body.redpacketOpenId == mUid) {
-            s = "你";
+            opener = "你";
         } else {
-            s = body.redpacketOpenUserName;
-            if (s.length() > 6) {
-                s = s.substring(0, 6) + "...";
+            opener = body.redpacketOpenUserName;
+            if (opener.length() > 6) {
+                opener = opener.substring(0, 6) + "...";
             }
         }
-        open = s + "领取了";
+        open = opener + "领取了";
         String send = "";
         if (body.redpacketSendId == mUid) {
             send = "你";
