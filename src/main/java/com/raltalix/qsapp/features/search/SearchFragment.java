@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.raltalix.qsapp.BaseFragment;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.adapter.NewChatListAdapter;
@@ -270,7 +271,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
                 // search.
                 bMsgChat.putString("search", etSearch.getText().toString());
                 iMsgChat.putExtras(bMsgChat);
-                startActivityForResult(iMsgChat, 1002);
+                startActivityForResult(iMsgChat, Constants.KEY_CLOSE_ALL_SEARCH_REQUEST);
                 break;
             case R.id.tv_see_all_friend:
                 Intent iMsgFriend = new Intent(getActivity(), SearchDetailActivity.class);
@@ -282,7 +283,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
                 bMsgFriend.putSerializable("contactdata", (Serializable) contactFriends);
                 bMsgFriend.putString("search", etSearch.getText().toString());
                 iMsgFriend.putExtras(bMsgFriend);
-                startActivityForResult(iMsgFriend, 1002);
+                startActivityForResult(iMsgFriend, Constants.KEY_CLOSE_ALL_SEARCH_REQUEST);
                 break;
             case R.id.tv_see_all_contact:
                 Intent iMsgContact = new Intent(getActivity(), SearchDetailActivity.class);
@@ -291,14 +292,14 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
                 bMsgContact.putSerializable("data", (Serializable) contacts);
                 bMsgContact.putString("search", etSearch.getText().toString());
                 iMsgContact.putExtras(bMsgContact);
-                startActivityForResult(iMsgContact, 1002);
+                startActivityForResult(iMsgContact, Constants.KEY_CLOSE_ALL_SEARCH_REQUEST);
                 break;
             case R.id.layout_search_global:
                 Intent iGlobal = new Intent(getActivity(), SearchGlobalActivity.class);
                 Bundle bGlobal = new Bundle();
                 bGlobal.putString("search", etSearch.getText().toString());
                 iGlobal.putExtras(bGlobal);
-                startActivityForResult(iGlobal, 1002);
+                startActivityForResult(iGlobal, Constants.KEY_CLOSE_ALL_SEARCH_REQUEST);
                 break;
             case R.id.iv_search_clear:
                 // setText fires afterTextChanged with empty text, which already hides the results
@@ -501,7 +502,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from screens started here with 1002 and returned as RESULT_OK close the
         // search screen too.
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.KEY_CLOSE_ALL_SEARCH_REQUEST && resultCode == Activity.RESULT_OK) {
             getActivity().onBackPressed();
         }
     }
