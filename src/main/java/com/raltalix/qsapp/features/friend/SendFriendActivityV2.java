@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 
 import com.raltalix.qsapp.BaseActivity;
 import com.raltalix.qsapp.BaseAdapter2;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.adapter.HeaderRecyclerViewAdapter;
 import com.raltalix.qsapp.adapters.CommonRcvAdapter;
@@ -106,7 +107,7 @@ public class SendFriendActivityV2 extends BaseActivity<SendFriendPresenter>
         if (activity != null) {
             Intent intent = new Intent(activity, SendFriendActivityV2.class);
             intent.putExtras(bundle);
-            activity.startActivityForResult(intent, 1001);
+            activity.startActivityForResult(intent, Constants.KEY_FORWARD_REQUEST);
         }
     }
 
