@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.dinuscxj.refresh.RecyclerRefreshLayout;
 import com.raltalix.qsapp.BaseFragment;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuLuApplication;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.HuluNavigator;
@@ -702,7 +703,7 @@ public class ChatListFrag extends BaseFragment implements RecyclerRefreshLayout.
                 needShowAvatarStatus = false;
                 HuluConfig.setKeyIsNeedShowAvatarStatus(false);
                 v.setVisibility(View.GONE);
-                startActivityForResult(new Intent(getActivity(), PreviewHeadActivity.class).putExtra("headurl", Account.getUser().headurl).putExtra("uid", Account.getUser().uid), 9001);
+                startActivityForResult(new Intent(getActivity(), PreviewHeadActivity.class).putExtra("headurl", Account.getUser().headurl).putExtra("uid", Account.getUser().uid), Constants.REQUEST_VIEW_AVATAR);
                 break;
             case R.id.layout_find_friend_chat:
                 FindFriendActivity.jumpTo(getActivity());
