@@ -162,7 +162,7 @@ public class ChatActivity extends BaseActivity implements IChatFragmentListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 1100 || requestCode == 1101) && resultCode == RESULT_OK && data != null && data.hasExtra(Constants.KEY_PICS_SELECTED)) {
+        if ((requestCode == Constants.REQUEST_SEE_PHOTOS_ALL || requestCode == Constants.REQUEST_SEE_PHOTOS_BIG) && resultCode == RESULT_OK && data != null && data.hasExtra(Constants.KEY_PICS_SELECTED)) {
             mSelectedPics.clear();
             mSelectedPics.addAll(data.getStringArrayListExtra(Constants.KEY_PICS_SELECTED));
             if (data.getBooleanExtra(Constants.KEY_SEND_PIC, false)) {
