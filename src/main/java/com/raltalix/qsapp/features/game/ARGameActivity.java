@@ -187,7 +187,7 @@ public class ARGameActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 6656 with RESULT_OK closes this screen.
-        if(requestCode == 6656 && resultCode == Activity.RESULT_OK){
+        if(requestCode == NyedPreviewActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK){
             finish();
         }
     }
