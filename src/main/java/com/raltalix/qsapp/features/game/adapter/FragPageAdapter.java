@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.raltalix.qsapp.features.game.NyedTopActivity;
+
 import java.util.List;
 
 public class FragPageAdapter extends FragmentPagerAdapter {
@@ -36,10 +38,10 @@ public class FragPageAdapter extends FragmentPagerAdapter {
   public CharSequence getPageTitle(int position) {
     String title = "";
     switch (mType) {
-      case 1:
+      case NyedTopActivity.TYPE_OFFI:
         title =  position == 0 ? "今日财富榜" : "总榜";
         break;
-      case 2:
+      case NyedTopActivity.TYPE_MONEY:
         title =  position == 0 ? "今日土豪榜" : "总榜";
         break;
     }

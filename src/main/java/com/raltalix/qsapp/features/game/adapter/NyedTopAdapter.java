@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.raltalix.qsapp.BaseAdapter2;
 import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.features.game.NyedTopActivity;
 import com.raltalix.qsapp.features.ucenter.UserCenterActivity;
 import com.raltalix.qsapp.model.game.NyedFriend;
 import com.raltalix.qsapp.utils.ImageLoader;
@@ -114,13 +115,13 @@ public class NyedTopAdapter extends BaseAdapter2<NyedTopAdapter.NyedTopViewHolde
             this.mFriend = friend;
             this.position = position;
             switch (mType) {
-                case 1:
+                case NyedTopActivity.TYPE_OFFI:
                     bindOfficialRank();
                     break;
-                case 2:
+                case NyedTopActivity.TYPE_MONEY:
                     bindMoneyRank();
                     break;
-                case 3:
+                case NyedTopActivity.TYPE_SUPER:
                     bindScoreRank();
                     break;
                 default:
@@ -304,7 +305,7 @@ public class NyedTopAdapter extends BaseAdapter2<NyedTopAdapter.NyedTopViewHolde
                     if (null != mCallback) {
                         // Reports type 1 from the money list (mType 2) and type 2 from every other
                         // list. With no callback set, the tap does nothing.
-                        mCallback.onOperateFriend(mFriend, mType == 2 ? 1 : 2);
+                        mCallback.onOperateFriend(mFriend, mType == NyedTopActivity.TYPE_MONEY ? 1 : 2);
                     }
                     break;
             }

@@ -6,6 +6,7 @@ import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.datasource.FriendDataSource;
 import com.raltalix.qsapp.datasource.base.DataSourceError;
 import com.raltalix.qsapp.datasource.base.HuluDataSourceCallback;
+import com.raltalix.qsapp.features.game.NyedTopActivity;
 import com.raltalix.qsapp.model.friends.Friend;
 import com.raltalix.qsapp.model.game.NyedData;
 import com.raltalix.qsapp.model.game.NyedFriend;
@@ -199,13 +200,13 @@ public class NyedTopPresenter extends AbstractPresenter<NyedTopPresenter.NyedTop
     public String getRequestType() {
         String rankType;
         switch (mType) {
-            case 3:
+            case NyedTopActivity.TYPE_SUPER:
                 rankType = "daren";
                 break;
-            case 2:
+            case NyedTopActivity.TYPE_MONEY:
                 rankType = mIndex == 0 ? "today" : "total";
                 break;
-            case 1:
+            case NyedTopActivity.TYPE_OFFI:
             default:
                 rankType = mIndex == 0 ? "offi" : "offiTotal";
                 break;
