@@ -347,16 +347,16 @@ public class FriendRequestVideoActivity extends BaseActivity<FriendRequestVideoP
 
     @Override
     public void showHintAddFriendDialog() {
-        Bundle b2 = new Bundle();
+        Bundle bundle = new Bundle();
         Friend person = mPresenter.getFriend();
         // The record screen gets the friend's name, uid, record type 202 and money. Nothing opens
         // without a Friend.
         if (person != null) {
-            b2.putString("key_send_fname_str", person.getDisplayName());
-            b2.putString("key_send_fuid_str", person.getUid());
-            b2.putInt("key_int_record_type", 202);
-            b2.putLong("key_request_friend_redpacket", mPresenter.getFriend().money);
-            HuluNavigator.navBaseRecordVideo(this, b2, -1);
+            bundle.putString("key_send_fname_str", person.getDisplayName());
+            bundle.putString("key_send_fuid_str", person.getUid());
+            bundle.putInt("key_int_record_type", 202);
+            bundle.putLong("key_request_friend_redpacket", mPresenter.getFriend().money);
+            HuluNavigator.navBaseRecordVideo(this, bundle, -1);
         }
     }
 
