@@ -174,9 +174,9 @@ public class InviteFriendActivityV2 extends BaseActivity<TelPersonPresenter> imp
         ServiceManager.userService.getShareUrl(String.valueOf(Account.getUid()), "sms").enqueue(new AbstractSafeCallback<HuluResponse<CommonData>>(this) {
             @Override
             public void onSafeResponse(Call<HuluResponse<CommonData>> call, Response<HuluResponse<CommonData>> response) {
-                CommonData url = response.body().data;
+                CommonData data = response.body().data;
                 if (response.body().isOk()) {
-                    ShareUtils.sendInviteSms(InviteFriendActivityV2.this, phone, url.url);
+                    ShareUtils.sendInviteSms(InviteFriendActivityV2.this, phone, data.url);
                 } else {
                     showToast(response.body().errmsg);
                 }
