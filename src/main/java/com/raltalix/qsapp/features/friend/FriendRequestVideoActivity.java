@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.raltalix.qsapp.BaseActivity;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuluNavigator;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.chat.ui.service.MsgManager;
@@ -354,7 +355,7 @@ public class FriendRequestVideoActivity extends BaseActivity<FriendRequestVideoP
         if (person != null) {
             bundle.putString("key_send_fname_str", person.getDisplayName());
             bundle.putString("key_send_fuid_str", person.getUid());
-            bundle.putInt("key_int_record_type", 202);
+            bundle.putInt("key_int_record_type", Constants.RECORD_TYPE_LONG_ADD_FRIEND_REPLY);
             bundle.putLong("key_request_friend_redpacket", mPresenter.getFriend().money);
             HuluNavigator.navBaseRecordVideo(this, bundle, -1);
         }
