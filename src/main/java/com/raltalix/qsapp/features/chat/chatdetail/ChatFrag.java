@@ -965,7 +965,7 @@ public class ChatFrag extends BaseFragment implements RecyclerRefreshLayout.OnRe
         // Groups, chat type 2, send "1" as the receive type, all others "0".
         bundle.putString("key_red_receive_type", mChatFormat == 2 ? "1" : "0");
         bundle.putString("key_biz_type", "rp");
-        HuluNavigator.navToSendRed(getContext(), bundle, 2361);
+        HuluNavigator.navToSendRed(getContext(), bundle, Constants.REQUEST_SEND_RED);
     }
 
 
