@@ -156,9 +156,9 @@ public class NyedMainActivity extends BaseActivity<NyedFriendsPresenter> impleme
     }
 
     public void hint(int money){
-        View view1 = LayoutInflater.from(this).inflate(R.layout.pop_cut_down,null);
-        window = new PopupWindow(view1);
-        TextView tvCutTime = (TextView) view1.findViewById(R.id.tv_cut_time);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.pop_cut_down,null);
+        window = new PopupWindow(popupView);
+        TextView tvCutTime = (TextView) popupView.findViewById(R.id.tv_cut_time);
         window.setFocusable(true);
         window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         window.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
