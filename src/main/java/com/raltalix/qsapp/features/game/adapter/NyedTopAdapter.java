@@ -168,17 +168,17 @@ public class NyedTopAdapter extends BaseAdapter2<NyedTopAdapter.NyedTopViewHolde
         }
 
         /**
-         * Applies bold-italic and amber (255,188,0) to characters [totalLength, length) of trim.
-         * Both offsets must lie within trim, or setSpan throws. Example: "128元" with (0, 3) styles
+         * Applies bold-italic and amber (255,188,0) to characters [start, end) of text.
+         * Both offsets must lie within text, or setSpan throws. Example: "128元" with (0, 3) styles
          * "128".
          */
-        public SpannableStringBuilder highlightText(int totalLength, int length, String trim) {
-            SpannableStringBuilder builder1 = new SpannableStringBuilder(trim);
-            ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.argb(255, 255, 188, 0));
+        public SpannableStringBuilder highlightText(int start, int end, String text) {
+            SpannableStringBuilder builder = new SpannableStringBuilder(text);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.argb(255, 255, 188, 0));
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD_ITALIC);
-            builder1.setSpan(boldSpan, totalLength, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder1.setSpan(greenSpan, totalLength, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            return builder1;
+            builder.setSpan(boldSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return builder;
         }
 
         /**
