@@ -395,17 +395,17 @@ public class MusicSelectActivity extends BaseActivity<MusicSelectPresenter> impl
         musicPlayer.stop();
         if (musicV2s != null) {
             if (selectedMusicV2 == null) {
-                for (MusicV2 temp : musicV2s) {
-                    temp.isPlay = false;
+                for (MusicV2 music : musicV2s) {
+                    music.isPlay = false;
                 }
                 searchListAdapter.notifyDataSetChanged();
             } else {
-                for (MusicV2 temp : musicV2s) {
-                    if (temp.song_id.equals(selectedMusicV2.song_id)) {
-                        // The flag is read before the write. When temp is selectedMusicV2 itself,
+                for (MusicV2 music : musicV2s) {
+                    if (music.song_id.equals(selectedMusicV2.song_id)) {
+                        // The flag is read before the write. When music is selectedMusicV2 itself,
                         // this flips it.
-                        temp.isPlay = !selectedMusicV2.isPlay;
-                        if (temp.isPlay) {
+                        music.isPlay = !selectedMusicV2.isPlay;
+                        if (music.isPlay) {
                             musicPlayer.start(selectedMusicV2);
                             tvInvite.setVisibility(View.VISIBLE);
                         } else {
@@ -414,7 +414,7 @@ public class MusicSelectActivity extends BaseActivity<MusicSelectPresenter> impl
                             tvInvite.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        temp.isPlay = false;
+                        music.isPlay = false;
                     }
                 }
             }
