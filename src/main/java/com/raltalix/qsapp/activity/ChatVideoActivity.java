@@ -896,21 +896,21 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
     }
 
     // 过滤聊天消息
-    private ArrayList<UIMessage> filterChatMessages(ArrayList<UIMessage> UIMessages) {
+    private ArrayList<UIMessage> filterChatMessages(ArrayList<UIMessage> messages) {
         // Returns chat messages other than task messages; messages that are neither are dropped.
         // Task messages are deduplicated and appended to taskMsgList, not to the result. A null or
         // empty input is returned unchanged, so this never returns a new list for it.
-        if (UIMessages == null || UIMessages.isEmpty()) {
-            return UIMessages;
+        if (messages == null || messages.isEmpty()) {
+            return messages;
         }
 
         ArrayList<UIMessage> chatMessages = new ArrayList<>();
         ArrayList<UIMessage> taskMessages = new ArrayList<>();
-        for (UIMessage uiMa : UIMessages) {
-            if (MsgUtil.isValidChatMsgExceptTask(uiMa.msgType)) {
-                chatMessages.add(uiMa);
-            } else if (MsgUtil.isTaskMsg(uiMa.msgType)) {
-                taskMessages.add(uiMa);
+        for (UIMessage message : messages) {
+            if (MsgUtil.isValidChatMsgExceptTask(message.msgType)) {
+                chatMessages.add(message);
+            } else if (MsgUtil.isTaskMsg(message.msgType)) {
+                taskMessages.add(message);
             }
         }
 
