@@ -882,16 +882,16 @@ public class FcListFragV3 extends BaseFragment<FcListPresenterV2> implements Vie
 
     private void restoreFailedUploadTask() {
         VideoBean taskInfo = null;
-        List<VideoBean> taskIds = VideoUploadManager.getInstance().getFailureTasksForSendFriends();
-        if (taskIds.size() != 0) {
+        List<VideoBean> failedTasks = VideoUploadManager.getInstance().getFailureTasksForSendFriends();
+        if (failedTasks.size() != 0) {
             // This picks the failure task with the greatest create time, and a tie keeps the
             // earlier one in the list. Times 5, 9, 9 keep the first 9.
-            for (int i = 0; i < taskIds.size(); i++) {
-                VideoBean _taskInfo = taskIds.get(i);
-                if (taskInfo != null && _taskInfo.getCreateTime() <= taskInfo.getCreateTime()) {
+            for (int i = 0; i < failedTasks.size(); i++) {
+                VideoBean task = failedTasks.get(i);
+                if (taskInfo != null && task.getCreateTime() <= taskInfo.getCreateTime()) {
                     continue;
                 }
-                taskInfo = _taskInfo;
+                taskInfo = task;
             }
         }
 
