@@ -194,9 +194,9 @@ public class DialogAddFriendRedpacket extends BaseDialogFragment {
 
     /***
      * 更新按钮样式
-     * @param b 选中状态
+     * @param selected 选中状态
      */
-    private void updateAddButton(boolean b) {
+    private void updateAddButton(boolean selected) {
         // The hint shows only while 52 is selected: 52 * 100 is exactly 5200, and the other
         // amounts never reach it. With nothing picked yet, the hint is left as is.
         if (mSelectView != null) {
@@ -207,7 +207,7 @@ public class DialogAddFriendRedpacket extends BaseDialogFragment {
                 llHint.setVisibility(View.INVISIBLE);
             }
         }
-        if (b) {
+        if (selected) {
             mTvAddFriend.setBackgroundResource(R.drawable.bg_dialog_radius_big_1);
             mTvAddFriend.setText("红包添加");
         } else {
