@@ -213,10 +213,10 @@ public class DialogOpenVideoRedFrag extends BaseDialogFragment {
                     headUrl = myGroupOne.getHeadurl();
                 }
             } else {
-                Friend friend1 = DbManager2.getInstance().getFriendByID(sender);
-                if (friend1 != null) {
-                    username = TextUtils.isEmpty(friend1.getRemark()) ? friend1.getUsername() : friend1.getRemark();
-                    headUrl = friend1.getHeadurl();
+                Friend friend = DbManager2.getInstance().getFriendByID(sender);
+                if (friend != null) {
+                    username = TextUtils.isEmpty(friend.getRemark()) ? friend.getUsername() : friend.getRemark();
+                    headUrl = friend.getHeadurl();
                 }
             }
         }
