@@ -172,8 +172,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      * The amount is in cents: 12345 shows "123.45" and 5 shows "0.05". An empty list hides the
      * list and shows the empty layout instead.
      */
-    public void setData(Integer data1, List<Collectpay> collectpaylist) {
-        double money = (double)data1 / 100;
+    public void setData(Integer balance, List<Collectpay> collectpaylist) {
+        double money = (double)balance / 100;
 
         DecimalFormat df = new DecimalFormat("#0.00");
 
