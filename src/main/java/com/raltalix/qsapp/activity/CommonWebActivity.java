@@ -183,7 +183,7 @@ public class CommonWebActivity extends BaseActivity{
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setTextZoom(100);
         webSettings.setSupportZoom(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setDomStorageEnabled(true);
@@ -239,7 +239,7 @@ public class CommonWebActivity extends BaseActivity{
         // 设置长按不弹出ContextMenu
         webView.setOnLongClickListener(blockLongClickListener);
         // 打开硬件加速;
-        if (Build.VERSION.SDK_INT >= 15 && shouldOpenHardware()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && shouldOpenHardware()) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         webView.setOnTouchListener(new View.OnTouchListener() {
@@ -257,7 +257,7 @@ public class CommonWebActivity extends BaseActivity{
             }
         });
         if ("samsung".equalsIgnoreCase(Build.BRAND)) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -443,7 +443,7 @@ public class CommonWebActivity extends BaseActivity{
     public static boolean shouldOpenHardware() {
         if ("samsung".equalsIgnoreCase(Build.BRAND))
             return false;
-        else if (Build.VERSION.SDK_INT >= 21) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         return true;

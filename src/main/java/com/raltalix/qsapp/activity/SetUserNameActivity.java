@@ -313,7 +313,7 @@ public class SetUserNameActivity extends BaseActivity{
         Intent getImage;
         // ACTION_OPEN_DOCUMENT exists only from API 19. Older devices fall back to
         // ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getImage = new Intent();
             getImage.setAction(Intent.ACTION_GET_CONTENT);
         } else {
