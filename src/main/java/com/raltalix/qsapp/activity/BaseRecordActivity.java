@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.raltalix.qsapp.BaseActivity;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.LibApp;
 import com.raltalix.qsapp.R;
@@ -498,7 +499,7 @@ public class BaseRecordActivity extends BaseActivity
                 }
                 intent.putExtra("key_int_record_type", mRecordType);
                 intent.putExtra("key_request_friend_redpacket", getIntent().getExtras().getLong("key_request_friend_redpacket"));
-                startActivityForResult(intent, 6540);
+                startActivityForResult(intent, Constants.REQUEST_PREVIEW_VIDEO);
                 overridePendingTransition(0, 0);
                 isAlreadyGotoVideo = true;
                 finish();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.raltalix.qsapp.BaseActivity;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.events.CommonEvent;
 import com.raltalix.qsapp.main.fragment.CameraFragment;
 
@@ -75,8 +76,9 @@ public class RecordVideoActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // An OK result for 6540 closes this screen; any other result only restores full screen.
-        if (requestCode == 6540 && resultCode == RESULT_OK) {
+        // An OK result for REQUEST_PREVIEW_VIDEO closes this screen; any other result only restores
+        // full screen.
+        if (requestCode == Constants.REQUEST_PREVIEW_VIDEO && resultCode == RESULT_OK) {
             finish();
         } else {
             switchFullScreen(true);
