@@ -9,6 +9,7 @@ import android.view.View;
 
 import butterknife.OnClick;
 
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.camera.RecordMode;
@@ -111,11 +112,11 @@ public class RecordFcActivity extends BaseRecordActivity implements Dialog4gOpen
     @OnClick(R.id.record_music_layout)
     public void onMusicClick(View view) {
         // Clicking toggles: a playing track is stopped, otherwise the picker opens and its result
-        // arrives in onActivityResult under 6900.
+        // arrives in onActivityResult under REQUEST_SELECT_MUSIC.
         if (isPlayMusic) {
             stopMusic();
         } else {
-            MusicSelectActivity.jumpToForResult(this, 6900);
+            MusicSelectActivity.jumpToForResult(this, Constants.REQUEST_SELECT_MUSIC);
         }
     }
 
@@ -194,7 +195,7 @@ public class RecordFcActivity extends BaseRecordActivity implements Dialog4gOpen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 6900:
+            case Constants.REQUEST_SELECT_MUSIC:
                 if (data != null) {
                     final MusicV2 musicInfo = (MusicV2) data.getSerializableExtra("key_select_music");
                     if (musicInfo != null) {
