@@ -30,6 +30,7 @@ import butterknife.OnClick;
 
 import com.raltalix.media.listener.VideoUiChangeListener;
 import com.raltalix.qsapp.BaseActivity;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuLuApplication;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
@@ -724,7 +725,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
         } else {
             Bundle args = new Bundle();
             args.putParcelable("key_send_topic_parcelable", mTopicInfo);
-            SearchTopicTagActivity.jumpTo(this, 10003, args);
+            SearchTopicTagActivity.jumpTo(this, Constants.REQUEST_SEARCH_TOPIC_TAG, args);
         }
     }
 
@@ -888,12 +889,12 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         L.i(TAG, "onActivityResult,resultCode==" + resultCode);
-        // Only RESULT_OK results are handled. For 6600 the whole @ list is replaced, entries that
-        // are not SelectBean are skipped, and a null array leaves the list unchanged. For 10003 a
-        // topic with an empty name counts as no topic.
+        // Only RESULT_OK results are handled. For REQUEST_SELECT_PERSON the whole @ list is
+        // replaced, entries that are not SelectBean are skipped, and a null array leaves the list
+        // unchanged. For REQUEST_SEARCH_TOPIC_TAG a topic with an empty name counts as no topic.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 6600://选择@好友
+                case Constants.REQUEST_SELECT_PERSON://选择@好友
                     Parcelable[] atsArray = data.getParcelableArrayExtra("key_send_person_map");
                     if (atsArray != null) {
                         mAtsDatas.clear();
@@ -906,7 +907,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
                         mAtsAdapter.onDataUpdate(mAtsDatas);
                     }
                     break;
-                case 10003://选择话题
+                case Constants.REQUEST_SEARCH_TOPIC_TAG://选择话题
                     TopicInfo topicInfo = data.getParcelableExtra("info");
                     if (TextUtils.isEmpty(topicInfo.name)) {
                         updateTopicView((TopicInfo) null);
@@ -1241,7 +1242,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
         bundle.putParcelableArray("key_send_person_map", getSelectedPersons());
         Intent intent = new Intent(PreviewActivity.this, SendFriendActivityV2.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 6600);
+        startActivityForResult(intent, Constants.REQUEST_SELECT_PERSON);
     }
 
     /**
