@@ -34,6 +34,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.raltalix.qsapp.BaseActivity;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuLuApplication;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.LibApp;
@@ -1395,9 +1396,9 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1001 is a forward result. Every result is also passed to the QQ SDK so its
-        // share listener is called.
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        // Request code KEY_FORWARD_REQUEST is a forward result. Every result is also passed to the
+        // QQ SDK so its share listener is called.
+        if (requestCode == Constants.KEY_FORWARD_REQUEST && resultCode == RESULT_OK) {
             showForwardSuccess();
         }
         Tencent.onActivityResultData(requestCode, resultCode, data, listener);
