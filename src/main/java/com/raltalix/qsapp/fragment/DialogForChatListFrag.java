@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.raltalix.qsapp.BaseDialogFragment;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.features.chat.chatlist.ChatListFrag;
 import com.raltalix.qsapp.features.friend.GroupInfoActivity;
@@ -69,10 +70,10 @@ public class DialogForChatListFrag extends BaseDialogFragment {
                 long chatId = getArguments().getLong("key_chat_id");
                 if (chatType == 2) {
                     Intent intent = new Intent(getContext(), GroupInfoActivity.class);
-                    // The group id goes as a string extra. Request code 5000 must match the check
-                    // in onActivityResult.
+                    // The group id goes as a string extra. Request code REQUEST_VIEW_GROUP_INFO must
+                    // match the check in onActivityResult.
                     intent.putExtra("gid", chatId + "");
-                    startActivityForResult(intent, 5000);
+                    startActivityForResult(intent, Constants.REQUEST_VIEW_GROUP_INFO);
                     return;
                 } else {
                     UserCenterActivity.jumpTo(getContext(), chatId + "");
@@ -98,9 +99,9 @@ public class DialogForChatListFrag extends BaseDialogFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful result for request 5000 that carries data is handled. A type of "exit"
-        // refreshes the parent list.
-        if (resultCode == Activity.RESULT_OK && requestCode == 5000 && data != null) {
+        // Only a successful result for request REQUEST_VIEW_GROUP_INFO that carries data is
+        // handled. A type of "exit" refreshes the parent list.
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQUEST_VIEW_GROUP_INFO && data != null) {
             String type = data.getStringExtra("type");
             if (TextUtils.equals(type, "exit")) {
                 Fragment parentFragment = getParentFragment();
