@@ -29,6 +29,7 @@ import com.raltalix.qsapp.events.CommonEvent;
 import com.raltalix.qsapp.features.videoeffect.dub.DubEditView;
 import com.raltalix.qsapp.features.videoeffect.gifcreate.CreateGifView;
 import com.raltalix.qsapp.features.videoeffect.transform.TransFormView;
+import com.raltalix.qsapp.helper.DubHelper;
 import com.raltalix.qsapp.helper.VideoEffectTrackHelp;
 import com.raltalix.qsapp.helper.VideoEffectTrackHelpWarp;
 import com.raltalix.qsapp.listener.EditStatusAdapter;
@@ -1412,8 +1413,8 @@ public class EditVideoEffectFrag extends BaseFragment<EditVideoEffectPresenter> 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // In dubbing mode, a granted result for request 20343 stops the dub.
-        if (mPlayType == VideoPlayType.DUBBING && requestCode == 20343 && grantResults.length > 0
+        // In dubbing mode, a granted result for request REQUEST_RECORD_AUDIO stops the dub.
+        if (mPlayType == VideoPlayType.DUBBING && requestCode == DubHelper.REQUEST_RECORD_AUDIO && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mContainerForDub.stopDub();
         }
