@@ -251,14 +251,14 @@ public class BaseRecordActivity extends BaseActivity
         mPageData = getIntent().getExtras();
         mRecordType = mPageData.getInt("key_int_record_type", 0);
         // Type 203 allows up to 60 s, and every other type allows 10 s. The minimum stays 2.5 s.
-        if (mRecordType == 203) {
+        if (mRecordType == Constants.RECORD_TYPE_LV_FRIEND_CIRCLE) {
             recordMaxDuration = 60000;
         } else {
             recordMaxDuration = 10000;
         }
         // Chat types 201 and 202 take the title from key_send_fname_str, and the others from
         // key_send_uids_name. An empty result leaves the title unchanged.
-        if (mRecordType == 201 || mRecordType == 202) {
+        if (mRecordType == Constants.RECORD_TYPE_LONG_ADD_FRIEND_REQ || mRecordType == Constants.RECORD_TYPE_LONG_ADD_FRIEND_REPLY) {
             toUsername = mPageData.getString("key_send_fname_str", "");
         } else {
             toUsername = mPageData.getString("key_send_uids_name", "");
@@ -395,7 +395,7 @@ public class BaseRecordActivity extends BaseActivity
     }
 
     private boolean isChatRecordType() {
-        return (mRecordType == 201 || mRecordType == 202);
+        return (mRecordType == Constants.RECORD_TYPE_LONG_ADD_FRIEND_REQ || mRecordType == Constants.RECORD_TYPE_LONG_ADD_FRIEND_REPLY);
     }
 
 
@@ -466,7 +466,7 @@ public class BaseRecordActivity extends BaseActivity
             L.e(TAG, "video path is null");
             return;
         } else {
-            if (mRecordType == 100) {
+            if (mRecordType == Constants.RECORD_TYPE_SHORT) {
                 if (!new File(videoPath).exists()) {
                     showToast("录制失败，请重试");
                     IFStatisticsHandler.getInstance().onErrorActionEvent("20023", "视频录制失败,短视频");
@@ -494,7 +494,7 @@ public class BaseRecordActivity extends BaseActivity
                     intent.putExtras(mPageData);
                 }
                 intent.putExtra("record_long_video_key", videoPath);
-                if (mRecordType != 100) {
+                if (mRecordType != Constants.RECORD_TYPE_SHORT) {
                     intent.putExtra("key_is_long_video", true);
                 }
                 intent.putExtra("key_int_record_type", mRecordType);
@@ -536,21 +536,21 @@ public class BaseRecordActivity extends BaseActivity
      * error but still attaches a default LVProjectConfig.
      */
     private void applyProjectConfig(EncoderConfig config) {
-        if (mRecordType != 100) {
+        if (mRecordType != Constants.RECORD_TYPE_SHORT) {
             LVProjectConfig projectConfig = new LVProjectConfig();
-            if (mRecordType == 201) {
+            if (mRecordType == Constants.RECORD_TYPE_LONG_ADD_FRIEND_REQ) {
                 projectConfig.lVLogicType = 1;
                 projectConfig.chatFormat = 1;
                 projectConfig.lVChatID = lVchatID;
                 projectConfig.isClearOldChats = true;
                 projectConfig.lVSendPolicy = 3;
-            } else if (mRecordType == 202) {
+            } else if (mRecordType == Constants.RECORD_TYPE_LONG_ADD_FRIEND_REPLY) {
                 projectConfig.lVLogicType = 2;
                 projectConfig.isClearOldChats = true;
                 projectConfig.chatFormat = 1;
                 projectConfig.lVChatID = lVchatID;
                 projectConfig.lVSendPolicy = 3;
-            } else if (mRecordType == 203) {
+            } else if (mRecordType == Constants.RECORD_TYPE_LV_FRIEND_CIRCLE) {
                 projectConfig.lVLogicType = 4;
                 projectConfig.lVSendPolicy = 4;
                 config.setAllowUpload(HuluConfig.getBorderRecord());
@@ -656,7 +656,7 @@ public class BaseRecordActivity extends BaseActivity
             btnRecord.setVisibility(View.INVISIBLE);
             tvRecordHint.setVisibility(View.INVISIBLE);
             // Type 100 is never sent to the preview from this callback.
-            if (mRecordType != 100) {
+            if (mRecordType != Constants.RECORD_TYPE_SHORT) {
                 playVideo(mVideoPath);
             }
         }

@@ -417,7 +417,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
      * at 0, which matches no type, so the first settled page always applies its speed.
      */
     private void initVideoConfigPager() {
-        if (mRecordType != 203) {
+        if (mRecordType != Constants.RECORD_TYPE_LV_FRIEND_CIRCLE) {
             mVideoConfigVP.setVisibility(View.GONE);
             mLayoutVoice.setVisibility(View.GONE);
         } else {
@@ -674,7 +674,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
         isToWonderful = args.getBoolean("key_goto_wonderful");
         uids = args.getString("key_send_uids");
         gids = args.getString("key_send_gids");
-        mRecordType = args.getInt("key_int_record_type", 100);
+        mRecordType = args.getInt("key_int_record_type", Constants.RECORD_TYPE_SHORT);
         uidNames = args.getString("key_send_uids_name");
         gidNames = args.getString("key_send_gids_name");
         if (isLongVideo) {
@@ -689,7 +689,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
     }
 
     private boolean isFriendCircleType() {
-        return mRecordType == 203;
+        return mRecordType == Constants.RECORD_TYPE_LV_FRIEND_CIRCLE;
     }
 
     private void initPlayerListeners() {
@@ -1208,11 +1208,11 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
 
     private void sendByRecordType() {
         switch (mRecordType) {
-            case 201:
-            case 202:
+            case Constants.RECORD_TYPE_LONG_ADD_FRIEND_REQ:
+            case Constants.RECORD_TYPE_LONG_ADD_FRIEND_REPLY:
                 sendLongVideoForAddFriend();
                 break;
-            case 203://好友圈视频
+            case Constants.RECORD_TYPE_LV_FRIEND_CIRCLE://好友圈视频
                 // The sticker must be captured before startMagicMixtureOrSend, because
                 // applyVideoParams copies stickerImagePath into the params there.
                 if (stickerAdded) {
@@ -1220,7 +1220,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
                 }
                 startMagicMixtureOrSend();
                 break;
-            case 100://拍摄页视频：选好友后由选择页发送
+            case Constants.RECORD_TYPE_SHORT://拍摄页视频：选好友后由选择页发送
                 isVideoSend = false;
                 openSendPicker();
                 break;
@@ -1315,7 +1315,7 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
     }
 
     private boolean isFriendRecordType() {
-        return mRecordType == 202 || mRecordType == 201;
+        return mRecordType == Constants.RECORD_TYPE_LONG_ADD_FRIEND_REPLY || mRecordType == Constants.RECORD_TYPE_LONG_ADD_FRIEND_REQ;
     }
 
     private void closeLoadingDialog() {
@@ -1330,18 +1330,18 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
         mShowReceiveName.setVisibility(View.GONE);
         mActionLayout.setVisibility(View.GONE);
         switch (mRecordType) {
-            case 203:
+            case Constants.RECORD_TYPE_LV_FRIEND_CIRCLE:
                 mActionLayout.setVisibility(View.VISIBLE);
                 break;
-            case 202:
+            case Constants.RECORD_TYPE_LONG_ADD_FRIEND_REPLY:
                 mShowReceiveName.setText(mShowReceiveNameStr);
                 mShowReceiveName.setVisibility(View.VISIBLE);
                 break;
-            case 201:
+            case Constants.RECORD_TYPE_LONG_ADD_FRIEND_REQ:
                 mShowReceiveName.setText(mShowReceiveNameStr);
                 mShowReceiveName.setVisibility(View.VISIBLE);
                 break;
-            case 100:
+            case Constants.RECORD_TYPE_SHORT:
                 mActionLayout.setVisibility(View.VISIBLE);
                 break;
         }
@@ -1507,11 +1507,11 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
         if (pendingTask != null) {
             pendingTask.uids = uids;
             LongVideoUploadMgr.INSTANCE.runPendingTask(pendingTask);
-            if (mRecordType == 202) {
+            if (mRecordType == Constants.RECORD_TYPE_LONG_ADD_FRIEND_REPLY) {
                 //返回聊天界面
                 EventBus.getDefault().post(new CommonEvent<>("event_add_friend_response", true));
                 openChat(pendingTask.getKey());
-            } else if (mRecordType == 201) {
+            } else if (mRecordType == Constants.RECORD_TYPE_LONG_ADD_FRIEND_REQ) {
             }
         } else {
             L.e(TAG, "sendLongVideoForAddFriend pendingTask is null!!!");

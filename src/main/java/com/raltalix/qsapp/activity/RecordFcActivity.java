@@ -40,7 +40,7 @@ public class RecordFcActivity extends BaseRecordActivity implements Dialog4gOpen
         Intent intent = new Intent(context, RecordFcActivity.class);
         // Extras from arguments are added after this, so a key_int_record_type inside them
         // replaces 203.
-        intent.putExtra("key_int_record_type", 203);
+        intent.putExtra("key_int_record_type", Constants.RECORD_TYPE_LV_FRIEND_CIRCLE);
         if (arguments != null) {
             intent.putExtras(arguments);
         }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.raltalix.qsapp.BaseDialogFragment;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuluNavigator;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.activity.ChatVideoActivity;
@@ -172,7 +173,7 @@ public class DialogAddFriendCamerFrag extends BaseDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("key_send_fname_str", name);
         bundle.putString("key_send_fuid_str", friend.getUid());
-        bundle.putInt("key_int_record_type", 201);
+        bundle.putInt("key_int_record_type", Constants.RECORD_TYPE_LONG_ADD_FRIEND_REQ);
         bundle.putBoolean("key_from_dialog",true);
         HuluNavigator.navBaseRecordVideo(getContext(),bundle,-1);
     }
