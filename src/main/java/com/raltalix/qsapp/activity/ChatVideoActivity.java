@@ -113,6 +113,7 @@ import com.raltalix.qsapp.xfacedetect.FaceDetectListener;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 import com.sankuai.xm.im.IMVideoInfo;
 import com.sankuai.xm.msg.MsgUtil;
+import com.sankuai.xm.proto.constant.IMMsgType;
 import com.sankuai.xm.proto.im.custom.PIMCustomOffiTaskResult;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
@@ -573,7 +574,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
                 UIMessage uiMessage = MsgManager.INSTANCE.getMessageByUuid(mChatFormat, uuid);
                 // A one-time flag is set when an outgoing message in chat 11 with type 57 or 14
                 // reaches status 5; it also arms the one-time refresh.
-                if (!HuluConfig.getSendVideoStutas() && (uiMessage.chatId == 11) && (uiMessage.direction == 0) && (uiMessage.msgStatus == 5) && ((uiMessage.msgType == 57) || (uiMessage.msgType == 14))) {
+                if (!HuluConfig.getSendVideoStutas() && (uiMessage.chatId == 11) && (uiMessage.direction == 0) && (uiMessage.msgStatus == 5) && ((uiMessage.msgType == IMMsgType.IM_MSG_TYPE_LONGVIDEO_INFO) || (uiMessage.msgType == IMMsgType.IM_MSG_TYPE_VIDEO_INFO))) {
                     HuluConfig.setSendVideoStutas(true);
                     HuluConfig.setRefreshStutas(true);
                 }
@@ -1598,7 +1599,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
         // The one-time refresh flag is consumed only when the tapped message has type 58 or 59.
         if (HuluConfig.getRefreshStutas()) {
             int type = mMsgList.get(position).msgType;
-            if ((type == 59) || (type == 58)) {
+            if ((type == IMMsgType.IM_MSG_TYPE_OFFI_TASK) || (type == IMMsgType.IM_MSG_TYPE_OFFI_REDPACKET_TASK)) {
                 HuluConfig.setRefreshStutas(false);
                 mTopAdapter.notifyDataSetChanged();
             }
@@ -1613,15 +1614,15 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
                     IFStatisticsHandler.getInstance().onActionCountEvent("20027");
                 }
                 if (mChatFormat == 2) {
-                    if (uiMe.msgType == 57 && uiMe.sender != 10 && uiMe.chatId != 10) {
+                    if (uiMe.msgType == IMMsgType.IM_MSG_TYPE_LONGVIDEO_INFO && uiMe.sender != 10 && uiMe.chatId != 10) {
                         IFStatisticsHandler.getInstance().onActionCountEvent("20048");
-                    } else if (uiMe.msgType == 14 && uiMe.sender != 10 && uiMe.chatId != 10) {
+                    } else if (uiMe.msgType == IMMsgType.IM_MSG_TYPE_VIDEO_INFO && uiMe.sender != 10 && uiMe.chatId != 10) {
                         IFStatisticsHandler.getInstance().onActionCountEvent("20046");
                     }
                 } else if (mChatFormat == 1) {
-                    if (uiMe.msgType == 57 && uiMe.sender != 10 && uiMe.chatId != 10) {
+                    if (uiMe.msgType == IMMsgType.IM_MSG_TYPE_LONGVIDEO_INFO && uiMe.sender != 10 && uiMe.chatId != 10) {
                         IFStatisticsHandler.getInstance().onActionCountEvent("20047");
-                    } else if (uiMe.msgType == 14 && uiMe.sender != 10 && uiMe.chatId != 10) {
+                    } else if (uiMe.msgType == IMMsgType.IM_MSG_TYPE_VIDEO_INFO && uiMe.sender != 10 && uiMe.chatId != 10) {
                         IFStatisticsHandler.getInstance().onActionCountEvent("20045");
                     }
                 }
@@ -1986,7 +1987,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
         // For type 72 messages, an info list is shown: a red-packet line when reward parses to a
         // positive int (a non-numeric reward is logged and skipped) and always the add-friend tip.
         // Other types clear the list.
-        if (msg != null && msg.msgType == 72) {
+        if (msg != null && msg.msgType == IMMsgType.IM_MSG_TYPE_ADD_FRIEND_REVERT_VIDEO) {
             IMVideoInfo videoInfo = (IMVideoInfo) msg.body;
             ArrayList<VideoInfoHelper.IInfo> infos = new ArrayList<>();
             if (!TextUtils.isEmpty(videoInfo.reward)) {

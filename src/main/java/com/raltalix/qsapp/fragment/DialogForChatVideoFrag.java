@@ -33,6 +33,7 @@ import com.raltalix.qsapp.utils.LocalFileMger;
 import com.raltalix.qsapp.utils.ShareUtils;
 import com.sankuai.xm.im.IMVideoInfo;
 import com.sankuai.xm.msg.MsgUtil;
+import com.sankuai.xm.proto.constant.IMMsgType;
 
 import java.io.File;
 import java.io.Serializable;
@@ -119,7 +120,7 @@ public class DialogForChatVideoFrag extends BaseDialogFragment {
         if (body instanceof IMVideoInfo) {
             videoInfo = (IMVideoInfo) body;
             // Neither branch matches for other message types, so type keeps its default of 0.
-            if (uiMsg.msgType == 14) {
+            if (uiMsg.msgType == IMMsgType.IM_MSG_TYPE_VIDEO_INFO) {
                 type = 0;
             } else if (MsgUtil.isValidLongVideoMsg(uiMsg.msgType)) {
                 type = 1;

@@ -30,6 +30,7 @@ import com.raltalix.qsapp.network.ServiceManager;
 import com.raltalix.qsapp.network.response.HuluResponse;
 import com.raltalix.qsapp.utils.ShareUtils;
 import com.sankuai.xm.im.IMVideoInfo;
+import com.sankuai.xm.proto.constant.IMMsgType;
 
 import java.util.ArrayList;
 
@@ -200,9 +201,9 @@ public class DialogTaskShareFrag extends BaseDialogFragment {
                     if (uiMessage != null) {
                         // 57 maps to type 1 and 14 maps to type 0. Any other msgType keeps the
                         // type left from the previous click, which starts at 0.
-                        if (uiMessage.msgType == 57) {
+                        if (uiMessage.msgType == IMMsgType.IM_MSG_TYPE_LONGVIDEO_INFO) {
                             type = 1;
-                        } else if (uiMessage.msgType == 14) {
+                        } else if (uiMessage.msgType == IMMsgType.IM_MSG_TYPE_VIDEO_INFO) {
                             type = 0;
                         }
                         // The button stays disabled until one of the getShare callbacks enables it
