@@ -583,16 +583,16 @@ public class FcListFragV3 extends BaseFragment<FcListPresenterV2> implements Vie
     }
 
     @Override
-    public void onLVideoFinished(String key, boolean success, VideoBean tempVideoBean) {
+    public void onLVideoFinished(String key, boolean success, VideoBean videoBean) {
         // A result other than -1 marks an add-friend request video. Any other video goes to the
         // friend-circle branch below.
-        long uid = AddFriendsHelper.INSTANCE.getAddFriendReqUid(tempVideoBean);
+        long uid = AddFriendsHelper.INSTANCE.getAddFriendReqUid(videoBean);
         if (uid != -1) {
             if (success) {
                 // On success, only the bean being tracked (compared by reference) changes the
                 // header. The header then follows the newest request: a failed one is shown as
                 // waiting, and any other is shown as uploading.
-                if (mAddFriendVideoBean == tempVideoBean) {
+                if (mAddFriendVideoBean == videoBean) {
                     VideoBean latestReqInfo = AddFriendsHelper.INSTANCE.getLatestReqInfo();
                     if (latestReqInfo != null) {
                         if (addFriendHeaderView != null) {
@@ -611,17 +611,17 @@ public class FcListFragV3 extends BaseFragment<FcListPresenterV2> implements Vie
             } else {
                 // A failed add-friend upload becomes the tracked bean, so the retry and cancel
                 // buttons in onClick act on it.
-                mAddFriendVideoBean = tempVideoBean;
+                mAddFriendVideoBean = videoBean;
                 if (addFriendHeaderView != null) {
-                    addFriendHeaderView.showWaittingVideo(tempVideoBean.thumbCache);
+                    addFriendHeaderView.showWaittingVideo(videoBean.thumbCache);
                     addFriendHeaderView.onUploadEnd(false);
                 }
             }
         } else {
             // A successful friend-circle upload first refreshes the pending list from the upload
             // manager, so the presenter no longer counts the sent item as unsent.
-            if (success && VideoBeanConvertUtils.isFriendsData(tempVideoBean)) {
-                FcInfo upLoadFcInfo = VideoBeanConvertUtils.toFcInfo(tempVideoBean);
+            if (success && VideoBeanConvertUtils.isFriendsData(videoBean)) {
+                FcInfo upLoadFcInfo = VideoBeanConvertUtils.toFcInfo(videoBean);
                 if (upLoadFcInfo != null) {
                     List<VideoBean> allTaskBeans = LongVideoUploadMgr.INSTANCE.getAllTaskBeans();
                     List<FcInfo> fcInfos = VideoBeanConvertUtils.toFcInfos(allTaskBeans);
