@@ -156,8 +156,8 @@ public class FcCommentFrag3 extends FcHistoryMsgFrag {
         }
 
         public void bindCommentViewHolder(CommentViewHolder holder, int position) {
-            UIMessage i = (UIMessage) getData(position);
-            holder.bindData(i);
+            UIMessage message = (UIMessage) getData(position);
+            holder.bindData(message);
         }
     }
 
