@@ -7,6 +7,7 @@ import android.view.View;
 import butterknife.OnClick;
 
 import com.raltalix.qsapp.BaseDialogFragment;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.chat.service.IMSDKManager;
 import com.raltalix.qsapp.model.Data;
@@ -79,14 +80,14 @@ public class DialogForDelFCFrag extends BaseDialogFragment {
                         // server answers.
                         if (response.body().isOk()) {
                             if (isOnly) {
-                                if(deleteFrom == 3001) {
-                                }else if(deleteFrom == 3002){
+                                if(deleteFrom == Constants.DELETE_FC_FROM_FC) {
+                                }else if(deleteFrom == Constants.DELETE_FC_FROM_UCENTER){
                                 }
                             } else {
                                 if (isEnd) {
                                 }
-                                if(deleteFrom == 3001) {
-                                }else if(deleteFrom == 3002){
+                                if(deleteFrom == Constants.DELETE_FC_FROM_FC) {
+                                }else if(deleteFrom == Constants.DELETE_FC_FROM_UCENTER){
                                 }
                             }
 
