@@ -92,30 +92,30 @@ public class FcStickerView extends PhotoFrameView {
 
     @Override
     protected int getMaxWidth() {
-        int temp;
+        int maxWidth;
         if (TextUtils.equals(stickerType, "tiezhi") || TextUtils.equals(stickerType, "liwutiezhi")) {
             // The dimension is cut to int before multiplying. For example, 90.6 px becomes 90 * 5
             // = 450, and the result is then capped at the screen width.
-            temp = (int) getResources().getDimension(R.dimen.sticker_width) * 5;
+            maxWidth = (int) getResources().getDimension(R.dimen.sticker_width) * 5;
         } else {
-            temp = (int) getResources().getDimension(R.dimen.label_width) * 5;
+            maxWidth = (int) getResources().getDimension(R.dimen.label_width) * 5;
         }
 
-        return temp > HuluConfig.getScreenWidth() ? HuluConfig.getScreenWidth() : temp;
+        return maxWidth > HuluConfig.getScreenWidth() ? HuluConfig.getScreenWidth() : maxWidth;
     }
 
     @Override
     protected int getMaxHeight() {
-        int temp;
+        int maxHeight;
         if (TextUtils.equals(stickerType, "tiezhi") || TextUtils.equals(stickerType, "liwutiezhi")) {
             // Same bound as getMaxWidth, including the cap at the screen width rather than the
             // height.
-            temp = (int) getResources().getDimension(R.dimen.sticker_width) * 5;
+            maxHeight = (int) getResources().getDimension(R.dimen.sticker_width) * 5;
         } else {
-            temp = (int) getResources().getDimension(R.dimen.label_width) * 5;
+            maxHeight = (int) getResources().getDimension(R.dimen.label_width) * 5;
         }
 
-        return temp > HuluConfig.getScreenWidth() ? HuluConfig.getScreenWidth() : temp;
+        return maxHeight > HuluConfig.getScreenWidth() ? HuluConfig.getScreenWidth() : maxHeight;
     }
 
     @Override
