@@ -41,8 +41,8 @@ public abstract class RecordSmallVideoView<T extends RecordSmallVideoView.ViewHo
     protected State state = State.NORMAL;
     protected RecordSmallHelper mRecordSmallHelper;
 
-    private ValueAnimator mAnim1;
-    private ObjectAnimator mAnim2;
+    private ValueAnimator mCircleAnim;
+    private ObjectAnimator mScaleAnim;
     public TabUpListener listener;
 
     public RecordSmallVideoView(Context context) {
@@ -133,14 +133,14 @@ public abstract class RecordSmallVideoView<T extends RecordSmallVideoView.ViewHo
     public void cancelAnim() {
         // The fields are nulled so a second cancel skips them. The record views are hidden even
         // when nothing was running.
-        if (mAnim1 != null) {
-            mAnim1.removeAllListeners();
-            mAnim1.cancel();
-            mAnim1 = null;
+        if (mCircleAnim != null) {
+            mCircleAnim.removeAllListeners();
+            mCircleAnim.cancel();
+            mCircleAnim = null;
         }
-        if (mAnim2 != null) {
-            mAnim2.cancel();//取消动画
-            mAnim2 = null;
+        if (mScaleAnim != null) {
+            mScaleAnim.cancel();//取消动画
+            mScaleAnim = null;
         }
         hideRecordViews();
     }
@@ -269,9 +269,9 @@ public abstract class RecordSmallVideoView<T extends RecordSmallVideoView.ViewHo
      */
     private void startCircleAnimation(final View view) {
         // Scales the view from 0 to 1 over 800 ms, using the animated value as the scale.
-        mAnim1 = ValueAnimator.ofFloat(0, 1);
-        mAnim1.setDuration(800).setInterpolator(new LinearInterpolator());
-        mAnim1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        mCircleAnim = ValueAnimator.ofFloat(0, 1);
+        mCircleAnim.setDuration(800).setInterpolator(new LinearInterpolator());
+        mCircleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float scale = ((float) animation.getAnimatedValue());
@@ -279,7 +279,7 @@ public abstract class RecordSmallVideoView<T extends RecordSmallVideoView.ViewHo
                 view.setScaleY(scale);
             }
         });
-        mAnim1.addListener(new Animator.AnimatorListener() {
+        mCircleAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 view.setVisibility(VISIBLE);
@@ -305,7 +305,7 @@ public abstract class RecordSmallVideoView<T extends RecordSmallVideoView.ViewHo
 
             }
         });
-        mAnim1.start();
+        mCircleAnim.start();
         L.d(TAG, "circleAnimation");
     }
 
@@ -317,8 +317,8 @@ public abstract class RecordSmallVideoView<T extends RecordSmallVideoView.ViewHo
         view.setVisibility(VISIBLE);
         PropertyValuesHolder animScaleX = PropertyValuesHolder.ofFloat("scaleX", 0.6f, 1);//x轴
         PropertyValuesHolder animScaleY = PropertyValuesHolder.ofFloat("scaleY", 0.6f, 1);//y轴
-        mAnim2 = ObjectAnimator.ofPropertyValuesHolder(view, animScaleX, animScaleY).setDuration(400);
-        mAnim2.start();
+        mScaleAnim = ObjectAnimator.ofPropertyValuesHolder(view, animScaleX, animScaleY).setDuration(400);
+        mScaleAnim.start();
         L.d(TAG, "circleAnimation2");
     }
 
