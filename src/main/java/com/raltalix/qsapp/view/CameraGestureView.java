@@ -225,8 +225,7 @@ public class CameraGestureView extends RelativeLayout {
             textView.setTextColor(getResources().getColor(R.color.bg_gif_effect_text));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which centers the label horizontally.
-            params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             params.topMargin = DisplayUtils.dip2px(LibApp.getAppContext(), 100);
             // Each call replaces the previous label view with a new one.
             if (mLabel != null) CameraGestureView.this.removeView(mLabel);

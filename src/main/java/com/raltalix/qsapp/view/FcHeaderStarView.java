@@ -69,13 +69,12 @@ public class FcHeaderStarView extends RelativeLayout implements View.OnClickList
         // getAdapter returning this wrapper.
         mRecyclerView.setAdapter(new HeaderRecyclerViewAdapter(mAdapter));
         addMoreFooter((HeaderRecyclerViewAdapter) mRecyclerView.getAdapter());
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+        android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         addView(mRecyclerView, lp);
     }
 
     private void addMoreFooter(HeaderRecyclerViewAdapter adapter) {
-        android.widget.LinearLayout.LayoutParams padding = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        android.widget.LinearLayout.LayoutParams padding = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout footer = new LinearLayout(getContext());
         footer.setOrientation(LinearLayout.VERTICAL);
         ImageView imageView = new ImageView(footer.getContext());
