@@ -74,19 +74,19 @@ public class FcHeaderStarView extends RelativeLayout implements View.OnClickList
     }
 
     private void addMoreFooter(HeaderRecyclerViewAdapter adapter) {
-        android.widget.LinearLayout.LayoutParams padding = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        android.widget.LinearLayout.LayoutParams itemParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout footer = new LinearLayout(getContext());
         footer.setOrientation(LinearLayout.VERTICAL);
         ImageView imageView = new ImageView(footer.getContext());
         imageView.setImageResource(R.drawable.ic_header_more);
         // The image and the text share this one params object, so the margin and gravity set below
         // apply to both.
-        imageView.setLayoutParams(padding);
+        imageView.setLayoutParams(itemParams);
         footer.addView(imageView);
-        padding.topMargin = DisplayUtils.dip2px(getContext(), 5);
-        padding.gravity = Gravity.CENTER_HORIZONTAL;
+        itemParams.topMargin = DisplayUtils.dip2px(getContext(), 5);
+        itemParams.gravity = Gravity.CENTER_HORIZONTAL;
         TextView tv = new TextView(footer.getContext());
-        tv.setLayoutParams(padding);
+        tv.setLayoutParams(itemParams);
         tv.setText("更多");
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
         tv.setTextColor(Color.argb(255,26,26,26));
