@@ -103,7 +103,7 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
         LinearLayout llIntimate;
         @BindView(R.id.tv_look_help)
         TextView tvLookHelp;
-        TaskIndicator x;
+        TaskIndicator indicator;
 
         private boolean isClick = false;
         private String trim;
@@ -119,19 +119,19 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
             defaultConfirmText = mTvConfirm.getText();
         }
 
-        public void bindTask(TaskIndicator x) {
-            this.x = x;
-            if (x.type == 3) {
+        public void bindTask(TaskIndicator indicator) {
+            this.indicator = indicator;
+            if (indicator.type == 3) {
                 taskStatus.setVisibility(View.VISIBLE);
 
                 mLlYear.setVisibility(View.VISIBLE);
                 taskName.setVisibility(View.VISIBLE);
                 llIntimate.setVisibility(View.GONE);
                 tvLookHelp.setVisibility(View.GONE);
-                mEtYear.setText(x.param);
+                mEtYear.setText(indicator.param);
                 // A non-null param means a value was already submitted, so the row starts in the
                 // "修改" state with the success icon.
-                if (x.param != null) {
+                if (indicator.param != null) {
                     mEtYear.setCursorVisible(false);
                     mTvConfirm.setText("修改");
                     isClick = true;
@@ -223,13 +223,13 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
                 if (HuluConfig.getSendVideoStutas() && isClick) {
                     mEtYear.setCursorVisible(false);
                     mTvConfirm.setVisibility(View.GONE);
-                    mEtYear.setText(x.param);
+                    mEtYear.setText(indicator.param);
                     mEtYear.setFocusable(false);
                 }
 
-                taskName.setText(x.name);
+                taskName.setText(indicator.name);
 
-            } else if (x.type == 2) {
+            } else if (indicator.type == 2) {
                 taskStatus.setVisibility(View.GONE);
                 taskName.setVisibility(View.GONE);
                 // Old hearts are removed first so a recycled holder does not append to them.
@@ -240,7 +240,7 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
                 // One heart per unit of getTotal, and the first getRate of them are filled: total
                 // 5 and rate 3 give 3 filled and 2 empty. The margin and the 28 size limits are in
                 // pixels.
-                for (int i = 0; i < x.getTotal(); i++) {
+                for (int i = 0; i < indicator.getTotal(); i++) {
                     ImageView view = new ImageView(itemView.getContext());
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.rightMargin = 10;
@@ -248,7 +248,7 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
                     view.setMaxWidth(28);
                     view.setMaxHeight(28);
                     llIntimate.addView(view);
-                    if (i < x.getRate()) {
+                    if (i < indicator.getRate()) {
                         // 实心
                         view.setImageResource(R.drawable.ic_heart);
                     } else {
@@ -264,7 +264,7 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
                 tvLookHelp.setVisibility(View.GONE);
                 // For verifyType 1 the success icon shows if the task is marked failed or the
                 // video has been sent; otherwise the default icon shows.
-                if (x.verifyType == 1) {
+                if (indicator.verifyType == 1) {
                     if (getIsTaskFailure()) {
                         taskStatus.setImageResource(R.drawable.sucess_task);
                     } else {
@@ -277,14 +277,14 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
                 } else {
                     // Only status 1 and 2 set an icon; any other status keeps the image the
                     // recycled view already had.
-                    if (x.status == 1) {
+                    if (indicator.status == 1) {
                         taskStatus.setImageResource(R.drawable.default_icon);
-                    } else if (x.status == 2) {
+                    } else if (indicator.status == 2) {
                         taskStatus.setImageResource(R.drawable.sucess_task);
                     }
                 }
 
-                taskName.setText(x.name);
+                taskName.setText(indicator.name);
             }
         }
 
@@ -309,7 +309,7 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
                             mEtYear.setCursorVisible(false);
 
                             if (mListener != null)
-                                mListener.subMitParam(x, trim);
+                                mListener.subMitParam(indicator, trim);
                         } else if (mTvConfirm.getText() == "修改") {
                             mEtYear.setCursorVisible(true);
                             mEtYear.setText("");
@@ -324,7 +324,7 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
                     break;
                 case R.id.tv_look_help:
                     if (mListener != null) {
-                        mListener.onItemClick(x);
+                        mListener.onItemClick(indicator);
                     }
                     break;
                 // Tapping the field shows the cursor only in the "修改" state.
@@ -343,9 +343,9 @@ public class TaskIndicatorAdapter extends BaseAdapter2<TaskIndicatorAdapter.Indi
      */
     public interface TaskAdapterCallback {
 
-        void onItemClick(TaskIndicator x);
+        void onItemClick(TaskIndicator indicator);
 
-        void subMitParam(TaskIndicator x, String param);
+        void subMitParam(TaskIndicator indicator, String param);
 
         void showSoftInputFromWindow(EditText mEtYear);
 
