@@ -99,7 +99,7 @@ public class ChatListHeaderVH extends ChatListBaseVH {
     }
 
     @Override
-    public void updateMsgStatus(int status, boolean isGroup) {
+    public void updateMsgStatus(int msgStatus, boolean isVideoType) {
 
     }
 

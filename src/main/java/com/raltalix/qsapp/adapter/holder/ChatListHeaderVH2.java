@@ -37,7 +37,7 @@ public class ChatListHeaderVH2 extends ChatListBaseVH {
     }
 
     @Override
-    public void updateMsgStatus(int msgStatus, boolean isLiveType) {
+    public void updateMsgStatus(int msgStatus, boolean isVideoType) {
 
     }
 
