@@ -162,7 +162,7 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
         removeCallbacks(runnable);
         // Recording is turned off before a discard below can null the surface.
         if (surfaceView != null) {
-            setRecordingEnabled2(surfaceView, false);
+            setRecordingEnabled(surfaceView, false);
         }
         // The cleared flag is also what onRecordVideoFinish reads later, so a discard here makes
         // the reported result false.
@@ -423,7 +423,7 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
                     // Stamped before recording is enabled, so the runnable measures duration from
                     // this point.
                     CommentLayout.this.startRecordTime = System.currentTimeMillis();
-                    setRecordingEnabled2(surfaceView, true);
+                    setRecordingEnabled(surfaceView, true);
                     L.i(TAG, "circleAnimation,startRecordTime=" + CommentLayout.this.startRecordTime);
                     view.setVisibility(View.GONE);
                     startRingAnimation(ringView);
@@ -451,7 +451,7 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
      * Checks the surfaceView field rather than the argument. Enabling first queues the encoder
      * setup with a timestamped path, then the enable event.
      */
-    private void setRecordingEnabled2(final CameraSurfaceViewMini cameraView, final boolean recordEnabled) {
+    private void setRecordingEnabled(final CameraSurfaceViewMini cameraView, final boolean recordEnabled) {
         if (surfaceView == null) {
             L.e(TAG, "record,surfaceView == null");
             return;

@@ -392,7 +392,7 @@ public class FcListViewHolderV3 extends RecyclerView.ViewHolder implements
     private void playDecodedVideo(String videoPath){
     }
 
-    private boolean isDownloading2(String videoUrl) {
+    private boolean isDownloading(String videoUrl) {
         return DownloadManager.getInstance().isDownloading(videoUrl);
     }
 

@@ -145,7 +145,7 @@ public abstract class CVFullScreenBaseVH extends BaseChatDetailVH {
         videoContainer.setCoverUrl(thumbUrl);
         videoContainer.setPlayButtonView(btnPlay);
         if (!mediaListenerAdded) {
-            initMediaListener2();
+            initMediaListener();
             mediaListenerAdded = true;
         }
 
@@ -319,7 +319,7 @@ public abstract class CVFullScreenBaseVH extends BaseChatDetailVH {
      * Status 4 hides the play button, 5 reports completion to the adapter, and 7 hides the hints.
      * All other statuses are ignored.
      */
-    public void initMediaListener2() {
+    public void initMediaListener() {
         videoContainer.addUiChangeListener(new VideoUiChangeListener() {
             @Override
             public void onVideoUiChange(int status) {

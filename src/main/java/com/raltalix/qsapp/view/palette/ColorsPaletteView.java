@@ -62,10 +62,10 @@ public class ColorsPaletteView extends RelativeLayout {
 
     public ColorsPaletteView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Inflate first, because initViews2 looks up the inflated children.
+        // Inflate first, because initViews looks up the inflated children.
         LayoutInflater.from(context).inflate(R.layout.view_colors_palette, this, true);
-        initViews2();
-        // The handler is created after initViews2, so the draw listener must tolerate a null
+        initViews();
+        // The handler is created after initViews, so the draw listener must tolerate a null
         // handler until this line runs.
         mHandler = new PaletteHandler();
         //定时隐藏提示
@@ -143,7 +143,7 @@ public class ColorsPaletteView extends RelativeLayout {
     }
 
 
-    private void initViews2() {
+    private void initViews() {
         mPaletteView = (ScalingPaletteView) findViewById(R.id.spv_palette_view);
         mImgTip = (ImageView) findViewById(R.id.iv_tip);
         mRvColorTable = (RecyclerView) findViewById(R.id.rv_colors_table);
@@ -247,7 +247,7 @@ public class ColorsPaletteView extends RelativeLayout {
         @Override public void onPaletteDraw() {
             //绘制时，隐藏色板，并且延时显示色板，快速绘画时不必频繁显示色板
             hideColorTable();
-            // The listener is set inside initViews2, before the handler exists.
+            // The listener is set inside initViews, before the handler exists.
             if (mHandler != null) {
                 mHandler.removeMessages(SIGNAL_DRAW);
                 mHandler.sendEmptyMessageDelayed(SIGNAL_DRAW, 500);
