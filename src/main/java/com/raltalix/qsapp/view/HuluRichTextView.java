@@ -109,18 +109,18 @@ public class HuluRichTextView extends TextView {
         public int color;
         public Object tag;
 
-        public ItemBean(Object t, String s, int c){
-            this.tag = t;
-            this.text = s;
-            this.color = c;
+        public ItemBean(Object tag, String text, int color){
+            this.tag = tag;
+            this.text = text;
+            this.color = color;
         }
 
         /**
          * Color stays 0 here, so apply() uses the view's current text color.
          */
-        public ItemBean(Object t, String s){
-            this.tag = t;
-            this.text = s;
+        public ItemBean(Object tag, String text){
+            this.tag = tag;
+            this.text = text;
         }
     }
 
