@@ -356,21 +356,21 @@ public class CVTaskVH extends BaseChatDetailVH implements TaskIndicatorAdapter.T
         this.redpacket = redpacket;
         tvMoney.setText(this.redpacket.getMoney() + "元");
 
-        int color_key = Color.argb(0xff, 0xff, 0xde, 0x74);
+        int suffixColor = Color.argb(0xff, 0xff, 0xde, 0x74);
         int length = tvMoney.getText().toString().trim().length();
         // Only the last character, the "元" suffix, is styled: 14 dip in #FFDE74. For "12.5元" the
         // length is 5, so the span covers 4..5.
-        SpannableStringBuilder key_list_temp = spann(length - 1, length, tvMoney.getText().toString().trim(), color_key, 14);
-        tvMoney.setText(key_list_temp);
+        SpannableStringBuilder moneyText = spann(length - 1, length, tvMoney.getText().toString().trim(), suffixColor, 14);
+        tvMoney.setText(moneyText);
 
         tvTitle.setText(this.redpacket.title);
         tvSubTiltle.setText(this.redpacket.subTitle);
         tvDesc.setText(this.redpacket.desc);
         // high is expected to appear in desc. Its first occurrence is drawn at 20 dip in #FF6565.
         int indexOf = this.redpacket.desc.indexOf(this.redpacket.high);
-        int color_key_red = Color.argb(0xff, 0xff, 0x65, 0x65);
-        SpannableStringBuilder key_list_temp_red = spann(indexOf, indexOf + this.redpacket.high.length(), this.redpacket.desc, color_key_red, 20);
-        tvDesc.setText(key_list_temp_red);
+        int highColor = Color.argb(0xff, 0xff, 0x65, 0x65);
+        SpannableStringBuilder descText = spann(indexOf, indexOf + this.redpacket.high.length(), this.redpacket.desc, highColor, 20);
+        tvDesc.setText(descText);
     }
 
 
@@ -379,14 +379,14 @@ public class CVTaskVH extends BaseChatDetailVH implements TaskIndicatorAdapter.T
      * because of the true flag. The exclusive-exclusive spans do not spread onto text inserted at
      * either edge.
      */
-    public SpannableStringBuilder spann(int start, int end, String txt, int color_key, int textSizeDip) {
-        SpannableStringBuilder key_list_temp = new SpannableStringBuilder(txt);
-        AbsoluteSizeSpan span_key = new AbsoluteSizeSpan(textSizeDip, true);
-        key_list_temp.setSpan(span_key, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan colorSpan_3 = new ForegroundColorSpan(color_key);
-        key_list_temp.setSpan(colorSpan_3, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public SpannableStringBuilder spann(int start, int end, String txt, int color, int textSizeDip) {
+        SpannableStringBuilder spannable = new SpannableStringBuilder(txt);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(textSizeDip, true);
+        spannable.setSpan(sizeSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+        spannable.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        return key_list_temp;
+        return spannable;
     }
 
 
@@ -421,10 +421,10 @@ public class CVTaskVH extends BaseChatDetailVH implements TaskIndicatorAdapter.T
             if (taskInfo.hadSendMoney == 1) {
                 tvMoney.setVisibility(View.VISIBLE);
                 tvMoney.setText(taskInfo.getMoney() + "元");
-                int color_key = Color.argb(0xff, 0xff, 0xde, 0x74);
+                int suffixColor = Color.argb(0xff, 0xff, 0xde, 0x74);
                 int length = tvMoney.getText().toString().trim().length();
-                SpannableStringBuilder key_list_temp = spann(length - 1, length, tvMoney.getText().toString().trim(), color_key, 14);
-                tvMoney.setText(key_list_temp);
+                SpannableStringBuilder moneyText = spann(length - 1, length, tvMoney.getText().toString().trim(), suffixColor, 14);
+                tvMoney.setText(moneyText);
                 btnTaskMoney.setEnabled(false);
                 btnTaskMoney.setVisibility(View.GONE);
 
