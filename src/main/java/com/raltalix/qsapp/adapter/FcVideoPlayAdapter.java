@@ -106,7 +106,7 @@ public class FcVideoPlayAdapter extends RecyclerView.Adapter<FcVideoPlayAdapter.
          * The animation view's own layout params, changed in place by the play methods. Each play
          * method clears the margins before setting its own.
          */
-        RelativeLayout.LayoutParams x;
+        RelativeLayout.LayoutParams animParams;
 
 
         private int mPosition;
@@ -125,7 +125,7 @@ public class FcVideoPlayAdapter extends RecyclerView.Adapter<FcVideoPlayAdapter.
             textbackground = (LinearLayout) itemView.findViewById(R.id.ll_btn_bg);
             holderLayout = (RelativeLayout) itemView.findViewById(R.id.holder_layout);
 
-            x = (RelativeLayout.LayoutParams) animImageView.getLayoutParams();
+            animParams = (RelativeLayout.LayoutParams) animImageView.getLayoutParams();
 
             // Starts the animation. The listener hears only when the selection moves to a
             // different row; tapping the selected row again only restarts the animation.
@@ -222,11 +222,11 @@ public class FcVideoPlayAdapter extends RecyclerView.Adapter<FcVideoPlayAdapter.
 
         public void playTuYa() {
             // Margins are given in dp and converted to px.
-            x.setMargins(0, 0, 0, 0);
-            x.topMargin = DisplayUtils.dip2px(itemView.getContext(), 25);
-            x.leftMargin = DisplayUtils.dip2px(itemView.getContext(), 7);
+            animParams.setMargins(0, 0, 0, 0);
+            animParams.topMargin = DisplayUtils.dip2px(itemView.getContext(), 25);
+            animParams.leftMargin = DisplayUtils.dip2px(itemView.getContext(), 7);
 
-            animImageView.setLayoutParams(x);
+            animImageView.setLayoutParams(animParams);
 
             detailTextView.setText("涂鸦");
             animImageView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -234,10 +234,10 @@ public class FcVideoPlayAdapter extends RecyclerView.Adapter<FcVideoPlayAdapter.
         }
 
         public void playGif() {
-            x.setMargins(0, 0, 0, 0);
-            x.topMargin = DisplayUtils.dip2px(itemView.getContext(), 20);
+            animParams.setMargins(0, 0, 0, 0);
+            animParams.topMargin = DisplayUtils.dip2px(itemView.getContext(), 20);
 
-            animImageView.setLayoutParams(x);
+            animImageView.setLayoutParams(animParams);
 
             detailTextView.setText("Gif");
             animImageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -245,18 +245,18 @@ public class FcVideoPlayAdapter extends RecyclerView.Adapter<FcVideoPlayAdapter.
         }
 
         public void playAAC() {
-            x.setMargins(0, 0, 0, 0);
-            x.topMargin = DisplayUtils.dip2px(itemView.getContext(), 30);
+            animParams.setMargins(0, 0, 0, 0);
+            animParams.topMargin = DisplayUtils.dip2px(itemView.getContext(), 30);
 
-            animImageView.setLayoutParams(x);
+            animImageView.setLayoutParams(animParams);
             detailTextView.setText("配音");
             animImageView.setScaleType(ImageView.ScaleType.CENTER);
             animImageView.setImageResource(R.drawable.fc_dub_animation);
         }
 
         public void playTieZhi() {
-            x.setMargins(0, 0, 0, 0);
-            animImageView.setLayoutParams(x);
+            animParams.setMargins(0, 0, 0, 0);
+            animImageView.setLayoutParams(animParams);
             detailTextView.setText("贴纸");
 
             animImageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -264,27 +264,27 @@ public class FcVideoPlayAdapter extends RecyclerView.Adapter<FcVideoPlayAdapter.
         }
 
         public void playLiwutiezhi() {
-            x.setMargins(0, 0, 0, 0);
-            x.bottomMargin = DisplayUtils.dip2px(itemView.getContext(), 25);
+            animParams.setMargins(0, 0, 0, 0);
+            animParams.bottomMargin = DisplayUtils.dip2px(itemView.getContext(), 25);
 
-            animImageView.setLayoutParams(x);
+            animImageView.setLayoutParams(animParams);
             detailTextView.setText("礼物");
             animImageView.setScaleType(ImageView.ScaleType.CENTER);
             animImageView.setImageResource(R.drawable.fc_liwu_animation);
         }
 
         public void playBiaoqian() {
-            x.setMargins(0, 0, 0, 0);
+            animParams.setMargins(0, 0, 0, 0);
             // No scale type is set here, so the one from an earlier bind stays.
-            x.bottomMargin = DisplayUtils.dip2px(itemView.getContext(), 35);
-            animImageView.setLayoutParams(x);
+            animParams.bottomMargin = DisplayUtils.dip2px(itemView.getContext(), 35);
+            animImageView.setLayoutParams(animParams);
             detailTextView.setText("标签");
             animImageView.setImageResource(R.drawable.fc_bq_animation);
         }
 
         public void playBianxing() {
-            x.setMargins(0, 0, 0, 0);
-            animImageView.setLayoutParams(x);
+            animParams.setMargins(0, 0, 0, 0);
+            animImageView.setLayoutParams(animParams);
             detailTextView.setText("变形");
             animImageView.setScaleType(ImageView.ScaleType.CENTER);
             // Uses the same animation resource as playBiaoqian.
