@@ -723,14 +723,14 @@ public class CameraFragment extends Fragment implements RecordHelper.RecordTaskL
             case R.id.btn_to_chat:
                 FragmentActivity activity = getActivity();
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).switchToFragment(false, 0, null);
+                    ((MainActivity) activity).switchToFragment(false, MainActivity.TAB_CHAT, null);
                     sendMainTabMessage(true);
                 }
                 break;
             case R.id.btn_to_fc:
                 activity = getActivity();
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).switchToFragment(false, 2, null);
+                    ((MainActivity) activity).switchToFragment(false, MainActivity.TAB_FC, null);
                     sendMainTabMessage(true);
                 }
                 break;
