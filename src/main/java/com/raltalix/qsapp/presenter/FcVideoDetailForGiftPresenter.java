@@ -58,12 +58,11 @@ public class FcVideoDetailForGiftPresenter extends FcVideoDetailPresenterV2<FcVi
     @Override
     public void start() {
         super.start();
-        // Despite its name, loadFcList only fetches the coin and diamond balance.
-        loadFcList();
-        loadTopicList();
+        loadBalance();
+        loadGiftList();
     }
 
-    private void loadTopicList() {
+    private void loadGiftList() {
         // The cached list is shown at once, then replaced when the network list arrives. If the
         // cache is empty or malformed, parseGiftList returns null and nothing is applied.
         List<GiftInfo> localCache = parseGiftList(HuluConfig.getGiftListJson());
@@ -110,7 +109,7 @@ public class FcVideoDetailForGiftPresenter extends FcVideoDetailPresenterV2<FcVi
             // gift list is in place.
             if(mCurrFcId != 0 && mFcInfos != null){
                 FcInfo fcInf =getFcInfById(mCurrFcId);
-                postFcInfoEvent(fcInf);
+                requestPayInfo(fcInf);
             }
         }
     }
@@ -118,14 +117,14 @@ public class FcVideoDetailForGiftPresenter extends FcVideoDetailPresenterV2<FcVi
     @Override
     public void refresh(FcInfo item) {
         super.refresh(item);
-        // The pay info request is repeated for refreshed items. postFcInfoEvent skips items that
+        // The pay info request is repeated for refreshed items. requestPayInfo skips items that
         // already got a pay info response.
         if (item.refreshed) {
-            postFcInfoEvent(item);
+            requestPayInfo(item);
         }
         // Friend status is looked up only for items still at status 0.
         if (item.status == 0) {
-            loadCommentList(item);
+            loadFriendStatus(item);
         }
         getTabListInfo(item._id);
     }
@@ -171,13 +170,13 @@ public class FcVideoDetailForGiftPresenter extends FcVideoDetailPresenterV2<FcVi
     protected void onGetFcInfoSuccess(FcInfo fcInfo, long fcId) {
         // This runs before the superclass handling, so the pay info request is sent as soon as the
         // item arrives.
-        postFcInfoEvent(fcInfo);
+        requestPayInfo(fcInfo);
         super.onGetFcInfoSuccess(fcInfo, fcId);
     }
 
 
 
-    private void postFcInfoEvent(FcInfo item) {
+    private void requestPayInfo(FcInfo item) {
         // Pay info is requested at most once per item: a response sets getPayInfoStatus to 1 and
         // blocks later calls. Items without a positive id are ignored.
         if (mGiftList == null || item == null || item._id <= 0L || item.getPayInfoStatus == 1) {
@@ -246,7 +245,7 @@ public class FcVideoDetailForGiftPresenter extends FcVideoDetailPresenterV2<FcVi
         getView().updateRep();
     }
 
-    private void loadFcList() {
+    private void loadBalance() {
 
 
         ServiceManager.redPacketService.getBalance().enqueue(new AbstractSafeCallback<HuluResponse<CommonData>>(this) {
@@ -437,7 +436,7 @@ public class FcVideoDetailForGiftPresenter extends FcVideoDetailPresenterV2<FcVi
     }
 
 
-    private void loadCommentList(final FcInfo item) {
+    private void loadFriendStatus(final FcInfo item) {
 
         // The user's own items and items without a positive id get status 5 with no lookup.
         if (TextUtils.equals(item.uid, getUser().uid) || item._id <= 0) {
