@@ -92,7 +92,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             finish();
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             // On auth success the code is sent to the server to bind the account, and finish waits
-            // for that call. Auth error codes other than -4 and -2 leave the activity open.
+            // for that call. Auth error codes other than ERR_AUTH_DENIED and ERR_USER_CANCEL leave the
+            // activity open.
             if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 String code = ((SendAuth.Resp) baseResp).code;
                 ServiceManager.redPacketService.bindAli(code, "wxpay").enqueue(new AbstractSafeCallback<HuluResponse<CommonData>>() {
@@ -132,11 +133,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                 });
 
-            } else if (baseResp.errCode == -4) {
-                // -4 is the SDK's auth-denied code and -2 its user-cancel code.
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                 ToastUtils.showToast("用户拒绝");
                 finish();
-            } else if (baseResp.errCode == -2) {
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 ToastUtils.showToast("用户取消");
                 finish();
             }
