@@ -35,7 +35,7 @@ public class DBVideoBeanUtils
      * Default Gson writes enums by constant name. JSON written with this instance has to be read
      * back with it, because gson below encodes the same enums as ordinals.
      */
-    private static Gson gsonTest = new Gson();
+    private static Gson defaultGson = new Gson();
     private static Gson gson;
 
     static
@@ -78,7 +78,7 @@ public class DBVideoBeanUtils
         List<VideoBean> videoBeans = new ArrayList<>();
         for (VideoBeanPersist db : videoBeanPersistList)
         {
-            videoBeans.add(gsonTest.fromJson(db.json, VideoBean.class));
+            videoBeans.add(defaultGson.fromJson(db.json, VideoBean.class));
         }
         return videoBeans;
     }
@@ -88,7 +88,7 @@ public class DBVideoBeanUtils
         VideoBeanPersist videoBeanPersist = DbManager2.getInstance().selectTaskByKey(key);
         if (videoBeanPersist == null)
             return null;
-        VideoBean videoBean = gsonTest.fromJson(videoBeanPersist.json, VideoBean.class);
+        VideoBean videoBean = defaultGson.fromJson(videoBeanPersist.json, VideoBean.class);
         return videoBean;
     }
 
@@ -104,7 +104,7 @@ public class DBVideoBeanUtils
         List<VideoBean> videoBeans = new ArrayList<>();
         for (VideoBeanPersist db : list)
         {
-            videoBeans.add(gsonTest.fromJson(db.json, VideoBean.class));
+            videoBeans.add(defaultGson.fromJson(db.json, VideoBean.class));
         }
         return videoBeans;
     }
@@ -121,7 +121,7 @@ public class DBVideoBeanUtils
      */
     public static VideoBeanPersist turnBean(@NonNull VideoBean videoBean)
     {
-        String json = gsonTest.toJson(videoBean, VideoBean.class);
+        String json = defaultGson.toJson(videoBean, VideoBean.class);
         VideoBeanPersist videoBeanPersist = new VideoBeanPersist();
         videoBeanPersist.key = videoBean.getKey();
         videoBeanPersist.json = json;
