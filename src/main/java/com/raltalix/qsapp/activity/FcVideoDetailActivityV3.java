@@ -434,7 +434,7 @@ public class FcVideoDetailActivityV3 extends BaseActivity<FcVideoDetailForGiftPr
 
     @Override
     public FcRedInfo getRepMes() {
-        return mPresenter.getExpire();
+        return mPresenter.getFcRedInfo();
     }
 
     @Override
@@ -751,7 +751,7 @@ public class FcVideoDetailActivityV3 extends BaseActivity<FcVideoDetailForGiftPr
         if (getCurrentFrag() != null) {
             getCurrentFrag().updateRepGiftList(ifcoin, ifgift);
         }
-        mPresenter.setExpire(info);
+        mPresenter.setFcRedInfo(info);
     }
 
     @Override

@@ -236,11 +236,11 @@ public class FcVideoDetailForGiftPresenter extends FcVideoDetailPresenterV2<FcVi
 
     private FcRedInfo fcRedInfo;
 
-    public FcRedInfo getExpire() {
+    public FcRedInfo getFcRedInfo() {
         return fcRedInfo;
     }
 
-    public void setExpire(FcRedInfo fcRedInfo) {
+    public void setFcRedInfo(FcRedInfo fcRedInfo) {
         this.fcRedInfo = fcRedInfo;
         getView().updateRep();
     }
