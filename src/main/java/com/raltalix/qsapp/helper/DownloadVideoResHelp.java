@@ -85,8 +85,8 @@ public class DownloadVideoResHelp {
                     public void run() {
                         String filePath = info.getFileSavePath();
                         if (filePath.endsWith(".zip")){
-                            String filePath2  = ZIPExtract.getUnzipPath(filePath);
-                            if ((!new File(filePath2).exists()) && (!new File(filePath).exists())){
+                            String unzipPath  = ZIPExtract.getUnzipPath(filePath);
+                            if ((!new File(unzipPath).exists()) && (!new File(filePath).exists())){
                                 String localFilePath = info.getUrl().substring("file://".length());
                                 if (new File(localFilePath).exists()) {
                                     FileUtils.copyFile(localFilePath, filePath);
@@ -94,10 +94,10 @@ public class DownloadVideoResHelp {
                             }
                             // Unpacks only when the target folder is missing and the archive
                             // exists, so an already unpacked resource is reused.
-                            if ((!new File(filePath2).exists()) && new File(filePath).exists()){
-                                ZIPExtract.unpackZip(filePath,new File(filePath2));
+                            if ((!new File(unzipPath).exists()) && new File(filePath).exists()){
+                                ZIPExtract.unpackZip(filePath,new File(unzipPath));
                             }
-                            info.setFileSavePath(filePath2);
+                            info.setFileSavePath(unzipPath);
                         }else {
                             if (!new File(filePath).exists()) {
                                 String localFilePath = info.getUrl().substring("file://".length());
@@ -369,11 +369,11 @@ public class DownloadVideoResHelp {
                     @Override
                     public void run() {
                         String filePath = downloadInfo.getFileSavePath();
-                        String filePath2  = ZIPExtract.getUnzipPath(filePath);
-                        if ((!new File(filePath2).exists()) && new File(filePath).exists()){
-                            ZIPExtract.unpackZip(filePath,new File(filePath2));
+                        String unzipPath  = ZIPExtract.getUnzipPath(filePath);
+                        if ((!new File(unzipPath).exists()) && new File(filePath).exists()){
+                            ZIPExtract.unpackZip(filePath,new File(unzipPath));
                         }
-                        downloadInfo.setFileSavePath(filePath2);
+                        downloadInfo.setFileSavePath(unzipPath);
                         notifyDownloadResult(downloadInfo);
                     }
                 });
