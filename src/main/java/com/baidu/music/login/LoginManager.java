@@ -8,6 +8,7 @@ import com.baidu.music.helper.DataAcquirer;
 import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
 import com.baidu.music.model.User;
+import com.baidu.music.net.HttpHelper;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.oauth.OAuthToken;
 import com.baidu.music.util.LogUtil;
@@ -114,12 +115,12 @@ public class LoginManager {
 		User user = new User();
 		user = new DataAcquirer<User>().acquire(ctx,
 				"https://openapi.baidu.com/rest/2.0/music/user/getUserBaseInfo?", params, user, 0,
-				3);
+				HttpHelper.HTTPS_IG_TYPE);
 
 		// 第三方用户信息
 		user = new DataAcquirer<User>().acquire(ctx,
 				"https://openapi.baidu.com/rest/2.0/passport/users/getLoggedInUser?", params, user, 0,
-				3);
+				HttpHelper.HTTPS_IG_TYPE);
 
 		return user;
 	}
@@ -133,7 +134,7 @@ public class LoginManager {
 		User user = new User();
 		user = new DataAcquirer<User>().acquire(ctx,
 				"https://openapi.baidu.com/rest/2.0/passport/users/getLoggedInUser?", params, user, 0,
-				3);
+				HttpHelper.HTTPS_IG_TYPE);
 
 		return user;
 	}

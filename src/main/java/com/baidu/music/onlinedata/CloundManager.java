@@ -12,6 +12,7 @@ import com.baidu.music.model.MusicList;
 import com.baidu.music.model.Songlist;
 import com.baidu.music.model.SonglistList;
 import com.baidu.music.model.VirtualObject;
+import com.baidu.music.net.HttpHelper;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.player.StreamPlayer;
 import com.baidu.utils.TextUtil;
@@ -266,7 +267,7 @@ public class CloundManager extends PlayinglistManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("songId", delStr);
 		DataAcquirer<VirtualObject> dataAcquirer = new DataAcquirer<VirtualObject>();
-		obj = dataAcquirer.acquire(context, "https://openapi.baidu.com/rest/2.0/music/favorite/delSongFavorite?", params, obj, 0, 3);
+		obj = dataAcquirer.acquire(context, "https://openapi.baidu.com/rest/2.0/music/favorite/delSongFavorite?", params, obj, 0, HttpHelper.HTTPS_IG_TYPE);
 		return obj.getErrorCode();
 	}
 
@@ -331,7 +332,7 @@ public class CloundManager extends PlayinglistManager {
 		// seconds old. Write requests always pass 0.
 		obj = dataAcquirer.acquire(context,
 				"https://openapi.baidu.com/rest/2.0/music/favorite/getFavoriteSong?", params, obj, useCache == true ? VALID_TIME
-				: 0, 3);
+				: 0, HttpHelper.HTTPS_IG_TYPE);
 		return obj;
 	}
 
@@ -413,7 +414,7 @@ public class CloundManager extends PlayinglistManager {
 		DataAcquirer<MusicList> dataAcquirer = new DataAcquirer<MusicList>();
 		obj = dataAcquirer.acquire(context,
 				"https://openapi.baidu.com/rest/2.0/music/favorite/getcollectsong?", params, obj, useCache == true ? VALID_TIME
-				: 0, 3);
+				: 0, HttpHelper.HTTPS_IG_TYPE);
 		return obj;
 	}
 
@@ -445,7 +446,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("page_size", String.valueOf(size));
 		DataAcquirer<SonglistList> dataAcquirer = new DataAcquirer<SonglistList>();
 		obj = dataAcquirer.acquire(context, "https://openapi.baidu.com/rest/2.0/music/favorite/getList?",
-				params, obj, useCache == true ? VALID_TIME : 0, 3);
+				params, obj, useCache == true ? VALID_TIME : 0, HttpHelper.HTTPS_IG_TYPE);
 		return obj;
 	}
 
@@ -505,7 +506,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("page_size", String.valueOf(size));
 		DataAcquirer<Songlist> dataAcquirer = new DataAcquirer<Songlist>();
 		obj = dataAcquirer.acquire(context,
-				"https://openapi.baidu.com/rest/2.0/music/favorite/getListInfo?", params, obj, validTime, 3);
+				"https://openapi.baidu.com/rest/2.0/music/favorite/getListInfo?", params, obj, validTime, HttpHelper.HTTPS_IG_TYPE);
 		return obj;
 	}
 
@@ -568,7 +569,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("songId", insertStr);
 		DataAcquirer<VirtualObject> dataAcquirer = new DataAcquirer<VirtualObject>();
 		obj = dataAcquirer.acquire(context,
-				"https://openapi.baidu.com/rest/2.0/music/favorite/addSongFavorite?", params, obj, 0, 3);
+				"https://openapi.baidu.com/rest/2.0/music/favorite/addSongFavorite?", params, obj, 0, HttpHelper.HTTPS_IG_TYPE);
 		return obj.getErrorCode();
 	}
 
@@ -626,7 +627,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("item", songId);
 		DataAcquirer<VirtualObject> dataAcquirer = new DataAcquirer<VirtualObject>();
 		obj = dataAcquirer.acquire(context,
-				"https://openapi.baidu.com/rest/2.0/music/favorite/isFavorite?", params, obj, 0, 3);
+				"https://openapi.baidu.com/rest/2.0/music/favorite/isFavorite?", params, obj, 0, HttpHelper.HTTPS_IG_TYPE);
 		return obj.isFavSong;
 	}
 
@@ -679,7 +680,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("title", title);
 		DataAcquirer<VirtualObject> dataAcquirer = new DataAcquirer<VirtualObject>();
 		obj = dataAcquirer.acquire(context, "https://openapi.baidu.com/rest/2.0/music/favorite/addList?",
-				params, obj, 0, 3);
+				params, obj, 0, HttpHelper.HTTPS_IG_TYPE);
 		return obj;
 	}
 
@@ -734,7 +735,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("id", id);
 		DataAcquirer<VirtualObject> dataAcquirer = new DataAcquirer<VirtualObject>();
 		obj = dataAcquirer.acquire(context, "https://openapi.baidu.com/rest/2.0/music/favorite/delList?",
-				params, obj, 0, 3);
+				params, obj, 0, HttpHelper.HTTPS_IG_TYPE);
 		return obj.getErrorCode();
 	}
 
@@ -791,7 +792,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("title", title);
 		DataAcquirer<VirtualObject> dataAcquirer = new DataAcquirer<VirtualObject>();
 		obj = dataAcquirer.acquire(context, "https://openapi.baidu.com/rest/2.0/music/favorite/upList?",
-				params, obj, 0, 3);
+				params, obj, 0, HttpHelper.HTTPS_IG_TYPE);
 		return obj.getErrorCode();
 	}
 
@@ -856,7 +857,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("songId", songIds);
 		DataAcquirer<VirtualObject> dataAcquirer = new DataAcquirer<VirtualObject>();
 		obj = dataAcquirer.acquire(context,
-				"https://openapi.baidu.com/rest/2.0/music/favorite/addListSong?", params, obj, 0, 3);
+				"https://openapi.baidu.com/rest/2.0/music/favorite/addListSong?", params, obj, 0, HttpHelper.HTTPS_IG_TYPE);
 		return obj.getErrorCode();
 	}
 
@@ -919,7 +920,7 @@ public class CloundManager extends PlayinglistManager {
 		params.put("songId", songIds);
 		DataAcquirer<VirtualObject> dataAcquirer = new DataAcquirer<VirtualObject>();
 		obj = dataAcquirer.acquire(context,
-				"https://openapi.baidu.com/rest/2.0/music/favorite/delListSong?", params, obj, 0, 3);
+				"https://openapi.baidu.com/rest/2.0/music/favorite/delListSong?", params, obj, 0, HttpHelper.HTTPS_IG_TYPE);
 		return obj.getErrorCode();
 	}
 

@@ -8,6 +8,7 @@ import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicList;
+import com.baidu.music.net.HttpHelper;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.util.LogUtil;
 
@@ -55,7 +56,7 @@ public class LosslessManager {
         // extra argument. VALID_TIME is 60000 ms, or one minute.
         musicList = acquirer.acquire(mContext,
                 "https://openapi.baidu.com/rest/2.0/music/lossless/usersonglist?", params,
-                musicList, VALID_TIME, 3);
+                musicList, VALID_TIME, HttpHelper.HTTPS_IG_TYPE);
 
         return musicList;
     }
@@ -137,7 +138,7 @@ public class LosslessManager {
         DataAcquirer<Music> acquirer = new DataAcquirer<Music>();
         music = acquirer.acquire(context,
                 "https://openapi.baidu.com/rest/2.0/music/lossless/playinfo?", params,
-                music, VALID_TIME, 3);
+                music, VALID_TIME, HttpHelper.HTTPS_IG_TYPE);
 
         return music;
     }

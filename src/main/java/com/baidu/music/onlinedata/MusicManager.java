@@ -8,6 +8,7 @@ import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.manager.Job;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicFile;
+import com.baidu.music.net.HttpHelper;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.util.LogUtil;
 import com.baidu.utils.TextUtil;
@@ -83,7 +84,7 @@ public class MusicManager {
 		DataAcquirer<Music> acquirer = new DataAcquirer<Music>();
 		if (is192) {
 			music = acquirer.acquire(mContext, musicInfo192, param, music,
-					0L, 3);
+					0L, HttpHelper.HTTPS_IG_TYPE);
 		} else {
 			music = acquirer.acquire(mContext, musicInfo192, param, music,
 					0L);

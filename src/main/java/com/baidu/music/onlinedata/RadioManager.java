@@ -12,6 +12,7 @@ import com.baidu.music.model.Channel;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.RadioList;
 import com.baidu.music.model.ServRadio;
+import com.baidu.music.net.HttpHelper;
 import com.baidu.music.oauth.OAuthHelper;
 import com.baidu.music.player.StreamPlayer;
 import com.baidu.music.util.LogUtil;
@@ -458,7 +459,7 @@ public class RadioManager extends PlayinglistManager {
         String method = "https://openapi.baidu.com/rest/2.0/music/radio/serv?";
         Map<String, String> params = null;
         ret = (ServRadio) new DataAcquirer<>().acquire(mContext, method, params, ret, CACHE_TIME_ONE_SECOND,
-                3);
+                HttpHelper.HTTPS_IG_TYPE);
         return ret;
     }
 
@@ -498,7 +499,7 @@ public class RadioManager extends PlayinglistManager {
         String method = "https://openapi.baidu.com/rest/2.0/music/radio/getFavoriteSong?";
         Map<String, String> params = null;
         ret = (ServRadio) new DataAcquirer<>().acquire(mContext, method, params, ret, CACHE_TIME_ONE_SECOND,
-                3);
+                HttpHelper.HTTPS_IG_TYPE);
         return ret;
     }
 
@@ -540,7 +541,7 @@ public class RadioManager extends PlayinglistManager {
         params.put("item_id", mId);
         params.put("action_no", action);
         ret = (ServRadio) new DataAcquirer<>().acquire(mContext, method, params, ret, CACHE_TIME_ONE_SECOND,
-                3);
+                HttpHelper.HTTPS_IG_TYPE);
         return ret;
     }
 
