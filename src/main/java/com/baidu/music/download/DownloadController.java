@@ -281,7 +281,7 @@ public class DownloadController {
                     });
 		} else {
 			OnlineManagerEngine.getInstance(mContext).getMusicManager(mContext)
-					.getMusicAsync(songId, 2, bitrate, new MusicManager.MusicListener() {
+					.getMusicAsync(songId, MusicManager.TYPE_DOWNLOAD, bitrate, new MusicManager.MusicListener() {
 
 						private DownloadEntry mEntry = entry;
 
