@@ -450,7 +450,7 @@ public class DownloadController {
 		values.put("song_id", mId);
 		values.put("bitrate", bitRate);
 
-		String[] mProjection = {
+		String[] selectionArgs = {
 				String.valueOf(entry.mMusicId), bitRate };
 
 		Cursor tmp = DBHelper
@@ -458,7 +458,7 @@ public class DownloadController {
 				.query(DBConfig.DownloadItemColumns.getContentUri(),
 						null,
 						"song_id=? and bitrate=?",
-						mProjection,
+						selectionArgs,
 						"added_time DESC");
 
 		if (tmp != null && tmp.getCount() > 0) {
