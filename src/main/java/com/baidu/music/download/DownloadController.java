@@ -453,7 +453,7 @@ public class DownloadController {
 		String[] selectionArgs = {
 				String.valueOf(entry.mMusicId), bitRate };
 
-		Cursor tmp = DBHelper
+		Cursor cursor = DBHelper
 				.getInstance(mContext, "TingMp3DB.db", 2)
 				.query(DBConfig.DownloadItemColumns.getContentUri(),
 						null,
@@ -461,12 +461,12 @@ public class DownloadController {
 						selectionArgs,
 						"added_time DESC");
 
-		if (tmp != null && tmp.getCount() > 0) {
-			tmp.close();
+		if (cursor != null && cursor.getCount() > 0) {
+			cursor.close();
 			return false;
 		}
-		if (tmp != null) {
-			tmp.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		DBHelper dbHelper = DBHelper.getInstance(mContext,
