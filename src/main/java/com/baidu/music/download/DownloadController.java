@@ -266,7 +266,7 @@ public class DownloadController {
 		} else if (bitrate.equals("1000")) {
 			entry.mIsLossless = true;
 			OnlineManagerEngine.getInstance(mContext).getLosslessManager(mContext)
-					.getLosslessMusicSync(mContext, songId, new LosslessManager.LosslessListener() {
+					.getLosslessMusicAsync(mContext, songId, new LosslessManager.LosslessListener() {
 						private DownloadEntry mEntry = entry;
 
                         @Override

@@ -66,10 +66,10 @@ public class LosslessManager {
     }
 
     /**
-     * Despite the name, this runs on the request pool and reports through the listener. If the
+     * Runs on the request pool and reports through the listener. If the
      * token check fails, nothing is submitted and the listener is never called.
      */
-    public void getUserSongListSync(final Context context, final int pageNo, final int pageSize,
+    public void getUserSongListAsync(final Context context, final int pageNo, final int pageSize,
                                       final LosslessListener listener) {
         if (isValid(context)) {
             Job job = new Job() {
@@ -99,8 +99,8 @@ public class LosslessManager {
      * 无损音乐接口，（普通）用户调用
      *
      * */
-    public void getLosslessMusicSync(final Context context, final long songId, final LosslessListener listener) {
-        // Same contract as getUserSongListSync: with an invalid token the listener is never
+    public void getLosslessMusicAsync(final Context context, final long songId, final LosslessListener listener) {
+        // Same contract as getUserSongListAsync: with an invalid token the listener is never
         // called.
         if (isValid(context)) {
             Job job = new Job() {
