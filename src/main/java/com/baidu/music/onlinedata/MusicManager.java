@@ -212,7 +212,7 @@ public class MusicManager {
 	 * onPostRun. The listener must not be null. Nothing is reported when the music is not
 	 * available.
 	 */
-	public void getShowLinkSync(final long songid, final String hasbit, final MusicShowLinkListener listener){
+	public void getShowLinkAsync(final long songid, final String hasbit, final MusicShowLinkListener listener){
 		DataRequestThreadPool.submit(new Job() {
 			Music mMusic;
 
