@@ -379,7 +379,7 @@ public class CloundManager extends PlayinglistManager {
 	 * Runs on the request pool and reports through the listener, the same way the public
 	 * asynchronous methods do.
 	 */
-	private void getCollectSongsSync(final Context context, final int beginNo,
+	private void getCollectSongsAsync(final Context context, final int beginNo,
 			final int count, boolean useCache,
 			final CloundInterface.onGetCollectSongsListener listener) {
 		if(isValid(context)==false)
