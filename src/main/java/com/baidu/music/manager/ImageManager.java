@@ -85,9 +85,9 @@ public class ImageManager {
 	 */
 	protected LruCache2<String, SoftReference<Image>> mCache = new LruCache2<String, SoftReference<Image>>(
 			30, 10) {
-		public void recycleEldestEntry(SoftReference<Image> map) {
-			if (map != null) {
-				Image image = map.get();
+		public void recycleEldestEntry(SoftReference<Image> ref) {
+			if (ref != null) {
+				Image image = ref.get();
 				if (image != null) {
 					LogUtil.d(TAG,
 							"remove from cache digest : " + image.getDigest());
