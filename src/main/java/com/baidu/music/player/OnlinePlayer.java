@@ -773,14 +773,14 @@ public class OnlinePlayer {
      * "flac" always returns null, which GetUrlThread reports as error -5. "2000" uses the lossless
      * trial lookup.
      */
-    private Music getMusic(final long trackId,final int mLinkDownloadType, final String strLinkDownloadBitrate) {
+    private Music getMusic(final long trackId,final int urlType, final String strLinkDownloadBitrate) {
     	if(strLinkDownloadBitrate.equals(DEFAULT_LOSSLESS_BITRATE)){
     		return null;
     	}else{
     		if(strLinkDownloadBitrate.equals(LOSSLESS_DOWNLOAD_EXPERIENCE)){
     			return MusicManager.getInstance(mContext).getLosslessExpMusic(trackId);
     		}else{
-    			return MusicManager.getInstance(mContext).getMusicSync(trackId, mLinkDownloadType, strLinkDownloadBitrate);
+    			return MusicManager.getInstance(mContext).getMusicSync(trackId, urlType, strLinkDownloadBitrate);
     		}
     	}
     }
