@@ -816,7 +816,7 @@ public class OnlinePlayer {
         public void run() {	
             // A song id that is not numeric throws here and ends the thread, and no error reaches
             // the listener.
-            Music music = getMusic(Long.parseLong(mSongId), 1, mBitrate);
+            Music music = getMusic(Long.parseLong(mSongId), MusicManager.TYPE_LISTEN, mBitrate);
 
             if (music == null) {
                 mHandler.sendMessage(Message.obtain(mHandler, ACTION_ERROR, Integer.valueOf(-5)));
