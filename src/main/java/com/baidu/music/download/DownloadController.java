@@ -143,7 +143,7 @@ public class DownloadController {
 						.append(bitrate);
 
 				DBHelper dbHelper = DBHelper.getInstance(mContext,
-						"TingMp3DB.db", 2);
+						DBHelper.DATABASE_NAME, DBHelper.DATABASE_VERSION);
 				dbHelper.delete(DBConfig.DownloadItemColumns.getContentUri(),
 						where.toString(), null);
 
@@ -384,7 +384,7 @@ public class DownloadController {
 			@Override
 			public void run() {
 				DBHelper dbHelper = DBHelper.getInstance(mContext,
-						"TingMp3DB.db", 2);
+						DBHelper.DATABASE_NAME, DBHelper.DATABASE_VERSION);
 
 				dbHelper.update(DBConfig.DownloadItemColumns.getContentUri(),
 						values, where, null);
@@ -454,7 +454,7 @@ public class DownloadController {
 				String.valueOf(entry.mMusicId), bitRate };
 
 		Cursor cursor = DBHelper
-				.getInstance(mContext, "TingMp3DB.db", 2)
+				.getInstance(mContext, DBHelper.DATABASE_NAME, DBHelper.DATABASE_VERSION)
 				.query(DBConfig.DownloadItemColumns.getContentUri(),
 						null,
 						"song_id=? and bitrate=?",
@@ -470,7 +470,7 @@ public class DownloadController {
 		}
 
 		DBHelper dbHelper = DBHelper.getInstance(mContext,
-				"TingMp3DB.db", 2);
+				DBHelper.DATABASE_NAME, DBHelper.DATABASE_VERSION);
 
 		Uri uri = dbHelper.insert(
 				DBConfig.DownloadItemColumns.getContentUri(), values);
@@ -574,7 +574,7 @@ public class DownloadController {
 
 		String where = "status >= 200";
 		Cursor cursor = DBHelper
-				.getInstance(mContext, "TingMp3DB.db", 2)
+				.getInstance(mContext, DBHelper.DATABASE_NAME, DBHelper.DATABASE_VERSION)
 				.query(DBConfig.DownloadItemColumns.getContentUri(),
 						projection, where, null, "last_mod");
 
@@ -621,7 +621,7 @@ public class DownloadController {
 			}
 			sql.append(")");
 			LogUtil.d(TAG, "+++trimDatabase,sql:" + sql.toString());
-			DBHelper.getInstance(mContext, "TingMp3DB.db", 2).delete(
+			DBHelper.getInstance(mContext, DBHelper.DATABASE_NAME, DBHelper.DATABASE_VERSION).delete(
 					DBConfig.DownloadItemColumns.getContentUri(),
 					sql.toString(), null);
 		}

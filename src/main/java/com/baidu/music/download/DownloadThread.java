@@ -55,7 +55,7 @@ public class DownloadThread implements Runnable {
         mContext = context;
         // The database name and version are fixed, and every instance gets the same helper from
         // getInstance.
-        mDownloadDatabaseHelper = DBHelper.getInstance(mContext, "TingMp3DB.db", 2);
+        mDownloadDatabaseHelper = DBHelper.getInstance(mContext, DBHelper.DATABASE_NAME, DBHelper.DATABASE_VERSION);
         mDownloadEntry = info;
         mHandler = handler;
     }

@@ -145,7 +145,7 @@ class DownloadThreadManager implements MediaScanner.MediaScannerListener {
                 values.put("scanned", 1);
                 String md5 = downloadInfo.mUrlDigest;
                 String whereClause = "url_md = ?";
-                DBHelper.getInstance(mContext, "TingMp3DB.db", 2).update(
+                DBHelper.getInstance(mContext, DBHelper.DATABASE_NAME, DBHelper.DATABASE_VERSION).update(
                         DBConfig.DownloadItemColumns.getContentUri(), values, whereClause, new String[] {
                             md5
                         });
@@ -180,7 +180,7 @@ class DownloadThreadManager implements MediaScanner.MediaScannerListener {
             int entrylId = downloadEntry.mId;
             String md5 = downloadEntry.mUrlDigest;
             String whereClause = "url_md = ?";
-            int count = DBHelper.getInstance(mContext, "TingMp3DB.db", 2).delete(
+            int count = DBHelper.getInstance(mContext, DBHelper.DATABASE_NAME, DBHelper.DATABASE_VERSION).delete(
                     DBConfig.DownloadItemColumns.getContentUri(), whereClause, new String[] {
                         String.valueOf(md5)
                     });
@@ -237,7 +237,7 @@ class DownloadThreadManager implements MediaScanner.MediaScannerListener {
                 // Rows come back newest first and are put into the map keyed by music id and
                 // bitrate, so when two rows share a key the later, older row overwrites the newer
                 // one.
-                Cursor cursor = DBHelper.getInstance(mContext, "TingMp3DB.db", 2).query(
+                Cursor cursor = DBHelper.getInstance(mContext, DBHelper.DATABASE_NAME, DBHelper.DATABASE_VERSION).query(
                         DBConfig.DownloadItemColumns.getContentUri(), null, null, null,
                         "added_time DESC");
                 if (cursor == null) {
@@ -555,7 +555,7 @@ class DownloadThreadManager implements MediaScanner.MediaScannerListener {
                     String.valueOf(musicId), bitrate
             };
             // 数据库中看是否有该音乐的下载记录
-            Cursor cursor = DBHelper.getInstance(mContext, "TingMp3DB.db", 2).query(
+            Cursor cursor = DBHelper.getInstance(mContext, DBHelper.DATABASE_NAME, DBHelper.DATABASE_VERSION).query(
                     DBConfig.DownloadItemColumns.getContentUri(), null,
                     "song_id=? and bitrate=?", selectionArgs,
                     "added_time DESC");
