@@ -38,6 +38,7 @@ import butterknife.Unbinder;
 import com.androidadvance.topsnackbar.TSnackbar;
 import com.raltalix.argame.ARGameControl;
 import com.raltalix.argame.GameScoreInfo;
+import com.raltalix.qsapp.Constants;
 import com.raltalix.qsapp.HuLuApplication;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.LibApp;
@@ -568,7 +569,7 @@ public class CameraFragment extends Fragment implements RecordHelper.RecordTaskL
                 // The duration is in milliseconds, as passed to stopRecordVideo, and is narrowed
                 // to int for the extra.
                 intent.putExtra("key_video_duration", (int) mVideoDuration);
-                getActivity().startActivityForResult(intent, 6540);
+                getActivity().startActivityForResult(intent, Constants.REQUEST_PREVIEW_VIDEO);
                 getActivity().overridePendingTransition(0, 0);
                 isAlreadyGotoVideo = true;
             }
