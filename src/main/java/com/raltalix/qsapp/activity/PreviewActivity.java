@@ -1261,7 +1261,8 @@ public class PreviewActivity extends BaseActivity implements View.OnTouchListene
     }
 
     /**
-     * 288 is the request code that ties these two annotated callbacks to the permission request.
+     * REQUEST_CODE_STORAGE is the request code that ties these two annotated callbacks to the
+     * permission request.
      */
     @PermissionSuccess(FileUtils.REQUEST_CODE_STORAGE)
     public void onRequestSuccess() {

@@ -314,7 +314,8 @@ public class DialogForChatVideoFrag extends BaseDialogFragment {
     }
 
     /**
-     * 288 pairs this with onRequestFail as the result handlers for one permission request.
+     * REQUEST_CODE_STORAGE pairs this with onRequestFail as the result handlers for one permission
+     * request.
      */
     @PermissionSuccess(FileUtils.REQUEST_CODE_STORAGE)
     public void onRequestSuccess() {
