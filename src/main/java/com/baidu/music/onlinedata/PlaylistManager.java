@@ -109,9 +109,9 @@ public class PlaylistManager extends PlayinglistManager {
                     return;
                 }
                 // Only error code 50000 passes the items on. Any other code goes to notifyError,
-                // and the music list listener is not called.
+                // and the music list listener is not called; a null result is dropped with no notice.
                 if (plMusicList == null || plMusicList.getErrorCode() != 50000){
-                    notifyError(plMusicList.getErrorCode());
+                    if (plMusicList != null) notifyError(plMusicList.getErrorCode());
                 }else {
                     mReplyPageNo = pageNo;
                     mGetMusicListListener.onGetMusicList(plMusicList.getItems());
@@ -283,13 +283,14 @@ public class PlaylistManager extends PlayinglistManager {
         // Works in three steps: fetch a page of the given list (the current page if it is the loaded
         // list, else the first), create a cloud songlist named
         // after its title, then add that page's songs to the new list. The listener gets exactly
-        // one error code, from whichever step ends the chain.
+        // one error code, from whichever step ends the chain, and none when the page request gives
+        // no result.
         getPlayListInfo(context, listId, listId != null && listId.equals(mListId) ? mPageNo : 1, mPageSize,
                 new PlayListInterface.onGetPlayListInfoListener() {
             @Override
             public void onGetPlayListInfo(final PlaylistMusicList plMusicList) {
-                if (plMusicList.getErrorCode() != 50000){
-                    listener.onCollectPlayList(plMusicList.getErrorCode());
+                if (plMusicList == null || plMusicList.getErrorCode() != 50000){
+                    if (plMusicList != null) listener.onCollectPlayList(plMusicList.getErrorCode());
                     return;
                 }
                 OnlineManagerEngine.getInstance(context).getCloundManager(context).addSonglist(context, plMusicList.getTitle(),

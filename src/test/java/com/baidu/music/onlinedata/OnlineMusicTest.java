@@ -1,6 +1,7 @@
 package com.baidu.music.onlinedata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.baidu.music.SDKEngine;
+import com.baidu.music.manager.DataRequestThreadPool;
 import com.baidu.music.model.Music;
 import com.baidu.music.model.MusicFile;
 import com.baidu.music.model.SearchResult;
@@ -135,5 +137,50 @@ public class OnlineMusicTest {
         AudioFileFormat format = AudioSystem.getAudioFileFormat(new URL(file.mFileLink));
         long seconds = Math.round(format.getFrameLength() / format.getFormat().getFrameRate());
         assertEquals(String.valueOf(seconds), file.mFileDuration);
+    }
+
+    /** Records the play list errors the SDK reports. */
+    private static PlayinglistManager.OnPlayListListener errorsTo(final AtomicReference<Integer> error) {
+        return new PlayinglistManager.OnPlayListListener() {
+            public void onPlayerPrepared() {
+            }
+
+            public void onPlayInfoChanged() {
+            }
+
+            public void onPlayListChanged() {
+            }
+
+            public void onPlayListEnd() {
+            }
+
+            public void onPlayError(int errcode) {
+                error.set(errcode);
+            }
+
+            public void onPlayStatusChanged() {
+            }
+        };
+    }
+
+    @Test
+    public void playlistPageWithoutResultIsDropped() throws Exception {
+        PlaylistManager playlists = PlaylistManager.getPlaylistInstance(context);
+        playlists.initPlayer(context);
+        AtomicReference<Integer> error = new AtomicReference<>();
+        playlists.setPlayListListener(errorsTo(error));
+        // The token request is refused, so the page request ends without a result object.
+        OAuthHelper.clearToken(context, "public_client_credentials_token");
+        SDKEngine.getInstance().init(context, "BAIDU_MUSIC_APP_KEY_PLACEHOLDER", "WRONG_SECRET", "music_basic");
+        AtomicReference<Integer> collected = new AtomicReference<>();
+        long done = DataRequestThreadPool.getInstance().getCompletedTaskCount();
+        playlists.loadPlaylist("5801");
+        playlists.collectPlayList(context, "5801", collected::set);
+        for (int i = 0; i < 500 && DataRequestThreadPool.getInstance().getCompletedTaskCount() < done + 2; i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(error.get());
+        assertNull(collected.get());
     }
 }
