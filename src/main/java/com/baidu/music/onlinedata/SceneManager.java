@@ -493,7 +493,16 @@ public class SceneManager extends PlayinglistManager {
         SearchSceneResult searchSceneResult = null;
         String url = "http://openapi.baidu.com/rest/2.0/music/search/scene?";
         HashMap<String, String> params = new HashMap<String, String>();
-        // raw_text is left out for null or empty text, but the request is still sent.
+        // Each filter and raw_text is left out when null or empty, but the request is still sent.
+        if (!TextUtil.isEmpty(scene)) {
+            params.put("scene", scene);
+        }
+        if (!TextUtil.isEmpty(song)) {
+            params.put("song", song);
+        }
+        if (!TextUtil.isEmpty(singer)) {
+            params.put("singer", singer);
+        }
         if (!TextUtil.isEmpty(searchText)) {
             params.put("raw_text", searchText);
         }
