@@ -577,6 +577,7 @@ public class OnlinePlayer {
 	};
 
 	protected void logError(int reasonCode) {
+		mErrorCode = reasonCode;
 		notifyError();
 		LogUtil.v(TAG, "logError");
 		mStatus = STATUS_ERROR;

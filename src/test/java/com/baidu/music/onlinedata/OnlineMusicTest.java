@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.baidu.music.SDKEngine;
@@ -15,8 +16,11 @@ import com.baidu.music.model.MusicFile;
 import com.baidu.music.model.SearchResult;
 import com.baidu.music.model.SearchSuggestion;
 import com.baidu.music.oauth.OAuthHelper;
+import com.baidu.music.player.StreamPlayer;
 
 import java.net.URL;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.music.MusicApiServer;
 
@@ -182,5 +187,24 @@ public class OnlineMusicTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(error.get());
         assertNull(collected.get());
+    }
+
+    @Test
+    public void playbackErrorReachesListenerWithItsCode() throws Exception {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 0);
+        info.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> info);
+        StreamPlayer player = new StreamPlayer(context);
+        AtomicReference<Integer> error = new AtomicReference<>();
+        player.setPlaylistListener(errorsTo(error));
+        Music song = new Music();
+        song.mId = "877590";
+        player.setPlayList(Collections.singletonList(song));
+        player.playCurrent();
+        for (int i = 0; i < 500 && error.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(Integer.valueOf(MediaPlayer.MEDIA_ERROR_SERVER_DIED), error.get());
     }
 }
