@@ -21,8 +21,12 @@ import android.widget.TextView;
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.activity.RecordFcActivity;
+import com.raltalix.qsapp.features.friendcircle.school.FcSchoolActivity;
 import com.raltalix.qsapp.features.friendcircle.school.FcSchoolTopicFrag;
 import com.raltalix.qsapp.features.friendcircle.school.FcSchoolVideoListFrag;
+import com.raltalix.qsapp.model.SchoolInfo;
+import com.raltalix.qsapp.model.TopicInfo;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friendcircle.FcInfo;
 
@@ -32,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.time.Duration;
 
 import standin.backend.BackendServer;
 import standin.backend.FcApi;
@@ -122,6 +128,29 @@ public class FcSchoolTest {
         page.findViewById(R.id.iv_collect).performClick();
         assertTrue(FcStage.await(() -> page.findViewById(R.id.iv_collect).isSelected()));
         assertTrue(fc.collectedTopics.get(Account.getUser().uid).contains(school.schoolId));
+    }
+
+    @Test
+    public void studentRecordsIntoTheSchoolTopic() throws Exception {
+        FcApi.School school = fc.addSchool("南京大学", 32.1, 118.8);
+        FcStage.signIn("13900009005", "SchoolRecorder");
+        Account.updateSchool(new SchoolInfo(school.schoolName, school.schoolId));
+        // As a post's school label opens the school's page (FcVideoPlayerFragV3).
+        TopicInfo mine = new TopicInfo();
+        mine.id = school.schoolId;
+        mine.name = school.schoolName;
+        mine.type = 3;
+        Activity page = AppRunner.show(new Intent(RuntimeEnvironment.getApplication(), FcSchoolActivity.class)
+                .putExtra("topic", mine).putExtra("empty", false));
+
+        // The video tab's record icon and the page's record button both bind the recording to the school.
+        for (View record : new View[]{page.findViewById(R.id.iv_icon), page.findViewById(R.id.btn_record_topic_video)}) {
+            record.performClick();
+            Intent recorder = AppRunner.waitForNextActivity(Duration.ofSeconds(5));
+            assertEquals(RecordFcActivity.class.getName(), recorder.getComponent().getClassName());
+            assertEquals(school.schoolId, ((TopicInfo) recorder.getParcelableExtra("key_send_topic_parcelable")).id);
+            assertTrue(recorder.getBooleanExtra("key_boolean_not_allow_change_topic", false));
+        }
     }
 
     private static RecyclerView tab(Activity page, Class<?> type) {

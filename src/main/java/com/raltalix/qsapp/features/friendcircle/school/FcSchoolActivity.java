@@ -185,6 +185,9 @@ public class FcSchoolActivity extends BaseActivity implements LongVideoUploadMgr
                     }
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("key_goto_wonderful", true);
+                    bundle.putParcelable("key_send_topic_parcelable", topic);
+                    // The recorder receives this topic and cannot switch to another one.
+                    bundle.putBoolean("key_boolean_not_allow_change_topic", true);
                     RecordFcActivity.startRecordFcActivity(this, bundle);
                 } else {
                     // Shown when there is no topic, or when the topic is a school other than the

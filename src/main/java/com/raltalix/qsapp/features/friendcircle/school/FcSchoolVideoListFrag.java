@@ -216,6 +216,9 @@ public class FcSchoolVideoListFrag extends BaseFragment<FcVideoCategoryListPrese
                 lastClickTime = currentTimeMillis;
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("key_goto_wonderful", true);
+                bundle.putParcelable("key_send_topic_parcelable", mPresenter.getmTopic());
+                // The recorder receives this topic and cannot switch to another one.
+                bundle.putBoolean("key_boolean_not_allow_change_topic", true);
                 RecordFcActivity.startRecordFcActivity(getActivity(), bundle);
             }
         } else {
