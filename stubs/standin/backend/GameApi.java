@@ -4,9 +4,9 @@
  * from friends' meals; nyed/withdraw moves meal money back to the cash wallet (money recharged less than
  * WAIT_MINUTES ago must stay in the game: errno 91020). A play (nyed/{path}/receiptport[v1], keyed by its video
  * key fkey, counted once) eats a share of a friend's meal ("v2") or of the official pot ("offi") by its score,
- * after which that meal can't be eaten by the same player for COOL_MINUTES. Leaderboards (nyed/gametop) rank
- * the players by best score, money recharged, money eaten, money taken from their meal and money won from the
- * official pot (see board); the friends list (nyed/{path}/friendmeals) lists
+ * after which that meal can't be eaten by the same player for COOL_MINUTES. Leaderboards (nyed/gametop, a page
+ * from lastindex) rank the players by best score, money recharged, money eaten, money taken from their meal and
+ * money won from the official pot (see board); the friends list (nyed/{path}/friendmeals) lists
  * the friends who have a meal; a player's records (detail, later pages playlogs) list the plays at their meal
  * and their own plays (type 2); plays at a meal are listed by drawmoneys. Official wealth (what a player's
  * page on the official side shows, their meal) is exchanged for cash red packets into the cash wallet
@@ -104,6 +104,8 @@ public class GameApi {
         }));
         server.route("nyed/gametop", accounts.signedIn(r -> {
             String type = r.get("type") == null ? "score" : r.get("type");
+            // the viewer is a player before the board is listed, so each page lists the same players
+            Map<String, Object> data = nyedData(player(r.user.uid));
             List<Map<String, Object>> items = new ArrayList<>();
             for (String uid : players.keySet()) {
                 Map<String, Object> f = friend(r.user.uid, uid);
@@ -115,9 +117,7 @@ public class GameApi {
             }
             items.sort(Comparator.comparingLong(f -> -(Long) f.get("rank")));
             items.forEach(f -> f.remove("rank"));
-            Map<String, Object> data = nyedData(player(r.user.uid));
-            data.put("items", new ArrayList<>(items.subList(0, Math.min(PAGE, items.size()))));
-            return BackendServer.ok(data);
+            return BackendServer.ok(page(items, r.getInt("lastindex", 0), data));
         }));
         server.route("nyed/checkfriend", withOther((r, o) -> {
             Map<String, Object> data = new HashMap<>();

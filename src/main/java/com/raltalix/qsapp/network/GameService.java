@@ -37,10 +37,10 @@ public interface GameService {
     Call<HuluResponse<NyedData>> withdraw(@PostQuery("amount") int amount);
 
     /**
-     * type is "score", "recharge" or "redpacket".
+     * type is "score", "recharge" or "redpacket"; lastIndex is the previous page's lastindex, 0 for the first page.
      */
     @POST("nyed/gametop")
-    Call<HuluResponse<NyedData<List<NyedFriend>>>> getGameTop(@PostQuery("type") String type);
+    Call<HuluResponse<NyedData<List<NyedFriend>>>> getGameTop(@PostQuery("type") String type, @PostQuery("lastindex") int lastIndex);
 
     /**
      * path already names the endpoint, e.g. "v2/receiptport" or "offi/receiptportv1".

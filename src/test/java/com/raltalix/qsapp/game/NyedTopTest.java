@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.BaseAdapter2;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.features.game.ARGameActivity;
 import com.raltalix.qsapp.features.game.NyedTopActivity;
 import com.raltalix.qsapp.features.game.fragment.NyedTopFrag;
+import com.raltalix.qsapp.features.game.fragment.RedpacketFrag;
+import com.raltalix.qsapp.features.game.fragment.ScoreFrag;
+import com.raltalix.qsapp.model.game.NyedFriend;
 import com.raltalix.qsapp.model.User;
 
 import org.junit.Test;
@@ -25,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import standin.backend.AccountApi;
 import standin.backend.BackendServer;
@@ -143,6 +150,30 @@ public class NyedTopTest {
         NyedRechargeTest.waitFor(() -> above(board, "高手", "好手"));
         assertEquals("99分", money(board, "高手"));
         assertEquals("3小时前", ((TextView) row(board, "高手").findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    /** The score and red packet boards (ScoreFrag, RedpacketFrag; no screen shows them yet) add the next page at the end. */
+    @Test
+    public void scoreAndRedPacketBoardsAddTheNextPage() throws Exception {
+        NyedRechargeTest.signIn();
+        for (int i = 0; i < 25; i++) {
+            NyedMainTest.player("翻页" + i, 0);
+        }
+        for (Fragment board : new Fragment[]{new ScoreFrag(), new RedpacketFrag()}) {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, board).commitNow();
+            RecyclerView rows = board.getView().findViewById(R.id.lvShow);
+            NyedRechargeTest.waitFor(() -> rows.getAdapter().getItemCount() == 20);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 800);
+            rows.smoothScrollToPosition(19);
+            NyedRechargeTest.waitFor(() -> rows.getAdapter().getItemCount() > 20);
+            Set<String> uids = new HashSet<>();
+            for (NyedFriend f : ((BaseAdapter2<?, NyedFriend>) rows.getAdapter()).getDataList()) {
+                assertTrue("listed once: " + f.uid, uids.add(f.uid));
+            }
+        }
     }
 
     @Test

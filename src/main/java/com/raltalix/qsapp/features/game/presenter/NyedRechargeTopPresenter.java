@@ -51,7 +51,7 @@ public class NyedRechargeTopPresenter extends AbstractPresenter<NyedRechargeTopP
      */
     private void loadRecharges(){
         mLoading = true;
-        ServiceManager.gameService.getGameTop("recharge")
+        ServiceManager.gameService.getGameTop("recharge", mLastIndex)
                 .enqueue(new HuluCallback<HuluResponse<NyedData<List<NyedFriend>>>>() {
                     @Override
                     protected void onOk(Call<HuluResponse<NyedData<List<NyedFriend>>>> call, @NonNull Response<HuluResponse<NyedData<List<NyedFriend>>>> response) {

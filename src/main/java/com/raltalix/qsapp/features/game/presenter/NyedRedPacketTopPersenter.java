@@ -52,7 +52,7 @@ public class NyedRedPacketTopPersenter extends AbstractPresenter<NyedRedPacketTo
 
     public void getReds() {
         mLoading = true;
-        ServiceManager.gameService.getGameTop("redpacket")
+        ServiceManager.gameService.getGameTop("redpacket", mLastIndex)
                 .enqueue(new HuluCallback<HuluResponse<NyedData<List<NyedFriend>>>>(this) {
                     @Override
                     protected void onOk(Call<HuluResponse<NyedData<List<NyedFriend>>>> call, @NonNull Response<HuluResponse<NyedData<List<NyedFriend>>>> response) {

@@ -53,7 +53,7 @@ public class NyedScoreTopPersenter extends AbstractPresenter <NyedScoreTopPersen
     public void getScores() {
         // Cleared in every callback, so isLoading() is true only while a request is in flight.
         mLoading = true;
-        ServiceManager.gameService.getGameTop("score")
+        ServiceManager.gameService.getGameTop("score", mLastIndex)
                 .enqueue(new HuluCallback<HuluResponse<NyedData<List<NyedFriend>>>>(this) {
                     @Override
                     protected void onOk(Call<HuluResponse<NyedData<List<NyedFriend>>>> call, @NonNull Response<HuluResponse<NyedData<List<NyedFriend>>>> response) {

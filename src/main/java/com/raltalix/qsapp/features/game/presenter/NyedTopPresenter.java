@@ -67,7 +67,7 @@ public class NyedTopPresenter extends AbstractPresenter<NyedTopPresenter.NyedTop
 
     /** Load game rank list */
     private void loadTopList() {
-        ServiceManager.gameService.getGameTop(getRequestType())
+        ServiceManager.gameService.getGameTop(getRequestType(), 0)
                 .enqueue(new HuluCallback<HuluResponse<NyedData<List<NyedFriend>>>>(this) {
 
                     @Override
