@@ -76,6 +76,8 @@ public class RedPackOpenActivity extends BaseActivity {
         }
         user = Account.getUser();
         isSendByMe = sender.equals(user.uid);
+        // Read before the data is shown: showRedPacketData shows the received amount by status.
+        status = args.getInt("key_redpacket_status");
         if(!isSendByMe) {
             Serializable data = args.getSerializable("key_data");
             if (data instanceof Data) {
@@ -87,7 +89,6 @@ public class RedPackOpenActivity extends BaseActivity {
             loadRedPacketInfo(redpacketid);
         }
 
-        status = args.getInt("key_redpacket_status");
         switch (status) {
             case 0:
             case 2:
