@@ -167,6 +167,9 @@ public class PreviewHeadActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwards the result to the dispatcher. It opens the gallery after a grant, or calls
+        // onStoragePermissionDenied after a denial.
+        AvatarGalleryPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})

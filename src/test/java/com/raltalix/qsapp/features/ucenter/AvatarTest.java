@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -85,6 +86,21 @@ public class AvatarTest {
         assertArrayEquals(cropped, StorageServer.get().read(url.substring(url.indexOf("/files/") + 7)));
         assertEquals(url, post(me.token, "friend/getfriendinfov2", "fuid", me.uid, "hascare", "false")
                 .getAsJsonObject("data").get("headurl").getAsString());
+    }
+
+    @Test
+    public void galleryOpensOnceStorageIsGranted() throws Exception {
+        User me = signInApp("我");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewHeadActivity.class)
+                .putExtra("headurl", Account.getUser().headurl).putExtra("uid", me.uid);
+        PreviewHeadActivity preview = Robolectric.buildActivity(PreviewHeadActivity.class, intent).setup().get();
+        // The permission helper asks for storage; the user grants it in the system prompt.
+        AvatarGalleryPermissionHelper.requestAvatarFromGallery(preview);
+        ShadowActivity.PermissionsRequest asked = shadowOf(preview).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        preview.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(preview).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
