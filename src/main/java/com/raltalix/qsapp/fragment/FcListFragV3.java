@@ -668,10 +668,11 @@ public class FcListFragV3 extends BaseFragment<FcListPresenterV2> implements Vie
             // When the "item_ifcoin" marker sits before the tapped row, the position drops by one
             // to match the list after the marker is removed. For example, with the marker at index
             // 2, a tap on position 5 becomes 4.
-            position = FcListPresenterV2.FCLISTDATA.indexOf("item_ifcoin") < position ? position - 1 : position;
+            position = FcListPresenterV2.FCLISTDATA.contains("item_ifcoin") && FcListPresenterV2.FCLISTDATA.indexOf("item_ifcoin") < position ? position - 1 : position;
             // The marker is removed from the shared static list, so the list and the adjusted
-            // position agree.
+            // position agree, and the rows are rebound so a next tap's position matches it too.
             FcListPresenterV2.FCLISTDATA.remove("item_ifcoin");
+            mHeaderAdapter.notifyDataSetChanged();
         }
         FcVideoDetailActivityV3.jumpTo(getActivity(),
                 null, position, mPresenter.getMorderby(), "", null, mPresenter.hasMore());

@@ -15,13 +15,16 @@ import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friendcircle.FcInfo;
+import com.raltalix.qsapp.presenter.FcListPresenterV2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +94,40 @@ public class FcFeedTest {
         detail.findViewById(R.id.layout_delete).performClick();
         assertTrue(FcStage.await(detail::isFinishing));
         assertTrue(FcStage.await(() -> posters(list).size() == 1));
+    }
+
+    @Test
+    public void postsTappedOneAfterAnotherAroundTheInviteRowOpenThemselves() throws Exception {
+        // a new user still needs an iF code: the feed shows the invite row third, and a tap takes it out
+        User me = FcStage.signIn("13900001006", "IfCoinMe");
+        for (int i = 0; i < 3; i++) {
+            FcStage.post(me, "ifcoin-" + i + ".mp4");
+        }
+        Activity feed = AppRunner.show(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.raltalix.qsapp.activity.FriendListActivity"));
+        RecyclerView list = feed.findViewById(R.id.recycler_view);
+        assertTrue(FcStage.await(() -> posters(list).size() == 3));
+        assertTrue(FcListPresenterV2.FCLISTDATA.contains(FcListPresenterV2.ITEM_IFCOIN));
+
+        // a further tap before the detail screen covers the feed opens its own post too
+        for (int card : new int[] {2, 0, 2}) {
+            FcInfo tapped = tapPost(list, card);
+            Intent detail = AppRunner.waitForNextActivity(Duration.ofSeconds(5));
+            assertEquals(FcListPresenterV2.FCLISTDATA.indexOf(tapped), detail.getIntExtra("key_fc_msg_position", -2));
+        }
+    }
+
+    /** Taps the video of the feed's post card at that index (top to bottom), as a finger does; returns its post. */
+    private static FcInfo tapPost(RecyclerView list, int index) {
+        posters(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder.getClass().getSimpleName().equals("FcListViewHolderV3") && index-- == 0) {
+                FcInfo post = ReflectionHelpers.getField(holder, "mData");
+                holder.itemView.findViewById(R.id.rl_player_parent).performClick();
+                return post;
+            }
+        }
+        throw new AssertionError("too few post cards");
     }
 
     /** Names on the post cards the feed shows, top to bottom. */
