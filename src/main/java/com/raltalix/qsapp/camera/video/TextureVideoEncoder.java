@@ -278,7 +278,10 @@ public class TextureVideoEncoder {
 
     private void handleStopRecording() {
         L.d(TAG, "handleStopRecording");
-        mVideoEncoder.stopRecording();
+        // No encoder when its construction failed: prepareEncoder then queues this stop itself.
+        if (mVideoEncoder != null) {
+            mVideoEncoder.stopRecording();
+        }
         releaseEncoder();
         // Drops frames and setters queued behind the stop, because they would otherwise touch the
         // released surface. isStart is cleared afterwards, so callers keep posting until the
@@ -288,7 +291,9 @@ public class TextureVideoEncoder {
     }
     private void handleCancelRecording(){
         L.d(TAG, "handleCancelRecording");
-        mVideoEncoder.cancelRecording();
+        if (mVideoEncoder != null) {
+            mVideoEncoder.cancelRecording();
+        }
         releaseEncoder();
         mHandler.removeCallbacksAndMessages(null);
         isStart.set(false);
@@ -373,7 +378,10 @@ public class TextureVideoEncoder {
         L.d(TAG, "releaseEncoder begin");
         // The encoder is released first and the EglCore last, because the surface, drawer and
         // blend program are released against that context.
-        mVideoEncoder.release();
+        if (mVideoEncoder != null) {
+            mVideoEncoder.release();
+            mVideoEncoder = null;
+        }
         if (mInputWindowSurface != null) {
             mInputWindowSurface.release();
             L.d(TAG, "releaseEncoder 1");
