@@ -20,8 +20,8 @@ import com.google.gson.Gson;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -173,9 +173,11 @@ public class FileLogSender {
             }
             //读取文件对象到List缓存列表
             List<FileLogEventModel> logEventList = new ArrayList<>();
-            // Only the read and the enqueue happen under this lock. The truncation in onOk runs
-            // later on the callback, outside it.
+            // The read and the enqueue happen under this lock, and so does the removal in onOk,
+            // which runs later on the callback.
             synchronized (LogSender.class) {
+                // The bytes read for this report; onOk removes only these.
+                final long readLength = logFile.length();
                 BufferedReader reader = null;
                 try {
                     reader = new BufferedReader(new FileReader(logFile));
@@ -206,16 +208,22 @@ public class FileLogSender {
                     @Override
                     protected void onOk(Call<HuluResponse<CommonData>> call,
                                         @NonNull Response<HuluResponse<CommonData>> response) {
-                        // The file is emptied only after a successful report. On failure or a
-                        // not-ok response it is left as is, so the same lines go out on the next
-                        // run.
+                        // The lines read are removed only after a successful report, and events
+                        // appended since stay for the next run. On failure or a not-ok response the
+                        // file is left as is, so the same lines go out on the next run.
                         File logFile = new File(logStorage.getStorageFilePath());
-                        try {
-                            FileWriter fw = new FileWriter(logFile);
-                            fw.write("");
-                            fw.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                        synchronized (LogSender.class) {
+                            try {
+                                RandomAccessFile raf = new RandomAccessFile(logFile, "rw");
+                                byte[] rest = new byte[(int) Math.max(0, raf.length() - readLength)];
+                                raf.seek(readLength);
+                                raf.readFully(rest);
+                                raf.setLength(0);
+                                raf.write(rest);
+                                raf.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 

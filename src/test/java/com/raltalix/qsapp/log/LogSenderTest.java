@@ -29,7 +29,10 @@ import java.util.function.BooleanSupplier;
 import standin.backend.BackendServer;
 import standin.backend.LogApi;
 
-/** Logged events are kept in the log file and sent to the log service as one batch; a refused batch goes out again. */
+/**
+ * Logged events are kept in the log file and sent to the log service as one batch; a refused batch goes out again, and an
+ * event logged while a batch is out goes with the next one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LogSenderTest {
 
@@ -84,6 +87,19 @@ public class LogSenderTest {
         waitFor(() -> logs.batches(PATH).size() == 2 && lines(file) == 0);
         assertEquals(1, logs.batches(PATH).get(1).size());
         assertEquals("20003", logs.batches(PATH).get(1).get(0).get("eventID"));
+
+        // an event logged after the batch was read, before its answer is handled, stays for the next run
+        reporter.onActionEvent("20004", "下载失败", "404", "net");
+        waitFor(() -> lines(file) == 1);
+        reporter.cancelScheduleExecAndSendALL();
+        waitOffMain(() -> logs.batches(PATH).size() == 3);
+        reporter.onActionEvent("20005", "解码失败", "0", "decode");
+        waitOffMain(() -> lines(file) == 2);
+        waitFor(() -> lines(file) == 1);
+        reporter.cancelScheduleExecAndSendALL();
+        waitFor(() -> logs.batches(PATH).size() == 4 && lines(file) == 0);
+        assertEquals(1, logs.batches(PATH).get(3).size());
+        assertEquals("20005", logs.batches(PATH).get(3).get(0).get("eventID"));
     }
 
     private static int lines(File file) {
@@ -98,6 +114,15 @@ public class LogSenderTest {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Waits without running the main thread's queue, so the app's answers posted there wait too. */
+    private static void waitOffMain(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
