@@ -430,7 +430,7 @@ public class EffectUI implements FilterAdapter.onFilterClickListener, TXAdapter.
         if (!StringUtils.isEmpty(effectRes.getEpath())) file = new File(effectRes.getEpath());
         boolean exist = file != null && file.exists() && file.length() >= 1;
         // A missing file marks the item and starts a download, without consuming isClickable. A
-        // download already registered for the same info is not started twice.
+        // download already registered for the same URL is not started twice.
         if (!exist) {
             txHolder.ivDownTx.setVisibility(View.INVISIBLE);
             txAdapter.setCurr(position, txHolder);
@@ -440,7 +440,7 @@ public class EffectUI implements FilterAdapter.onFilterClickListener, TXAdapter.
             downInfo.setAutoRename(false);
             downInfo.setAutoResume(true);
             downInfo.setFileSavePath(ZIPExtract.obtSaveString(effectRes.getResUrl(), "effect"));
-            if (!downManager.getCallbackMap().containsKey(downInfo))
+            if (!downManager.getCallbackMap().containsKey(downInfo.getUrl()))
                 downManager.startDownload(downInfo, new DownloadItemViewHolder(cgPosition, position, effectRes, downInfo, this), false);
         } else {
             // Each apply clears isClickable until loadFilter, loadEffect or setClickable turns it
