@@ -1,5 +1,7 @@
 package com.raltalix.qsapp.player.observables;
 
+import android.text.TextUtils;
+
 import com.raltalix.qsapp.chat.service.IMSDKManager;
 import com.raltalix.qsapp.chat.ui.UIDownloadDescription;
 import com.raltalix.qsapp.chat.ui.service.MsgManager;
@@ -36,8 +38,8 @@ public class ShortVideoSourceObservable extends GetVideoSourceObservable<File> {
             onSuccess(decFile);
         } else {
             // The listener is registered before any download starts, so completion is not missed.
-            // It uses a per-instance tag, and the same tag removes it on completion or dispose. The
-            // file is looked up by mKey, and msgID is not used.
+            // It uses a per-instance tag, and the same tag removes it on completion or dispose. Only
+            // a finished URL naming this key (its last path segment) completes it.
             MsgManager.INSTANCE.registerVideoDownloadListener(mListenerTag, new VideoDownloadListener() {
 
                 @Override
@@ -47,6 +49,9 @@ public class ShortVideoSourceObservable extends GetVideoSourceObservable<File> {
 
                 @Override
                 public void onVideoEnabled(String msgID) {
+                    if (!TextUtils.equals(FileUtils.getVideoKeyFromUrl(msgID), FileUtils.getVideoKeyFromUrl(mKey))) {
+                        return;
+                    }
                     MsgManager.INSTANCE.removeVideoDownloadListener(mListenerTag);
                     File downloadFile = IMSDKManager.INSTANCE.getDownloadFile(mKey);
                     ShortVideoSourceObservable.this.onSuccess(downloadFile);
