@@ -61,6 +61,11 @@ public class FilterAdapter extends BaseAdapter2<RecyclerView.ViewHolder,Map<Stri
                 currHolder.fimg.setBorderWidth(0);
                 currHolder.fname.setTextColor(currHolder.fname.getResources().getColor(R.color.white));
             }
+            // The previous item may be shown by another holder since it was scrolled off and back,
+            // so it is rebound too, unhighlighted.
+            if(currSelPosition != -1) {
+                notifyItemChanged(currSelPosition);
+            }
             if(holder != null) {
                 holder.fimg.setColour(holder.fimg.getResources().getColor(R.color.white));
                 // The 5dp border is converted to pixels for the device density.

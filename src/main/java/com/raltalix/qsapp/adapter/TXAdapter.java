@@ -60,13 +60,18 @@ public class TXAdapter extends BaseAdapter2<RecyclerView.ViewHolder, EffectRes> 
 	}
 
 	/**
-	 * Moves the 5dp border from the previous holder to the new one. Choosing the same position
+	 * Moves the 5dp border from the previous item to the new holder. Choosing the same position
 	 * again does nothing, and a null holder clears the border without adding one.
 	 */
 	public void setCurr(int position, TXHolder holder) {
 		if (position != currSelPosition) {
 			if (currHolder != null) {
 				currHolder.txImg.setBorderWidth(0);
+			}
+			// The previous item may be shown by another holder since it was scrolled off and back,
+			// so it is rebound too, without the border.
+			if (currSelPosition != -1) {
+				notifyItemChanged(currSelPosition);
 			}
 			if (holder != null) {
 				holder.txImg.setBorderWidth((int) SystemUtils.dp2px(holder.txImg.getContext(), 5));

@@ -54,6 +54,9 @@ public class TXcgAdapter extends BaseAdapter2<RecyclerView.ViewHolder, Categorie
         if (currHolder != null) {
             currHolder.txcg.setTextColor(LibApp.getAppContext().getResources().getColor(R.color.white));
         }
+        // The previous item may be shown by another holder since it was scrolled off and back, so
+        // it is rebound too, in white.
+        notifyItemChanged(currSelPosition);
 
         if (txcgHolder != null) {
             txcgHolder.txcg.setTextColor(LibApp.getAppContext().getResources().getColor(R.color.base_yellow));

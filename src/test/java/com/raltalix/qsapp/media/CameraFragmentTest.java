@@ -2,6 +2,7 @@ package com.raltalix.qsapp.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.Surface;
 import android.view.View;
+import android.widget.TextView;
 
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.LibApp;
@@ -185,5 +188,40 @@ public class CameraFragmentTest {
         Intent next = AppRunner.waitForNextActivity(Duration.ofSeconds(10));
         assertNotNull(next);
         assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * A filter is chosen, its row flicked to the end and scrolled back (another row view now shows it), then a
+     * second filter is chosen: the first is shown unchosen.
+     */
+    @Test
+    public void aFilterScrolledOffAndBackIsUnchosenByTheNext() throws Exception {
+        AppRunner.startStandIns();
+        HlsUploadTest.signIn();
+        devicePermitsCamera();
+        View tab = AppRunner.show(new Intent(LibApp.getAppContext(), MainActivity.class)).findViewById(R.id.btn_beauty).getRootView();
+        tab.findViewById(R.id.btn_beauty).performClick();
+        RecyclerView filters = tab.findViewById(R.id.filter_rv);
+        AppRunner.waitUntil(() -> filters.getChildCount() > 0);
+        RecyclerView.ViewHolder first = filters.findViewHolderForAdapterPosition(0);
+        first.itemView.performClick();
+        filters.fling(20000, 0);
+        AppRunner.waitUntil(() -> filters.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        scrollTo(filters, 0);
+        assertNotSame(first, filters.findViewHolderForAdapterPosition(0));
+
+        // the filter button again, which lets the row take the next choice
+        tab.findViewById(R.id.btn_beauty).performClick();
+        scrollTo(filters, 1);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        scrollTo(filters, 0);
+        TextView name = filters.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter_name);
+        assertEquals(LibApp.getAppContext().getResources().getColor(R.color.white), name.getCurrentTextColor());
+    }
+
+    /** Scrolls the row smoothly until the item at the position is shown. */
+    private static void scrollTo(RecyclerView row, int position) throws InterruptedException {
+        row.smoothScrollToPosition(position);
+        AppRunner.waitUntil(() -> row.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && row.findViewHolderForAdapterPosition(position) != null);
     }
 }
