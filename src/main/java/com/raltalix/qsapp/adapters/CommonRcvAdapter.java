@@ -22,6 +22,8 @@ import java.util.List;
  */
 public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<CommonRcvAdapter<T>.ItemHolder> {
     private DiffCallBack mDiffUtil;
+    // The list a diff running on a pool thread is to land, or null while none is pending.
+    private List<T> mPending;
     protected List<T> mDatas = new ArrayList<>();
     protected ItemHolder mHolder;
     protected GridLayoutManager.SpanSizeLookup mSpanSizeCallback = null;
@@ -113,6 +115,10 @@ public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<CommonRcv
      * notifyItemChanged is sent for the new index.
      */
     public void onDataItemUpdate(T data) {
+        if (mPending != null) {
+            mPending.remove(data);
+            mPending.add(data);
+        }
         if (mDatas.isEmpty()) {
             mDatas.add(data);
         } else {
@@ -127,6 +133,7 @@ public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<CommonRcv
      * short time the list and the views disagree.
      */
     public void onDateItemDel(T data) {
+        if (mPending != null) mPending.remove(data);
         if (!mDatas.isEmpty()) {
             if (mDatas.contains(data)) {
                 final int index = mDatas.indexOf(data);
@@ -152,6 +159,7 @@ public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<CommonRcv
     @SuppressWarnings("WeakerAccess")
     protected void onDataUpdate(final List<T> newDatas, boolean isFlush) {
         if (isFlush || mDatas.size() == 0 || mDiffUtil == null) {
+            mPending = null;
             mDatas.clear();
             mDatas.addAll(newDatas);
             LibApp.runOnUiThread(new Runnable() {
@@ -161,20 +169,30 @@ public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<CommonRcv
                 }
             });
         } else {
-            // Both lists are held by reference while the diff runs on a pool thread, so neither
-            // should change until the UI-thread step. The adapter keeps reporting the old list
-            // until it is replaced after dispatch.
-            mDiffUtil.setLists(mDatas, newDatas);
+            // The diff runs on a pool thread over copies taken here, one diff at a time on the
+            // shared callback. The adapter keeps reporting the old list until the result lands;
+            // a later update drops it, and an item added or removed meanwhile (also applied to
+            // mPending) makes it a full refresh.
+            final List<T> oldDatas = new ArrayList<>(mDatas);
+            final List<T> diffDatas = new ArrayList<>(newDatas);
+            final List<T> pending = mPending = new ArrayList<>(newDatas);
             LibApp.poolExecute(new Runnable() {
                 @Override
                 public void run() {
-                    final DiffUtil.DiffResult result = DiffUtil.calculateDiff(mDiffUtil, true);
+                    final DiffUtil.DiffResult result;
+                    synchronized (mDiffUtil) {
+                        mDiffUtil.setLists(oldDatas, diffDatas);
+                        result = DiffUtil.calculateDiff(mDiffUtil, true);
+                    }
                     LibApp.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            result.dispatchUpdatesTo(CommonRcvAdapter.this);
+                            if (pending != mPending) return;
+                            mPending = null;
+                            if (mDatas.equals(oldDatas) && pending.equals(diffDatas)) result.dispatchUpdatesTo(CommonRcvAdapter.this);
+                            else notifyDataSetChanged();
                             mDatas.clear();
-                            mDatas.addAll(newDatas);
+                            mDatas.addAll(pending);
                         }
                     });
                 }

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -129,5 +132,27 @@ public class ChatListTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Long.parseLong(hong.uid), opened.getLongExtra("key_chat_id", 0));
         waitUntil(() -> DBService.getInstance().getChatListTable().getChatList(hong.uid + "-1-1").unread == 0);
+    }
+
+    /** A chat deleted just as the list re-sorted by a pin arrives stays gone once that list is shown. */
+    @Test
+    public void chatDeletedAsThePinnedListArrives() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MainActivity home = (MainActivity) AppRunner.start(launch, 2).get(1);
+        received(ming, "你好", 1000, 0);
+        received(AppRunner.signUp("小刚"), "嗨", 2000, 0);
+        received(AppRunner.signUp("小丽"), "在吗", 3000, 0);
+        tap(home.findViewById(R.id.btn_to_msg_list));
+        ChatListFrag chats = chatList(home);
+        RecyclerView list = chats.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> row(list, "小明") != null && row(list, "小刚") != null && row(list, "小丽") != null);
+
+        // the pin's re-sorted list is due in 200 ms; the other chat's delete is tapped in that same moment
+        View delete = longPress(chats, row(list, "小刚")).getView().findViewById(R.id.delchat);
+        longPress(chats, row(list, "小明")).getView().findViewById(R.id.top).performClick();
+        new Handler(Looper.getMainLooper()).postAtTime(delete::performClick, SystemClock.uptimeMillis() + 200);
+        waitUntil(() -> position(list, "小明") != -1 && position(list, "小明") < position(list, "小丽"));
+        assertNull(row(list, "小刚"));
     }
 }
