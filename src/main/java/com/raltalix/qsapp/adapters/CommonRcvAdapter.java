@@ -111,8 +111,8 @@ public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<CommonRcv
     }
 
     /**
-     * An equal element is removed and the data is appended, so it moves to the end. Only
-     * notifyItemChanged is sent for the new index.
+     * An equal element is removed and the data is appended, so it moves to the end. The whole
+     * list is redrawn, as the rows between its old and new index shift.
      */
     public void onDataItemUpdate(T data) {
         if (mPending != null) {
@@ -125,7 +125,7 @@ public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<CommonRcv
             mDatas.remove(data);
             mDatas.add(data);
         }
-        notifyItemChanged(mDatas.indexOf(data));
+        notifyDataSetChanged();
     }
 
     /**
