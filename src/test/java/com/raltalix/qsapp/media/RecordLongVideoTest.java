@@ -197,7 +197,7 @@ public class RecordLongVideoTest {
         }
     }
 
-    /** An effect of the catalogue: its zip (a config.json with no sprites) in the store, shown with a tip. */
+    /** Two effects of one catalogue category, sharing a zip (a config.json with no sprites) in the store, shown with a tip. */
     private static void effectInCatalogue(StorageServer store, String tip) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
@@ -211,11 +211,17 @@ public class RecordLongVideoTest {
         res.put("res_type", "2D");
         res.put("res_url", store.fileUrl("effect/hat.zip"));
         res.put("tip", tip);
+        res.put("_id", 7);
+        // a second effect of the same category, so the panel has one category with both
+        Map<String, Object> other = new HashMap<>(res);
+        other.put("_id", 8);
+        other.put("res_id", "8");
+        other.put("res_name", "眼镜");
         Map<String, Object> category = new HashMap<>();
         category.put("category_id", "1");
         category.put("category_name", "热门");
         category.put("orderby", "1");
-        category.put("resources", List.of(res));
+        category.put("resources", List.of(res, other));
         BackendServer.get().media.effectCategories.add(category);
     }
 
@@ -277,6 +283,8 @@ public class RecordLongVideoTest {
         PreviewEditTest.tap(record.findViewById(R.id.btn_effect));
         RecyclerView effects = record.findViewById(R.id.tx_rv);
         waitUntil(() -> effects.getChildCount() > 0);
+        assertEquals(1, ((RecyclerView) record.findViewById(R.id.tx_cg_rv)).getAdapter().getItemCount());
+        assertEquals(2, effects.getAdapter().getItemCount());
         effects.getChildAt(0).performClick();
         TextView tip = record.findViewById(R.id.specific_tip);
         waitUntil(() -> "张嘴试试".equals(tip.getText().toString()));

@@ -4,9 +4,11 @@ import com.google.gson.annotations.SerializedName;
 import com.raltalix.qsapp.model.EffectRes;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
- * An effect category and its resources.
+ * An effect category and its resources. Two are equal when their id, name, icon and order are, so
+ * EffectUI can group the effect rows by category.
  */
 public class Categorie {
     @SerializedName("category_id")
@@ -52,5 +54,20 @@ public class Categorie {
 
     public List<EffectRes> getResources() {
         return resources;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Categorie)) {
+            return false;
+        }
+        Categorie other = (Categorie) o;
+        return Objects.equals(categoryId, other.categoryId) && Objects.equals(categoryName, other.categoryName)
+                && Objects.equals(categoryIcon, other.categoryIcon) && Objects.equals(orderby, other.orderby);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(categoryId, categoryName, categoryIcon, orderby);
     }
 }
