@@ -16,8 +16,11 @@ import com.baidu.music.model.MusicFile;
 import com.baidu.music.model.SearchResult;
 import com.baidu.music.model.SearchSuggestion;
 import com.baidu.music.oauth.OAuthHelper;
+import com.baidu.music.payment.alipay.FileDownloader;
 import com.baidu.music.player.StreamPlayer;
 
+import java.io.File;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
@@ -206,5 +209,22 @@ public class OnlineMusicTest {
             Thread.sleep(20);
         }
         assertEquals(Integer.valueOf(MediaPlayer.MEDIA_ERROR_SERVER_DIED), error.get());
+    }
+
+    @Test
+    public void downloadFromUnreachableHostEnds() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        File file = File.createTempFile("installer", ".apk");
+        FileDownloader downloader = new FileDownloader("http://127.0.0.1:" + port + "/alipay.apk", file.getPath(), false);
+        downloader.start();
+        for (int i = 0; i < 250 && !downloader.isFinished(); i++) {
+            Thread.sleep(20);
+        }
+        boolean finished = downloader.isFinished();
+        downloader.stop();
+        assertTrue(finished);
     }
 }

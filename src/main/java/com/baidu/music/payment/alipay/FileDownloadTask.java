@@ -91,8 +91,13 @@ final class FileDownloadTask implements Runnable {
                 if ( stop )
                     break;
             } catch (IOException e) {
-                // the request is retried on the next pass of the loop
+                // with no response (host unreachable, network down) the task stops, as a read
+                // timeout without one does; after a response the request is retried on the next
+                // pass of the loop
                 e.printStackTrace();
+                if ( responseCode == 0 ) {
+                    stop = true;
+                }
             } catch (Exception e) {
                 stop = true;
                 break;
