@@ -74,6 +74,8 @@ public class OnlinePlayer {
 	private boolean mIsSeeking = false;
 
 	protected Music mSong;
+	// The fetch of the current song's link; reset() clears it, so an earlier one is dropped.
+	private volatile GetUrlThread mGetUrlThread;
 	protected String mSongId = "";
 	protected String mBitrate = "";
 	protected boolean mIsPrepared = false;
@@ -398,7 +400,7 @@ public class OnlinePlayer {
      * Pending progress polls are removed before the status goes back to INITED. mSongId becomes
      * null, so start() needs setDataSource again before it fetches a link.
      */
-    protected void reset() {
+    protected synchronized void reset() {
     	LogUtil.d(TAG, "reset(), status: " + mStatus);
 
 		mMusicFile = null;
@@ -413,6 +415,7 @@ public class OnlinePlayer {
 		
 		mSong = null;
         mSongId = null;
+        mGetUrlThread = null;
 		notifyPlayStateChanged();
 	}
     
@@ -763,7 +766,8 @@ public class OnlinePlayer {
 			return;
 		}
 		BaiduMTJ.getInstance(mContext).sendSelectCount();
-		new GetUrlThread(id, bitrate).start();
+		mGetUrlThread = new GetUrlThread(id, bitrate);
+		mGetUrlThread.start();
 	}
 	
     public boolean isBlocked() {
@@ -801,6 +805,7 @@ public class OnlinePlayer {
     /**
      * Runs off the handler looper. Failures are posted to mHandler so onError runs on the looper,
      * but on success startOnlineImpl and the show-link and play-info listeners run on this thread.
+     * A fetch that a later reset or start replaced ends without a result.
      * Codes 22465, 22466 and 22009 map to 1100, 1001 and 1002, and a null result maps to -5. 50000
      * is the only success code; any other code is forwarded unchanged.
      */
@@ -818,6 +823,10 @@ public class OnlinePlayer {
             // A song id that is not numeric throws here and ends the thread, and no error reaches
             // the listener.
             Music music = getMusic(Long.parseLong(mSongId), MusicManager.TYPE_LISTEN, mBitrate);
+            // A later reset or start replaced this fetch, so its song is no longer wanted.
+            if (mGetUrlThread != this) {
+                return;
+            }
 
             if (music == null) {
                 mHandler.sendMessage(Message.obtain(mHandler, ACTION_ERROR, Integer.valueOf(-5)));
@@ -861,10 +870,15 @@ public class OnlinePlayer {
                 		
                 		// mSong is replaced only after playback has been set up, so during
                 		// startOnlineImpl it still holds the song given to setDataSource.
-                		mMusicFile = file;
-                        startOnlineImpl(file);
-
-                		mSong = music;
+                		synchronized (OnlinePlayer.this) {
+                			// checked again under reset's lock, so a reset cannot slip in meanwhile
+                			if (mGetUrlThread != this) {
+                				return;
+                			}
+                			mMusicFile = file;
+                			startOnlineImpl(file);
+                			mSong = music;
+                		}
                 		if (mPlayInfoChangedListener != null) {
                 			mPlayInfoChangedListener.onPlayInfoChanged(mSong);
                 			if(mSong != null){

@@ -23,6 +23,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -226,5 +227,24 @@ public class OnlineMusicTest {
         boolean finished = downloader.isFinished();
         downloader.stop();
         assertTrue(finished);
+    }
+
+    @Test
+    public void songSkippedToWhileTheLastLoadsStaysCurrent() throws Exception {
+        StreamPlayer player = new StreamPlayer(context);
+        Music first = new Music();
+        first.mId = "877590";
+        Music lossless = new Music();
+        lossless.mId = "877591";
+        lossless.mTitle = "Harvest Moon Waltz";
+        lossless.bitrate = "flac";
+        player.setPlayList(Arrays.asList(first, lossless));
+        player.playCurrent();
+        player.playNext();
+        for (int i = 0; i < 150 && "Harvest Moon Waltz".equals(player.getMusicTitle()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals("Harvest Moon Waltz", player.getMusicTitle());
     }
 }
