@@ -237,6 +237,7 @@ public class LocalPlayer {
 
 	public void release() {
 		stop();
+		mMediaPlayer.release();
 		mIsInitialized = false;
 	}
 
