@@ -17,10 +17,12 @@ import com.sankuai.xm.proto.im.PIMTextInfo;
 import com.sankuai.xm.proto.im.custom.PIMCustomAddFriendRevertRedPacket;
 import com.sankuai.xm.proto.im.custom.PIMCustomGroupSystemCreate;
 import com.sankuai.xm.proto.im.custom.PIMCustomLongVideo;
+import com.sankuai.xm.proto.im.custom.PIMCustomOpenRedMsg;
 import com.sankuai.xm.proto.im.custom.PIMCustomRevokeMsg;
 import com.sankuai.xm.proto.im.custom.PIMCustomSystemAddFriend;
 import com.sankuai.xm.proto.im.custom.PIMCustomVideoIntercom;
 import com.sankuai.xm.protobase.ProtoPacket;
+import com.sankuai.xm.im.util.IMMsgHelper;
 
 import android.graphics.Bitmap;
 
@@ -252,6 +254,49 @@ public class IMMessageTest extends ImTestBase {
         other.sendUp(last);
         waitFor(() -> listed(OTHER, false, last.getMsgUuid()));
         assertEquals(3, unread(OTHER));
+        other.close();
+    }
+
+    /** A group message of the type with its body from a member, as a client builds it. */
+    private static PIMSendGroupMsg grp(long from, long gid, int type, ProtoPacket body) {
+        PIMSendGroupMsg m = new PIMSendGroupMsg();
+        m.setAppId((short) 1);
+        m.setMsgUuid(UUID.randomUUID().toString());
+        m.setFromUid(from);
+        m.setToGuid(gid);
+        m.setType(type);
+        m.setMessage(body.marshall());
+        return m;
+    }
+
+    private static PIMSendGroupMsg opened(long uid) {
+        PIMCustomOpenRedMsg body = new PIMCustomOpenRedMsg();
+        body.rid = "rp-9";
+        body.redpacketOpenId = uid;
+        body.redpacketOpenUserName = "u" + uid;
+        return grp(uid, 7005, 32, body);
+    }
+
+    @Test
+    public void openedNoticeArrivingTwiceListsOnce() throws Exception {
+        loginMe();
+        server.setGroup(7005, ME, FRIEND, OTHER);
+        ImPeer friend = peer(FRIEND);
+        ImPeer other = peer(OTHER);
+        PIMSendGroupMsg first = opened(FRIEND), second = opened(OTHER);
+        friend.sendUp(first);
+        waitFor(() -> grpMsg(first.getMsgUuid()) != null);
+        other.sendUp(second);
+        waitFor(() -> IMMsgHelper.fromJsonStr(grpMsg(first.getMsgUuid()).extension).size() == 2);
+        // the merged notice again, as after a reconnect: acked and not listed twice
+        other.sendUp(second);
+        PIMTextInfo text = new PIMTextInfo();
+        text.text = "thanks";
+        PIMSendGroupMsg last = grp(OTHER, 7005, 1, text);
+        other.sendUp(last);
+        waitFor(() -> grpMsg(last.getMsgUuid()) != null);
+        assertEquals(2, IMMsgHelper.fromJsonStr(grpMsg(first.getMsgUuid()).extension).size());
+        friend.close();
         other.close();
     }
 

@@ -66,6 +66,12 @@ public class RedOpenRacketMsgHandler implements IMsgHandler {
                 if (!openRedMsgs.isEmpty()) {
                     destMsg = openRedMsgs.get(0);
                 }
+                // A notice merged earlier has no row under its own uuid; a repeat of it is known by
+                // its opener already in the stored list.
+                if (isListed(destMsg, msg)) {
+                    mIMMgr.ackOneMsg(1, msg.msgId);
+                    return;
+                }
                 // msg is replaced by the merged record. From here on, storage and the callback see
                 // the stored message (its uuid and content) when one was found, not the incoming
                 // notice.
@@ -84,6 +90,10 @@ public class RedOpenRacketMsgHandler implements IMsgHandler {
                 if (!openRedMsgs.isEmpty()) {
                     destMsg = openRedMsgs.get(0);
                 }
+                if (isListed(destMsg, msg)) {
+                    mIMMgr.ackOneMsg(2, msg.msgId);
+                    return;
+                }
                 msg = appendOpenRedItem(msg, destMsg);
                 DBAddGrpMsgTask addMsgTask = new DBAddGrpMsgTask(this, msg);
                 ProtoWorker.getInstance().post(addMsgTask);
@@ -95,6 +105,19 @@ public class RedOpenRacketMsgHandler implements IMsgHandler {
         imMsgs.add(imMessage);
         CBOnRecvMessageTask onRecvMessageTask = new CBOnRecvMessageTask(mIMMgr, imMsgs);
         ProtoWorker.getInstance().post(onRecvMessageTask);
+    }
+
+    // Whether the stored red packet message already lists the one who opened it in this notice
+    private boolean isListed(MsgInfo dbMsg, MsgInfo msg) {
+        if (dbMsg == null) {
+            return false;
+        }
+        for (OpenRedItem item : IMMsgHelper.fromJsonStr(dbMsg.extension)) {
+            if (item.redpacketOpenId == msg.reserve64_3) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // Appends the opened item to the stored red packet message, or starts a new list on the received one
