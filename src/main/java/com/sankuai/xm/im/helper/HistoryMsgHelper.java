@@ -74,8 +74,10 @@ public class HistoryMsgHelper {
                 long grpjts = IMSharedPreference.getInstance().getLong("grp_jts_" + groupID, 0);
                 pullHistoryMsgMidListTask.setGrpJts(grpjts);
                 AsyncExecutor.getInstance().post(pullHistoryMsgMidListTask);
+                return;
             }
         }
+        onGrpJoinJtsGetRes(-1, groupID, 0, pullHistoryMsgMidListTask);
     }
 
     /**
