@@ -269,9 +269,9 @@ public class IMMessageTest extends ImTestBase {
         return m;
     }
 
-    private static PIMSendGroupMsg opened(long uid) {
+    private static PIMSendGroupMsg opened(long uid, String rid) {
         PIMCustomOpenRedMsg body = new PIMCustomOpenRedMsg();
-        body.rid = "rp-9";
+        body.rid = rid;
         body.redpacketOpenId = uid;
         body.redpacketOpenUserName = "u" + uid;
         return grp(uid, 7005, 32, body);
@@ -283,7 +283,7 @@ public class IMMessageTest extends ImTestBase {
         server.setGroup(7005, ME, FRIEND, OTHER);
         ImPeer friend = peer(FRIEND);
         ImPeer other = peer(OTHER);
-        PIMSendGroupMsg first = opened(FRIEND), second = opened(OTHER);
+        PIMSendGroupMsg first = opened(FRIEND, "rp-9"), second = opened(OTHER, "rp-9");
         friend.sendUp(first);
         waitFor(() -> grpMsg(first.getMsgUuid()) != null);
         other.sendUp(second);
@@ -296,6 +296,30 @@ public class IMMessageTest extends ImTestBase {
         other.sendUp(last);
         waitFor(() -> grpMsg(last.getMsgUuid()) != null);
         assertEquals(2, IMMsgHelper.fromJsonStr(grpMsg(first.getMsgUuid()).extension).size());
+        friend.close();
+        other.close();
+    }
+
+    @Test
+    public void mergedOpenedNoticeNotBackAfterRelogin() throws Exception {
+        loginMe();
+        server.setGroup(7005, ME, FRIEND, OTHER);
+        ImPeer friend = peer(FRIEND);
+        ImPeer other = peer(OTHER);
+        PIMSendGroupMsg first = opened(FRIEND, "rp-10"), second = opened(OTHER, "rp-10");
+        friend.sendUp(first);
+        waitFor(() -> grpMsg(first.getMsgUuid()) != null);
+        other.sendUp(second);
+        waitFor(() -> IMMsgHelper.fromJsonStr(grpMsg(first.getMsgUuid()).extension).size() == 2);
+        assertTrue(IMSDKManager.INSTANCE.logoff());
+        waitFor(() -> !server.isOnline(ME));
+        PIMTextInfo text = new PIMTextInfo();
+        text.text = "where are you";
+        PIMSendGroupMsg last = grp(OTHER, 7005, 1, text);
+        other.sendUp(last);
+        loginMe();
+        waitFor(() -> grpMsg(last.getMsgUuid()) != null);
+        assertEquals(null, grpMsg(second.getMsgUuid()));
         friend.close();
         other.close();
     }

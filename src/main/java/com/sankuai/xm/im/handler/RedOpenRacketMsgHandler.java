@@ -72,6 +72,10 @@ public class RedOpenRacketMsgHandler implements IMsgHandler {
                     mIMMgr.ackOneMsg(1, msg.msgId);
                     return;
                 }
+                // Storing the merged record acks the stored message's msgId, not this notice's.
+                if (destMsg != null) {
+                    mIMMgr.ackOneMsg(1, msg.msgId);
+                }
                 // msg is replaced by the merged record. From here on, storage and the callback see
                 // the stored message (its uuid and content) when one was found, not the incoming
                 // notice.
@@ -93,6 +97,9 @@ public class RedOpenRacketMsgHandler implements IMsgHandler {
                 if (isListed(destMsg, msg)) {
                     mIMMgr.ackOneMsg(2, msg.msgId);
                     return;
+                }
+                if (destMsg != null) {
+                    mIMMgr.ackOneMsg(2, msg.msgId);
                 }
                 msg = appendOpenRedItem(msg, destMsg);
                 DBAddGrpMsgTask addMsgTask = new DBAddGrpMsgTask(this, msg);
