@@ -36,7 +36,8 @@ public class DownloadRecordVideoEffectUtils {
 
     private static String SUBPATH = "record_video_effect";
     /**
-     * Set to 3 when a sync or download batch starts and lowered as downloads end.
+     * Set to 3 when a sync or download batch starts and lowered as downloads end or are found
+     * already on disk.
      * getConfigPathByResourceId starts a new batch only while it is 0.
      */
     private static int isLoadingCount = 0;
@@ -317,6 +318,7 @@ public class DownloadRecordVideoEffectUtils {
             if (status != null) {
                 status.set(true);
             }
+            EffectDownloadCallback.decrementLoadingCount();
         } else {
             DownloadInfo info = new DownloadInfo();
             DownloadManager manager = DownloadManager.getInstance();
@@ -363,7 +365,7 @@ public class DownloadRecordVideoEffectUtils {
                         if (listener != null && resultPath != null) {
                             listener.onSuccess(dataUri, resultPath);
                         }
-                        isLoadingCount--;
+                        EffectDownloadCallback.decrementLoadingCount();
                     }
                 });
             } else {
@@ -420,6 +422,7 @@ public class DownloadRecordVideoEffectUtils {
             DownloadManager.getInstance().getCallbackMap().remove(downloadInfo.getUrl());
             String filePath = downloadInfo.getFileSavePath();
             if (!filePath.endsWith(".zip")) {
+                decrementLoadingCount();
                 notifyIfFinished();
                 AtomicBoolean status = downloadStatus.get(uri);
                 if (status != null) {
@@ -499,7 +502,7 @@ public class DownloadRecordVideoEffectUtils {
          * 3 minus five finished downloads gives 0, not -2, so the next lookup miss can start a
          * batch again.
          */
-        private void decrementLoadingCount() {
+        private static void decrementLoadingCount() {
             isLoadingCount--;
             if (isLoadingCount < 0) {
                 isLoadingCount = 0;
