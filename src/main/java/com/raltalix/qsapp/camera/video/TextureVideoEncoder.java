@@ -60,8 +60,14 @@ public class TextureVideoEncoder {
 
     private void initHandlerThread(){
         if(mHandler!=null){
-            mHandler.removeCallbacksAndMessages(null);
-            mHandler.getLooper().quit();
+            // The old thread first handles what is queued, such as the old session's stop or
+            // cancel that releases its encoder and EGL objects, and ends before the new one starts.
+            mHandler.getLooper().quitSafely();
+            try {
+                mHandler.getLooper().getThread().join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             mHandler=null;
         }
         // A single thread gives all GL calls one context-owning thread.
@@ -125,8 +131,8 @@ public class TextureVideoEncoder {
 
     public void startRecording(EncoderConfig config) {
         L.e(TAG,"startRecording ");
-        // A new start while still marked started replaces the handler thread. The old looper quits
-        // and its queued messages are dropped, so nothing from the old session runs.
+        // A new start while still marked started replaces the handler thread, once the old thread
+        // has handled its queued messages and ended.
         if(isStart.get()){
             initHandlerThread();
         }
