@@ -81,7 +81,8 @@ public class FileLogSender {
 
     /**
      * The policy and login are checked once here, and the repeating runs then recheck only login.
-     * Nothing is scheduled once the executor has been shut down.
+     * Only the first allowed call schedules them, and nothing is scheduled once the executor has
+     * been shut down.
      */
     public void triggerSend() {
         if (!shouldSendNow()) {
@@ -90,9 +91,10 @@ public class FileLogSender {
         if (!Account.isOnLine()) {
             return;
         }
-        if (sendLogTask == null) {
-            sendLogTask = new SendLogTask();
+        if (sendLogTask != null) {
+            return;
         }
+        sendLogTask = new SendLogTask();
         if (!senderExecutor.isShutdown()) {
             senderExecutor.scheduleWithFixedDelay(sendLogTask, 0,
                     SEND_TIME_LIM, TimeUnit.MINUTES);

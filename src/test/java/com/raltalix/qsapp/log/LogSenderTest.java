@@ -45,12 +45,7 @@ public class LogSenderTest {
 
     @Test
     public void storedEventsGoOutAsOneBatchAndAgainAfterAFailure() throws Exception {
-        AppRunner.startStandIns();
-        AppRunner.onWifi();
-        String phone = String.valueOf(13700000000L + System.nanoTime() % 100000000L);
-        ServiceManager.userService.sendCodeV2(phone, "test", "1").execute();
-        User user = ServiceManager.userService.loginV2(BackendServer.get().accounts.codes.get(phone), phone, "1").execute().body().data;
-        Account.onLoginServerSuccess(user);
+        User user = signIn();
         LogApi logs = BackendServer.get().logs;
 
         Context context = RuntimeEnvironment.getApplication();
@@ -100,6 +95,36 @@ public class LogSenderTest {
         waitFor(() -> logs.batches(PATH).size() == 4 && lines(file) == 0);
         assertEquals(1, logs.batches(PATH).get(3).size());
         assertEquals("20005", logs.batches(PATH).get(3).get(0).get("eventID"));
+    }
+
+    private static User signIn() throws Exception {
+        AppRunner.startStandIns();
+        AppRunner.onWifi();
+        String phone = String.valueOf(13700000000L + System.nanoTime() % 100000000L);
+        ServiceManager.userService.sendCodeV2(phone, "test", "1").execute();
+        User user = ServiceManager.userService.loginV2(BackendServer.get().accounts.codes.get(phone), phone, "1").execute().body().data;
+        Account.onLoginServerSuccess(user);
+        return user;
+    }
+
+    @Test
+    public void sendsTriggeredTwiceSendTheEventsOnce() throws Exception {
+        signIn();
+        LogApi logs = BackendServer.get().logs;
+        int before = logs.batches(PATH).size();
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getFilesDir(), "logs/im_event.log");
+        LogStorage storage = new LogStorage(file);
+        // on Wi-Fi events may be sent at any time
+        SenderPolicyModel always = new SenderPolicyModel(FileLogSender.TimePolicy.REAL_TIME, 0);
+        IMLogSender sender = new IMLogSender(context, storage, new LogConfiguration(always, always));
+        new IMLogReporter(context, storage, new LogConfiguration(always, always), sender).onActionEvent("20001", "视频合成失败", "500", "encode");
+        waitFor(() -> lines(file) == 1);
+        sender.triggerSend();
+        sender.triggerSend();
+        waitFor(() -> logs.batches(PATH).size() > before && lines(file) == 0);
+        Thread.sleep(500);
+        assertEquals(before + 1, logs.batches(PATH).size());
     }
 
     private static int lines(File file) {
