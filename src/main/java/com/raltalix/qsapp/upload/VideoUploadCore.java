@@ -117,15 +117,15 @@ class VideoUploadCore {
      * 任务提交
      */
     void submitTask(final VideoBean bean) {
-        // A DOING bean is rejected; only IDLE becomes DOING, other statuses keep theirs when
-        // resubmitted. Every accepted call counts toward the retry cap in runTask. The check and
+        // A DOING bean is rejected; IDLE and FAILURE become DOING, other statuses keep theirs
+        // when resubmitted. Every accepted call counts toward the retry cap in runTask. The check and
         // the change are one step, as the upload's end and the retry timer may submit at once.
         synchronized (bean) {
             if (bean.getProjectStatus() == ProjectStatus.DOING) {
                 L.e(TAG, "重复提交，任务正在执行中，请稍后");
                 return;
             }
-            if (bean.getProjectStatus() == ProjectStatus.IDLE) {
+            if (bean.getProjectStatus() == ProjectStatus.IDLE || bean.getProjectStatus() == ProjectStatus.FAILURE) {
                 bean.setProjectStatus(ProjectStatus.DOING);
             }
         }

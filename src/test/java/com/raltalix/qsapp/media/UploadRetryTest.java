@@ -128,6 +128,23 @@ public class UploadRetryTest {
     }
 
     @Test
+    public void failedRequestVideoSentTwiceAtOnceGoesOutOnce() throws Exception {
+        setUp();
+        String key = PreviewEditTest.record(addFriendRequest());
+        send(key);
+        backendDown();
+        LongVideoUploadMgr.INSTANCE.runPendingTask(LongVideoUploadMgr.INSTANCE.getPendingTask(key));
+        assertTrue(await(() -> results.contains(key + ":false:FAILURE"), 60));
+        BackendServer.start();
+        // the preview's send, tapped twice in a row
+        LongVideoUploadMgr.INSTANCE.runPendingTask(LongVideoUploadMgr.INSTANCE.getPendingTask(key));
+        LongVideoUploadMgr.INSTANCE.runPendingTask(LongVideoUploadMgr.INSTANCE.getPendingTask(key));
+        assertTrue(await(() -> results.contains(key + ":true:SUCCEED"), 60));
+        await(() -> results.size() > 2, 5);
+        assertEquals("[" + key + ":false:FAILURE, " + key + ":true:SUCCEED]", results.toString());
+    }
+
+    @Test
     public void aFailedUploadWithoutARetryableErrorIsDroppedOnRetry() throws Exception {
         setUp();
         // the segments can't go up (no upload token): the failure carries no retryable error
