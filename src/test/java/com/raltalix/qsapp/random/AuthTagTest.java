@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
@@ -44,5 +45,31 @@ public class AuthTagTest {
         assertEquals("3,5", HuluConfig.getTagIds());
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(11L, chat.getLongExtra("key_chat_id", 0));
+    }
+
+    @Test
+    public void tagMarkFollowsPickAcrossRedraw() throws Exception {
+        RandomTestSupport.signIn();
+        AuthTagActivity screen = Robolectric.buildActivity(AuthTagActivity.class, RandomTestSupport.intent(AuthTagActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.lvShow);
+        RandomTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 9);
+        shadowOf(Looper.getMainLooper()).idle();
+        lay(list);
+        assertEquals(R.drawable.select_false, mark(list));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(R.drawable.select_true_icon, mark(list));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.getAdapter().notifyDataSetChanged();
+        lay(list);
+        assertEquals(R.drawable.select_false, mark(list));
+    }
+
+    private static void lay(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    private static int mark(RecyclerView list) {
+        return shadowOf(((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tel_img)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -81,8 +81,8 @@ public class AuthAdapter extends BaseAdapter2<AuthAdapter.AuthHolder, TagList> {
         public void bindView(TagList data, int position) {
             mData = data;
             mPosition = position;
-            // Binding marks every item selected, so the first tap on a row clears its flag.
-            data.isselected=true;
+            // The mark follows the tag's pick (ex), so a redraw keeps what the user chose.
+            data.isselected=data.isEx();
             mTvName.setText(data.name);
             mTelImg.setImageResource(data.isselected ? R.drawable.select_true_icon : R.drawable.select_false);
             ImageLoader.loadAvatar(mContext,data.icon,mImage);
