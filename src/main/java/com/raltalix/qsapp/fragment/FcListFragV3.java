@@ -223,12 +223,12 @@ public class FcListFragV3 extends BaseFragment<FcListPresenterV2> implements Vie
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         // Loading more and resuming playback happen only once scrolling stops,
-                        // with rows present and no load in flight. The layout manager's count
-                        // includes the header and footer rows, so more loads only when the footer
-                        // is the last visible row.
-                        if (mFcListAdapter.getItemCount() > 0 && !mPresenter.isLoading() && mPresenter.hasMore()) {
+                        // with rows present; more loads only with no load in flight. The layout
+                        // manager's count includes the header and footer rows, so more loads only
+                        // when the footer is the last visible row.
+                        if (mFcListAdapter.getItemCount() > 0) {
                             int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
-                            if (mLayoutManager.getItemCount() - 1 == lastVisibleItemPosition)
+                            if (!mPresenter.isLoading() && mPresenter.hasMore() && mLayoutManager.getItemCount() - 1 == lastVisibleItemPosition)
                                 mPresenter.loadMore();
                             schedulePlayVideo();
                         }

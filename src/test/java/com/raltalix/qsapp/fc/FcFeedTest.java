@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friendcircle.FcInfo;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.backend.BackendServer;
+import standin.storage.StorageServer;
 
 /** The feed (FcListFragV3 through FcListPresenterV2) shows the friend-circle posts the backend holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +117,31 @@ public class FcFeedTest {
             Intent detail = AppRunner.waitForNextActivity(Duration.ofSeconds(5));
             assertEquals(FcListPresenterV2.FCLISTDATA.indexOf(tapped), detail.getIntExtra("key_fc_msg_position", -2));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theVideoPlaysAgainAfterTheListIsDraggedOnTheLastPage() throws Exception {
+        User me = FcStage.signIn("13900001007", "DragMe");
+        StorageServer.start().write("drag-me.mp4", new byte[188]);
+        FcInfo post = FcStage.post(me, "drag-me.mp4");
+        android.util.DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        HuluConfig.setScreenWidth(screen.widthPixels);
+        HuluConfig.setScreenHeight(screen.heightPixels);
+        AppRunner.playServedVideos();
+        Activity feed = AppRunner.show(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.raltalix.qsapp.activity.FriendListActivity"));
+        RecyclerView list = feed.findViewById(R.id.recycler_view);
+        assertTrue(FcStage.await(() -> post.videourl.equals(AppRunner.playing(list))));
+
+        // a finger drags the list up a little and lets go: the video stops, then plays again
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        for (float[] e : new float[][] {{0, 600}, {2, 500}, {2, 400}}) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, (int) e[0], x, e[1], 0));
+        }
+        assertTrue(FcStage.await(() -> AppRunner.playing(list) == null));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, 1, x, 400, 0));
+        assertTrue(FcStage.await(() -> post.videourl.equals(AppRunner.playing(list))));
     }
 
     /** Taps the video of the feed's post card at that index (top to bottom), as a finger does; returns its post. */
