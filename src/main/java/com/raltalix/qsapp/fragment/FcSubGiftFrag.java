@@ -145,15 +145,15 @@ public class FcSubGiftFrag extends BaseFragment implements GiftListAdapter.onGif
         if (giftInfo != null) {
             hintText.setVisibility(View.GONE);
             if (fcInfo != null && fcInfo.payinfoMap != null) {
-                // Takes the list stored under the key equal to giftInfo.num. A null or empty list
-                // leaves payInfos null. A match makes payInfos the map's own list, so the addAll
-                // below writes into fcInfo.payinfoMap too.
+                // Takes a copy of the list stored under the key equal to giftInfo.num. A null or
+                // empty list leaves payInfos null. The addAll below writes into the copy only, so
+                // fcInfo.payinfoMap keeps just the paid entries.
                 Iterator<Map.Entry<String, List<PayInfo>>> iterator = fcInfo.payinfoMap.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, List<PayInfo>> next = iterator.next();
                     if (TextUtils.equals(next.getKey(), giftInfo.num)) {
                         if (next.getValue() != null && !next.getValue().isEmpty()) {
-                            payInfos = next.getValue();
+                            payInfos = new ArrayList<>(next.getValue());
                         }
                     }
                 }
