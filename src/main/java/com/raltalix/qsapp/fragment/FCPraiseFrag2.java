@@ -118,6 +118,7 @@ public class FCPraiseFrag2 extends FcHistoryMsgFrag {
                 fetchMore(false);
             }
         });
+        mHeaderAdapter.addFooter(footerLoadingView);
     }
 
     @Override
@@ -153,6 +154,8 @@ public class FCPraiseFrag2 extends FcHistoryMsgFrag {
 
     @Override
     protected void onMoreFetched(boolean getMore) {
+        // A fetched page puts the footer back for the next one; an empty page leaves it out.
+        if (getMore) mHeaderAdapter.addFooter(footerLoadingView);
     }
 
     /**
