@@ -102,14 +102,20 @@ public class UploadRetryTest {
         assertTrue(await(() -> task(key) != null && task(key).lVUploadStatus == 2, 60));
     }
 
-    @Test
-    public void failedRequestVideoShowsTheFeedBarAndItsRetryPostsIt() throws Exception {
+    /** A friend request video whose upload failed with the backend down. */
+    private String failedRequestVideo() throws Exception {
         setUp();
         String key = PreviewEditTest.record(addFriendRequest());
         send(key);
         backendDown();
         LongVideoUploadMgr.INSTANCE.runPendingTask(LongVideoUploadMgr.INSTANCE.getPendingTask(key));
         assertTrue(await(() -> results.contains(key + ":false:FAILURE"), 60));
+        return key;
+    }
+
+    @Test
+    public void failedRequestVideoShowsTheFeedBarAndItsRetryPostsIt() throws Exception {
+        String key = failedRequestVideo();
 
         // back in the feed: the header shows the failed request with its retry button
         Activity feed = AppRunner.show(new Intent().setClassName(RuntimeEnvironment.getApplication(),
@@ -129,12 +135,7 @@ public class UploadRetryTest {
 
     @Test
     public void failedRequestVideoSentTwiceAtOnceGoesOutOnce() throws Exception {
-        setUp();
-        String key = PreviewEditTest.record(addFriendRequest());
-        send(key);
-        backendDown();
-        LongVideoUploadMgr.INSTANCE.runPendingTask(LongVideoUploadMgr.INSTANCE.getPendingTask(key));
-        assertTrue(await(() -> results.contains(key + ":false:FAILURE"), 60));
+        String key = failedRequestVideo();
         BackendServer.start();
         // the preview's send, tapped twice in a row
         LongVideoUploadMgr.INSTANCE.runPendingTask(LongVideoUploadMgr.INSTANCE.getPendingTask(key));

@@ -278,7 +278,7 @@ public class IMMessageTest extends ImTestBase {
     }
 
     @Test
-    public void openedNoticeArrivingTwiceListsOnce() throws Exception {
+    public void mergedOpenedNoticeIsListedOnceAndNotBackAfterRelogin() throws Exception {
         loginMe();
         server.setGroup(7005, ME, FRIEND, OTHER);
         ImPeer friend = peer(FRIEND);
@@ -292,33 +292,16 @@ public class IMMessageTest extends ImTestBase {
         other.sendUp(second);
         PIMTextInfo text = new PIMTextInfo();
         text.text = "thanks";
-        PIMSendGroupMsg last = grp(OTHER, 7005, 1, text);
-        other.sendUp(last);
-        waitFor(() -> grpMsg(last.getMsgUuid()) != null);
-        assertEquals(2, IMMsgHelper.fromJsonStr(grpMsg(first.getMsgUuid()).extension).size());
-        friend.close();
-        other.close();
-    }
-
-    @Test
-    public void mergedOpenedNoticeNotBackAfterRelogin() throws Exception {
-        loginMe();
-        server.setGroup(7005, ME, FRIEND, OTHER);
-        ImPeer friend = peer(FRIEND);
-        ImPeer other = peer(OTHER);
-        PIMSendGroupMsg first = opened(FRIEND, "rp-10"), second = opened(OTHER, "rp-10");
-        friend.sendUp(first);
-        waitFor(() -> grpMsg(first.getMsgUuid()) != null);
-        other.sendUp(second);
-        waitFor(() -> IMMsgHelper.fromJsonStr(grpMsg(first.getMsgUuid()).extension).size() == 2);
+        PIMSendGroupMsg thanks = grp(OTHER, 7005, 1, text), last = grp(OTHER, 7005, 1, text);
+        other.sendUp(thanks);
+        waitFor(() -> grpMsg(thanks.getMsgUuid()) != null);
+        // what the server still holds comes back with the next login
         assertTrue(IMSDKManager.INSTANCE.logoff());
         waitFor(() -> !server.isOnline(ME));
-        PIMTextInfo text = new PIMTextInfo();
-        text.text = "where are you";
-        PIMSendGroupMsg last = grp(OTHER, 7005, 1, text);
         other.sendUp(last);
         loginMe();
         waitFor(() -> grpMsg(last.getMsgUuid()) != null);
+        assertEquals(2, IMMsgHelper.fromJsonStr(grpMsg(first.getMsgUuid()).extension).size());
         assertEquals(null, grpMsg(second.getMsgUuid()));
         friend.close();
         other.close();
