@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +23,10 @@ import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.fragment.EditVideoEffectFrag;
+import com.raltalix.qsapp.fragment.FcSubGiftFrag;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friendcircle.FcInfo;
+import com.raltalix.qsapp.model.friendcircle.PayInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The other gift effects on a friend's video, from the detail screen's gift grid through the effect editor
  * (EditVideoEffectFrag) to the store and the post: a doodle drawn on the board, a label with its text, a dub
- * recorded from the microphone.
+ * recorded from the microphone; a sticker only placed in the editor is not counted as paid on the post.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -190,6 +193,36 @@ public class FcDoodleEffectTest {
         Map<String, byte[]> zip = unzip(putOnPost(label, "biaoqian"));
         String words = new String(zip.get("word.txt"), StandardCharsets.UTF_8);
         assertTrue(words, words.contains("\"" + label.giftId + "\"") && words.contains("生日快乐") && words.contains("#FFEB3B"));
+    }
+
+    @Test
+    public void stickerOnlyPlacedInTheEditorStaysOutOfThePostsPaidStickers() throws Exception {
+        friendsPost();
+        FcApi.Gift bought = fc.addGift("tiezhi", "贴纸", 10, "萌宠", "sticker");
+        Activity detail = FcStage.openDetail(post);
+        finish(detail, FcStage.openStickerEditor(detail));
+        fc.addGift("tiezhi", "贴纸", 10, "萌宠", "sticker");
+        // the picker again: the bought sticker shows as bought, the new one is placed in the editor, whose 添加 reopens the picker
+        FragmentManager fragments = ((FragmentActivity) detail).getSupportFragmentManager();
+        RecyclerView gifts = FcStage.openGiftPanel(detail);
+        assertTrue(FcStage.await(() -> FcStage.rows(gifts) == 1));
+        gifts.getChildAt(0).performClick();
+        assertTrue(FcStage.await(() -> FcStage.find(fragments, FcSubGiftFrag.class) != null));
+        RecyclerView stickers = FcStage.find(fragments, FcSubGiftFrag.class).getView().findViewById(R.id.id_recyclerview_list);
+        assertTrue(FcStage.await(() -> FcStage.rows(stickers) == 2 && !stickers.getChildAt(0).findViewById(R.id.iv_gift).isEnabled()
+                && stickers.getChildAt(1).findViewById(R.id.iv_gift).isEnabled()));
+        stickers.getChildAt(1).findViewById(R.id.iv_gift).performClick();
+        assertTrue(FcStage.await(() -> FcStage.find(fragments, EditVideoEffectFrag.class) != null
+                && FcStage.find(fragments, EditVideoEffectFrag.class).getView() != null));
+        Fragment editor = FcStage.find(fragments, EditVideoEffectFrag.class);
+        editor.getView().findViewById(R.id.edit_play_bottom_left_tv).performClick();
+        assertTrue(FcStage.await(() -> FcStage.find(fragments, FcSubGiftFrag.class) != null
+                && FcStage.rows(FcStage.find(fragments, FcSubGiftFrag.class).getView().findViewById(R.id.id_recyclerview_list)) == 2));
+
+        // the post's paid stickers, as its screens show them, still hold only the bought one
+        List<PayInfo> paid = ((FcInfo) editor.getArguments().getSerializable("fcInfo")).payinfoMap.get("tiezhi");
+        assertEquals(1, paid.size());
+        assertEquals(bought.giftId, paid.get(0).giftId);
     }
 
     @Test
