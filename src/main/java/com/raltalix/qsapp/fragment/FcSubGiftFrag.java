@@ -126,10 +126,11 @@ public class FcSubGiftFrag extends BaseFragment implements GiftListAdapter.onGif
     }
 
     /**
-     * Updates for any other post are ignored.
+     * Updates for any other post are ignored, and so is one that comes before the panel is shown
+     * (its initData reads the pay infos then).
      */
     public void updatePayInfoList(long fcId) {
-        if (fcId == fcInfo._id) {
+        if (fcInfo != null && fcId == fcInfo._id) {
             initData();
         }
     }
