@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -125,7 +128,7 @@ public class FcFeedTest {
         User me = FcStage.signIn("13900001007", "DragMe");
         StorageServer.start().write("drag-me.mp4", new byte[188]);
         FcInfo post = FcStage.post(me, "drag-me.mp4");
-        android.util.DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         HuluConfig.setScreenWidth(screen.widthPixels);
         HuluConfig.setScreenHeight(screen.heightPixels);
         AppRunner.playServedVideos();
@@ -134,13 +137,13 @@ public class FcFeedTest {
         assertTrue(FcStage.await(() -> post.videourl.equals(AppRunner.playing(list))));
 
         // a finger drags the list up a little and lets go: the video stops, then plays again
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
         for (float[] e : new float[][] {{0, 600}, {2, 500}, {2, 400}}) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, (int) e[0], x, e[1], 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, (int) e[0], x, e[1], 0));
         }
         assertTrue(FcStage.await(() -> AppRunner.playing(list) == null));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, 1, x, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, 1, x, 400, 0));
         assertTrue(FcStage.await(() -> post.videourl.equals(AppRunner.playing(list))));
     }
 

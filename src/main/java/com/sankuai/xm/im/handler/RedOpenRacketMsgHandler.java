@@ -66,15 +66,12 @@ public class RedOpenRacketMsgHandler implements IMsgHandler {
                 if (!openRedMsgs.isEmpty()) {
                     destMsg = openRedMsgs.get(0);
                 }
-                // A notice merged earlier has no row under its own uuid; a repeat of it is known by
-                // its opener already in the stored list.
-                if (isListed(destMsg, msg)) {
-                    mIMMgr.ackOneMsg(1, msg.msgId);
-                    return;
-                }
-                // Storing the merged record acks the stored message's msgId, not this notice's.
+                // Storing the merged record acks the stored message's msgId, not this notice's. A
+                // notice merged earlier has no row under its own uuid, so a repeat of it is known
+                // by its opener already in the stored list, and dropped.
                 if (destMsg != null) {
                     mIMMgr.ackOneMsg(1, msg.msgId);
+                    if (isListed(destMsg, msg)) return;
                 }
                 // msg is replaced by the merged record. From here on, storage and the callback see
                 // the stored message (its uuid and content) when one was found, not the incoming
@@ -94,12 +91,9 @@ public class RedOpenRacketMsgHandler implements IMsgHandler {
                 if (!openRedMsgs.isEmpty()) {
                     destMsg = openRedMsgs.get(0);
                 }
-                if (isListed(destMsg, msg)) {
-                    mIMMgr.ackOneMsg(2, msg.msgId);
-                    return;
-                }
                 if (destMsg != null) {
                     mIMMgr.ackOneMsg(2, msg.msgId);
+                    if (isListed(destMsg, msg)) return;
                 }
                 msg = appendOpenRedItem(msg, destMsg);
                 DBAddGrpMsgTask addMsgTask = new DBAddGrpMsgTask(this, msg);
@@ -116,9 +110,6 @@ public class RedOpenRacketMsgHandler implements IMsgHandler {
 
     // Whether the stored red packet message already lists the one who opened it in this notice
     private boolean isListed(MsgInfo dbMsg, MsgInfo msg) {
-        if (dbMsg == null) {
-            return false;
-        }
         for (OpenRedItem item : IMMsgHelper.fromJsonStr(dbMsg.extension)) {
             if (item.redpacketOpenId == msg.reserve64_3) {
                 return true;
