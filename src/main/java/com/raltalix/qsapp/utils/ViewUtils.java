@@ -234,8 +234,10 @@ public class ViewUtils {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            imgIn = imgIn.copy(imgIn.getConfig(), true);
         } catch (IOException e) {
             e.printStackTrace();
+            imgIn = imgIn.copy(imgIn.getConfig(), true);
         }
 
         return imgIn;
