@@ -2,6 +2,7 @@ package com.raltalix.effect.watermark.media.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
@@ -135,12 +136,14 @@ public class MediaCodecProcess implements Runnable {
             });
             decoderSurface = new Surface(texture);
             decoder = MediaCodec.createDecoderByType(inFormat.getString(MediaFormat.KEY_MIME));
+            // the frames are encoded as stored and turned by the muxer's hint, so the decoder must not turn them too
+            inFormat.setInteger("rotation-degrees", 0);
             decoder.configure(inFormat, decoderSurface, null, 0);
             decoder.start();
 
             FullFrameRect frame = new FullFrameRect(QSFilterManager.getCameraFilter(QSFilterManager.FilterType.Normal, mContext));
             Overlay overlay = mFilterType == FilterManager.FilterType.WATERMARK && mMuxerBitmap != null
-                    ? new Overlay(mMuxerBitmap, width, height) : null;
+                    ? new Overlay(mMuxerBitmap, width, height, rotation) : null;
 
             muxer = new MediaMuxer(mOutputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             muxer.setOrientationHint(rotation);
@@ -321,7 +324,8 @@ public class MediaCodecProcess implements Runnable {
     }
 
     /**
-     * The watermark picture in the lower right corner, a quarter of the frame wide at most.
+     * The watermark picture in the lower right corner of the video as played, a quarter of its width at most;
+     * it is drawn into the stored frame turned back by the rotation hint.
      */
     private static class Overlay {
         private final GPUImageFilter mFilter = new GPUImageFilter();
@@ -331,16 +335,21 @@ public class MediaCodecProcess implements Runnable {
         private final int mW;
         private final int mH;
 
-        Overlay(Bitmap bitmap, int frameWidth, int frameHeight) {
+        Overlay(Bitmap bitmap, int frameWidth, int frameHeight, int rotation) {
+            Matrix turn = new Matrix();
+            turn.setRotate(-rotation);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), turn, true);
             mTexture = GlUtil.createTexture(GLES20.GL_TEXTURE_2D, null);
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
             mFilter.init();
-            float scale = Math.min(1f, frameWidth / 4f / bitmap.getWidth());
+            boolean turned = rotation % 180 != 0;
+            int shownWidth = turned ? frameHeight : frameWidth;
+            float scale = Math.min(1f, shownWidth / 4f / (turned ? bitmap.getHeight() : bitmap.getWidth()));
             mW = Math.round(bitmap.getWidth() * scale);
             mH = Math.round(bitmap.getHeight() * scale);
-            int margin = frameWidth / 40;
-            mX = frameWidth - mW - margin;
-            mY = margin;
+            int margin = shownWidth / 40;
+            mX = rotation == 0 || rotation == 90 ? frameWidth - mW - margin : margin;
+            mY = rotation == 90 || rotation == 180 ? frameHeight - mH - margin : margin;
         }
 
         void draw() {
