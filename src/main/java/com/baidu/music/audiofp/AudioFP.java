@@ -379,10 +379,10 @@ public class AudioFP {
                     in.close();
                 }
 
-                // Signum 1 keeps the value positive. toString(16) drops leading zeros, so a digest
-                // whose first byte is 0x0a gives 31 hex digits instead of 32.
+                // Signum 1 keeps the value positive. %032x keeps leading zeros, so a digest whose
+                // first byte is 0x0a still gives 32 hex digits.
                 BigInteger bi = new BigInteger(1, digest.digest());
-                value = bi.toString(16);
+                value = String.format("%032x", bi);
             } catch (Exception e) {
                 e.printStackTrace();
             }

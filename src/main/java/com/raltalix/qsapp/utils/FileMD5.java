@@ -7,8 +7,8 @@ import java.security.MessageDigest;
 
 public class FileMD5 {
     /**
-     * Returns lowercase hex, or null for non-files and read errors. BigInteger drops leading
-     * zeros, so a digest starting 0x0a gives "a…" and fewer than 32 characters.
+     * Returns 32 characters of lowercase hex (leading zeros kept), or null for non-files and read
+     * errors.
      */
     public static String getFileMD5(File file) {
         String value = null;
@@ -37,7 +37,7 @@ public class FileMD5 {
                 }
             }
             BigInteger bi = new BigInteger(1, digest.digest());// 获得摘要的数据，创建大数
-            value = bi.toString(16);// 把数据转换为16进制字符串
+            value = String.format("%032x", bi);// 把数据转换为16进制字符串
         }
         return value;
     }
