@@ -227,6 +227,8 @@ public class FileLogSender {
                                 e.printStackTrace();
                             }
                         }
+                        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
+                                .putLong(PREF_KEY_LAST_SEND_SUCCESS_TIME, System.currentTimeMillis()).apply();
                     }
 
                     @Override

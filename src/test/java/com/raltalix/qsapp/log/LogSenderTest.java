@@ -127,6 +127,34 @@ public class LogSenderTest {
         assertEquals(before + 1, logs.batches(PATH).size());
     }
 
+    @Test
+    public void scheduledPolicySendsOncePerDuration() throws Exception {
+        signIn();
+        LogApi logs = BackendServer.get().logs;
+        int before = logs.batches(PATH).size();
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getFilesDir(), "logs/im_event.log");
+        LogStorage storage = new LogStorage(file);
+        // on Wi-Fi events are sent at most once an hour
+        LogConfiguration config = new LogConfiguration(new SenderPolicyModel(FileLogSender.TimePolicy.SCHEDULE, 3600000),
+                new SenderPolicyModel(FileLogSender.TimePolicy.NONE, 0));
+        IMLogSender sender = new IMLogSender(context, storage, config);
+        new IMLogReporter(context, storage, config, sender).onActionEvent("20001", "视频合成失败", "500", "encode");
+        waitFor(() -> lines(file) == 1);
+        sender.triggerSend();
+        waitFor(() -> logs.batches(PATH).size() == before + 1 && lines(file) == 0);
+
+        // started again within the hour: the new event waits
+        IMLogSender again = new IMLogSender(context, storage, config);
+        new IMLogReporter(context, storage, config, again).onActionEvent("20002", "上传失败", "404", "net");
+        waitFor(() -> lines(file) == 1);
+        again.triggerSend();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, logs.batches(PATH).size());
+        assertEquals(1, lines(file));
+    }
+
     private static int lines(File file) {
         try {
             return file.exists() ? Files.readAllLines(file.toPath()).size() : 0;
