@@ -140,6 +140,7 @@ public enum UploadFilesMgr {
 
             @Override
             public void onUploadProgress(final int progress) {
+                bean.setProgress(progress);
                 HuLuApplication.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -103,6 +103,10 @@ public class VideoBean {
         return mProgress;
     }
 
+    public void setProgress(int progress) {
+        mProgress = progress;
+    }
+
     public int getErrorCode() {
         return mErrorCode;
     }

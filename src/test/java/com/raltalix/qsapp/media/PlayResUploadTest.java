@@ -1,6 +1,7 @@
 package com.raltalix.qsapp.media;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.raltalix.qsapp.AppRunner;
@@ -50,5 +51,30 @@ public class PlayResUploadTest {
         assertTrue(HlsUploadTest.await(done, 60));
         assertTrue(ok[0]);
         assertArrayEquals(bytes, store.read(resKey));
+    }
+
+    @Test
+    public void progressReachesTheListeners() throws Exception {
+        AppRunner.startStandIns();
+        StorageServer.start();
+        HlsUploadTest.signIn();
+        File zip = new File(LibApp.getAppContext().getCacheDir(), "tuya.zip");
+        Files.write(zip.toPath(), "PK\u0003\u0004 tuya strokes".getBytes("UTF-8"));
+        final String resKey = UploadFilesMgr.generatePlayResKey("lv456", 78L, VideoPlayType.DOODLEG);
+        final int[] progress = new int[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        UploadFilesMgr.INSTANCE.registerUploadCallback("test", new UploadFilesMgr.OnUploadFilesCallBack() {
+            public void onUploadProgress(VideoBean res) {
+                progress[0] = Math.max(progress[0], res.getProgress());
+            }
+
+            public void onUploadFinished(String playResKey, boolean isSucess, VideoBean res) {
+                done.countDown();
+            }
+        });
+        UploadFilesMgr.INSTANCE.upload(resKey, new UploadRes(zip.getAbsolutePath(), new HashMap<String, String>()));
+
+        assertTrue(HlsUploadTest.await(done, 60));
+        assertEquals(100, progress[0]);
     }
 }
