@@ -15,11 +15,17 @@ import android.widget.EditText;
 
 import com.raltalix.qsapp.AppRunner;
 import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.chat.ui.service.MsgManager;
 import com.raltalix.qsapp.db.DbManager2;
 import com.raltalix.qsapp.features.chat.chatdetail.ChatMsgActivity;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friends.Friend;
+import com.sankuai.xm.ImPeer;
+import com.sankuai.xm.im.db.DBService;
+import com.sankuai.xm.proto.im.PIMSendMsg;
+import com.sankuai.xm.proto.im.PIMTextInfo;
+import com.sankuai.xm.protobase.ProtoWorker;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.im.ImServer;
 
 /** Job 3: the text chat sends to a two-way friend and refuses a one-way one, as the code checks; long-press deletes and revokes one's own messages only (the revoke row stays on reopening). */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +155,39 @@ public class TextChatTest {
         // the row stays when the chat is opened again
         RecyclerView again = openChat(ming, 4).findViewById(R.id.recycler_view);
         waitUntil(() -> again.getChildCount() == 1 && texts(again.getChildAt(0)).contains("你撤回了一条消息"));
+    }
+
+    @Test
+    public void incomingTextJoinsTheListOnTheUiThread() throws Exception {
+        User me = ChatUsers.storedUser("我");
+        // a new start of the app reads the stored user, not the one an earlier case cached
+        ReflectionHelpers.setStaticField(Account.class, "user", null);
+        ReflectionHelpers.setStaticField(Account.class, "uid", -1L);
+        User ming = AppRunner.signUp("小明");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        AppRunner.start(launch, 2);
+        waitUntil(() -> ImServer.get().isOnline(Long.parseLong(me.uid)));
+        ChatMsgActivity chat = openChat(ming, 4);
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+
+        ImPeer peer = ImPeer.login(Long.parseLong(ming.uid), ming.token, new int[1]);
+        PIMTextInfo body = new PIMTextInfo();
+        body.text = "你好";
+        PIMSendMsg sent = ChatUsers.message(ming, me, 1, body);
+        peer.sendUp(sent);
+        // the IM thread has stored and handed on the text, and the UI thread has not run since
+        long end = System.currentTimeMillis() + 5000;
+        while (DBService.getInstance().getMsgTable().getMsg(sent.getMsgUuid()) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        CountDownLatch handed = new CountDownLatch(1);
+        ProtoWorker.getInstance().post(handed::countDown);
+        assertTrue(handed.await(5, TimeUnit.SECONDS) && DBService.getInstance().getMsgTable().getMsg(sent.getMsgUuid()) != null);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        waitUntil(() -> list.getChildCount() == 1 && texts(list.getChildAt(0)).contains("你好"));
+        peer.close();
     }
 
     @Test

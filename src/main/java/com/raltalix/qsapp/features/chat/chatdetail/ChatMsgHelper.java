@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.raltalix.qsapp.HuLuApplication;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
@@ -252,31 +253,41 @@ public class ChatMsgHelper implements IChatFragmentListener {
         return mMsgList;
     }
 
-    public void onRecvMessageUIRes(ArrayList<UIMessage> uiMessages) {
-        ArrayList<UIMessage> added = new ArrayList<>();
-        for (UIMessage msg : uiMessages) {
-            if (isThisChat(msg) && indexOf(msg.msgUuid) < 0) {
-                added.add(msg);
+    public void onRecvMessageUIRes(final ArrayList<UIMessage> uiMessages) {
+        HuLuApplication.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<UIMessage> added = new ArrayList<>();
+                for (UIMessage msg : uiMessages) {
+                    if (isThisChat(msg) && indexOf(msg.msgUuid) < 0) {
+                        added.add(msg);
+                    }
+                }
+                if (!added.isEmpty()) {
+                    mMsgList.addAll(added);
+                    mListener.onRecvMessageUIRes(added);
+                    mListener.checkUnreadVideo();
+                }
             }
-        }
-        if (!added.isEmpty()) {
-            mMsgList.addAll(added);
-            mListener.onRecvMessageUIRes(added);
-            mListener.checkUnreadVideo();
-        }
+        });
     }
 
-    public void onSendMessageUIRes(UIMessage ui) {
-        if (!isThisChat(ui)) {
-            return;
-        }
-        int index = indexOf(ui.msgUuid);
-        if (index >= 0) {
-            mMsgList.set(index, ui);
-        } else {
-            mMsgList.add(ui);
-        }
-        mListener.onSendMessageUIRes(ui);
+    public void onSendMessageUIRes(final UIMessage ui) {
+        HuLuApplication.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isThisChat(ui)) {
+                    return;
+                }
+                int index = indexOf(ui.msgUuid);
+                if (index >= 0) {
+                    mMsgList.set(index, ui);
+                } else {
+                    mMsgList.add(ui);
+                }
+                mListener.onSendMessageUIRes(ui);
+            }
+        });
     }
 
     public void onSendMessageUIStatusRes(String uuid, long msgId, int status, int extraStatus) {
@@ -302,17 +313,22 @@ public class ChatMsgHelper implements IChatFragmentListener {
     /**
      * The revoked message is replaced by the stored copy, which now is the revoke notice.
      */
-    public void onRevokeMsgRes(int res, String uuid) {
-        int index = indexOf(uuid);
-        if (res == 0 && index >= 0) {
-            UIMessage stored = MsgManager.INSTANCE.getMessageByUuid(mChatFormat, uuid);
-            if (stored != null) {
-                mMsgList.set(index, stored);
-            } else {
-                mMsgList.remove(index);
+    public void onRevokeMsgRes(final int res, final String uuid) {
+        HuLuApplication.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int index = indexOf(uuid);
+                if (res == 0 && index >= 0) {
+                    UIMessage stored = MsgManager.INSTANCE.getMessageByUuid(mChatFormat, uuid);
+                    if (stored != null) {
+                        mMsgList.set(index, stored);
+                    } else {
+                        mMsgList.remove(index);
+                    }
+                    mListener.onDataChange(true, false);
+                }
             }
-            mListener.onDataChange(true, false);
-        }
+        });
     }
 
     public void onChatTitleChange(CharSequence title) {
