@@ -300,7 +300,7 @@ public class FcListFragV3 extends BaseFragment<FcListPresenterV2> implements Vie
      * Nothing plays while the fragment is not visible to the user.
      */
     private void playCurrentVideo() {
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && !isHidden()) {
             // The row under the screen centre is the one to play. A non-video row there stops
             // playback.
             View child = findCenterChildView();

@@ -1,6 +1,7 @@
 package com.raltalix.qsapp.fc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,8 +16,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raltalix.qsapp.AppRunner;
+import com.raltalix.qsapp.BaseFragment;
 import com.raltalix.qsapp.HuluConfig;
 import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.activity.FriendListActivity;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friendcircle.FcInfo;
 import com.raltalix.qsapp.presenter.FcListPresenterV2;
@@ -24,8 +27,10 @@ import com.raltalix.qsapp.presenter.FcListPresenterV2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -145,6 +150,28 @@ public class FcFeedTest {
         assertTrue(FcStage.await(() -> AppRunner.playing(list) == null));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, 1, x, 400, 0));
         assertTrue(FcStage.await(() -> post.videourl.equals(AppRunner.playing(list))));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aHiddenFeedPlaysNoVideoWhenTheUserComesBack() throws Exception {
+        User me = FcStage.signIn("13900001008", "HideMe");
+        StorageServer.start().write("hide-me.mp4", new byte[188]);
+        FcInfo post = FcStage.post(me, "hide-me.mp4");
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        HuluConfig.setScreenWidth(screen.widthPixels);
+        HuluConfig.setScreenHeight(screen.heightPixels);
+        AppRunner.playServedVideos();
+        ActivityController<FriendListActivity> feed = Robolectric.buildActivity(FriendListActivity.class).setup();
+        RecyclerView list = feed.get().findViewById(R.id.recycler_view);
+        assertTrue(FcStage.await(() -> post.videourl.equals(AppRunner.playing(list))));
+
+        // the feed's fragment is hidden: its video stops, and stays stopped when the user leaves the screen and comes back
+        ((BaseFragment) feed.get().getSupportFragmentManager().findFragmentById(android.R.id.content)).hide();
+        assertTrue(FcStage.await(() -> AppRunner.playing(list) == null));
+        feed.pause().stop().restart().start().resume();
+        FcStage.await(() -> AppRunner.playing(list) != null);
+        assertNull(AppRunner.playing(list));
     }
 
     /** Taps the video of the feed's post card at that index (top to bottom), as a finger does; returns its post. */
