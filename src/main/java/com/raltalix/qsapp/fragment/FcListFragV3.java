@@ -576,7 +576,7 @@ public class FcListFragV3 extends BaseFragment<FcListPresenterV2> implements Vie
             }
             // When the reported progress equals the tracked add-friend bean's progress, the header
             // shows its hint.
-            if (videoBean.getProgress() == mAddFriendVideoBean.getProgress()) {
+            if (mAddFriendVideoBean != null && videoBean.getProgress() == mAddFriendVideoBean.getProgress()) {
                 addFriendHeaderView.viewHint();
             }
         }
