@@ -83,8 +83,8 @@ public class CustomVideoPlayerView extends NormVideoPlayerView {
         if (videoParams == null) {
             return;
         }
+        mVideoParams = videoParams;
         if (TextUtils.isEmpty(videoParams.url)) {
-            mVideoParams = videoParams;
             playByKey(videoParams.videoKey, true);
         } else {
             playParams(videoParams, true);
