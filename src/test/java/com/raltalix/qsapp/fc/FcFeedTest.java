@@ -130,13 +130,7 @@ public class FcFeedTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void theVideoPlaysAgainAfterTheListIsDraggedOnTheLastPage() throws Exception {
-        User me = FcStage.signIn("13900001007", "DragMe");
-        StorageServer.start().write("drag-me.mp4", new byte[188]);
-        FcInfo post = FcStage.post(me, "drag-me.mp4");
-        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        HuluConfig.setScreenWidth(screen.widthPixels);
-        HuluConfig.setScreenHeight(screen.heightPixels);
-        AppRunner.playServedVideos();
+        FcInfo post = postPlayedVideo("13900001007", "DragMe", "drag-me.mp4");
         Activity feed = AppRunner.show(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.raltalix.qsapp.activity.FriendListActivity"));
         RecyclerView list = feed.findViewById(R.id.recycler_view);
         assertTrue(FcStage.await(() -> post.videourl.equals(AppRunner.playing(list))));
@@ -155,13 +149,7 @@ public class FcFeedTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aHiddenFeedPlaysNoVideoWhenTheUserComesBack() throws Exception {
-        User me = FcStage.signIn("13900001008", "HideMe");
-        StorageServer.start().write("hide-me.mp4", new byte[188]);
-        FcInfo post = FcStage.post(me, "hide-me.mp4");
-        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        HuluConfig.setScreenWidth(screen.widthPixels);
-        HuluConfig.setScreenHeight(screen.heightPixels);
-        AppRunner.playServedVideos();
+        FcInfo post = postPlayedVideo("13900001008", "HideMe", "hide-me.mp4");
         ActivityController<FriendListActivity> feed = Robolectric.buildActivity(FriendListActivity.class).setup();
         RecyclerView list = feed.get().findViewById(R.id.recycler_view);
         assertTrue(FcStage.await(() -> post.videourl.equals(AppRunner.playing(list))));
@@ -172,6 +160,18 @@ public class FcFeedTest {
         feed.pause().stop().restart().start().resume();
         FcStage.await(() -> AppRunner.playing(list) != null);
         assertNull(AppRunner.playing(list));
+    }
+
+    /** Signs in, posts a served video and lets the feed play it on a screen of the test's size; returns the post. */
+    private static FcInfo postPlayedVideo(String phone, String nick, String file) throws Exception {
+        User me = FcStage.signIn(phone, nick);
+        StorageServer.start().write(file, new byte[188]);
+        FcInfo post = FcStage.post(me, file);
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        HuluConfig.setScreenWidth(screen.widthPixels);
+        HuluConfig.setScreenHeight(screen.heightPixels);
+        AppRunner.playServedVideos();
+        return post;
     }
 
     /** Taps the video of the feed's post card at that index (top to bottom), as a finger does; returns its post. */
